@@ -1,0 +1,9 @@
+package com.allevel.logistics.bean
+
+/**
+ * Equality and hashing use both id and imgUrl, so two entries match only when both agree.
+ */
+data class ImageUrl(
+    var id: String,
+    var imgUrl: String
+)

@@ -1,0 +1,76 @@
+package com.allevel.logistics.oilDeposit.datasource;
+
+import com.allevel.logistics.oilDeposit.bean.BaseData;
+import com.allevel.logistics.oilDeposit.bean.IData.IWaybillInfoHanding;
+import com.allevel.logistics.oilDeposit.bean.WaybillInfoHanding;
+import com.allevel.logistics.oilDeposit.okhttp.OKHttpRequestHandle;
+import com.allevel.logistics.oilDeposit.okhttp.OkHttpUtil;
+import com.allevel.logistics.oilDeposit.util.GsonUtil;
+import com.shizhefei.mvc.IAsyncDataSource;
+import com.shizhefei.mvc.RequestHandle;
+import com.shizhefei.mvc.ResponseSender;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+
+/**装卸信息
+ */
+public class HandlingInfoDataSource implements IAsyncDataSource<WaybillInfoHanding> {
+    String orderCode;
+    public HandlingInfoDataSource(String orderCode) {
+        this.orderCode=orderCode;
+    }
+
+    @Override
+    public RequestHandle refresh(ResponseSender<WaybillInfoHanding> sender) throws Exception {
+        return loadHandlingInfo(sender);
+    }
+
+    @Override
+    public RequestHandle loadMore(ResponseSender<WaybillInfoHanding> sender) throws Exception {
+        return loadHandlingInfo(sender);
+    }
+
+    @Override
+    public boolean hasMore() {
+        return false;
+    }
+
+    private RequestHandle loadHandlingInfo(final ResponseSender<WaybillInfoHanding> sender) throws Exception {
+        String urlParams = "?";
+        urlParams += "orderCode=" + orderCode;
+        OkHttpClient okHttpClient = OkHttpUtil.getOkHttpClient();
+        Map<String, Object> params = new HashMap<>();
+        String url  = "http://203.0.113.1:7001/api/app-driver/app/order/loadAndUnloadInfo"+urlParams;
+
+        Call call = okHttpClient.newCall(OkHttpUtil.getRequest(url, params));
+        call.enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                sender.sendError(e);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                String strJson = response.body().string();
+                BaseData baseData = GsonUtil.parseBaseData(strJson);
+                if (!baseData.isOk()) {
+                    sender.sendError(new Exception(baseData.getMsg()));
+                    return;
+                }
+                com.allevel.logistics.oilDeposit.bean.IData.IWaybillInfoHanding waybillInfoHanding = GsonUtil.fromJson(strJson, IWaybillInfoHanding.class);
+                if (waybillInfoHanding != null) {
+                    sender.sendData(waybillInfoHanding.getData());
+                }
+            }
+        });
+
+        return new OKHttpRequestHandle(call);
+    }
+}

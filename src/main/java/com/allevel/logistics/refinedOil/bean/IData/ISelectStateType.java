@@ -1,0 +1,21 @@
+package com.allevel.logistics.refinedOil.bean.IData;
+
+import com.allevel.logistics.refinedOil.bean.BaseData;
+import com.allevel.logistics.refinedOil.bean.SelectStateType;
+
+import java.util.List;
+
+public class ISelectStateType extends BaseData {
+
+    private List<SelectStateType> data;
+
+    public List<SelectStateType> getData() {
+        return data;
+    }
+
+    public void setData(List<SelectStateType> data) {
+        this.data = data;
+    }
+
+
+}

@@ -1,0 +1,7 @@
+package com.allevel.logistics.refinedOil.check.callback;
+
+/**
+ * Declares no methods, so implementing it adds only the type.
+ */
+public interface Marker {
+}

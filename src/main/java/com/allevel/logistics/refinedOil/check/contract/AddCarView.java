@@ -1,0 +1,13 @@
+package com.allevel.logistics.refinedOil.check.contract;
+
+import java.util.List;
+
+/**
+ * Implemented by AddCarActivity; showPlates feeds the search dropdown, closeView finishes it.
+ */
+public interface AddCarView{
+    void showProgress();
+    void showPlates(List<String> plates);
+    void hideProgress();
+    void closeView();
+}

@@ -1,0 +1,101 @@
+package com.allevel.logistics.refinedOil.datasource;
+
+import android.util.Log;
+
+import com.allevel.logistics.refinedOil.bean.IData.ISelfCheckListData;
+import com.allevel.logistics.refinedOil.bean.SelfCheckListData;
+import com.allevel.logistics.refinedOil.check.comm.UserManager;
+import com.allevel.logistics.refinedOil.check.net.HttpHelper;
+import com.allevel.logistics.refinedOil.okhttp.OKHttpRequestHandle;
+import com.allevel.logistics.refinedOil.okhttp.OkHttpUtil;
+import com.allevel.logistics.refinedOil.util.GsonUtil;
+import com.shizhefei.mvc.IAsyncDataSource;
+import com.shizhefei.mvc.RequestHandle;
+import com.shizhefei.mvc.ResponseSender;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+
+/**
+ * Pages the user's self-check list from page 0. The request path carries the user id, user type
+ * and page number.
+ */
+public class SelfCheckListSource implements IAsyncDataSource<List<SelfCheckListData>> {
+
+    private int curPage = 0;
+    /**
+     * Starts at 100, so hasMore is true before the first response.
+     */
+    private int maxPage = 100;
+    private int pageSize = 10;
+    private String userType;
+
+    public SelfCheckListSource() {
+        // "1" when UserManager reports a driver, otherwise "2". It is fixed for the life of this
+        // source.
+        userType = UserManager.getDriver()?"1":"2";
+    }
+
+    @Override
+    public RequestHandle refresh(ResponseSender<List<SelfCheckListData>> sender) throws Exception {
+        maxPage = 100;
+        return loadPage(sender, 0);
+    }
+
+    @Override
+    public RequestHandle loadMore(ResponseSender<List<SelfCheckListData>> sender) throws Exception {
+        // Builds on curPage from the last response that arrived, not from the last request sent.
+        return loadPage(sender, curPage+1);
+    }
+
+    @Override
+    public boolean hasMore() {
+        return curPage < maxPage;
+    }
+
+    private RequestHandle loadPage(final ResponseSender<List<SelfCheckListData>> sender, final int page) throws Exception {
+        Log.i("---load---", "page:"+page+"  mMaxPage:"+maxPage);
+        OkHttpClient okHttpClient = OkHttpUtil.getOkHttpClient();
+
+
+        String url = "fuse/check/list/page/"+ UserManager.getUserId()+"/"+userType+"/"+page;
+        Call call = okHttpClient.newCall(OkHttpUtil.getRequest(HttpHelper.baseUrl+url));
+        call.enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                sender.sendError(e);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                if(!response.isSuccessful()){
+                    sender.sendError(new Exception());
+                    return;
+                }
+                ISelfCheckListData data = GsonUtil.fromJson(response.body().string(), ISelfCheckListData.class);
+                // Written on OkHttp's callback thread, and advanced even for an empty page.
+                curPage = page;
+                if(data != null && data.isOk() && data.getList() != null && data.getList().size() > 0){
+                    // Fewer than 10 rows marks the last page; e.g. 4 rows on page 2 sets maxPage
+                    // to 2 and hasMore turns false.
+                    if(data.getList().size() < pageSize){
+                        maxPage = curPage;
+                    }
+                    sender.sendData(data.getList());
+                }else{
+                    List<SelfCheckListData> list =new ArrayList<>();
+                    sender.sendData(list);
+                }
+            }
+        });
+
+        return new OKHttpRequestHandle(call);
+
+    }
+}

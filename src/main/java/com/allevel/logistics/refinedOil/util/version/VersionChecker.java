@@ -1,0 +1,114 @@
+package com.allevel.logistics.refinedOil.util.version;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+import com.allevel.logistics.refinedOil.bean.BaseData;
+import com.allevel.logistics.refinedOil.bean.IData.IVersionData;
+import com.allevel.logistics.refinedOil.custom.VersionCheckCallback;
+import com.allevel.logistics.refinedOil.util.DialogUtil;
+import com.allevel.logistics.refinedOil.util.GsonUtil;
+import com.allevel.logistics.refinedOil.util.UpdateAppHttpUtil;
+import com.vector.update_app.UpdateAppBean;
+import com.vector.update_app.UpdateAppManager;
+import com.vector.update_app.UpdateCallback;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class VersionChecker {
+
+    public static String getAppVersion2(Context context) {
+        PackageManager manager = context.getPackageManager();
+        try {
+            PackageInfo info = manager.getPackageInfo(context.getPackageName(), 0);
+            return info.versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+
+    public static void checkUpdate(Activity activity, VersionCheckCallback callback) {
+        Map<String, String> params = new HashMap<>();
+        params.put("appCode", "YOUR_APP_CODE");
+        params.put("appType", "ANDROID");
+
+        new UpdateAppManager.Builder()
+                .setActivity(activity)
+                .c("http://pro.app-store.example/appVersion/latestVersion")
+                .setHttpManager(new UpdateAppHttpUtil())
+                .a(true)
+                .setParams(params)
+                .l()
+                .checkNewApp(new UpdateCallback() {
+
+                    @Override
+                    public void b(String message) {
+                    }
+
+                    @Override
+                    public void b() {
+
+                    }
+
+                    @Override
+                    public void a() {
+
+                    }
+
+                    @Override
+                    protected UpdateAppBean parseJson(String response) {
+                        UpdateAppBean updateApp = new UpdateAppBean();
+                        try {
+                            BaseData baseData = GsonUtil.parseBaseData(response);
+                            if (!baseData.isOk()) {
+                                DialogUtil.showToast(activity, baseData.getMsg());
+                                return null;
+                            }
+                            IVersionData versionData = GsonUtil.fromJson(response, IVersionData.class);
+                            if (versionData == null || versionData.getData() == null) {
+                                return null;
+                            }
+
+                            boolean isForce;
+                            if (versionData.getData().getForce() == null) {
+                                isForce = false;
+                            } else {
+                                isForce = versionData.getData().getForce();
+                            }
+
+                            String currentVersion = getAppVersion2(activity);
+                            String haveUpdate = "Yes";
+                            if (versionData.getData().getAppVersion() == null || currentVersion.equals(versionData.getData().getAppVersion())) {
+                                haveUpdate = "No";
+                            }
+
+                            if (callback != null) {
+                                callback.onChanged(haveUpdate != "Yes");
+                            }
+
+                            //在这里解析json数据的时候,使用的是自定义数据,因此需要按照这种方式进行
+                            updateApp.b(haveUpdate)
+                                    .c(versionData.getData().getAppVersion())
+                                    .d(versionData.getData().getDownloadUrl())
+                                    .e(versionData.getData().getContent())
+                                    .b(isForce);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        return updateApp;
+                    }
+
+                    @Override
+                    protected void hasNewApp(UpdateAppBean updateApp, UpdateAppManager updateAppManager) {
+                        updateAppManager.b();
+                    }
+
+
+                });
+
+    }
+}

@@ -1,0 +1,42 @@
+package com.allevel.logistics.ui.mall.ui.home
+
+import android.annotation.SuppressLint
+import android.webkit.WebView
+import com.allevel.logistics.R
+import com.allevel.logistics.ViewIds
+import com.allevel.logistics.ui.mall.ui.base.BaseActivity2
+
+class BannerDetailActivity : BaseActivity2() {
+    override val layoutId: Int
+        get() = R.layout.m_activity_banner_detail
+
+    override fun isTitleBarHidden(): Boolean {
+        return false
+    }
+
+    override fun getTitleResId(): Int {
+        return  R.string.app_name
+    }
+    override fun onResume() {
+        super.onResume()
+    }
+
+    override fun initListeners() {
+
+    }
+
+    override fun initWebView() {
+        // Loads the address passed under the "url" intent extra, so callers must put the page
+        // address there before starting this screen.
+        val url = intent.getStringExtra("url")
+        findViewById<WebView>(ViewIds.webView).loadUrl(url)
+    }
+
+    @SuppressLint("CheckResult")
+    override fun initData() {
+
+    }
+
+    companion object
+
+}

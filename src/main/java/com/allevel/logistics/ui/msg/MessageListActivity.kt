@@ -1,0 +1,55 @@
+package com.allevel.logistics.ui.msg
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.content.Intent
+import com.chad.library.adapter.base.BaseViewHolder
+import com.allevel.logistics.R
+import com.allevel.logistics.base.BaseActivity2
+import com.allevel.logistics.bean.Message
+import com.allevel.logistics.utils.RefreshListHelper
+import kotlinx.android.synthetic.main.activity_sys_notice.*
+
+class MessageListActivity : BaseActivity2() {
+    override val layoutRes: Int
+        get() = R.layout.activity_sys_notice
+    override val titleRes: Int
+        get() = R.string.msg_list
+
+    private lateinit var rec: RefreshListHelper<Message>
+    override fun initView() {
+        // This reuses the system notice screen and row layouts. Each row sets only the content
+        // text.
+        rec = RefreshListHelper<Message>(recyclerView, swipeRefreshLayout, R.layout.item_msg_list)
+        rec.setListener(object : RefreshListHelper.PageLoadListener<Message> {
+            override fun onItemBind(helper: BaseViewHolder, item: Message) {
+                // A row shows the order number after a fixed label and nothing else.
+                helper.setText(R.id.tvContent, "订单编号：" + item.orderNumber)
+            }
+
+            override fun onItemClick(position: Int, item: Message) {
+                // A tap opens the chat for that item's order and user, passing the whole Message.
+                ChatActivity.start(this@MessageListActivity, item)
+            }
+
+            override fun onLoadMore() {
+                // Loading more calls initListener.
+                initListener()
+            }
+        })
+    }
+
+    @SuppressLint("CheckResult")
+    override fun initListener() {
+    }
+
+    override fun initData() {
+
+    }
+
+    companion object {
+        fun start(ctx: Context) {
+            ctx.startActivity(Intent(ctx, MessageListActivity::class.java))
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.allevel.logistics.ui.order
+
+import com.allevel.logistics.http.ErrorSubscriber
+
+/**
+ * Failure handler for arriving at unload point; only prints the stack trace.
+ */
+class ArriveUnloadErrorHandler : ErrorSubscriber<Throwable>() {
+  override fun onError(err: Throwable) {
+    err.printStackTrace()
+  }
+
+}

@@ -1,0 +1,16 @@
+package com.allevel.logistics.ui.order
+
+import android.view.View
+import com.allevel.logistics.utils.ImageLoader2
+
+class OpenPicViewerClickListener(private val url: String, private val callback: DetailCallback) : View.OnClickListener {
+
+    override fun onClick(v: View) {
+        // Opens the viewer with the load-bill request code; the !! throws if subOrderStatus is
+        // null.
+        PicViewerActivity.launcher.start(callback.activity, true,
+                ImageLoader2.buildImageUrl(url),
+                callback.activity.orderDetail.subOrderStatus!!,
+                OrderDetailForOneMultiActivity.getLoadBillRequestCode(callback.activity))
+    }
+}

@@ -1,0 +1,20 @@
+package com.allevel.logistics.ui.order
+
+import android.view.View
+import com.allevel.logistics.utils.ImageLoader2
+import kotlin.jvm.internal.Ref
+
+internal class PhotoViewerClickListener(
+    private val url: String,
+    private val callback: OrderDetailLoadCallback,
+    private val flag: Ref.BooleanRef
+) : View.OnClickListener {
+    override fun onClick(view: View?) {
+        // Flag and order status are read at click time, not construction; a null subOrderStatus
+        // throws. requestLoadBill is passed on.
+        PicViewerActivity.launcher.start(
+            callback.activity, flag.element, ImageLoader2.buildImageUrl(url),
+            callback.activity.orderDetail.subOrderStatus!!, callback.activity.requestLoadBill
+        )
+    }
+}

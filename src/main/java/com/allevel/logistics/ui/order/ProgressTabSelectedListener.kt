@@ -1,0 +1,20 @@
+package com.allevel.logistics.ui.order
+
+import android.support.design.widget.TabLayout
+
+// 切换页签时刷新对应列表
+class ProgressTabSelectedListener(private val fragments: Map<Int, ScrambleOrderListFragment>) : TabLayout.OnTabSelectedListener {
+    override fun onTabSelected(tab: TabLayout.Tab?) {
+        // A null tab, or a position with no fragment in the map yet, does nothing.
+        val fragment = tab?.let { fragments[it.position] }
+        fragment?.refreshList()
+    }
+
+    override fun onTabReselected(tab: TabLayout.Tab?) {
+
+    }
+
+    override fun onTabUnselected(tab: TabLayout.Tab?) {
+
+    }
+}

@@ -1,0 +1,18 @@
+package com.allevel.logistics.widget
+
+class ListWheelAdapter(private val items: List<String>) : com.contrarywind.a.a_2 {
+    override fun a(): Int {
+        return items.size
+    }
+
+    override fun a(index: Int): Any {
+        return getItemText(index)
+    }
+
+    /**
+     * Throws when index is outside 0 until items.size.
+     */
+    fun getItemText(index: Int): String {
+        return items[index]
+    }
+}
