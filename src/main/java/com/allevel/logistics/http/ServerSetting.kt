@@ -1,0 +1,25 @@
+package com.allevel.logistics.http
+
+import okhttp3.HttpUrl
+import okhttp3.Interceptor
+
+/**
+ * The one setting for the server's address: the system property `logistics.server` (default http://127.0.0.1:8080).
+ * Every HTTP request and socket the app opens goes there, whatever host the code names, keeping path and query.
+ */
+object ServerSetting {
+
+    const val PROPERTY = "logistics.server"
+
+    @JvmStatic
+    val url: HttpUrl
+        get() = HttpUrl.get(System.getProperty(PROPERTY, "http://127.0.0.1:8080"))
+
+    /** Swaps scheme, host and port of each request for the setting's. */
+    @JvmField
+    val interceptor = Interceptor { chain ->
+        val request = chain.request()
+        val target = request.url().newBuilder().scheme(url.scheme()).host(url.host()).port(url.port()).build()
+        chain.proceed(request.newBuilder().url(target).build())
+    }
+}

@@ -1,0 +1,151 @@
+// Replacement server for the app's backend: answers the app's calls by path from in-memory state seeded from data.json.
+package stubs.server;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.io.UncheckedIOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Routes are keyed by path alone (any HTTP method, any host); a key ending in "/" answers every
+ * path below it. Each route class registers its paths in {@link #start(int)}.
+ */
+public final class ReplacementServer {
+
+    /** Envelope codes: success, and the error form the app shows as a toast (its msg). */
+    public static final int SUCCESS_CODE = 200;
+    public static final int FAIL_CODE = 500;
+
+    /** Where uploaded files are served back. */
+    static final String FILES_PATH = "/files/";
+
+    public interface Route {
+        void handle(Call call) throws IOException;
+    }
+
+    private final HttpServer http;
+    private final Map<String, Route> routes = new HashMap<>();
+    private final JsonObject state;
+    private final Map<String, Call.Part> files = new HashMap<>();
+
+    private ReplacementServer(HttpServer http, JsonObject state) {
+        this.http = http;
+        this.state = state;
+    }
+
+    /** Binds 127.0.0.1 on the port (0 = a free one), starts, and returns the running server. */
+    public static ReplacementServer start(int port) {
+        HttpServer http;
+        try {
+            http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        ReplacementServer server = new ReplacementServer(http, loadSeed());
+        server.route(FILES_PATH, server::serveFile);
+        LoginRoutes.register(server);
+        http.createContext("/", server::dispatch);
+        http.start();
+        return server;
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + port();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** The whole in-memory state (the parsed data.json as changed by the calls so far). */
+    public JsonObject state() {
+        return state;
+    }
+
+    public static void main(String[] args) {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        System.out.println(start(port).url());
+    }
+
+    void route(String path, Route route) {
+        routes.put(path, route);
+    }
+
+    /** The first user whose field equals value, or null. */
+    JsonObject findUser(String field, String value) {
+        if (value == null) {
+            return null;
+        }
+        for (JsonElement element : state.getAsJsonArray("users")) {
+            JsonObject user = element.getAsJsonObject();
+            if (user.has(field) && value.equals(user.get(field).getAsString())) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** Keeps an uploaded file and returns the path that serves it back. */
+    String keepFile(Call.Part part) {
+        String name = (files.size() + 1) + "-" + part.filename;
+        files.put(name, part);
+        return FILES_PATH + name;
+    }
+
+    private void serveFile(Call call) throws IOException {
+        Call.Part part = files.get(call.path().substring(FILES_PATH.length()));
+        if (part == null) {
+            call.error(404, "no file at " + call.path());
+        } else {
+            call.reply(200, part.contentType != null ? part.contentType : "application/octet-stream", part.data);
+        }
+    }
+
+    private Route find(String path) {
+        Route route = routes.get(path);
+        for (int i = path.lastIndexOf('/'); route == null && i >= 0; i = path.lastIndexOf('/', i - 1)) {
+            route = routes.get(path.substring(0, i + 1));
+        }
+        return route;
+    }
+
+    private void dispatch(HttpExchange exchange) throws IOException {
+        Call call = new Call(this, exchange);
+        try {
+            Route route = find(call.path());
+            if (route == null) {
+                call.error(404, "no route for " + call.path());
+            } else {
+                route.handle(call);
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            call.error(500, e.toString());
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private static JsonObject loadSeed() {
+        try (Reader reader = new InputStreamReader(
+                ReplacementServer.class.getResourceAsStream("/data.json"), StandardCharsets.UTF_8)) {
+            return new JsonParser().parse(reader).getAsJsonObject();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+}
