@@ -22,8 +22,11 @@ import java.util.Map;
  */
 public final class ReplacementServer {
 
-    /** Envelope codes: success, and the error form the app shows as a toast (its msg). */
-    public static final int SUCCESS_CODE = 200;
+    /**
+     * Envelope codes: success (the app's ApiException.successCode), and the error form the app shows
+     * as a toast (its msg): any code but 0, 1 (logged in elsewhere), 2 (login expired) and 18001.
+     */
+    public static final int SUCCESS_CODE = 0;
     public static final int FAIL_CODE = 500;
 
     /** Where uploaded files are served back. */

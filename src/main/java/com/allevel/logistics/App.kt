@@ -19,6 +19,7 @@ import com.baidu.location.BDLocation
 import com.baidu.mapapi.CoordType
 import com.baidu.mapapi.SDKInitializer
 import com.allevel.logistics.config.AppConfig
+import com.allevel.logistics.http.ServerSetting
 import com.allevel.logistics.refinedOil.activity.MainActivity
 import com.allevel.logistics.refinedOil.bean.UserInfo
 import com.allevel.logistics.refinedOil.common.AppConstants
@@ -73,8 +74,8 @@ class App: MultiDexApplication() {
     override fun onCreate() {
         super.onCreate()
 
-        // Must be set before anything calls getApp or getAppOrThrow, which both throw a
-        // NullPointerException while this is null.
+        // Must be set before anything calls getApp or getAppOrThrow, which both throw while
+        // this is unset.
         instance = this
 
         this.app = this
@@ -144,6 +145,7 @@ class App: MultiDexApplication() {
 
     fun initOkGo(application: Application) {
         OkGo.init(application)
+        OkGo.getInstance().okHttpClientBuilder.addInterceptor(ServerSetting.interceptor)
         try {
             // All three timeouts are 10000 ms (10 s), and with a retry count of 0 a failed request
             // is never retried. A failure while configuring is only printed.
@@ -247,7 +249,7 @@ class App: MultiDexApplication() {
         } else location
     }
 
-    fun setLocation(mLocation: BDLocation) {
+    fun setLocation(mLocation: BDLocation?) {
         lastLocationTime = System.currentTimeMillis()
         location = mLocation
     }
@@ -275,7 +277,7 @@ class App: MultiDexApplication() {
         } else activityStack.peek()
     }
 
-    fun setTipReceipt(tipReceipt: String) {
+    fun setTipReceipt(tipReceipt: String?) {
         this.tipReceipt = tipReceipt
     }
 
@@ -323,14 +325,20 @@ class App: MultiDexApplication() {
     }
 
     companion object {
-        private var instance: App? = null
+        @get:JvmName("instance")
+        lateinit var instance: App
+            private set
 
         /**
          * Same behaviour as getAppOrThrow: both throw if onCreate has not run yet.
          */
-        fun getApp(): App = instance!!
+        fun getApp(): App = instance
 
-        fun getAppOrThrow(): App = instance!!
+        fun getAppOrThrow(): App = instance
+
+        fun getInstance(): App = instance
+
+        fun getContext(): Context = instance
 
     }
 

@@ -10,10 +10,10 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.allevel.logistics.R
 import com.allevel.logistics.utils.Logger
-import io.reactivex.disposables.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 abstract class BaseActivity2 : AppCompatActivity() {
-    private val disposables2 = a_2()
+    private val disposables2 = CompositeDisposable()
     /**
      * Exposes the single instance created with this activity. Subclasses cannot swap it.
      */
@@ -98,6 +98,6 @@ abstract class BaseActivity2 : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        disposables2.c()
+        disposables2.clear()
     }
 }

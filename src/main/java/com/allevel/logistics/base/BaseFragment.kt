@@ -6,10 +6,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.allevel.logistics.utils.Logger
-import io.reactivex.disposables.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 abstract class BaseFragment : Fragment() {
-    protected val disposables = a_2()
+    protected val disposables = CompositeDisposable()
 
     abstract val layoutRes: Int
     abstract fun initView(view: View)
@@ -43,7 +43,7 @@ abstract class BaseFragment : Fragment() {
     override fun onDestroy() {
         super.onDestroy()
         // Tied to onDestroy, not onDestroyView, so it outlives a view rebuilt from the back stack.
-        disposables.c()
+        disposables.clear()
     }
 
     override fun onDestroyView() {

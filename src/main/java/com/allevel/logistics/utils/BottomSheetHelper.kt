@@ -6,9 +6,8 @@ import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
-import com.chad.library.adapter.base.b_2
-import com.chad.library.adapter.base.c_2
-import com.chad.library.adapter.base.listener.a_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import com.allevel.logistics.R
 
 object BottomSheetHelper {
@@ -53,28 +52,28 @@ object BottomSheetHelper {
         dialog.show()
     }
 
-    class ItemSheetAdapter(val items: List<String>) : b_2<String, c_2>(R.layout.item_bottom_sheet, items) {
-        override fun a(helper: c_2, item: String) {
-            helper.a<TextView>(R.id.tv_item).text = item
+    class ItemSheetAdapter(val items: List<String>) : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_bottom_sheet, items) {
+        override fun convert(helper: BaseViewHolder, item: String) {
+            helper.getView<TextView>(R.id.tv_item).text = item
         }
     }
 
-    class ItemSheetClickListener(private val onItemClick: OnItemClickListener, private val itemNames: List<String>, private val dialog: BottomSheetDialog) : a_2() {
-        override fun e(adapter: b_2<*, *>, view: View, position: Int) {
+    class ItemSheetClickListener(private val onItemClick: OnItemClickListener, private val itemNames: List<String>, private val dialog: BottomSheetDialog) : com.chad.library.adapter.base.listener.OnItemClickListener() {
+        override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
             // The callback runs before the dismiss, so it still sees the sheet open.
             onItemClick.onItemSelected(position, itemNames[position])
             dialog.dismiss()
         }
     }
 
-    class TitledItemSheetAdapter(val items: List<String>) : b_2<String, c_2>(R.layout.item_bottom_sheet, items) {
-        override fun a(helper: c_2, item: String) {
-            helper.a<TextView>(R.id.tv_item).text = item
+    class TitledItemSheetAdapter(val items: List<String>) : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_bottom_sheet, items) {
+        override fun convert(helper: BaseViewHolder, item: String) {
+            helper.getView<TextView>(R.id.tv_item).text = item
         }
     }
 
-    class TitledItemSheetClickListener(private val onItemClick: OnItemClickListener, private val itemNames: List<String>, private val dialog: BottomSheetDialog) : a_2() {
-        override fun e(adapter: b_2<*, *>, view: View, position: Int) {
+    class TitledItemSheetClickListener(private val onItemClick: OnItemClickListener, private val itemNames: List<String>, private val dialog: BottomSheetDialog) : com.chad.library.adapter.base.listener.OnItemClickListener() {
+        override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
             // Same order as the untitled sheet: report the choice, then close.
             onItemClick.onItemSelected(position, itemNames[position])
             dialog.dismiss()

@@ -27,7 +27,7 @@ class CircleCropTransformation(context: Context) : BitmapTransformation(context)
         val y = (source.height - diameter) / 2
 
         val squared = Bitmap.createBitmap(source, x, y, diameter, diameter)
-        val result = pool.a(diameter, diameter, Bitmap.Config.ARGB_8888) ?: Bitmap.createBitmap(diameter, diameter, Bitmap.Config.ARGB_8888)
+        val result = pool.get(diameter, diameter, Bitmap.Config.ARGB_8888) ?: Bitmap.createBitmap(diameter, diameter, Bitmap.Config.ARGB_8888)
 
         val canvas = Canvas(result)
         val paint = Paint()

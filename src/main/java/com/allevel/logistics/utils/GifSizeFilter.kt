@@ -3,10 +3,10 @@ package com.allevel.logistics.utils
 import android.content.Context
 import com.allevel.logistics.R
 import com.zhihu.matisse.MimeType
-import com.zhihu.matisse.b.a_2
-import com.zhihu.matisse.internal.c.d
+import com.zhihu.matisse.filter.Filter
+import com.zhihu.matisse.internal.utils.PhotoMetadataUtils
 import com.zhihu.matisse.internal.entity.Item
-import com.zhihu.matisse.internal.entity.b_2
+import com.zhihu.matisse.internal.entity.IncapableCause
 import java.util.HashSet
 
 /**
@@ -16,23 +16,23 @@ class GifSizeFilter(
         private val minWidth: Int,
         private val minHeight: Int,
         private val maxSize: Int
-) : a_2() {
-    override fun a(context: Context, item: Item): b_2? {
+) : Filter() {
+    override fun filter(context: Context, item: Item): IncapableCause? {
         // When b returns false, no check is made and null is returned.
-        if (!b(context, item)) {
+        if (!needFiltering(context, item)) {
             return null
         }
-        val size = d.a(context.contentResolver, item.a())
+        val size = PhotoMetadataUtils.getBitmapBound(context.contentResolver, item.contentUri)
         // Fails if the width or height is under its minimum, or if item.d exceeds maxSize.
-        return if (size.x < minWidth || size.y < minHeight || item.d > maxSize) {
-            b_2(1, context.getString(R.string.error_gif, minWidth, d.a(maxSize).toString()))
+        return if (size.x < minWidth || size.y < minHeight || item.size > maxSize) {
+            IncapableCause(IncapableCause.DIALOG, context.getString(R.string.error_gif, minWidth, PhotoMetadataUtils.getSizeInMB(maxSize.toLong()).toString()))
         } else null
     }
 
     /**
      * The filter applies only to GIF items.
      */
-    override fun a(): Set<MimeType> {
+    override fun constraintTypes(): Set<MimeType> {
         return GifSizeFilter.GifMimeTypeSet()
     }
 

@@ -37,14 +37,14 @@ class RefreshListHelper<R> {
             }
         }
         recyclerView.setAdapter(adapter)
-        adapter.a(recyclerView)
-        adapter.e(com.allevel.logistics.R.layout.view_empty)
+        adapter.bindToRecyclerView(recyclerView)
+        adapter.setEmptyView(com.allevel.logistics.R.layout.view_empty)
         refreshLayout = swipeRefreshLayout
         swipeRefreshLayout.setOnRefreshListener {
             page = 1
             listener?.onLoadMore()
         }
-        adapter.a(object : BaseQuickAdapter.RequestLoadMoreListener {
+        adapter.setOnLoadMoreListener(object : BaseQuickAdapter.RequestLoadMoreListener {
             override fun onLoadMoreRequested() {
                 page++
                 listener?.onLoadMore()
@@ -64,12 +64,12 @@ class RefreshListHelper<R> {
             if (page == 1) {
                 adapter.setNewData(list)
             } else {
-                adapter.a(list as Collection<R>?)
-                adapter.f()
+                adapter.addData(list as Collection<R>?)
+                adapter.loadMoreComplete()
             }
             // Passes true when the page was full. For example, with pageSize 20, 20 items give
             // true and 12 give false.
-            adapter.a(list.size >= AppConstants.pageSize)
+            adapter.setEnableLoadMore(list.size >= AppConstants.pageSize)
         } else if (page == 1) {
             adapter.setNewData(list)
         }
@@ -81,7 +81,7 @@ class RefreshListHelper<R> {
     }
 
     fun finishLoading() {
-        adapter.f()
+        adapter.loadMoreComplete()
         refreshLayout.setRefreshing(false)
     }
 

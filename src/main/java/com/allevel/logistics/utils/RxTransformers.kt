@@ -4,13 +4,13 @@ import android.content.Context
 import android.support.v4.widget.SwipeRefreshLayout
 import com.allevel.logistics.bean.HttpResult
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.a_2
-import io.reactivex.disposables.b_2
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
-import io.reactivex.h
-import io.reactivex.k
-import io.reactivex.l
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+import io.reactivex.ObservableTransformer
 
 /**
  * @description RxJava各种异步、订阅、绑定操作封装辅助类
@@ -19,39 +19,39 @@ object RxTransformers {
     /**
      * When disposable is null, the new b_2 is not handed anywhere.
      */
-    fun <T> applyDispose(disposable: a_2?): l<T, T> {
+    fun <T> applyDispose(disposable: CompositeDisposable?): ObservableTransformer<T, T> {
         return DisposeTransformer(disposable)
     }
 
     /**
      * Only the first context is used, and with none, no dialog appears.
      */
-    fun <T> applyLoading(disposable: a_2?, vararg ctx: Context): l<HttpResult<T>, HttpResult<T>> {
+    fun <T> applyLoading(disposable: CompositeDisposable?, vararg ctx: Context): ObservableTransformer<HttpResult<T>, HttpResult<T>> {
         return LoadingTransformer(disposable, ctx)
     }
 
-    fun <T> applyRefresh(disposable: a_2?, layout: SwipeRefreshLayout?): l<HttpResult<T>, HttpResult<T>> {
+    fun <T> applyRefresh(disposable: CompositeDisposable?, layout: SwipeRefreshLayout?): ObservableTransformer<HttpResult<T>, HttpResult<T>> {
         return SwipeRefreshTransformer(disposable, layout)
     }
 
-    class LoadingTransformer<T> internal constructor(private val disposable: a_2?, private val contexts: Array<out Context>) : l<HttpResult<T>, HttpResult<T>> {
+    class LoadingTransformer<T> internal constructor(private val disposable: CompositeDisposable?, private val contexts: Array<out Context>) : ObservableTransformer<HttpResult<T>, HttpResult<T>> {
 
-        override fun a(observable: h<HttpResult<T>>): k<HttpResult<T>> {
+        override fun apply(observable: Observable<HttpResult<T>>): ObservableSource<HttpResult<T>> {
             // The cast assumes the returned h is also a k; otherwise it fails with
             // ClassCastException.
             @Suppress("UNCHECKED_CAST")
-            return transformObservable(observable) as k<HttpResult<T>>
+            return transformObservable(observable) as ObservableSource<HttpResult<T>>
         }
 
-        fun transformObservable(tObservable: h<HttpResult<T>>): h<HttpResult<T>> {
-            return tObservable.b(io.reactivex.c.a_2.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(object : Consumer<b_2> {
+        fun transformObservable(tObservable: Observable<HttpResult<T>>): Observable<HttpResult<T>> {
+            return tObservable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnSubscribe(object : Consumer<Disposable> {
                         // Runs for each b_2 received. It hands the b_2 to the given a_2, if any,
                         // then shows a dialog tracked by LoadingDialog, so
                         // LoadingDialog.dismissAll closes it.
-                        override fun accept(disposable: b_2) {
-                            this@LoadingTransformer.disposable?.a(disposable)
+                        override fun accept(disposable: Disposable) {
+                            this@LoadingTransformer.disposable?.add(disposable)
                             if (contexts.size > 0) {
                                 LoadingDialog.show(contexts[0])
                             }
@@ -63,30 +63,30 @@ object RxTransformers {
     /**
      * With a null layout, every refresh call does nothing, leaving only the a_2 hand-off.
      */
-    class SwipeRefreshTransformer<T> internal constructor(private val disposable: a_2?, private val layout: SwipeRefreshLayout?) : l<HttpResult<T>, HttpResult<T>> {
+    class SwipeRefreshTransformer<T> internal constructor(private val disposable: CompositeDisposable?, private val layout: SwipeRefreshLayout?) : ObservableTransformer<HttpResult<T>, HttpResult<T>> {
 
-        override fun a(observable: h<HttpResult<T>>): k<HttpResult<T>> {
+        override fun apply(observable: Observable<HttpResult<T>>): ObservableSource<HttpResult<T>> {
             @Suppress("UNCHECKED_CAST")
-            return transformObservable(observable) as k<HttpResult<T>>
+            return transformObservable(observable) as ObservableSource<HttpResult<T>>
         }
 
-        fun transformObservable(tObservable: h<HttpResult<T>>): h<HttpResult<T>> {
-            return tObservable.b(io.reactivex.c.a_2.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(object : Consumer<b_2> {
-                        override fun accept(disposable: b_2) {
-                            this@SwipeRefreshTransformer.disposable?.a(disposable)
+        fun transformObservable(tObservable: Observable<HttpResult<T>>): Observable<HttpResult<T>> {
+            return tObservable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnSubscribe(object : Consumer<Disposable> {
+                        override fun accept(disposable: Disposable) {
+                            this@SwipeRefreshTransformer.disposable?.add(disposable)
                             // Turns the refresh spinner on for each new b_2. Both the Throwable
                             // consumer and the Action below turn it off again.
                             layout?.setRefreshing(true)
                         }
                     })
-                    .a(object : Consumer<Throwable> {
+                    .doOnError(object : Consumer<Throwable> {
                         override fun accept(it: Throwable) {
                             layout?.setRefreshing(false)
                         }
                     })
-                    .a(object : Action {
+                    .doOnComplete(object : Action {
                         @Throws(Exception::class)
                         override fun run() {
                             layout?.setRefreshing(false)
@@ -98,19 +98,19 @@ object RxTransformers {
     /**
      * Adds no UI effect, only the a_2 hand-off on top of the shared chain steps.
      */
-    class DisposeTransformer<T> internal constructor(private val disposable: a_2?) : l<T, T> {
+    class DisposeTransformer<T> internal constructor(private val disposable: CompositeDisposable?) : ObservableTransformer<T, T> {
 
-        override fun a(observable: h<T>): k<T> {
+        override fun apply(observable: Observable<T>): ObservableSource<T> {
             @Suppress("UNCHECKED_CAST")
-            return transformObservable(observable) as k<T>
+            return transformObservable(observable) as ObservableSource<T>
         }
 
-        fun transformObservable(tObservable: h<T>): h<T> {
-            return tObservable.b(io.reactivex.c.a_2.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(object : Consumer<b_2> {
-                        override fun accept(disposable: b_2) {
-                            this@DisposeTransformer.disposable?.a(disposable)
+        fun transformObservable(tObservable: Observable<T>): Observable<T> {
+            return tObservable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnSubscribe(object : Consumer<Disposable> {
+                        override fun accept(disposable: Disposable) {
+                            this@DisposeTransformer.disposable?.add(disposable)
                         }
                     })
         }

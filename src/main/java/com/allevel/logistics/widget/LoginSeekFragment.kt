@@ -23,7 +23,7 @@ class LoginSeekFragment : DialogFragment() {
 
     private lateinit var captcha: Captcha
 
-    private var disposables = io.reactivex.disposables.a_2()
+    private var disposables = io.reactivex.disposables.CompositeDisposable()
 
     private var cache: HashMap<Any, Any>? = null
 

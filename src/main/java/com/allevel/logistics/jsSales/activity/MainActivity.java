@@ -38,10 +38,10 @@ import com.allevel.logistics.jsSales.util.ToastUtil;
 import com.allevel.logistics.jsSales.util.update.UpdateChecker;
 import com.allevel.logistics.ui.login.LoginActivity;
 import com.allevel.logistics.utils.SessionManager;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.b_2;
-import com.yanzhenjie.permission.d_2;
-import com.yanzhenjie.permission.h;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Permission;
+import com.yanzhenjie.permission.Setting;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -282,7 +282,7 @@ public class MainActivity extends BaseActivity2 {
                 ToastUtil.showToast(this, "再按一次退出程序");
                 lastBackPressTime = System.currentTimeMillis();
             } else { // 2秒内按下返回键，退出应用
-                App.Companion.getActivityManager().exitApp();
+                App.Companion.getApp().finishAllActivities();
             }
             // The key-down is consumed and not passed to super, so default back handling never
             // finishes the activity.
@@ -318,12 +318,12 @@ public class MainActivity extends BaseActivity2 {
                 Manifest.permission.READ_EXTERNAL_STORAGE
         };
 
-        b_2.a(this)
-                .a()
-                .a(permissions)
-                .a(new a_2<List<String>>() {
+        AndPermission.with(this)
+                .runtime()
+                .permission(permissions)
+                .onGranted(new Action<List<String>>() {
                     @Override
-                    public void a(List<String> permissions) {
+                    public void onAction(List<String> permissions) {
 
                         UpdateChecker.checkUpdate(MainActivity.this, null);
 
@@ -331,15 +331,15 @@ public class MainActivity extends BaseActivity2 {
                         locationClient.start();
                     }
                 })
-                .b(new a_2<List<String>>() {
+                .onDenied(new Action<List<String>>() {
                     @Override
-                    public void a(@NonNull List<String> permissions) {
+                    public void onAction(@NonNull List<String> permissions) {
                         // 申请被拒绝，判断是否有一条被拒绝以后不再询问。
-                        if (b_2.a(mContext, permissions)) {
+                        if (AndPermission.hasAlwaysDeniedPermission(mContext, permissions)) {
                             showPermissionDenied(mContext, permissions);
                         }
                     }
-                }).d_();
+                }).start();
     }
 
     /**
@@ -347,7 +347,7 @@ public class MainActivity extends BaseActivity2 {
      */
     public void showPermissionDenied(final Context context, final List<String> list) {
         String message = context.getString(R.string.message_permission_always_failed,
-                TextUtils.join("\n", d_2.a(context, list)));
+                TextUtils.join("\n", Permission.transformText(context, list)));
 
         ToastUtil.showDialog(this, message, new DialogInterface.OnClickListener() {
             @Override
@@ -358,16 +358,16 @@ public class MainActivity extends BaseActivity2 {
     }
 
     private void openPermissionSettings() {
-        b_2.a(this)
-                .a()
-                .a()
-                .a(new h.a_2() {
+        AndPermission.with(this)
+                .runtime()
+                .setting()
+                .onComeback(new Setting.Action() {
                     @Override
-                    public void a() {
+                    public void onAction() {
                         requestAppPermissions();
                     }
                 })
-                .b();
+                .start();
     }
 
     public class LocationListener2 extends BDAbstractLocationListener {
@@ -414,7 +414,7 @@ public class MainActivity extends BaseActivity2 {
                 /******** 本地应用注销 ********/
                 SessionManager.logout();
 
-                App.Companion.getActivityManager().finishAllActivities();
+                App.Companion.getApp().finishAllActivities();
 
                 /******** 跳转到登录页 ********/
                 Intent intent = new Intent(mContext, LoginActivity.class);

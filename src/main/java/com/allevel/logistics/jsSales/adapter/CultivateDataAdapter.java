@@ -123,7 +123,7 @@ public class CultivateDataAdapter extends RecyclerView.Adapter<RecyclerView.View
         GetRequest request = (GetRequest) OkHttpUtil.get(url).tag(this).cacheMode(CacheMode.DEFAULT);
         request.execute(new FileCallback() {
             @Override
-            public void onSuccess(Object o, Call call, Response response) {
+            public void onSuccess(File o, Call call, Response response) {
                 handleFile((File) o, call, response);
             }
 
@@ -169,7 +169,7 @@ public class CultivateDataAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         request.execute(new StringCallback() {
             @Override
-            public void onSuccess(Object o, Call call, Response response) {
+            public void onSuccess(String o, Call call, Response response) {
                 handleResponse((String)o, call, response);
             }
 

@@ -68,7 +68,7 @@ public class AlarmDetailSource implements IAsyncDataSource<AlarmInfo> {
             public void onResponse(Call call, Response response) throws IOException {
                 // Unlike the list sources, the body is read here without first checking
                 // response.c().
-                String result = response.g().f();
+                String result = response.body().string();
                 BaseData baseData = JsonUtil.parseBase(result);
                 if (baseData.isOk()) {
                     IAlarmInfo alarmInfo = JsonUtil.parse(result, IAlarmInfo.class);

@@ -83,8 +83,8 @@ public class AlarmListSource implements IAsyncDataSource<List<AlarmList>> {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // A response failing c() is reported as an error with no message.
-                if (response.c()) {
-                    String result = response.g().f();
+                if (response.isSuccessful()) {
+                    String result = response.body().string();
                     if (JsonUtil.parseBase(result).isOk()) {
                         IAlarmList ihomeNewList = JsonUtil.parse(result, IAlarmList.class);
                         // The page number is committed after an ok envelope, before the rows are

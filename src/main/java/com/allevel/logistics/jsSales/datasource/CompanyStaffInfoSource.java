@@ -55,7 +55,7 @@ public class CompanyStaffInfoSource implements IAsyncDataSource<CompanyStaffInfo
             public void onResponse(Call call, Response response) throws IOException {
                 // The body is read without first checking response.c(). Only the envelope's ok
                 // flag decides success.
-                String result = response.g().f();
+                String result = response.body().string();
                 BaseData baseData = JsonUtil.parseBase(result);
                 if (baseData.isOk()) {
                     ICompanyStaffInfo companyStaffInfo = JsonUtil.parse(result, ICompanyStaffInfo.class);

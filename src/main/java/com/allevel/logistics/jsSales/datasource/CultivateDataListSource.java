@@ -64,8 +64,8 @@ public class CultivateDataListSource implements IAsyncDataSource<List<CultivateD
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (response.c()) {
-                    String result = response.g().f();
+                if (response.isSuccessful()) {
+                    String result = response.body().string();
                     if (JsonUtil.parseBase(result).isOk()) {
                         ICultivateDataList ihomeNewList = JsonUtil.parse(result, ICultivateDataList.class);
                         // The page number is committed after an ok envelope, even if its rows turn

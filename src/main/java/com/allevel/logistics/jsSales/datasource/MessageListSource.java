@@ -65,8 +65,8 @@ public class MessageListSource implements IAsyncDataSource<List<MessageList>> {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (response.c()) {
-                    String result = response.g().f();
+                if (response.isSuccessful()) {
+                    String result = response.body().string();
                     if (JsonUtil.parseBase(result).isOk()) {
                         IMessageList ihomeNewList = JsonUtil.parse(result, IMessageList.class);
                         // The page number is committed after an ok envelope, before the rows are

@@ -65,7 +65,7 @@ public class ViolationInfoSource implements IAsyncDataSource<ViolationInfo> {
             public void onResponse(Call call, Response response) throws IOException {
                 // The body is read without first checking response.c(). The envelope's ok flag
                 // alone decides success.
-                String result = response.g().f();
+                String result = response.body().string();
                 BaseData baseData = JsonUtil.parseBase(result);
                 if (baseData.isOk()) {
                     IViolationInfo violationInfo = JsonUtil.parse(result, IViolationInfo.class);

@@ -95,8 +95,8 @@ public class WaybillCheckListSource implements IAsyncDataSource<List<WaybillChec
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (response.c()) {
-                    String result = response.g().f();
+                if (response.isSuccessful()) {
+                    String result = response.body().string();
                     if (JsonUtil.parseBase(result).isOk()) {
                         IWaybillCheckList ihomeNewList = JsonUtil.parse(result, IWaybillCheckList.class);
                         // The page number is committed after an ok envelope, before the rows are

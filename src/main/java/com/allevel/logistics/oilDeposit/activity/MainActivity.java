@@ -45,10 +45,10 @@ import com.allevel.logistics.utils.SessionManager;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.request.PostRequest;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.b_2;
-import com.yanzhenjie.permission.d_2;
-import com.yanzhenjie.permission.h;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Permission;
+import com.yanzhenjie.permission.Setting;
 
 import java.util.HashMap;
 import java.util.List;
@@ -351,25 +351,25 @@ public class MainActivity extends BaseActivity2 {
                 Manifest.permission.ACCESS_WIFI_STATE,//获取wifi相关权限
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE};
-        b_2.a(this).a().a(permissions).a(new a_2<List<String>>() {
+        AndPermission.with(this).runtime().permission(permissions).onGranted(new Action<List<String>>() {
             @Override
-            public void a(List<String> permissions) {
+            public void onAction(List<String> permissions) {
                 AppUpdater.checkUpdate(MainActivity.this, null);
                 locationClient.start();
             }
-        }).b(new a_2<List<String>>() {
+        }).onDenied(new Action<List<String>>() {
             @Override
-            public void a(@NonNull List<String> permissions) {
+            public void onAction(@NonNull List<String> permissions) {
                 // Check whether the user chose "Never ask again".
-                if (b_2.a(mContext, permissions)) {
+                if (AndPermission.hasAlwaysDeniedPermission(mContext, permissions)) {
                     showLocationPermissionDenied(mContext, permissions);
                 }
             }
-        }).d_();
+        }).start();
     }
 
     public void showLocationPermissionDenied(Context mContext, List<String> permissions) {
-        String message = mContext.getString(R.string.message_permission_always_failed, TextUtils.join("\n", d_2.a(mContext, permissions)));
+        String message = mContext.getString(R.string.message_permission_always_failed, TextUtils.join("\n", Permission.transformText(mContext, permissions)));
         UiUtil.showGoToMapDialog(this, message, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -379,14 +379,14 @@ public class MainActivity extends BaseActivity2 {
     }
 
     private void requestLocationPermissionAgain() {
-        b_2.a(this)
-                .a().a()
-                .a(new h.a_2() {
+        AndPermission.with(this)
+                .runtime().setting()
+                .onComeback(new Setting.Action() {
                     @Override
-                    public void a() {
+                    public void onAction() {
                         requestLocationPermission();
                     }
-                }).b();
+                }).start();
     }
 
     private void fetchTips() {
@@ -432,24 +432,24 @@ public class MainActivity extends BaseActivity2 {
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
         };
-        b_2.a(this).a().a(permissions).a(new a_2<List<String>>() {
+        AndPermission.with(this).runtime().permission(permissions).onGranted(new Action<List<String>>() {
             @Override
-            public void a(List<String> permissions) {
+            public void onAction(List<String> permissions) {
                 openCameraActivity();
             }
-        }).b(new a_2<List<String>>() {
+        }).onDenied(new Action<List<String>>() {
             @Override
-            public void a(@NonNull List<String> permissions) {
+            public void onAction(@NonNull List<String> permissions) {
                 // Check whether the user chose "Never ask again".
-                if (b_2.a(mContext, permissions)) {
+                if (AndPermission.hasAlwaysDeniedPermission(mContext, permissions)) {
                     showCameraPermissionDenied(mContext, permissions);
                 }
             }
-        }).d_();
+        }).start();
     }
 
     public void showCameraPermissionDenied(Context context, List<String> permissions) {
-        String message = context.getString(R.string.message_permission_always_failed, TextUtils.join("\n", d_2.a(context, permissions)));
+        String message = context.getString(R.string.message_permission_always_failed, TextUtils.join("\n", Permission.transformText(context, permissions)));
         UiUtil.showGoToMapDialog(this, message, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -459,14 +459,14 @@ public class MainActivity extends BaseActivity2 {
     }
 
     private void requestCameraPermissionAgain() {
-        b_2.a(this)
-                .a().a()
-                .a(new h.a_2() {
+        AndPermission.with(this)
+                .runtime().setting()
+                .onComeback(new Setting.Action() {
                     @Override
-                    public void a() {
+                    public void onAction() {
                         requestCameraPermission();
                     }
-                }).b();
+                }).start();
     }
 
     public void openCameraActivity() {

@@ -5,14 +5,14 @@ import android.content.pm.ActivityInfo
 import android.graphics.Color
 import android.view.View
 import android.widget.TextView
-import com.c.a.b_2
+import com.tbruyelle.rxpermissions2.RxPermissions
 import com.allevel.logistics.R
 import com.allevel.logistics.oilDeposit.base.BaseActivity2
 import com.allevel.logistics.oilDeposit.util.HeadUtils
 import com.allevel.logistics.utils.RxTransformers
 import com.allevel.logistics.utils.signaturepad.views.SignaturePad
 import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.h
+import io.reactivex.Observable
 
 /**
  * Collects a signature and returns the saved image's path to the caller in the "path" result
@@ -55,15 +55,15 @@ class SignActivity : BaseActivity2() {
         findViewById<TextView>(R.id.tvOk).setOnClickListener {
             // The image is written to storage, so saving starts only when it.b is true after
             // requesting WRITE_EXTERNAL_STORAGE.
-            b_2(this)
-                    .d("android.permission.WRITE_EXTERNAL_STORAGE")
-                    .c {
-                        if (it.b) {
+            RxPermissions(this)
+                    .requestEach("android.permission.WRITE_EXTERNAL_STORAGE")
+                    .subscribe {
+                        if (it.granted) {
                             // On success the path consumer finishes the activity; on failure the
                             // error consumer clears the pad for a new signature.
-                            h.a(SignatureSaver(this))
-                                    .a(RxTransformers.applyDispose(disposables))
-                                    .a(SignaturePathConsumer(this), SignatureErrorConsumer(this))
+                            Observable.create(SignatureSaver(this))
+                                    .compose(RxTransformers.applyDispose(disposables))
+                                    .subscribe(SignaturePathConsumer(this), SignatureErrorConsumer(this))
                         }
                     }
         }

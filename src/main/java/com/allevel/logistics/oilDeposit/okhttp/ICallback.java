@@ -4,22 +4,22 @@ import android.app.Activity;
 
 import java.io.IOException;
 
-import okhttp3.ab;
-import okhttp3.e;
-import okhttp3.f;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 /**
  * Hands the response string to the abstract onResponse on the UI thread of the given activity.
  */
-public abstract class ICallback implements f {
+public abstract class ICallback implements Callback {
     public Activity IAcitvity;
     public ICallback(Activity activity){
         IAcitvity = activity;
     }
     @Override
-    public void onResponse(e call, ab response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         //UI线程
-        final String str = response.g().f();
+        final String str = response.body().string();
         IAcitvity.runOnUiThread(new Runnable() {
             public void run() {
                 try {

@@ -3,8 +3,8 @@ package com.allevel.logistics.oilDeposit.okhttp;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.aa;
-import okhttp3.r;
+import okhttp3.FormBody;
+import okhttp3.RequestBody;
 
 /**
  *      请求数据
@@ -28,12 +28,12 @@ public class IRequestData {
         mMap.put(key, value);
     }
 
-    public aa build(){
-        r.a_2 builder = new r.a_2();
+    public RequestBody build(){
+        FormBody.Builder builder = new FormBody.Builder();
         // Pairs are added in HashMap iteration order, not in the order they were put.
         for(String key : mMap.keySet()){
-            builder.a(key,mMap.get(key));
+            builder.add(key,mMap.get(key));
         }
-        return  builder.a();
+        return  builder.build();
     }
 }

@@ -2,22 +2,22 @@ package com.allevel.logistics.oilDeposit.okhttp;
 
 import com.shizhefei.mvc.RequestHandle;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * Wraps one call so the list framework can cancel it through RequestHandle.
  */
 public class OKHttpRequestHandle implements RequestHandle {
 
-    private final e call;
+    private final Call call;
 
-    public OKHttpRequestHandle(e call) {
+    public OKHttpRequestHandle(Call call) {
         this.call = call;
     }
 
     @Override
     public void cancle() {
-        call.c();
+        call.cancel();
     }
 
     @Override

@@ -8,8 +8,8 @@ import com.vector.update_app.HttpManager;
 import java.io.File;
 import java.util.Map;
 
-import okhttp3.ab;
-import okhttp3.z;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Lets the update library send its requests through the shared HTTP helper, adding the current
@@ -17,7 +17,7 @@ import okhttp3.z;
  */
 public class UpdateAppHttpUtil implements HttpManager {
     @Override
-    public void a(@NonNull String url, @NonNull Map<String, String> params, @NonNull final a_2 callback) {
+    public void asyncGet(@NonNull String url, @NonNull Map<String, String> params, @NonNull final HttpManager.Callback callback) {
 
         // With no logged-in user, the token parameter is still sent as an empty string.
         String token = "";
@@ -26,25 +26,25 @@ public class UpdateAppHttpUtil implements HttpManager {
             token = userInfo.getToken();
         }
 
-        com.zhy.http.okhttp.a_2.b().a(url)
-                .a(params)
-                .a("token",token)
-                .a()
-                .b(new com.zhy.http.okhttp.callback.c_2() {
+        com.zhy.http.okhttp.OkHttpUtils.get().url(url)
+                .params(params)
+                .addHeader("token",token)
+                .build()
+                .execute(new com.zhy.http.okhttp.callback.StringCallback() {
                     @Override
-                    public void a(okhttp3.e call, ab response, Exception e, int id) {
-                        callback.b(a(e, response));
+                    public void onError(okhttp3.Call call, Response response, Exception e, int id) {
+                        callback.onError(validateError(e, response));
                     }
 
                     @Override
-                    public void a(String response, int id) {
-                        callback.a(response);
+                    public void onResponse(String response, int id) {
+                        callback.onResponse(response);
                     }
                 });
     }
 
     @Override
-    public void b(@NonNull String url, @NonNull Map<String, String> params, @NonNull final a_2 callback) {
+    public void asyncPost(@NonNull String url, @NonNull Map<String, String> params, @NonNull final HttpManager.Callback callback) {
 
         String token = "";
         UserInfo userInfo = CommonUtil.getCurrentUser();
@@ -53,20 +53,20 @@ public class UpdateAppHttpUtil implements HttpManager {
         }
 
         // Same token handling as the method above; only the request builder entry point differs.
-        com.zhy.http.okhttp.a_2.c()
-                .a(url)
-                .a(params)
-                .a("token",token)
-                .a()
-                .b(new com.zhy.http.okhttp.callback.c_2() {
+        com.zhy.http.okhttp.OkHttpUtils.post()
+                .url(url)
+                .params(params)
+                .addHeader("token",token)
+                .build()
+                .execute(new com.zhy.http.okhttp.callback.StringCallback() {
                     @Override
-                    public void a(okhttp3.e call, ab response, Exception e, int id) {
-                        callback.b(a(e, response));
+                    public void onError(okhttp3.Call call, Response response, Exception e, int id) {
+                        callback.onError(validateError(e, response));
                     }
 
                     @Override
-                    public void a(String response, int id) {
-                        callback.a(response);
+                    public void onResponse(String response, int id) {
+                        callback.onResponse(response);
                     }
                 });
     }
@@ -76,31 +76,31 @@ public class UpdateAppHttpUtil implements HttpManager {
      * to the update callback.
      */
     @Override
-    public void a(@NonNull String url, @NonNull String savePath, @NonNull String saveName, @NonNull final b_2 callback) {
-        com.zhy.http.okhttp.a_2.b().a(url)
-                .a()
-                .b(new com.zhy.http.okhttp.callback.b_2(savePath, saveName) {
+    public void download(@NonNull String url, @NonNull String savePath, @NonNull String saveName, @NonNull final HttpManager.FileCallback callback) {
+        com.zhy.http.okhttp.OkHttpUtils.get().url(url)
+                .build()
+                .execute(new com.zhy.http.okhttp.callback.FileCallBack(savePath, saveName) {
                     @Override
-                    public void a(float progress, long total, int id) {
-                        callback.a(progress, total);
+                    public void inProgress(float progress, long total, int id) {
+                        callback.onProgress(progress, total);
                     }
 
                     @Override
-                    public void a(okhttp3.e call, ab response, Exception e, int id) {
-                        callback.a(a(e, response));
+                    public void onError(okhttp3.Call call, Response response, Exception e, int id) {
+                        callback.onError(validateError(e, response));
                     }
 
                     @Override
-                    public void a(File file, int id) {
-                        callback.a(file);
+                    public void onResponse(File file, int id) {
+                        callback.onResponse(file);
                     }
 
                     @Override
-                    public void a(z request, int id) {
+                    public void onBefore(Request request, int id) {
                         // super runs first so the base callback's own start handling still happens
                         // before the update callback is told.
-                        super.a(request, id);
-                        callback.a();
+                        super.onBefore(request, id);
+                        callback.onBefore();
                     }
                 });
     }

@@ -13,10 +13,10 @@ import com.allevel.logistics.refinedOil.activity.user.FaceDetectActivity;
 import com.allevel.logistics.refinedOil.base.BaseActivity2;
 import com.allevel.logistics.refinedOil.util.DialogUtil;
 import com.allevel.logistics.refinedOil.util.ViewHelper;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.b_2;
-import com.yanzhenjie.permission.d_2;
-import com.yanzhenjie.permission.h;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Permission;
+import com.yanzhenjie.permission.Setting;
 
 import java.util.List;
 
@@ -81,26 +81,26 @@ public class AlertFaceActivity extends BaseActivity2 {
         };
 
         // 用AndPermission。framework
-        b_2.a(this)
-                .a()
-                .a(listPermissions)
-                .a(new a_2< List<String> >() {
+        AndPermission.with(this)
+                .runtime()
+                .permission(listPermissions)
+                .onGranted(new Action< List<String> >() {
 
                     @Override
-                    public void a(List<String> data) {
+                    public void onAction(List<String> data) {
                         startFaceDetect();
                     }
                 })
-                .b(new a_2< List<String> >() {
+                .onDenied(new Action< List<String> >() {
                     @Override
-                    public void a(@NonNull List<String> data) {
+                    public void onAction(@NonNull List<String> data) {
                         // 权限被拒绝。
-                        if (b_2.a(mContext, data)) {
+                        if (AndPermission.hasAlwaysDeniedPermission(mContext, data)) {
                             showPermissionDeniedDialog(mContext, data);
                         }
                     }
                 })
-                .d_();
+                .start();
     }
 
     /**
@@ -111,7 +111,7 @@ public class AlertFaceActivity extends BaseActivity2 {
      */
     public void showPermissionDeniedDialog(Context context, List<String> data) {
         DialogUtil.showGoOpenDialog(this,
-                context.getString(R.string.message_permission_always_failed, TextUtils.join("\n", d_2.a(context, data))),
+                context.getString(R.string.message_permission_always_failed, TextUtils.join("\n", Permission.transformText(context, data))),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -124,15 +124,15 @@ public class AlertFaceActivity extends BaseActivity2 {
      * Open permission settings.
      */
     private void openPermissionSettings() {
-        b_2.a(this)
-                .a()
-                .a()
-                .a(new h.a_2() {
+        AndPermission.with(this)
+                .runtime()
+                .setting()
+                .onComeback(new Setting.Action() {
                     @Override
-                    public void a() {
+                    public void onAction() {
                         requestPermissions();
                     }
                 })
-                .b();
+                .start();
     }
 }

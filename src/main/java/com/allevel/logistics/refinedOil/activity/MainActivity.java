@@ -57,10 +57,10 @@ import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.b_2;
-import com.yanzhenjie.permission.d_2;
-import com.yanzhenjie.permission.h;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Permission;
+import com.yanzhenjie.permission.Setting;
 
 import java.util.HashMap;
 import java.util.List;
@@ -236,7 +236,7 @@ public class MainActivity extends BaseActivity2 {
             CommonUtil.setOnlineState(false);
         }
 
-        UserInfo userInfo = App.companion.getInstance().getUserInfo();
+        UserInfo userInfo = App.Companion.getInstance().getUserInfo();
         if ((1 == index || 2 == index) && userInfo == null) {
             // 需要登录后才可查看
             startActivity(new Intent(this, LoginActivity.class));
@@ -327,7 +327,7 @@ public class MainActivity extends BaseActivity2 {
             lastBackPressTime = System.currentTimeMillis();
             return false;
         }
-        App.companion.getInstance().finishAllActivities();
+        App.Companion.getInstance().finishAllActivities();
         return false;
     }
 
@@ -360,7 +360,7 @@ public class MainActivity extends BaseActivity2 {
                     refreshReceiver = null;
                 }
                 SessionManager.logout();
-                App.companion.getInstance().logout();
+                App.Companion.getInstance().logout();
                 Intent intentLogin = new Intent(mContext, LoginActivity.class);
                 intentLogin.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intentLogin);
@@ -445,27 +445,27 @@ public class MainActivity extends BaseActivity2 {
         };
 
         // 用AndPermission。framework
-        b_2.a(this)
-                .a()
-                .a(listPermissions)
-                .a(new a_2<List<String>>() {
+        AndPermission.with(this)
+                .runtime()
+                .permission(listPermissions)
+                .onGranted(new Action<List<String>>() {
 
                     @Override
-                    public void a(List<String> data) {
+                    public void onAction(List<String> data) {
                         VersionChecker.checkUpdate(MainActivity.this, null);
                         locationClient.start();
                     }
                 })
-                .b(new a_2<List<String>>() {
+                .onDenied(new Action<List<String>>() {
                     @Override
-                    public void a(@NonNull List<String> data) {
+                    public void onAction(@NonNull List<String> data) {
                         // 权限被拒绝。
-                        if (b_2.a(mContext, data)) {
+                        if (AndPermission.hasAlwaysDeniedPermission(mContext, data)) {
                             showLocationPermissionDenied(mContext, data);
                         }
                     }
                 })
-                .d_();
+                .start();
     }
 
     /**
@@ -477,7 +477,7 @@ public class MainActivity extends BaseActivity2 {
     public void showLocationPermissionDenied(Context context, List<String> data) {
 
         DialogUtil.showGoOpenDialog(this,
-                context.getString(R.string.message_permission_always_failed, TextUtils.join("\n", d_2.a(context, data))),
+                context.getString(R.string.message_permission_always_failed, TextUtils.join("\n", Permission.transformText(context, data))),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -490,16 +490,16 @@ public class MainActivity extends BaseActivity2 {
      * Open permission settings.
      */
     private void openLocationPermissionSettings() {
-        b_2.a(this)
-                .a()
-                .a()
-                .a(new h.a_2() {
+        AndPermission.with(this)
+                .runtime()
+                .setting()
+                .onComeback(new Setting.Action() {
                     @Override
-                    public void a() {
+                    public void onAction() {
                         requestLocationPermission();
                     }
                 })
-                .b();
+                .start();
     }
 
     public class LocationReceiver extends BDAbstractLocationListener {
@@ -576,7 +576,7 @@ public class MainActivity extends BaseActivity2 {
                 ILogin iLogin = GsonUtil.fromJson(s, ILogin.class);
                 if (iLogin != null && iLogin.getData() != null) {
                     UserInfo userInfo = iLogin.getData();
-                    App.companion.getInstance().setJsSalesUserInfo(userInfo);
+                    App.Companion.getInstance().setJsSalesUserInfo(userInfo);
                     CommonUtil.saveObject(mContext, userInfo, AppConstants.KEY_USER_INFO);
                 }
             }
@@ -597,26 +597,26 @@ public class MainActivity extends BaseActivity2 {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE
         };
-        b_2.a(this)
-                .a()
-                .a(listPermissions)
-                .a(new a_2<List<String>>() {
+        AndPermission.with(this)
+                .runtime()
+                .permission(listPermissions)
+                .onGranted(new Action<List<String>>() {
 
                     @Override
-                    public void a(List<String> data) {
+                    public void onAction(List<String> data) {
                         startActivity(intent);
                     }
                 })
-                .b(new a_2<List<String>>() {
+                .onDenied(new Action<List<String>>() {
                     @Override
-                    public void a(@NonNull List<String> data) {
+                    public void onAction(@NonNull List<String> data) {
                         // 权限被拒绝。
-                        if (b_2.a(mContext, data)) {
+                        if (AndPermission.hasAlwaysDeniedPermission(mContext, data)) {
                             showCameraPermissionDenied(mContext, data);
                         }
                     }
                 })
-                .d_();
+                .start();
     }
 
     /**
@@ -628,7 +628,7 @@ public class MainActivity extends BaseActivity2 {
     public void showCameraPermissionDenied(Context context, List<String> data) {
 
         DialogUtil.showGoOpenDialog(this,
-                context.getString(R.string.message_permission_always_failed, TextUtils.join("\n", d_2.a(context, data))),
+                context.getString(R.string.message_permission_always_failed, TextUtils.join("\n", Permission.transformText(context, data))),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -641,16 +641,16 @@ public class MainActivity extends BaseActivity2 {
      * Open permission settings.
      */
     private void openCameraPermissionSettings() {
-        b_2.a(this)
-                .a()
-                .a()
-                .a(new h.a_2() {
+        AndPermission.with(this)
+                .runtime()
+                .setting()
+                .onComeback(new Setting.Action() {
                     @Override
-                    public void a() {
+                    public void onAction() {
                         requestLocationPermission();
                     }
                 })
-                .b();
+                .start();
     }
 
     int[] normalIcons = {

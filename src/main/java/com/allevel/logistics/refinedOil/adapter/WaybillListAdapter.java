@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.a.a_2;
+import com.example.zhouwei.library.CustomPopWindow;
 import com.baidu.location.BDLocation;
 import com.bigkoo.svprogresshud.SVProgressHUD;
 import com.allevel.logistics.R;
@@ -301,13 +301,13 @@ public class WaybillListAdapter extends Adapter<ViewHolder> implements IDataAdap
 
     private void showSplitPopup(View v, final String projectNo) {
         View popView = LayoutInflater.from(context).inflate(R.layout.pop_layout_split, null);
-        final a_2 popup = new a_2.a_3(context).a(popView)
-                .c(true).a(true).b(true).a().a(v, 300, 0, 8);
+        final CustomPopWindow popup = new CustomPopWindow.PopupWindowBuilder(context).setView(popView)
+                .enableBackgroundDark(true).setFocusable(true).setOutsideTouchable(true).create().showAsDropDown(v, 300, 0, 8);
         popView.findViewById(R.id.tv_split).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showSplitConfirm(projectNo);
-                popup.a();
+                popup.dissmiss();
             }
         });
     }

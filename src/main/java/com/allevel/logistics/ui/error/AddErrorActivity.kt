@@ -9,9 +9,9 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import b.a.a.a_2
+import id.zelory.compressor.Compressor
 import com.bumptech.glide.Glide
-import com.c.a.b_2
+import com.tbruyelle.rxpermissions2.RxPermissions
 import com.allevel.logistics.R
 import com.allevel.logistics.base.BaseActivity2
 import com.allevel.logistics.bean.FileResponse
@@ -136,24 +136,24 @@ class AddErrorActivity : BaseActivity2(), ChoosePopWindow.OnResult {
     }
 
     private fun openImagePicker(requestCode: Int) {
-        b_2(this)
-                .c(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .c(object : Consumer<Boolean> {
+        RxPermissions(this)
+                .request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .subscribe(object : Consumer<Boolean> {
                     // The picker opens only when this callback receives true. Otherwise the tap
                     // does nothing.
                     override fun accept(t: Boolean) {
                         if (t) {
                             Matisse.from(this@AddErrorActivity)
                                     .choose(MimeType.of(MimeType.JPEG, MimeType.PNG))
-                                    .a(false)
-                                    .a(1)
-                                    .b(true)
+                                    .countable(false)
+                                    .maxSelectable(1)
+                                    .capture(true)
                                     .captureStrategy(CaptureStrategy(true, "com.allevel.logistics.fileprovider"))
                                     .addFilter(GifSizeFilter(320, 320, 5 * 1024 * 1024))
-                                    .b(-1)
+                                    .restrictOrientation(-1)
                                     .thumbnailScale(0.85f)
-                                    .imageEngine(com.zhihu.matisse.a.a.a_2())
-                                    .c(requestCode)
+                                    .imageEngine(com.zhihu.matisse.engine.impl.GlideEngine())
+                                    .forResult(requestCode)
                         }
                     }
                 })
@@ -191,8 +191,8 @@ class AddErrorActivity : BaseActivity2(), ChoosePopWindow.OnResult {
         UserApiClient.holder.api
                 .addWarn(
                         orderWarnAddVO)
-                .a(RxTransformers.applyLoading(disposables, this))
-                .a(object : HttpResultSubscriber<String>() {
+                .compose(RxTransformers.applyLoading(disposables, this))
+                .subscribe(object : HttpResultSubscriber<String>() {
                     override fun onSuccess(`object`: String?) {
                         ToastUtils.showText("提交成功！")
                         // Closes the screen only after the server accepts the report. Errors are
@@ -209,7 +209,7 @@ class AddErrorActivity : BaseActivity2(), ChoosePopWindow.OnResult {
 
         if (requestCode == imageRequestCode1) {
             // The picker returns one item, so only the first path is used.
-            val result = Matisse.a(data).get(0)
+            val result = Matisse.obtainPathResult(data).get(0)
 
             localPath1 = result
             // The preview shows the picked file right away. The slot's URL changes only after
@@ -224,7 +224,7 @@ class AddErrorActivity : BaseActivity2(), ChoosePopWindow.OnResult {
                 findViewById<TextView>(R.id.tvTips1a).setText(R.string.choose_again)
             }
         } else if (requestCode == imageRequestCode2) {
-            val result = Matisse.a(data).get(0)
+            val result = Matisse.obtainPathResult(data).get(0)
 
             localPath2 = result
             compressImage(result, 2)
@@ -239,7 +239,7 @@ class AddErrorActivity : BaseActivity2(), ChoosePopWindow.OnResult {
                 findViewById<TextView>(R.id.tvTips2a).setText(R.string.choose_again)
             }
         } else if (requestCode == imageRequestCode3) {
-            val result = Matisse.a(data).get(0)
+            val result = Matisse.obtainPathResult(data).get(0)
 
             localPath3 = result
             compressImage(result, 3)
@@ -259,13 +259,13 @@ class AddErrorActivity : BaseActivity2(), ChoosePopWindow.OnResult {
      * field is set.
      */
     private fun compressImage(path: String?, requestCode: Int) {
-        a_2(this)
-                .b(1080)
-                .a(1080)
-                .c(80)
-                .a(File(path))
-                .b(io.reactivex.c.a_2.b())
-                .a(AndroidSchedulers.mainThread()).a(
+        Compressor(this)
+                .setMaxHeight(1080)
+                .setMaxWidth(1080)
+                .setQuality(80)
+                .compressToFileAsFlowable(File(path))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(
                         Consumer<File> { file: File ->
                             Logger.info("compressed path: " + file.absolutePath)
                             // Uploads the compressed copy, not the original. If compression fails
@@ -278,14 +278,14 @@ class AddErrorActivity : BaseActivity2(), ChoosePopWindow.OnResult {
     }
 
     private fun uploadImage(localPath: String, requestCode: Int) {
-        val requestFile: RequestBody = RequestBody.create(MediaType.a("multipart/form-data"),
+        val requestFile: RequestBody = RequestBody.create(MediaType.parse("multipart/form-data"),
                 File(localPath))
         val body: MultipartBody.Part =
                 MultipartBody.Part.createFormData("file", "pic-" + Date().time + ".jpg", requestFile)
         val api = UserApiClient.holder.api
         api.uploadImage(body)
-                .a(RxTransformers.applyLoading(disposables, this))
-                .a(object : HttpResultSubscriber<FileResponse>() {
+                .compose(RxTransformers.applyLoading(disposables, this))
+                .subscribe(object : HttpResultSubscriber<FileResponse>() {
                     override fun onSuccess(fileResponse: FileResponse?) {
                         // A null response leaves every slot unchanged but still dismisses the
                         // loading dialog.

@@ -139,24 +139,24 @@ class ChemicalsAddErrorActivity : BaseActivity2(), ChoosePopWindow.OnResult {
     private fun pickImage(requestCode: Int) {
         // Needs both camera and storage permission. If either is denied, nothing opens and no
         // message is shown.
-        val rxPermissions = com.c.a.b(this)
-        rxPermissions.c(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-            .c { granted ->
+        val rxPermissions = com.tbruyelle.rxpermissions2.RxPermissions(this)
+        rxPermissions.request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            .subscribe { granted ->
                 if (granted!!)
                     // The authority must match a FileProvider declared for the app, or captured
                     // photos cannot be shared. The size filter limit is 5 * 1024 * 1024 =
                     // 5,242,880 bytes.
                     Matisse.from(this)
-                        .a(MimeType.a(MimeType.JPEG, MimeType.PNG))
-                        .a(false)
-                        .a(1)
-                        .b(true)
-                        .a(CaptureStrategy(true, "com.allevel.logistics.fileprovider"))
-                        .a(GifSizeFilter(320, 320, 5 * 1024 * 1024 /* 5MB */))
-                        .b(-0x1)
-                        .a(0.85f)
-                        .a(com.zhihu.matisse.a.a.a())
-                        .c(requestCode)
+                        .choose(MimeType.of(MimeType.JPEG, MimeType.PNG))
+                        .countable(false)
+                        .maxSelectable(1)
+                        .capture(true)
+                        .captureStrategy(CaptureStrategy(true, "com.allevel.logistics.fileprovider"))
+                        .addFilter(GifSizeFilter(320, 320, 5 * 1024 * 1024 /* 5MB */))
+                        .restrictOrientation(-0x1)
+                        .thumbnailScale(0.85f)
+                        .imageEngine(com.zhihu.matisse.engine.impl.GlideEngine())
+                        .forResult(requestCode)
             }
     }
 
@@ -189,8 +189,8 @@ class ChemicalsAddErrorActivity : BaseActivity2(), ChoosePopWindow.OnResult {
         }
         val apiService = UserApiClient.holder.api
         apiService.addChemWarn(vo)
-            .a(RxTransformers.applyLoading(disposables, this))
-            .a(object : HttpResultSubscriber<String>() {
+            .compose(RxTransformers.applyLoading(disposables, this))
+            .subscribe(object : HttpResultSubscriber<String>() {
                 override fun onSuccess(response: String?) {
                     ToastUtils.instance.showText("提交成功！")
                     finish()
@@ -210,7 +210,7 @@ class ChemicalsAddErrorActivity : BaseActivity2(), ChoosePopWindow.OnResult {
         if (resultCode != Activity.RESULT_OK) return
         if (requestCode == requestCode1) {
             // Only the first selected item is used for the slot.
-            val result = Matisse.a(data)[0]
+            val result = Matisse.obtainPathResult(data)[0]
             localPath1 = result
             // The preview updates at once, but the upload runs asynchronously. A submit before it
             // finishes sends the slot's previous name, or none.
@@ -221,7 +221,7 @@ class ChemicalsAddErrorActivity : BaseActivity2(), ChoosePopWindow.OnResult {
                 tvTips1a.setText(R.string.choose_again)
             }
         } else if (requestCode == requestCode2) {
-            val result = Matisse.a(data)[0]
+            val result = Matisse.obtainPathResult(data)[0]
             localPath2 = result
             compressImage(result, 2)
             Glide.with(this).load(result).into(ivImg2)
@@ -231,7 +231,7 @@ class ChemicalsAddErrorActivity : BaseActivity2(), ChoosePopWindow.OnResult {
                 tvTips2a.setText(R.string.choose_again)
             }
         } else if (requestCode == requestCode3) {
-            val result = Matisse.a(data)[0]
+            val result = Matisse.obtainPathResult(data)[0]
             localPath3 = result
             compressImage(result, 3)
             Glide.with(this).load(result).into(ivImg3)
@@ -244,14 +244,14 @@ class ChemicalsAddErrorActivity : BaseActivity2(), ChoosePopWindow.OnResult {
     }
 
     private fun compressImage(path: String?, requestCode: Int) {
-        b.a.a.a(this)
-            .b(1080)
-            .a(1080)
-            .c(80)
-            .a(File(path))
-            .b(io.reactivex.c.a.b())
-            .a(AndroidSchedulers.mainThread())
-            .a(Consumer<File> { file ->
+        id.zelory.compressor.Compressor(this)
+            .setMaxHeight(1080)
+            .setMaxWidth(1080)
+            .setQuality(80)
+            .compressToFileAsFlowable(File(path))
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer<File> { file ->
                 Logger.info("compressed path: ${file.absolutePath}")
                 // A compression failure goes to ErrorPrinter only, so that slot is never uploaded.
                 postPicture(file.absolutePath, requestCode)
@@ -267,8 +267,8 @@ class ChemicalsAddErrorActivity : BaseActivity2(), ChoosePopWindow.OnResult {
         val part = MultipartBody.Part.createFormData("file", appendName, fileBody)
         val apiService = UserApiClient.holder.api
         apiService.uploadImage(part)
-            .a(RxTransformers.applyLoading(disposables, this))
-            .a(object : HttpResultSubscriber<FileResponse>() {
+            .compose(RxTransformers.applyLoading(disposables, this))
+            .subscribe(object : HttpResultSubscriber<FileResponse>() {
                 override fun onSuccess(response: FileResponse?) {
                     if (response != null)
                         when (requestCode) {

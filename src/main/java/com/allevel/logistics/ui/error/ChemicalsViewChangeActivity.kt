@@ -62,13 +62,13 @@ class ChemicalsViewChangeActivity : BaseActivity2() {
         if (rec.page == 1) {
             val apiService = UserApiClient.holder.api
             apiService.getChemOrderAlter(intent.getStringExtra("orderId"))
-                .a(RxTransformers.applyRefresh(disposables, swipeRefreshLayout))
-                .a(object : HttpResultSubscriber<List<ChangeInfo>>() {
+                .compose(RxTransformers.applyRefresh(disposables, swipeRefreshLayout))
+                .subscribe(object : HttpResultSubscriber<List<ChangeInfo>>() {
                     override fun onSuccess(changeList: List<ChangeInfo>?) {
                         // The whole change list arrives in one response and replaces the data.
                         rec.setData(changeList)
-                        (recyclerView.adapter as BaseQuickAdapter<*, *>).f()
-                        (recyclerView.adapter as BaseQuickAdapter<*, *>).a(false)
+                        (recyclerView.adapter as BaseQuickAdapter<*, *>).loadMoreComplete()
+                        (recyclerView.adapter as BaseQuickAdapter<*, *>).setEnableLoadMore(false)
                     }
                 }, object : ErrorSubscriber<Throwable>() {
                     override fun onError(error: Throwable) {

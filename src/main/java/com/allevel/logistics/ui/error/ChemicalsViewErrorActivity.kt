@@ -3,7 +3,6 @@ package com.allevel.logistics.ui.error
 import android.widget.ListView
 import android.widget.TextView
 import com.allevel.logistics.R
-import com.allevel.logistics.ViewRes.ViewIds
 import com.allevel.logistics.adapter.ErrorListAdapter
 import com.allevel.logistics.base.BaseActivity2
 import com.allevel.logistics.bean.ErrorInfo
@@ -34,17 +33,17 @@ class ChemicalsViewErrorActivity : BaseActivity2() {
             val type = it.getIntExtra("type",1)
             // type 0 shows the number as a task number
             if(type==0){
-                val tvOrderNo: TextView = findViewById(ViewIds.orderNoLabelCn)
+                val tvOrderNo: TextView = findViewById(R.id.orderNoLabelCn)
                 tvOrderNo.text = "任务编号:"
             }
-            val tvOrderNo: TextView = findViewById(ViewIds.orderNoValue)
+            val tvOrderNo: TextView = findViewById(R.id.orderNoValue)
             tvOrderNo.text = orderNo
 
             UserApiClient.api.getChemWarn(orderId)
                     .compose(RxTransformers.applyLoading(disposables, this))
                     .subscribe(object : HttpResultSubscriber<List<ErrorInfo>>(){
                         override fun onSuccess(data: List<ErrorInfo>?) {
-                            val listView : ListView = findViewById(ViewIds.errorList)
+                            val listView : ListView = findViewById(R.id.errorList)
                             // A null data throws here; an empty list just shows no rows.
                             listView.adapter = ErrorListAdapter(this@ChemicalsViewErrorActivity, this@ChemicalsViewErrorActivity, data!!)
                         }

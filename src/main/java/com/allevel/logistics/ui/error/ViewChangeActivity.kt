@@ -5,7 +5,6 @@ import android.support.v7.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.allevel.logistics.R
-import com.allevel.logistics.ViewRes.ViewIds
 import com.allevel.logistics.base.BaseActivity2
 import com.allevel.logistics.bean.ChangeInfo
 import com.allevel.logistics.http.ErrorSubscriber
@@ -31,7 +30,7 @@ class ViewChangeActivity : BaseActivity2() {
 
     @SuppressLint("CheckResult")
     override fun initView() {
-        rec = RefreshListHelper(findViewById(ViewIds.recyclerView), findViewById(ViewIds.swipeRefreshLayout), R.layout.change_info_item)
+        rec = RefreshListHelper(findViewById(R.id.recyclerView), findViewById(R.id.swipeRefreshLayout), R.layout.change_info_item)
         rec.setListener(object : RefreshListHelper.PageLoadListener<ChangeInfo> {
             override fun onItemBind(helper: BaseViewHolder, item: ChangeInfo) {
                 helper.setText(R.id.tvChangeType, item.alterTypeName)
@@ -71,15 +70,15 @@ class ViewChangeActivity : BaseActivity2() {
         // the whole change list comes with the first page
         if (rec.page == 1) {
             UserApiClient.api.getOrderAlterByDriver(orderId)
-                    .compose(RxTransformers.applyRefresh(disposables, findViewById(ViewIds.swipeRefreshLayout)))
+                    .compose(RxTransformers.applyRefresh(disposables, findViewById(R.id.swipeRefreshLayout)))
                     .subscribe(object : HttpResultSubscriber<List<ChangeInfo>>() {
                         override fun onSuccess(data: List<ChangeInfo>?) {
                             rec.data = data
                             // The cast expects the adapter behind recyclerView to be a
                             // BaseQuickAdapter and throws otherwise.
-                            val adapter1: BaseQuickAdapter<*, *> = findViewById<RecyclerView>(ViewIds.recyclerView).adapter as BaseQuickAdapter<*, *>
-                            adapter1.f()
-                            (findViewById<RecyclerView>(ViewIds.recyclerView).adapter as BaseQuickAdapter<*, *>).a(false)
+                            val adapter1: BaseQuickAdapter<*, *> = findViewById<RecyclerView>(R.id.recyclerView).adapter as BaseQuickAdapter<*, *>
+                            adapter1.loadMoreComplete()
+                            (findViewById<RecyclerView>(R.id.recyclerView).adapter as BaseQuickAdapter<*, *>).setEnableLoadMore(false)
                         }
                     }, object : ErrorSubscriber<Throwable>() {
                         override fun onError(error: Throwable) {

@@ -3,7 +3,6 @@ package com.allevel.logistics.ui.error
 import android.widget.ListView
 import android.widget.TextView
 import com.allevel.logistics.R
-import com.allevel.logistics.ViewRes.ViewIds
 import com.allevel.logistics.adapter.ErrorListAdapter
 import com.allevel.logistics.base.BaseActivity2
 import com.allevel.logistics.bean.ErrorInfo
@@ -32,10 +31,10 @@ class ViewErrorActivity : BaseActivity2() {
             val type = it.getIntExtra("type",1)
             // type 0 shows the number as a task number
             if(type==0){
-                var tvOrderNo: TextView = findViewById(ViewIds.orderNoLabelCn)
+                var tvOrderNo: TextView = findViewById(R.id.orderNoLabelCn)
                 tvOrderNo.text = "任务编号:"
             }
-            var tvOrderNo: TextView = findViewById(ViewIds.orderNoValue)
+            var tvOrderNo: TextView = findViewById(R.id.orderNoValue)
             tvOrderNo.text = orderNo
 
             // This screen loads warnings by driver, and the chemicals screen calls getChemWarn.
@@ -43,7 +42,7 @@ class ViewErrorActivity : BaseActivity2() {
                     .compose(RxTransformers.applyLoading(disposables, this))
                     .subscribe(object : HttpResultSubscriber<List<ErrorInfo>>(){
                         override fun onSuccess(data: List<ErrorInfo>?) {
-                            var listView : ListView = findViewById(ViewIds.errorList)
+                            var listView : ListView = findViewById(R.id.errorList)
                             // A null data throws here, while an empty list shows nothing.
                             listView.adapter = ErrorListAdapter(this@ViewErrorActivity, this@ViewErrorActivity, data!!)
                         }

@@ -18,7 +18,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.allevel.logistics.R
-import com.allevel.logistics.Res.ViewIds
 import com.allevel.logistics.base.BaseActivity2
 import com.allevel.logistics.bean.MainOrderResponseChem
 import com.allevel.logistics.bean.Message
@@ -88,71 +87,71 @@ class ChemicalsOrderDetailMultiActivity: BaseActivity2() {
                         // 变更状态，1:变更中
                         if(null != response.alterStatus && response.alterStatus == 1){
                             // 订单状态图标
-                            findViewById<ImageView>(ViewIds.ivState).setImageResource(R.drawable.icon_view_change)
+                            findViewById<ImageView>(R.id.ivState).setImageResource(R.drawable.icon_view_change)
                             // 订单状态汉字 ：变更中
-                            findViewById<TextView>(ViewIds.tvState).text = "变更中"
+                            findViewById<TextView>(R.id.tvState).text = "变更中"
                             // 订单状态汉字颜色 ：变更中
-                            findViewById<TextView>(ViewIds.tvState).setTextColor(Color.parseColor("#049dfb"))
+                            findViewById<TextView>(R.id.tvState).setTextColor(Color.parseColor("#049dfb"))
                             // 显示状态描述
-                            findViewById<TextView>(ViewIds.tvStateDescription).visibility = View.VISIBLE
+                            findViewById<TextView>(R.id.tvStateDescription).visibility = View.VISIBLE
                             // 状态描述 ：订单正在变更中暂时无法进行下一步操作
-                            findViewById<TextView>(ViewIds.tvStateDescription).text = "订单正在变更中暂时无法进行下一步操作"
+                            findViewById<TextView>(R.id.tvStateDescription).text = "订单正在变更中暂时无法进行下一步操作"
                             // 状态描述颜色
-                            findViewById<TextView>(ViewIds.tvStateDescription).setTextColor(Color.parseColor("#ff1414"))
+                            findViewById<TextView>(R.id.tvStateDescription).setTextColor(Color.parseColor("#ff1414"))
                         }
 
                         // 联系人信息
-                        findViewById<TextView>(ViewIds.tvSecondParty).text = response.contactName
-                        findViewById<TextView>(ViewIds.tvSecondPartyTell).text = response.contactPhone
+                        findViewById<TextView>(R.id.tvSecondParty).text = response.contactName
+                        findViewById<TextView>(R.id.tvSecondPartyTell).text = response.contactPhone
 
-                        findViewById<LinearLayout>(ViewIds.llSendMessageFirstParty).setOnClickListener(object :View.OnClickListener{
+                        findViewById<LinearLayout>(R.id.llSendMessageFirstParty).setOnClickListener(object :View.OnClickListener{
                             override fun onClick(p0: View?) {
                                 ChatActivity.launcher.start2(this@ChemicalsOrderDetailMultiActivity, Message().withUserName(response.contactName!!),response.carrierId)
                             }
                         })
 
-                        findViewById<LinearLayout>(ViewIds.llMakeCallFirstParty).setOnClickListener(object :View.OnClickListener{
+                        findViewById<LinearLayout>(R.id.llMakeCallFirstParty).setOnClickListener(object :View.OnClickListener{
                             override fun onClick(p0: View?) {
                                 CommonUtils.dialPhone(this@ChemicalsOrderDetailMultiActivity, response.contactPhone)
                             }
                         })
                         // 点击拨打电话
-                        findViewById<TextView>(ViewIds.tvSecondPartyTell).setOnClickListener(object :View.OnClickListener{
+                        findViewById<TextView>(R.id.tvSecondPartyTell).setOnClickListener(object :View.OnClickListener{
                             override fun onClick(p0: View?) {
                                 CommonUtils.dialPhone(this@ChemicalsOrderDetailMultiActivity, response.contactPhone)
                             }
                         })
 
                         // 货品名
-                        findViewById<TextView>(ViewIds.tvGoodsName).text = response.generateGoodsName().toString()
+                        findViewById<TextView>(R.id.tvGoodsName).text = response.generateGoodsName().toString()
                         // 货品重量
-                        findViewById<TextView>(ViewIds.tvGoodsWeight).text = response.goodsWeight.toString() + "吨"
+                        findViewById<TextView>(R.id.tvGoodsWeight).text = response.goodsWeight.toString() + "吨"
                         // A row is hidden both when the value is missing and when it is zero or
                         // less. For example, goodsVolume 0 hides llvolume instead of showing
                         // "0m³", while 12.5 shows "12.5m³".
                         if (null != response.goodsVolume) {
                             if(response.goodsVolume!!.toDouble() > 0) {
-                                findViewById<TextView>(ViewIds.tvGoodsVolume).text = response.goodsVolume.toString()+ "m³"
+                                findViewById<TextView>(R.id.tvGoodsVolume).text = response.goodsVolume.toString()+ "m³"
                             } else {
-                                findViewById<LinearLayout>(ViewIds.llvolume).visibility = View.GONE
+                                findViewById<LinearLayout>(R.id.llvolume).visibility = View.GONE
                             }
                         } else {
-                            findViewById<LinearLayout>(ViewIds.llvolume).visibility = View.GONE
+                            findViewById<LinearLayout>(R.id.llvolume).visibility = View.GONE
                         }
                         // Same rule as volume: a null count or a count of zero or less hides
                         // llcount, and 3 shows "3件".
                         if (null != response.goodsCount) {
                             if(response.goodsCount!!.toDouble() > 0) {
-                                findViewById<TextView>(ViewIds.tvGoodsNumber).text =  response.goodsCount.toString() + "件"
+                                findViewById<TextView>(R.id.tvGoodsNumber).text =  response.goodsCount.toString() + "件"
                             } else {
-                                findViewById<LinearLayout>(ViewIds.llcount).visibility =  View.GONE
+                                findViewById<LinearLayout>(R.id.llcount).visibility =  View.GONE
                             }
                         } else {
-                            findViewById<LinearLayout>(ViewIds.llcount).visibility =  View.GONE
+                            findViewById<LinearLayout>(R.id.llcount).visibility =  View.GONE
                         }
 
                         // 运输距离
-                        findViewById<TextView>(ViewIds.tvDistance).text = response.distance.toString() + " KM"
+                        findViewById<TextView>(R.id.tvDistance).text = response.distance.toString() + " KM"
 
                         // 配装
                         // sendBusinessPoint 装货点  consigneeCompanyName --收货单位   consignorAdditionalAddress --装货地址
@@ -160,18 +159,18 @@ class ChemicalsOrderDetailMultiActivity: BaseActivity2() {
                             // Load-side fields come from the first sub-order only.
                             // subAndAddressVOList must be non-null and hold at least one entry
                             // here.
-                            findViewById<TextView>(ViewIds.tvLoadTime).text = this.startDateTime
-                            findViewById<TextView>(ViewIds.tvLoadPoint).text = this.sendBusinessPoint
-                            findViewById<TextView>(ViewIds.tvLoadAddress).text = this.consignorAddress + CommonUtils.nullToEmpty(this.consignorAdditionalAddress)
-                            findViewById<TextView>(ViewIds.tvSender).text = this.consignor
-                            findViewById<TextView>(ViewIds.tvSenderTell).text = this.consignorPhone
+                            findViewById<TextView>(R.id.tvLoadTime).text = this.startDateTime
+                            findViewById<TextView>(R.id.tvLoadPoint).text = this.sendBusinessPoint
+                            findViewById<TextView>(R.id.tvLoadAddress).text = this.consignorAddress + CommonUtils.nullToEmpty(this.consignorAdditionalAddress)
+                            findViewById<TextView>(R.id.tvSender).text = this.consignor
+                            findViewById<TextView>(R.id.tvSenderTell).text = this.consignorPhone
                             // These two come from the order itself, not the sub-order, even though
                             // they sit inside apply.
-                            findViewById<TextView>(ViewIds.tvUponNumber).text = response.prevOrderNumber
-                            findViewById<TextView>(ViewIds.tvUponSendUnit).text = response.prevOrderUnit
-                            findViewById<TextView>(ViewIds.tvMark).text = this.remark
+                            findViewById<TextView>(R.id.tvUponNumber).text = response.prevOrderNumber
+                            findViewById<TextView>(R.id.tvUponSendUnit).text = response.prevOrderUnit
+                            findViewById<TextView>(R.id.tvMark).text = this.remark
                             // 点击拨打电话
-                            findViewById<TextView>(ViewIds.tvSenderTell).setOnClickListener(object :View.OnClickListener{
+                            findViewById<TextView>(R.id.tvSenderTell).setOnClickListener(object :View.OnClickListener{
                                 override fun onClick(p0: View?) {
                                     // this@apply binds the number to the first sub-order's
                                     // consignor, not to the activity.
@@ -205,17 +204,17 @@ class ChemicalsOrderDetailMultiActivity: BaseActivity2() {
                                 })
                                 // multiLL is never cleared here, so every pass through this
                                 // success path appends another full set of cards.
-                                findViewById<LinearLayout>(ViewIds.multiLL).addView(inflate)
+                                findViewById<LinearLayout>(R.id.multiLL).addView(inflate)
                             }
                         }
-                        findViewById<TextView>(ViewIds.tvTaskNumber).text = response.orderTaskNumber
-                        findViewById<TextView>(ViewIds.tvSendTime).text = response.gmtCreate
+                        findViewById<TextView>(R.id.tvTaskNumber).text = response.orderTaskNumber
+                        findViewById<TextView>(R.id.tvSendTime).text = response.gmtCreate
 
                         // This runs after updateButtons, so a status of 4 disables the accept
                         // button even when alterStatus is 0.
                         if (null != response.status && response.status == 4){
-                            findViewById<TextView>(ViewIds.tvGrab).text = "已接单"
-                            findViewById<TextView>(ViewIds.tvGrab).isEnabled = false
+                            findViewById<TextView>(R.id.tvGrab).text = "已接单"
+                            findViewById<TextView>(R.id.tvGrab).isEnabled = false
                         }
                     }
                 }
@@ -255,13 +254,13 @@ class ChemicalsOrderDetailMultiActivity: BaseActivity2() {
     fun updateButtons() {
         // 只有 alterStatus 为 0 时才可接单或拒绝，否则按钮置灰
         if(null == this.orderResponse || null == orderResponse!!.alterStatus || orderResponse!!.alterStatus != 0) {
-            findViewById<TextView>(ViewIds.tvGrab).background = resources.getDrawable(R.drawable.bg_btn_disable)
-            findViewById<TextView>(ViewIds.tvCancel).background = resources.getDrawable(R.drawable.bg_btn_disable)
-            findViewById<TextView>(ViewIds.tvCancel).setTextColor(Color.WHITE)
+            findViewById<TextView>(R.id.tvGrab).background = resources.getDrawable(R.drawable.bg_btn_disable)
+            findViewById<TextView>(R.id.tvCancel).background = resources.getDrawable(R.drawable.bg_btn_disable)
+            findViewById<TextView>(R.id.tvCancel).setTextColor(Color.WHITE)
             return
         }
         // 抢单 拒绝
-        findViewById<TextView>(ViewIds.tvGrab).setOnClickListener(object :View.OnClickListener{
+        findViewById<TextView>(R.id.tvGrab).setOnClickListener(object :View.OnClickListener{
             override fun onClick(p0: View?) {
                 // Accepting asks for confirmation first. "再想想" runs the no-op listener, so only
                 // the dialog closes.
@@ -287,7 +286,7 @@ class ChemicalsOrderDetailMultiActivity: BaseActivity2() {
 
         })
 
-        findViewById<TextView>(ViewIds.tvCancel).setOnClickListener(object :View.OnClickListener{
+        findViewById<TextView>(R.id.tvCancel).setOnClickListener(object :View.OnClickListener{
             override fun onClick(p0: View?) {
               showRejectDialog("确认拒绝接单?")
             }

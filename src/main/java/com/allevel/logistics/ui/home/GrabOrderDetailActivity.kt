@@ -19,7 +19,6 @@ import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.TextView
 import com.allevel.logistics.R
-import com.allevel.logistics.ViewIds
 import com.allevel.logistics.base.BaseActivity2
 import com.allevel.logistics.bean.MainOrderResponse
 import com.allevel.logistics.bean.Message
@@ -50,7 +49,7 @@ class GrabOrderDetailActivity : BaseActivity2() {
         // to this screen.
         UserApiClient.getApi().getMainOrderDetail(orderId!!)
             .compose(RxTransformers.applyLoading(disposables, this@GrabOrderDetailActivity))
-            .subscribe(object : HttpResultSubscriber<MainOrderResponse?>() {
+            .subscribe(object : HttpResultSubscriber<MainOrderResponse>() {
                 @RequiresApi(Build.VERSION_CODES.JELLY_BEAN)
                 override fun onSuccess(response: MainOrderResponse?) {
                     // A null response leaves every view at its layout default.
@@ -63,30 +62,30 @@ class GrabOrderDetailActivity : BaseActivity2() {
                         // alterStatus 1 shows the "in change" state. updateButtons has already
                         // greyed the buttons, because it enables them only for 0.
                         if (null != response.alterStatus && 1 == response.alterStatus) {
-                            (findViewCached(ViewIds.ivState) as ImageView).setImageResource(R.drawable.icon_view_change)
-                            (findViewCached(ViewIds.tvState) as TextView).text = (
+                            (findViewCached(R.id.ivState) as ImageView).setImageResource(R.drawable.icon_view_change)
+                            (findViewCached(R.id.tvState) as TextView).text = (
                                     "变更中"
                                     )
-                            (findViewCached(ViewIds.tvState) as TextView).setTextColor(
+                            (findViewCached(R.id.tvState) as TextView).setTextColor(
                                 Color.parseColor(
                                     "#049dfb"
                                 )
                             )
-                            (findViewCached(ViewIds.tvStateDescription) as TextView).visibility =
+                            (findViewCached(R.id.tvStateDescription) as TextView).visibility =
                                 View.VISIBLE
-                            (findViewCached(ViewIds.tvStateDescription) as TextView).text =
+                            (findViewCached(R.id.tvStateDescription) as TextView).text =
                                 ("订单正在变更中暂时无法进行下一步操作")
-                            (findViewCached(ViewIds.tvStateDescription) as TextView).setTextColor(
+                            (findViewCached(R.id.tvStateDescription) as TextView).setTextColor(
                                 Color.parseColor(
                                     "#ff1414"
                                 )
                             )
                         }
-                        (findViewCached(ViewIds.tvSecondParty) as TextView).text =
+                        (findViewCached(R.id.tvSecondParty) as TextView).text =
                             response.contactName
-                        (findViewCached(ViewIds.tvSecondPartyTell) as TextView).text =
+                        (findViewCached(R.id.tvSecondPartyTell) as TextView).text =
                             response.contactPhone
-                        (findViewCached(ViewIds.llSendMessageFirstParty) as LinearLayout).setOnClickListener {
+                        (findViewCached(R.id.llSendMessageFirstParty) as LinearLayout).setOnClickListener {
                             // contactName is force-unwrapped only when the row is tapped, so a
                             // null name throws then, not during binding.
                             ChatActivity.start2(
@@ -96,88 +95,88 @@ class GrabOrderDetailActivity : BaseActivity2() {
                                 ), response.carrierId
                             )
                         }
-                        (findViewCached(ViewIds.llMakeCallFirstParty) as LinearLayout).setOnClickListener {
+                        (findViewCached(R.id.llMakeCallFirstParty) as LinearLayout).setOnClickListener {
                             CommonUtils.dialPhone(
                                 this@GrabOrderDetailActivity,
                                 response.contactPhone
                             )
                         }
-                        (findViewCached(ViewIds.tvSecondPartyTell) as TextView).setOnClickListener {
+                        (findViewCached(R.id.tvSecondPartyTell) as TextView).setOnClickListener {
                             CommonUtils.dialPhone(
                                 this@GrabOrderDetailActivity,
                                 response.contactPhone
                             )
                         }
-                        (findViewCached(ViewIds.tvGoodsName) as TextView).text =
+                        (findViewCached(R.id.tvGoodsName) as TextView).text =
                             response.generateGoodsName().toString()
                         // Only the first sub-order is shown. A null or empty list throws here,
                         // after the header fields above are already set.
                         val detail =
                             response.subAndAddressVOList!![0]
-                        (findViewCached(ViewIds.tvGoodsWeight) as TextView).text =
+                        (findViewCached(R.id.tvGoodsWeight) as TextView).text =
                             detail.subGoodsWeight.toString() + "吨"
                         // The row is hidden unless the volume is positive. For example, null or 0
                         // hides it, and 2.5 shows "2.5m³".
                         if (null != detail.subGoodsVolume && detail.subGoodsVolume!!.toDouble() > 0)
                         {
-                            (findViewCached(ViewIds.tvGoodsVolume) as TextView).text =
+                            (findViewCached(R.id.tvGoodsVolume) as TextView).text =
                                 detail.subGoodsVolume.toString() + "m³"
                         } else {
-                            (findViewCached(ViewIds.llvolume) as LinearLayout).visibility =
+                            (findViewCached(R.id.llvolume) as LinearLayout).visibility =
                                 View.GONE
                         }
                         // Same rule as volume: a count of 0 or null hides the whole row instead of
                         // showing "0件".
                         if (null != detail.subGoodsCount && detail.subGoodsCount!!.toDouble() > 0) {
-                            (findViewCached(ViewIds.tvGoodsNumber) as TextView).text =
+                            (findViewCached(R.id.tvGoodsNumber) as TextView).text =
                                 detail.subGoodsCount.toString() + "件"
                         } else {
-                            (findViewCached(ViewIds.llcount) as LinearLayout).visibility =
+                            (findViewCached(R.id.llcount) as LinearLayout).visibility =
                                 View.GONE
                         }
-                        (findViewCached(ViewIds.tvLoadTime) as TextView).text =
+                        (findViewCached(R.id.tvLoadTime) as TextView).text =
                             detail.startDateTime
-                        (findViewCached(ViewIds.tvLoadPoint) as TextView).text =
+                        (findViewCached(R.id.tvLoadPoint) as TextView).text =
                             detail.sendBusinessPoint
-                        (findViewCached(ViewIds.tvLoadAddress) as TextView).text =
+                        (findViewCached(R.id.tvLoadAddress) as TextView).text =
                             detail.consignorAddress + CommonUtils.nullToEmpty(
                                 detail.consignorAdditionalAddress
                             )
-                        (findViewCached(ViewIds.tvSender) as TextView).text =
+                        (findViewCached(R.id.tvSender) as TextView).text =
                             detail.consignor
-                        (findViewCached(ViewIds.tvSenderTell) as TextView).text =
+                        (findViewCached(R.id.tvSenderTell) as TextView).text =
                             detail.consignorPhone
-                        (findViewCached(ViewIds.tvDistance) as TextView).text =
+                        (findViewCached(R.id.tvDistance) as TextView).text =
                             detail.distance.toString() + " KM"
-                        (findViewCached(ViewIds.tvUponNumber) as TextView).text =
+                        (findViewCached(R.id.tvUponNumber) as TextView).text =
                             response.prevOrderNumber
-                        (findViewCached(ViewIds.tvUponSendUnit) as TextView).text =
+                        (findViewCached(R.id.tvUponSendUnit) as TextView).text =
                             response.prevOrderUnit
-                        (findViewCached(ViewIds.tvMark) as TextView).text =
+                        (findViewCached(R.id.tvMark) as TextView).text =
                             detail.remark
-                        (findViewCached(ViewIds.tvUnloadPoint) as TextView).text =
+                        (findViewCached(R.id.tvUnloadPoint) as TextView).text =
                             detail.receivedBusinessPoint
-                        (findViewCached(ViewIds.tvUnloadAddress) as TextView).text =
+                        (findViewCached(R.id.tvUnloadAddress) as TextView).text =
                             detail.consigneeAddress + CommonUtils.nullToEmpty(
                                 detail.consigneeAdditionalAddress
                             )
-                        (findViewCached(ViewIds.tvReceiver) as TextView).text =
+                        (findViewCached(R.id.tvReceiver) as TextView).text =
                             detail.consignee
-                        (findViewCached(ViewIds.tvReceiverTell) as TextView).text =
+                        (findViewCached(R.id.tvReceiverTell) as TextView).text =
                             detail.consigneePhone
-                        (findViewCached(ViewIds.tvReceiveUnit) as TextView).text =
+                        (findViewCached(R.id.tvReceiveUnit) as TextView).text =
                             detail.consigneeCompanyName
-                        (findViewCached(ViewIds.tvTaskNumber) as TextView).text =
+                        (findViewCached(R.id.tvTaskNumber) as TextView).text =
                             detail.subOrderNumber
-                        (findViewCached(ViewIds.tvSendTime) as TextView).text =
+                        (findViewCached(R.id.tvSendTime) as TextView).text =
                             response.gmtCreate
-                        (findViewCached(ViewIds.tvSenderTell) as TextView).setOnClickListener {
+                        (findViewCached(R.id.tvSenderTell) as TextView).setOnClickListener {
                             CommonUtils.dialPhone(
                                 this@GrabOrderDetailActivity,
                                 detail.consignorPhone
                             )
                         }
-                        (findViewCached(ViewIds.tvReceiverTell) as TextView).setOnClickListener {
+                        (findViewCached(R.id.tvReceiverTell) as TextView).setOnClickListener {
                             CommonUtils.dialPhone(
                                 this@GrabOrderDetailActivity,
                                 detail.consigneePhone
@@ -186,8 +185,8 @@ class GrabOrderDetailActivity : BaseActivity2() {
                         // This runs after updateButtons, so status 4 disables tvGrab even when
                         // alterStatus 0 gave it a click listener.
                         if (null != response.status && 4 == response.status) {
-                            (findViewCached(ViewIds.tvGrab) as TextView).text = ("已接单")
-                            (findViewCached(ViewIds.tvGrab) as TextView).isEnabled = false
+                            (findViewCached(R.id.tvGrab) as TextView).text = ("已接单")
+                            (findViewCached(R.id.tvGrab) as TextView).isEnabled = false
                         }
                     }
                 }
@@ -202,8 +201,8 @@ class GrabOrderDetailActivity : BaseActivity2() {
      */
     private fun setOperationVisible(hasAlterLog: Boolean?, alterStatus: Int?) {
         if ((null != hasAlterLog && hasAlterLog) || (null != alterStatus && 1 == alterStatus)) {
-            (findViewCached(ViewIds.ivOperation) as ImageView).visibility = View.VISIBLE
-            (findViewCached(ViewIds.ivOperation) as ImageView).setOnClickListener { v -> showOperationPopup() }
+            (findViewCached(R.id.ivOperation) as ImageView).visibility = View.VISIBLE
+            (findViewCached(R.id.ivOperation) as ImageView).setOnClickListener { v -> showOperationPopup() }
         }
     }
 
@@ -253,14 +252,14 @@ class GrabOrderDetailActivity : BaseActivity2() {
         // The buttons are clickable only when an order is loaded and alterStatus is exactly 0.
         // Otherwise they look disabled and get no listener. -0x1 is opaque white (0xFFFFFFFF).
         if (null == order || null == order!!.alterStatus || order!!.alterStatus != 0) {
-            (findViewCached(ViewIds.tvGrab) as TextView).background =
+            (findViewCached(R.id.tvGrab) as TextView).background =
                 resources.getDrawable(R.drawable.bg_btn_disable)
-            (findViewCached(ViewIds.tvCancel) as TextView).background =
+            (findViewCached(R.id.tvCancel) as TextView).background =
                 resources.getDrawable(R.drawable.bg_btn_disable)
-            (findViewCached(ViewIds.tvCancel) as TextView).setTextColor(-0x1)
+            (findViewCached(R.id.tvCancel) as TextView).setTextColor(-0x1)
             return
         }
-        (findViewCached(ViewIds.tvGrab) as TextView).setOnClickListener(
+        (findViewCached(R.id.tvGrab) as TextView).setOnClickListener(
             object : View.OnClickListener{
                 override fun onClick(v: View?) {
                     // A confirm step comes before the grab request. "再想想" just closes the dialog.
@@ -282,7 +281,7 @@ class GrabOrderDetailActivity : BaseActivity2() {
                                             )
                                         )
                                         .subscribe(object :
-                                            HttpResultSubscriber<String?>() {
+                                            HttpResultSubscriber<String>() {
                                             // On success the screen closes. On failure
                                             // GrabErrorConsumer only logs, and the driver stays
                                             // here.
@@ -301,7 +300,7 @@ class GrabOrderDetailActivity : BaseActivity2() {
                         .show()
                 }
             })
-        (findViewCached(ViewIds.tvCancel) as TextView).setOnClickListener(
+        (findViewCached(R.id.tvCancel) as TextView).setOnClickListener(
             object : View.OnClickListener{
                 override fun onClick(v: View?) {
                     showRejectDialog("确认拒绝接单?")
@@ -343,7 +342,7 @@ class GrabOrderDetailActivity : BaseActivity2() {
                         RxTransformers.applyLoading(
                             disposables, this@GrabOrderDetailActivity
                         )
-                    ).subscribe(object : HttpResultSubscriber<String?>(){
+                    ).subscribe(object : HttpResultSubscriber<String>(){
                         // The activity finishes without dismissing the dialog first. The dialog
                         // goes away when the window closes.
                         override fun onSuccess(result: String?) {

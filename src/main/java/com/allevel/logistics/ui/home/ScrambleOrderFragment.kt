@@ -149,7 +149,7 @@ class ScrambleOrderFragment : BaseFragment() {
         // status is fixed at 3 for this list; pageIndex comes from rec, so the paging state lives
         // there.
         req.status=3
-        UserApiClient.holder.api.getScrambleOrders(req)
+        UserApiClient.holder.api.scrambleOrders(req)
             .compose(RxTransformers.applyRefresh(
                 disposables,
                 swipeRefreshLayout

@@ -13,7 +13,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseViewHolder
 import com.allevel.logistics.R
-import com.allevel.logistics.ViewIds
 import com.allevel.logistics.base.AppConstants
 import com.allevel.logistics.base.BaseFragment
 import com.allevel.logistics.bean.ReqVo
@@ -54,8 +53,8 @@ class ScrambleOrderFragment2 : BaseFragment() {
         // requireView() throws while the fragment has no view, so this works only after the layout
         // is inflated.
         rec = RefreshListHelper(
-            requireView().findViewById(ViewIds.id.recyclerView),
-            requireView().findViewById(ViewIds.id.swipeRefreshLayout),
+            requireView().findViewById(R.id.recyclerView),
+            requireView().findViewById(R.id.swipeRefreshLayout),
             R.layout.item_order_grab_0828
         )
         rec.setListener(object : RefreshListHelper.PageLoadListener<ScrambleOrdersVO>() {
@@ -66,7 +65,7 @@ class ScrambleOrderFragment2 : BaseFragment() {
                 helper.setText(R.id.tvAddressSend,item.consignorAddress+ CommonUtils.nullToEmpty(item.consignorAdditionalAddress))
                 // alterStatus 1: the order is being changed and cannot be taken yet
                 if (item.alterStatus != 1){
-                    helper.b(R.id.tvIsChanging,false)
+                    helper.setVisible(R.id.tvIsChanging,false)
                     // The two states differ only in background; both branches set white text.
                     helper.getView<TextView>(R.id.tvGrabOrder).apply{
                         background = (resources.getDrawable(R.drawable.sbg_ctrl_btn))
@@ -75,7 +74,7 @@ class ScrambleOrderFragment2 : BaseFragment() {
                         setTextColor(Color.WHITE)
                     }
                 }else{
-                    helper.b(R.id.tvIsChanging,true)
+                    helper.setVisible(R.id.tvIsChanging,true)
                     helper.getView<TextView>(R.id.tvGrabOrder).apply{
                         background = (resources.getDrawable(R.drawable.bg_btn_disable))
                     }
@@ -117,10 +116,10 @@ class ScrambleOrderFragment2 : BaseFragment() {
                 })
                 // Shown with a "KM" suffix, e.g. 12.5 becomes "12.5KM".
                 if (item.distance != null){
-                    helper.b(R.id.tvDistance,true)
+                    helper.setVisible(R.id.tvDistance,true)
                     helper.setText(R.id.tvDistance,item.distance.toString()+"KM")
                 }else{
-                    helper.b(R.id.tvDistance,false)
+                    helper.setVisible(R.id.tvDistance,false)
                 }
                 helper.setText(R.id.tvGoodsName, item.generateGoodsName() ?: "")
                 // A null weight leaves only the unit "吨"; 20 gives "20吨".
@@ -194,7 +193,7 @@ class ScrambleOrderFragment2 : BaseFragment() {
             )
             .compose(
                 RxTransformers.applyRefresh(disposables,
-                    requireView().findViewById<SwipeRefreshLayout>(ViewIds.id.swipeRefreshLayout)
+                    requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
                 )
             )
             .subscribe(object : HttpResultSubscriber<ResScrambleOderResponse>() {

@@ -8,7 +8,6 @@ import android.support.v4.widget.SwipeRefreshLayout
 import android.view.View
 import com.chad.library.adapter.base.BaseViewHolder
 import com.allevel.logistics.R
-import com.allevel.logistics.ViewIds
 import com.allevel.logistics.base.AppConstants
 import com.allevel.logistics.base.BaseFragment
 import com.allevel.logistics.bean.ReqOtherVo
@@ -44,8 +43,8 @@ class ScrambleOtherOrderFragment : BaseFragment() {
     override fun initView(view: View) {
         // requireView() throws without a view, so this runs only after inflation.
         rec = RefreshListHelper(
-            requireView().findViewById(ViewIds.id.recyclerView),
-            requireView().findViewById(ViewIds.id.swipeRefreshLayout), R.layout.item_order_other
+            requireView().findViewById(R.id.recyclerView),
+            requireView().findViewById(R.id.swipeRefreshLayout), R.layout.item_order_other
         )
         rec.setListener(
             object : RefreshListHelper.PageLoadListener<ScrambleOtherOrdersVO>() {
@@ -91,7 +90,7 @@ class ScrambleOtherOrderFragment : BaseFragment() {
         UserApiClient.holder.api.getScrambleOtherOrders(reqVo).compose(
             RxTransformers.applyRefresh(
                 disposables,
-                requireView().findViewById<SwipeRefreshLayout>(ViewIds.id.swipeRefreshLayout)
+                requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
             )
         ).subscribe(object : HttpResultSubscriber<ResScrambleOtherOrderResponse>() {
 

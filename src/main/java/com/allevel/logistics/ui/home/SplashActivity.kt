@@ -84,7 +84,7 @@ class SplashActivity : BaseActivity2() {
                         }
                         if(user!=null){
                             handleToken(user.token)
-                            App.userManager.saveUser(user)
+                            App.getInstance().setUserInfo(user)
                             // A null hasMobile is treated like false, so the user is sent to bind
                             // a mobile number.
                             if (user.hasMobile != null && user.hasMobile!!) {
@@ -101,7 +101,7 @@ class SplashActivity : BaseActivity2() {
                         var user = CommonUtil.readObjectFile<com.allevel.logistics.oilDeposit.bean.UserInfo>(this, com.allevel.logistics.oilDeposit.base.AppConstants.userKey)
                         if(user!=null){
                             handleToken(user.token)
-                            App.userManager.saveUser(user)
+                            App.getInstance().setOilDepositUserInfo(user)
                             startActivity(Intent(this, com.allevel.logistics.oilDeposit.activity.MainActivity::class.java))
                         }else{
                             startActivity(Intent(this, LoginActivity::class.java).putExtra("autoLogin", false))
@@ -112,7 +112,7 @@ class SplashActivity : BaseActivity2() {
                         var user = CommonUtil.readObjectFile<com.allevel.logistics.jsSales.bean.UserInfo>(this, com.allevel.logistics.jsSales.base.AppConfig.userKey)
                         if(user!=null){
                             handleToken(user.token)
-                            App.userManager.saveUser(user)
+                            App.getInstance().setJsSalesUserInfo(user)
                             startActivity(Intent(this, com.allevel.logistics.jsSales.activity.MainActivity::class.java))
                         }else{
                             startActivity(Intent(this, LoginActivity::class.java).putExtra("autoLogin", false))

@@ -32,7 +32,7 @@ import com.allevel.logistics.utils.SessionManager
 import com.allevel.logistics.utils.ToastUtils
 import com.allevel.logistics.widget.LoginSeekFragment
 import com.yanzhenjie.permission.AndPermission
-import com.yanzhenjie.permission.d_2
+import com.yanzhenjie.permission.Permission
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
@@ -113,9 +113,9 @@ class LoginActivity : BaseActivity2(), LoginSeekFragment.OnSeek {
                             override fun onSuccess(s: String?) {
                                 ToastUtils.instance.showText("获取验证码成功，请注意查收！")
                                 // 60 second countdown before a new code can be requested
-                                disposables.add(io.reactivex.h.a(0L, 1L, TimeUnit.SECONDS)
-                                        .a(AndroidSchedulers.mainThread())
-                                        .a(61L)
+                                disposables.add(io.reactivex.Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                                        .observeOn(AndroidSchedulers.mainThread())
+                                        .take(61L)
                                         .subscribe(object : Consumer<Long> {
                                             @Throws(Exception::class)
                                             override fun accept(time: Long) {
@@ -185,7 +185,7 @@ class LoginActivity : BaseActivity2(), LoginSeekFragment.OnSeek {
                                 userInfo.driverType = info?.driverType
                                 SessionManager.instance.token = null
                                 SessionManager.instance.secondaryToken = null
-                                App.getUserManager().setUserInfo(userInfo)
+                                App.getInstance().setUserInfo(userInfo)
                                 if (userInfo.hasMobile == true) {
                                     startActivity(Intent(this@LoginActivity, com.allevel.logistics.refinedOil.activity.MainActivity::class.java))
                                     CommonUtil.saveObject(this@LoginActivity, userInfo, com.allevel.logistics.refinedOil.config.Constants.USER_INFO)
@@ -206,7 +206,7 @@ class LoginActivity : BaseActivity2(), LoginSeekFragment.OnSeek {
                                 userInfo.username = info?.username
                                 userInfo.identity = info?.identity
                                 userInfo.token = info?.token
-                                App.getUserManager().setUserInfo(userInfo)
+                                App.getInstance().setOilDepositUserInfo(userInfo)
                                 startActivity(Intent(this@LoginActivity, com.allevel.logistics.oilDeposit.activity.MainActivity::class.java))
                                 CommonUtil.saveObject(this@LoginActivity, userInfo, com.allevel.logistics.oilDeposit.config.Constants.USER_INFO)
                                 finish()
@@ -219,7 +219,7 @@ class LoginActivity : BaseActivity2(), LoginSeekFragment.OnSeek {
                                 userInfo.accountType = info?.accountType
                                 userInfo.realName = info?.realName
                                 userInfo.token = info?.token
-                                App.getUserManager().setUserInfo(userInfo)
+                                App.getInstance().setJsSalesUserInfo(userInfo)
                                 startActivity(Intent(this@LoginActivity, com.allevel.logistics.jsSales.activity.MainActivity::class.java))
                                 CommonUtil.saveObject(this@LoginActivity, userInfo, com.allevel.logistics.jsSales.config.Constants.USER_INFO)
                                 finish()
@@ -281,7 +281,7 @@ class LoginActivity : BaseActivity2(), LoginSeekFragment.OnSeek {
                                 userInfo.token = info?.token
                                 SessionManager.instance.token = null
                                 SessionManager.instance.secondaryToken = null
-                                App.getUserManager().setUserInfo(userInfo)
+                                App.getInstance().setUserInfo(userInfo)
                                 if (userInfo.hasMobile == true) {
                                     startActivity(Intent(this@LoginActivity, com.allevel.logistics.refinedOil.activity.MainActivity::class.java))
                                     CommonUtil.saveObject(this@LoginActivity, userInfo, com.allevel.logistics.refinedOil.config.Constants.USER_INFO)
@@ -302,7 +302,7 @@ class LoginActivity : BaseActivity2(), LoginSeekFragment.OnSeek {
                                 userInfo.username = info?.username
                                 userInfo.identity = info?.identity
                                 userInfo.token = info?.token
-                                App.getUserManager().setUserInfo(userInfo)
+                                App.getInstance().setOilDepositUserInfo(userInfo)
                                 startActivity(Intent(this@LoginActivity, com.allevel.logistics.oilDeposit.activity.MainActivity::class.java))
                                 CommonUtil.saveObject(this@LoginActivity, userInfo, com.allevel.logistics.oilDeposit.config.Constants.USER_INFO)
                                 finish()
@@ -348,34 +348,34 @@ class LoginActivity : BaseActivity2(), LoginSeekFragment.OnSeek {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE)
         AndPermission.with(this)
-                .a()
-                .a(*permissions)
-                .a(com.yanzhenjie.permission.a_2<List<String>> {
+                .runtime()
+                .permission(*permissions)
+                .onGranted(com.yanzhenjie.permission.Action<List<String>> {
                     startActivity(Intent(this@LoginActivity, FaceDetectActivity::class.java))
                     finish()
                 })
-                .b(com.yanzhenjie.permission.a_2<List<String>> { permissions ->
+                .onDenied(com.yanzhenjie.permission.Action<List<String>> { permissions ->
                     if (AndPermission.hasAlwaysDeniedPermission(this@LoginActivity, permissions)) {
                         showPermissionDenied(this@LoginActivity, permissions)
                     }
                 })
-                .d_()
+                .start()
     }
 
     fun showPermissionDenied(context: Context, permissions: List<String>) {
-        val permissionNames: List<String> = d_2.a(context, permissions)
+        val permissionNames: List<String> = Permission.transformText(context, permissions)
         val message: String = context.getString(R.string.message_permission_always_failed, TextUtils.join("\n", permissionNames))
         DialogUtils.showConfirmDialog(this, message, DialogInterface.OnClickListener { _, _ -> openSettingsForPermission() })
     }
 
 
     fun openSettingsForPermission() {
-        AndPermission.with(this).a().a()
-                .a(object : com.yanzhenjie.permission.h.a_2 {
-                    override fun a() {
+        AndPermission.with(this).runtime().setting()
+                .onComeback(object : com.yanzhenjie.permission.Setting.Action {
+                    override fun onAction() {
                         startFaceLogin()
                     }
-                }).b()
+                }).start()
     }
 
 }

@@ -48,7 +48,7 @@ class SignUp1Activity : BaseActivity2() {
             // issued for this flow.
             UserApiClient.api.checkPin(etPhone.text.toString(), etCode.text.toString(), "RESIST")
                 .compose(RxTransformers.applyLoading(disposables, this))
-                .subscribe(object : HttpResultSubscriber<String?>() {
+                .subscribe(object : HttpResultSubscriber<String>() {
                     override fun onSuccess(t: String?) {
                         // Passes the phone as it is in the field now. This may differ from the
                         // number the code was sent to.
@@ -70,7 +70,7 @@ class SignUp1Activity : BaseActivity2() {
             }
             UserApiClient.api.sendPin(etPhone.text.toString(), "RESIST")
                 .compose(RxTransformers.applyLoading(disposables, this))
-                .subscribe(object : HttpResultSubscriber<String?>() {
+                .subscribe(object : HttpResultSubscriber<String>() {
                     override fun onSuccess(t: String?) {
                         ToastUtils.showText("获取验证码成功，请注意查收！")
                         // 60 second countdown before a new code can be requested

@@ -180,29 +180,29 @@ class SignUp3Activity : BaseActivity2() {
     private fun pickImage(index: Int) {
         // This must be stored before the picker opens, because the result callback reads it.
         pendingImageIndex = index
-        com.c.a.b_2(this)
-            .c(
+        com.tbruyelle.rxpermissions2.RxPermissions(this)
+            .request(
                 Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             )
-            .c { granted ->
+            .subscribe { granted ->
                 if (granted) {
                     Matisse.from(this@SignUp3Activity)
-                        .a(MimeType.a(MimeType.JPEG, MimeType.PNG))
-                        .a(false)
-                        .a(1)
-                        .b(true)
-                        .a(
+                        .choose(MimeType.of(MimeType.JPEG, MimeType.PNG))
+                        .countable(false)
+                        .maxSelectable(1)
+                        .capture(true)
+                        .captureStrategy(
                             CaptureStrategy(
                                 true,
                                 "com.allevel.logistics.fileprovider"
                             )
                         )
-                        .a(GifSizeFilter(320, 320, 5 * 1024 * 1024))
-                        .b(-1)
-                        .a(0.85f)
-                        .a(com.zhihu.matisse.a.a.a_2())
-                        .c(requestCode)
+                        .addFilter(GifSizeFilter(320, 320, 5 * 1024 * 1024))
+                        .restrictOrientation(-1)
+                        .thumbnailScale(0.85f)
+                        .imageEngine(com.zhihu.matisse.engine.impl.GlideEngine())
+                        .forResult(requestCode)
                 }
             }
     }
@@ -210,7 +210,7 @@ class SignUp3Activity : BaseActivity2() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == this.requestCode && resultCode == RESULT_OK) {
-            val mSelected = Matisse.a(data)
+            val mSelected = Matisse.obtainPathResult(data)
             // Only the first selected item is used.
             val path = mSelected[0]
             // Compression and upload run in the background. The preview below loads the
@@ -247,11 +247,11 @@ class SignUp3Activity : BaseActivity2() {
     }
 
     private fun compressImage(path: String, index: Int) {
-        b.a.a.a_2(this).b(1080).a(1080).c(80)
-            .a(File(path))
-            .b(io.reactivex.c.a_2.b())
-            .a(AndroidSchedulers.mainThread())
-            .a({
+        id.zelory.compressor.Compressor(this).setMaxHeight(1080).setMaxWidth(1080).setQuality(80)
+            .compressToFileAsFlowable(File(path))
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
                 Logger.info(it.absolutePath)
                 // The compressed file is stored and uploaded, not the picked original.
                 localImagePaths.put(index, it.absolutePath)
@@ -268,10 +268,10 @@ class SignUp3Activity : BaseActivity2() {
         val requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), File(path))
         // The current time in milliseconds keeps the uploaded file names from repeating.
         val body = MultipartBody.Part.createFormData("file", "pic-${Date().time}.jpg", requestFile)
-        val api = UserApiClient.instance
+        val api = UserApiClient.api
         api.uploadImage(body)
-            .a(RxTransformers.applyLoading(disposables))
-            .a(object : HttpResultSubscriber<FileResponse>() {
+            .compose(RxTransformers.applyLoading(disposables))
+            .subscribe(object : HttpResultSubscriber<FileResponse>() {
                 override fun onSuccess(response: FileResponse?) {
                     response?.run {
                         // A null response leaves the slot as it was, but the count still drops.

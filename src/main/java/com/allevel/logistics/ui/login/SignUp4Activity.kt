@@ -4,12 +4,12 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.view.View
-import b.a.a.a_2
+import id.zelory.compressor.Compressor
 import com.amap.api.location.AMapLocation
 import com.amap.api.location.AMapLocationClient
 import com.amap.api.location.AMapLocationListener
 import com.bumptech.glide.Glide
-import com.c.a.b_2
+import com.tbruyelle.rxpermissions2.RxPermissions
 import com.allevel.logistics.R
 import com.allevel.logistics.base.BaseActivity2
 import com.allevel.logistics.bean.FileResponse
@@ -66,27 +66,27 @@ class SignUp4Activity constructor() : BaseActivity2() {
     private val cityList: ArrayList<HotCity> = arrayListOf()
     private fun showCityPicker() {
 
-        CityPicker.a().a(supportFragmentManager)
-            .a(true)
-            .a(cityList)
-            .a(object : OnPickListener {
+        CityPicker.getInstance().setFragmentManager(supportFragmentManager)
+            .enableAnimation(true)
+            .setHotCities(cityList)
+            .setOnPickListener(object : OnPickListener {
                 override fun onPick(position: Int, data: City?) {
-                    Logger.info("city code:" + data?.d())
+                    Logger.info("city code:" + data?.code)
                     // A null pick changes nothing. The city name, not its code, is what gets
                     // submitted.
                     data?.let {
-                        tvCity.setText(data.b())
-                        city = data.b()
+                        tvCity.setText(data.name)
+                        city = data.name
                     }
                 }
 
                 override fun onLocate() {
                     Logger.info("onLocate.....")
-                    b_2(this@SignUp4Activity).c(
+                    RxPermissions(this@SignUp4Activity).request(
                         "android.permission.ACCESS_COARSE_LOCATION",
                         "android.permission.ACCESS_FINE_LOCATION",
                         "android.permission.ACCESS_LOCATION_EXTRA_COMMANDS")
-                        .c { granted ->
+                        .subscribe { granted ->
                             if (granted) {
                                 // Location starts only after the permissions are granted. A denial
                                 // leaves the picker without a located city.
@@ -97,7 +97,7 @@ class SignUp4Activity constructor() : BaseActivity2() {
 
                         }
                 }
-            }).b()
+            }).show()
 
         // Also started here, so a location can arrive while the picker is open.
         locationClient?.startLocation()
@@ -199,8 +199,8 @@ class SignUp4Activity constructor() : BaseActivity2() {
                 emergencyName = etEmcName.text.toString(),
                 emergencyPhone = etEmcPhone.text.toString()
             )
-            .a(RxTransformers.applyLoading(lifecycleProvider(), this@SignUp4Activity))
-            .a(object : HttpResultSubscriber<RegInfo>() {
+            .compose(RxTransformers.applyLoading(lifecycleProvider(), this@SignUp4Activity))
+            .subscribe(object : HttpResultSubscriber<RegInfo>() {
                 override fun onSuccess(userInfor: RegInfo?) {
                     ToastUtils.showText("注册成功！")
                     SignUp5Activity.start(this@SignUp4Activity)
@@ -215,22 +215,22 @@ class SignUp4Activity constructor() : BaseActivity2() {
 
 
     private fun openPhotoPicker() {
-        b_2(this).c(
+        RxPermissions(this).request(
             "android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE")
-            .c { granted ->
+            .subscribe { granted ->
                 if (granted) {
                     Matisse.from(this)
-                        .a(MimeType.a(MimeType.JPEG, MimeType.PNG))
-                        .a(false)
-                        .a(1)
-                        .b(true)
-                        .a(CaptureStrategy(true, "com.allevel.logistics.fileprovider"))
-                        .a(GifSizeFilter(
+                        .choose(MimeType.of(MimeType.JPEG, MimeType.PNG))
+                        .countable(false)
+                        .maxSelectable(1)
+                        .capture(true)
+                        .captureStrategy(CaptureStrategy(true, "com.allevel.logistics.fileprovider"))
+                        .addFilter(GifSizeFilter(
                             320, 320, 5 * 1024 * 1024))
-                        .b(-1)
-                        .a(0.85f)
-                        .a(GlideEngine())
-                        .c(requestCode)
+                        .restrictOrientation(-1)
+                        .thumbnailScale(0.85f)
+                        .imageEngine(GlideEngine())
+                        .forResult(requestCode)
                 }
             }
     }
@@ -239,7 +239,7 @@ class SignUp4Activity constructor() : BaseActivity2() {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == this.requestCode && resultCode == Activity.RESULT_OK) {
             // The picker allows a single item, so only the first result is used.
-            val mSelected = Matisse.a(data)
+            val mSelected = Matisse.obtainPathResult(data)
             val path = mSelected[0]
             // The original path serves for validation and preview. Only the compressed copy is
             // uploaded.
@@ -258,12 +258,12 @@ class SignUp4Activity constructor() : BaseActivity2() {
     }
 
     private fun compressImage(path: String) {
-        a_2(this).b(1080)
-            .a(1080).c(80)
-            .a(File(path))
-            .b(io.reactivex.c.a_2.b())
-            .a(AndroidSchedulers.mainThread())
-            .a({ file ->
+        Compressor(this).setMaxHeight(1080)
+            .setMaxWidth(1080).setQuality(80)
+            .compressToFileAsFlowable(File(path))
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ file ->
                 Logger.info("compressed path: " + file.absolutePath)
                 // The upload starts only after compression succeeds. A compression error is only
                 // logged, and drivingPhotoPath stays set.
@@ -295,8 +295,8 @@ class SignUp4Activity constructor() : BaseActivity2() {
         val body = MultipartBody.Part.createFormData("file", "pic-" + Date().time + ".jpg", responseBody)
 
         UserApiClient.holder.api.uploadImage(body)
-            .a(RxTransformers.applyLoading(lifecycleProvider()))
-            .a(object : HttpResultSubscriber<FileResponse>() {
+            .compose(RxTransformers.applyLoading(lifecycleProvider()))
+            .subscribe(object : HttpResultSubscriber<FileResponse>() {
                 override fun onSuccess(response: FileResponse?) {
                     response?.let {
                         // Each successful upload overwrites this, so the last upload to finish
@@ -327,7 +327,7 @@ class SignUp4Activity constructor() : BaseActivity2() {
     private object CityLocationListener : AMapLocationListener {
         override fun onLocationChanged(location: AMapLocation) {
             Logger.info("onLocated:$location")
-            CityPicker.a().a(LocatedCity(location.city, location.province, location.adCode), 132)
+            CityPicker.getInstance().locateComplete(LocatedCity(location.city, location.province, location.adCode), 132)
         }
 
     }

@@ -6,9 +6,9 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import b.a.a.a_2
+import id.zelory.compressor.Compressor
 import com.bumptech.glide.Glide
-import com.c.a.b_2
+import com.tbruyelle.rxpermissions2.RxPermissions
 import com.allevel.logistics.App
 import com.allevel.logistics.R
 import com.allevel.logistics.base.BaseFragment
@@ -92,8 +92,8 @@ class MeFragment : BaseFragment() {
         ivHead.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // The picker opens only when granted is true; otherwise the tap does nothing.
-                val rxPermissions = b_2(activity!!)
-                rxPermissions.c("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE")
+                val rxPermissions = RxPermissions(activity!!)
+                rxPermissions.request("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE")
                     .subscribe(object : Consumer<Boolean> {
                         override fun accept(granted: Boolean) {
                             onPermissionResult(granted)
@@ -140,10 +140,10 @@ class MeFragment : BaseFragment() {
 
     private fun compressImage(selectPicPath: String) {
         val ctx = activity!!
-        a_2(ctx).b(1080)
-            .a(1080)
-            .c(80)
-            .a(File(selectPicPath))
+        Compressor(ctx).setMaxHeight(1080)
+            .setMaxWidth(1080)
+            .setQuality(80)
+            .compressToFileAsFlowable(File(selectPicPath))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Consumer<File> {

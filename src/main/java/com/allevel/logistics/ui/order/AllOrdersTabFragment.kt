@@ -7,7 +7,6 @@ import android.support.v4.app.FragmentPagerAdapter
 import android.support.v4.view.ViewPager
 import android.view.View
 import com.allevel.logistics.R
-import com.allevel.logistics.ViewIds
 import com.allevel.logistics.base.BaseFragment
 
 /**
@@ -27,7 +26,7 @@ class AllOrdersTabFragment : BaseFragment() {
         // Filled as pages are created. Positions not yet built are missing, so selecting them
         // refreshes nothing.
         val fragments: MutableMap<Int, OtherOrdersFragment> = HashMap()
-        view.findViewById<ViewPager>(ViewIds.viewPager).adapter = object : FragmentPagerAdapter(childFragmentManager){
+        view.findViewById<ViewPager>(R.id.viewPager).adapter = object : FragmentPagerAdapter(childFragmentManager){
             override fun getItem(position: Int): Fragment {
 
                 // The position 0 to 3 is handed to OtherOrdersFragment as its only argument.
@@ -55,10 +54,10 @@ class AllOrdersTabFragment : BaseFragment() {
             }
         }
 
-        view.findViewById<TabLayout>(ViewIds.tabLayout).setupWithViewPager(view.findViewById<ViewPager>(ViewIds.viewPager))
+        view.findViewById<TabLayout>(R.id.tabLayout).setupWithViewPager(view.findViewById<ViewPager>(R.id.viewPager))
 
 
-        view.findViewById<TabLayout>(ViewIds.tabLayout).addOnTabSelectedListener(AllOrdersTabSelectedListener(fragments))
+        view.findViewById<TabLayout>(R.id.tabLayout).addOnTabSelectedListener(AllOrdersTabSelectedListener(fragments))
     }
 
     override fun initListener() {

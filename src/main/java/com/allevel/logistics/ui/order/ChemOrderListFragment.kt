@@ -11,7 +11,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseViewHolder
 import com.allevel.logistics.R
-import com.allevel.logistics.ViewIds
 import com.allevel.logistics.base.AppConstants
 import com.allevel.logistics.base.BaseFragment
 import com.allevel.logistics.bean.ReqVo
@@ -39,8 +38,8 @@ class ChemOrderListFragment : BaseFragment() {
         position = arguments?.getInt("position") ?: 0
 
         rec = RefreshListHelper(
-            requireView().findViewById<RecyclerView>(ViewIds.id.recyclerView),
-            requireView().findViewById<SwipeRefreshLayout>(ViewIds.id.swipeRefreshLayout),
+            requireView().findViewById<RecyclerView>(R.id.recyclerView),
+            requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout),
             R.layout.item_order
         )
 
@@ -153,7 +152,7 @@ class ChemOrderListFragment : BaseFragment() {
             .compose(
                 RxTransformers.applyRefresh(
                     disposables,
-                    requireView().findViewById<SwipeRefreshLayout>(ViewIds.id.swipeRefreshLayout)
+                    requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
                 )
             )
             .subscribe(

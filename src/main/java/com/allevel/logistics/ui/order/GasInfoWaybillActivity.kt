@@ -13,9 +13,9 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import b.a.a.a_2
+import id.zelory.compressor.Compressor
 import com.bumptech.glide.Glide
-import com.c.a.b_2
+import com.tbruyelle.rxpermissions2.RxPermissions
 import com.allevel.logistics.R
 import com.allevel.logistics.base.BaseActivity2
 import com.allevel.logistics.bean.FileResponse
@@ -571,8 +571,8 @@ class GasInfoWaybillActivity : BaseActivity2() {
     private fun pickImage(type: Int) {
         // maxSelectable(1) is why onActivityResult reads only index 0. The capture authority must
         // match a FileProvider declared in the manifest. 5 * 1024 * 1024 is 5,242,880 bytes.
-        b_2(this)
-                .c(
+        RxPermissions(this)
+                .request(
                         android.Manifest.permission.CAMERA,
                         android.Manifest.permission.CAMERA,
                         android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -588,7 +588,7 @@ class GasInfoWaybillActivity : BaseActivity2() {
                                 .addFilter(GifSizeFilter(320, 320, 5 * 1024 * 1024))// 图片过滤
                                 .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                                 .thumbnailScale(0.85f) // 缩放比例
-                                .imageEngine(com.zhihu.matisse.a.a.a_2())
+                                .imageEngine(com.zhihu.matisse.engine.impl.GlideEngine())
                                 .forResult(type)
                     }
                 }
@@ -637,12 +637,12 @@ class GasInfoWaybillActivity : BaseActivity2() {
         // The emitted file is uploaded with the same type. Results are observed on the main
         // thread, where uploadImageFile starts its loading dialog. Errors only reach
         // ThrowableLogger.
-        a_2(this)
-                .b(1080)
-                .a(1080)
-                .c(80)
-                .a(File(url))
-                .subscribeOn(io.reactivex.c.a_2.b())
+        Compressor(this)
+                .setMaxHeight(1080)
+                .setMaxWidth(1080)
+                .setQuality(80)
+                .compressToFileAsFlowable(File(url))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     Logger.info("compressed path: ${it.absolutePath}")

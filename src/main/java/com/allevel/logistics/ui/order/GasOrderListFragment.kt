@@ -10,7 +10,6 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.chad.library.adapter.base.BaseViewHolder
 import com.allevel.logistics.R
-import com.allevel.logistics.ViewIds
 import com.allevel.logistics.base.AppConstants
 import com.allevel.logistics.base.BaseFragment
 import com.allevel.logistics.bean.GasOrdersVO
@@ -32,8 +31,8 @@ class GasOrderListFragment : BaseFragment() {
 
     override fun initView(view: View) {
         rec = RefreshListHelper(
-            requireView().findViewById<RecyclerView>(ViewIds.id.recyclerView),
-            requireView().findViewById<SwipeRefreshLayout>(ViewIds.id.swipeRefreshLayout), R.layout.item_order_gas
+            requireView().findViewById<RecyclerView>(R.id.recyclerView),
+            requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout), R.layout.item_order_gas
         )
 
         rec.setListener(object : RefreshListHelper.PageLoadListener<GasOrdersVO>() {
@@ -110,7 +109,7 @@ class GasOrderListFragment : BaseFragment() {
         // A missing argument falls back to 1, the same value newInstance(0) stores.
         vo.status = arguments?.getInt("status") ?: 1
         UserApiClient.getHolder().gasOrders(vo)
-            .compose(RxTransformers.applyRefresh(disposables, requireView().findViewById<SwipeRefreshLayout>(ViewIds.id.swipeRefreshLayout)))
+            .compose(RxTransformers.applyRefresh(disposables, requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)))
             .subscribe(object : HttpResultSubscriber<ResGasOrderResponse>() {
                 override fun onSuccess(response: ResGasOrderResponse?) {
                     // A null response passes null content to the helper.

@@ -7,7 +7,7 @@ import android.content.pm.ActivityInfo
 import android.view.View
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.c.a.b_2
+import com.tbruyelle.rxpermissions2.RxPermissions
 import com.allevel.logistics.R
 import com.allevel.logistics.base.BaseActivity2
 import com.allevel.logistics.utils.GifSizeFilter
@@ -39,10 +39,10 @@ class GasPicViewerActivity : BaseActivity2() {
         }
         changePhoto.setOnClickListener {
             // request camera and storage permissions before opening the picker
-            b_2(this).c(
+            RxPermissions(this).request(
                     Manifest.permission.CAMERA,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    .c { granted ->
+                    .subscribe { granted ->
                         if (granted) {
                             // At most one JPEG or PNG, camera capture allowed; the pick comes back
                             // through onActivityResult.

@@ -16,9 +16,9 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.TextView
-import b.a.a.a_2
+import id.zelory.compressor.Compressor
 import com.bumptech.glide.Glide
-import com.c.a.b_2
+import com.tbruyelle.rxpermissions2.RxPermissions
 import com.allevel.logistics.App
 import com.allevel.logistics.R
 import com.allevel.logistics.base.BaseActivity2
@@ -29,7 +29,7 @@ import com.allevel.logistics.bean.MainOrderResponse
 import com.allevel.logistics.bean.OrderDeliverGoodsImageVO
 import com.allevel.logistics.bean.OrderDeliverGoodsVo
 import com.allevel.logistics.http.ErrorSubscriber
-import com.allevel.logistics.http.HttpManager
+import com.allevel.logistics.http.UserApiClient
 import com.allevel.logistics.http.HttpResultSubscriber
 import com.allevel.logistics.ui.error.AddErrorActivity
 import com.allevel.logistics.ui.error.ViewErrorActivity
@@ -163,8 +163,8 @@ class MultiLoadGoodsActivity : BaseActivity2() {
       return
     }
 
-    HttpManager.getUserApi()
-        .mainOrderDetail(orderNumber)
+    UserApiClient.getApi()
+        .getMainOrderDetail(orderNumber)
         .compose(RxTransformers.applyLoading(bindToLifecycle(), this))
         .subscribe(OrderDetailCallback(this), object : ErrorSubscriber<Throwable>() {
           override fun onError(e: Throwable) {
@@ -285,7 +285,7 @@ class MultiLoadGoodsActivity : BaseActivity2() {
 
     deliverGoodsVo.orderDeliverGoodsImageVOList = imageVOList
     deliverGoodsVo.goodsBillImgUrl = goodsBillImgUrl
-    HttpManager.getUserApi().addDeliverGoodsImage(deliverGoodsVo)
+    UserApiClient.getApi().addDeliverGoodsImage(deliverGoodsVo)
         .compose(RxTransformers.applyLoading(bindToLifecycle(), this))
         .subscribe(object : HttpResultSubscriber<List<ImageUrl>>() {
           override fun onSuccess(t: List<ImageUrl>?) {
@@ -297,8 +297,8 @@ class MultiLoadGoodsActivity : BaseActivity2() {
   }
 
   private fun requestPhotoPicker(requestCode: Int) {
-    val rxPermission = b_2(this)
-    rxPermission.c(Manifest.permission.CAMERA,
+    val rxPermission = RxPermissions(this)
+    rxPermission.request(Manifest.permission.CAMERA,
         Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe {
       // The picker opens only when the emitted value is true. Otherwise nothing happens.
       if (it) {
@@ -342,11 +342,11 @@ class MultiLoadGoodsActivity : BaseActivity2() {
   }
 
   private fun compressAndUpload(path: String, uploadType: Int) {
-    a_2(this)
-        .b(1080)
-        .a(1080)
-        .c(80)
-        .a(File(path))
+    Compressor(this)
+        .setMaxHeight(1080)
+        .setMaxWidth(1080)
+        .setQuality(80)
+        .compressToFileAsFlowable(File(path))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe({
@@ -371,7 +371,7 @@ class MultiLoadGoodsActivity : BaseActivity2() {
     val imgBody = RequestBody.create(MediaType.parse("multipart/form-data"), File(path))
     // The current time in milliseconds makes each uploaded file name differ.
     val part = MultipartBody.Part.createFormData("file", "pic-" + Date().time + ".jpg", imgBody)
-    HttpManager.getUserApi()
+    UserApiClient.getApi()
         .uploadImage(part)
         .compose(RxTransformers.applyLoading(bindToLifecycle(), this))
         .subscribe(object : HttpResultSubscriber<FileResponse>() {
@@ -404,7 +404,7 @@ class MultiLoadGoodsActivity : BaseActivity2() {
     pendingUploads++
     val imgBody = RequestBody.create(MediaType.parse("multipart/form-data"), File(path))
     val part = MultipartBody.Part.createFormData("file", "pic-" + Date().time + ".jpg", imgBody)
-    HttpManager.getUserApi()
+    UserApiClient.getApi()
         .uploadImage(part)
         .compose(RxTransformers.applyLoading(bindToLifecycle(), this))
         .subscribe(object : HttpResultSubscriber<FileResponse>() {

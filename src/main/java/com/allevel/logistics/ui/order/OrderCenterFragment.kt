@@ -13,7 +13,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.allevel.logistics.App
 import com.allevel.logistics.R
-import com.allevel.logistics.ViewRes.ViewIds
 import com.allevel.logistics.base.BaseFragment
 import com.allevel.logistics.bean.ResourceInfo
 import com.allevel.logistics.http.HttpResultSubscriber
@@ -50,13 +49,13 @@ class OrderCenterFragment : BaseFragment() {
     override fun initView(view: View) {
         setupTopBar(view)
         if (RegistrationManager.resources.isNullOrEmpty()) {
-            this.view!!.findViewById<TextView>(ViewIds.tvTitle).text = "运单中心"
-            this.view!!.findViewById<MagicIndicator>(ViewIds.magic_indicator).visibility = View.GONE
-            this.view!!.findViewById<ViewPager>(ViewIds.viewPager).visibility = View.GONE
+            this.view!!.findViewById<TextView>(R.id.tvTitle).text = "运单中心"
+            this.view!!.findViewById<MagicIndicator>(R.id.magic_indicator).visibility = View.GONE
+            this.view!!.findViewById<ViewPager>(R.id.viewPager).visibility = View.GONE
         } else {
             if (RegistrationManager.resources!!.size == 1) {
-                this.view!!.findViewById<TextView>(ViewIds.tvTitle).text = "运单中心"
-                this.view!!.findViewById<MagicIndicator>(ViewIds.magic_indicator).visibility = View.GONE
+                this.view!!.findViewById<TextView>(R.id.tvTitle).text = "运单中心"
+                this.view!!.findViewById<MagicIndicator>(R.id.magic_indicator).visibility = View.GONE
             }
             resourceList.addAll(RegistrationManager.resources!!)
             setupTabs()
@@ -86,7 +85,7 @@ class OrderCenterFragment : BaseFragment() {
                 titleView.normalColor = -0x1
                 titleView.selectedColor = -0x1
                 titleView.setOnClickListener {
-                    view!!.findViewById<ViewPager>(ViewIds.viewPager).currentItem = index
+                    view!!.findViewById<ViewPager>(R.id.viewPager).currentItem = index
                 }
                 return titleView
             }
@@ -103,12 +102,12 @@ class OrderCenterFragment : BaseFragment() {
                 }
             }
         }
-        view!!.findViewById<MagicIndicator>(ViewIds.magic_indicator).navigator = commonNavigator
-        ViewPagerHelper.bind(view?.findViewById(ViewIds.magic_indicator), view?.findViewById(ViewIds.viewPager))
+        view!!.findViewById<MagicIndicator>(R.id.magic_indicator).navigator = commonNavigator
+        ViewPagerHelper.bind(view?.findViewById(R.id.magic_indicator), view?.findViewById(R.id.viewPager))
     }
 
     private fun setupPager() {
-        val pager = view!!.findViewById<ViewPager>(ViewIds.viewPager)
+        val pager = view!!.findViewById<ViewPager>(R.id.viewPager)
         pager.adapter = object : FragmentPagerAdapter(childFragmentManager) {
             override fun getItem(position: Int): Fragment {
                 // 按中心标识选择对应面板，未知标识显示空面板
@@ -149,10 +148,10 @@ class OrderCenterFragment : BaseFragment() {
 
     fun updateUnreadBadge(count: Int) {
         if (count > 0) {
-            view!!.findViewById<View>(ViewIds.tv_unread_msg).visibility = View.VISIBLE
+            view!!.findViewById<View>(R.id.tv_unread_msg).visibility = View.VISIBLE
             PrefsUtils.getInstance(App.getInstance()).put("HAS_SYS_MSG", "true")
         } else {
-            view!!.findViewById<View>(ViewIds.tv_unread_msg).visibility = View.GONE
+            view!!.findViewById<View>(R.id.tv_unread_msg).visibility = View.GONE
             PrefsUtils.getInstance(App.getInstance()).put("HAS_SYS_MSG", "false")
         }
     }

@@ -22,7 +22,6 @@ import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.allevel.logistics.App
 import com.allevel.logistics.R
-import com.allevel.logistics.ViewIds
 import com.allevel.logistics.base.BaseActivity2
 import com.allevel.logistics.bean.DriverOrderDetailChem
 import com.allevel.logistics.bean.FileResponse
@@ -103,13 +102,13 @@ class OrderChemicalsDetailActivity : BaseActivity2(), SimpleDialogFragment.OnWei
     override fun onWeightInput(weight: String, type: Int) {
         when (type) {
             0 -> {
-                findViewById<TextView>(ViewIds.id.tvActualLoadWeight).text = weight
+                findViewById<TextView>(R.id.tvActualLoadWeight).text = weight
                 if (stage == 5) {
                     submitOrder(weight, null)
                 }
             }
             1 -> {
-                findViewById<TextView>(ViewIds.id.tvActualWeight).text = weight
+                findViewById<TextView>(R.id.tvActualWeight).text = weight
             }
         }
     }
@@ -153,17 +152,17 @@ class OrderChemicalsDetailActivity : BaseActivity2(), SimpleDialogFragment.OnWei
         // truncation. For example, a 1080 px screen at density 3 gives 540 - 78 = 462 px wide and
         // 226 * 462 / 323 = 323 px high.
         val imageIcHeight: Int = (226 * imageIcWidth / 323)
-        findViewById<ImageView>(ViewIds.id.ivImg1).layoutParams.height = imageIcHeight
+        findViewById<ImageView>(R.id.ivImg1).layoutParams.height = imageIcHeight
         // Re-assigning the params makes the view lay out again with the new height.
-        findViewById<ImageView>(ViewIds.id.ivImg1).layoutParams = findViewById<ImageView>(ViewIds.id.ivImg1).layoutParams
+        findViewById<ImageView>(R.id.ivImg1).layoutParams = findViewById<ImageView>(R.id.ivImg1).layoutParams
         // All three image views share this one LayoutParams instance, so they get the same height.
-        findViewById<ImageView>(ViewIds.id.ivImg2).layoutParams = findViewById<ImageView>(ViewIds.id.ivImg1).layoutParams
-        findViewById<ImageView>(ViewIds.id.ivImg02).layoutParams = findViewById<ImageView>(ViewIds.id.ivImg1).layoutParams
+        findViewById<ImageView>(R.id.ivImg2).layoutParams = findViewById<ImageView>(R.id.ivImg1).layoutParams
+        findViewById<ImageView>(R.id.ivImg02).layoutParams = findViewById<ImageView>(R.id.ivImg1).layoutParams
 
         orderId = intent.getStringExtra("orderId")
         //屏蔽与甲方通话
-        findViewById<LinearLayout>(ViewIds.id.llSendMessageFirstParty).visibility = View.GONE
-        findViewById<View>(ViewIds.id.v_line).visibility = View.GONE
+        findViewById<LinearLayout>(R.id.llSendMessageFirstParty).visibility = View.GONE
+        findViewById<View>(R.id.v_line).visibility = View.GONE
     }
 
     private fun showOperationPopup(fromLoadImgAlterNotify: Boolean?, errorStatus: Int?, logisticsStatus: Int) {
@@ -247,10 +246,10 @@ class OrderChemicalsDetailActivity : BaseActivity2(), SimpleDialogFragment.OnWei
                     // request again.
                     override fun onError(e: Throwable) {
                         e.printStackTrace()
-                        findViewById<ScrollView>(ViewIds.id.scrollView).visibility = View.GONE
-                        findViewById<TextView>(ViewIds.id.tvEmpty).visibility = View.VISIBLE
-                        findViewById<TextView>(ViewIds.id.tvEmpty).text = getString(R.string.error_request_retry)
-                        findViewById<TextView>(ViewIds.id.tvEmpty).setOnClickListener {
+                        findViewById<ScrollView>(R.id.scrollView).visibility = View.GONE
+                        findViewById<TextView>(R.id.tvEmpty).visibility = View.VISIBLE
+                        findViewById<TextView>(R.id.tvEmpty).text = getString(R.string.error_request_retry)
+                        findViewById<TextView>(R.id.tvEmpty).setOnClickListener {
                             initListener()
                         }
 
@@ -265,7 +264,7 @@ class OrderChemicalsDetailActivity : BaseActivity2(), SimpleDialogFragment.OnWei
 
 
     private fun bindOperationButton(fromLoadImgAlterNotify: Boolean?, errorStatus: Int?, logisticsStatus: Int){
-        findViewById<ImageView>(ViewIds.id.ivOperation).setOnClickListener {
+        findViewById<ImageView>(R.id.ivOperation).setOnClickListener {
             showOperationPopup(fromLoadImgAlterNotify,errorStatus,logisticsStatus)
         }
     }
@@ -277,22 +276,22 @@ class OrderChemicalsDetailActivity : BaseActivity2(), SimpleDialogFragment.OnWei
         // alterStatus is 0. Otherwise the submit button only gets the disabled background.
         if (alterStatus == 0){
 
-            findViewById<ImageView>(ViewIds.id.ivImg2).setOnClickListener {
+            findViewById<ImageView>(R.id.ivImg2).setOnClickListener {
                  SignActivity.launcher.start(this, requestCodeSign)
             }
 
-            findViewById<ImageView>(ViewIds.id.ivImg1).setOnClickListener {
+            findViewById<ImageView>(R.id.ivImg1).setOnClickListener {
                 pickImage(requestCodeGoods)
             }
 
-            findViewById<ImageView>(ViewIds.id.ivImg02).setOnClickListener {
+            findViewById<ImageView>(R.id.ivImg02).setOnClickListener {
                 pickImage(requestCodeUnload)
             }
 
-            findViewById<TextView>(ViewIds.id.tvGrab).setOnClickListener {
+            findViewById<TextView>(R.id.tvGrab).setOnClickListener {
                 submit()
             }
-            findViewById<LinearLayout>(ViewIds.id.llnav).setOnClickListener {
+            findViewById<LinearLayout>(R.id.llnav).setOnClickListener {
                 if (MapNavigator.listNavigationApps().isNotEmpty()) {
                     BottomSheetHelper.showItemSheet(this, MapNavigator.listNavigationApps(),
                             object : BottomSheetHelper.OnItemClickListener {
@@ -351,7 +350,7 @@ class OrderChemicalsDetailActivity : BaseActivity2(), SimpleDialogFragment.OnWei
                 }
             }
 
-            findViewById<TextView>(ViewIds.id.tvGetCode).setOnClickListener {
+            findViewById<TextView>(R.id.tvGetCode).setOnClickListener {
                 UserApiClient.holder.api.chemSendReceiptCode(orderId!!)
                         .compose(RxTransformers.applyLoading(disposables, this))
                         .subscribe(object : HttpResultSubscriber<String>() {
@@ -364,11 +363,11 @@ class OrderChemicalsDetailActivity : BaseActivity2(), SimpleDialogFragment.OnWei
                                                 .observeOn(AndroidSchedulers.mainThread())
                                                 .take(61)
                                                 .subscribe({
-                                                    findViewById<TextView>(ViewIds.id.tvGetCode).isEnabled = false
-                                                    findViewById<TextView>(ViewIds.id.tvGetCode).text = "${60 - it}秒"
+                                                    findViewById<TextView>(R.id.tvGetCode).isEnabled = false
+                                                    findViewById<TextView>(R.id.tvGetCode).text = "${60 - it}秒"
                                                 }, NoOpErrorConsumer(), Action {
-                                                    findViewById<TextView>(ViewIds.id.tvGetCode).text = "重新获取"
-                                                    findViewById<TextView>(ViewIds.id.tvGetCode).isEnabled = true
+                                                    findViewById<TextView>(R.id.tvGetCode).text = "重新获取"
+                                                    findViewById<TextView>(R.id.tvGetCode).isEnabled = true
                                                 })
                                 )
                             }
@@ -381,7 +380,7 @@ class OrderChemicalsDetailActivity : BaseActivity2(), SimpleDialogFragment.OnWei
             }
 
         }else{
-            findViewById<TextView>(ViewIds.id.tvGrab).background = resources.getDrawable(R.drawable.bg_btn_disable)
+            findViewById<TextView>(R.id.tvGrab).background = resources.getDrawable(R.drawable.bg_btn_disable)
         }
     }
 
@@ -396,7 +395,7 @@ class OrderChemicalsDetailActivity : BaseActivity2(), SimpleDialogFragment.OnWei
         }
 
         if (stage == 4) {
-            if (findViewById<EditText>(ViewIds.id.etActualWeight0).text.isEmpty()) {
+            if (findViewById<EditText>(R.id.etActualWeight0).text.isEmpty()) {
                 ToastUtils.instance.showText("请填写实际装货量")
                 return
             }
@@ -411,22 +410,22 @@ class OrderChemicalsDetailActivity : BaseActivity2(), SimpleDialogFragment.OnWei
         } else if (stage == 5) {
             // The button text marks which tap this is. Only once it already reads submit1 does
             // execution fall through to the stage 5 checks below.
-            if (findViewById<TextView>(ViewIds.id.tvGrab).text.toString() != getString(R.string.submit1)) {
-                findViewById<TextView>(ViewIds.id.tvGrab).text = getString(R.string.submit1)
-                findViewById<LinearLayout>(ViewIds.id.llnav).visibility = View.GONE
-                findViewById<LinearLayout>(ViewIds.id.llUnLoadImageHeader).visibility = View.VISIBLE
-                findViewById<LinearLayout>(ViewIds.id.llPics).visibility = View.VISIBLE
-                findViewById<TextView>(ViewIds.id.tvGrab).visibility = View.VISIBLE
+            if (findViewById<TextView>(R.id.tvGrab).text.toString() != getString(R.string.submit1)) {
+                findViewById<TextView>(R.id.tvGrab).text = getString(R.string.submit1)
+                findViewById<LinearLayout>(R.id.llnav).visibility = View.GONE
+                findViewById<LinearLayout>(R.id.llUnLoadImageHeader).visibility = View.VISIBLE
+                findViewById<LinearLayout>(R.id.llPics).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.tvGrab).visibility = View.VISIBLE
                 // When isReceiptCode is null, the code views keep whatever visibility the layout
                 // gave them.
                 driverOrderDetail.isReceiptCode?.let {
-                    findViewById<RelativeLayout>(ViewIds.id.rlGetCode).visibility = if (it) View.VISIBLE else View.GONE
-                    findViewById<TextView>(ViewIds.id.gc1).visibility = if (it) View.VISIBLE else View.GONE
-                    findViewById<View>(ViewIds.id.ac1).visibility = if (it) View.VISIBLE else View.GONE
+                    findViewById<RelativeLayout>(R.id.rlGetCode).visibility = if (it) View.VISIBLE else View.GONE
+                    findViewById<TextView>(R.id.gc1).visibility = if (it) View.VISIBLE else View.GONE
+                    findViewById<View>(R.id.ac1).visibility = if (it) View.VISIBLE else View.GONE
                 }
-                findViewById<TextView>(ViewIds.id.ac2).visibility = View.VISIBLE
-                findViewById<TextView>(ViewIds.id.ac3).visibility = View.VISIBLE
-                findViewById<LinearLayout>(ViewIds.id.ac4).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.ac2).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.ac3).visibility = View.VISIBLE
+                findViewById<LinearLayout>(R.id.ac4).visibility = View.VISIBLE
                 ToastUtils.instance.showText("请进行货物拍照并签字")
                 return
             }
@@ -455,7 +454,7 @@ class OrderChemicalsDetailActivity : BaseActivity2(), SimpleDialogFragment.OnWei
             // A code is demanded only when isReceiptCode is exactly true.
             if (driverOrderDetail.isReceiptCode != null) {
                 if (driverOrderDetail.isReceiptCode == true) {
-                    if (findViewById<EditText>(ViewIds.id.etCode).text.isNullOrBlank()) {
+                    if (findViewById<EditText>(R.id.etCode).text.isNullOrBlank()) {
                         ToastUtils.instance.showText("请输入验证码")
                         return
                     }
@@ -478,7 +477,7 @@ class OrderChemicalsDetailActivity : BaseActivity2(), SimpleDialogFragment.OnWei
      */
     private fun submitOrder(weight:String?,image: String?) {
         val vo = ModifyAppOrderReqVO()
-        val tvLoadedWeight = findViewById<TextView>(ViewIds.id.tvActualLoadWeight)
+        val tvLoadedWeight = findViewById<TextView>(R.id.tvActualLoadWeight)
         // Strips the unit before parsing, e.g. "12.5吨" becomes 12.5f. An empty field counts as 0f;
         // any other non-numeric text throws.
         val actualLoadWeight = if (tvLoadedWeight.text.isEmpty()) {
@@ -487,7 +486,7 @@ class OrderChemicalsDetailActivity : BaseActivity2(), SimpleDialogFragment.OnWei
             tvLoadedWeight.text.toString().replace("吨", "").toFloat()
         }
 
-        val tvUnloadWeight = findViewById<TextView>(ViewIds.id.tvActualWeight)
+        val tvUnloadWeight = findViewById<TextView>(R.id.tvActualWeight)
         val actualUnloadWeight = if (tvUnloadWeight.text.isEmpty()) {
             0f
         } else {
@@ -539,7 +538,7 @@ class OrderChemicalsDetailActivity : BaseActivity2(), SimpleDialogFragment.OnWei
             ToastUtils.instance.showText("装车单据图片上传失败，请重新上传")
             return
         }
-        if(findViewById<EditText>(ViewIds.id.etActualWeight0).text.isEmpty()){
+        if(findViewById<EditText>(R.id.etActualWeight0).text.isEmpty()){
             ToastUtils.instance.showText("请填写实际装货量")
             return
         }
@@ -549,7 +548,7 @@ class OrderChemicalsDetailActivity : BaseActivity2(), SimpleDialogFragment.OnWei
         val listArray = arrayListOf<OrderDeliverGoodsImageVO>()
         val vo0 = OrderDeliverGoodsImageVO()
         // Throws on text that is not a number, such as ".".
-        vo0.goodsWeightLoad = findViewById<EditText>(ViewIds.id.etActualWeight0).text.toString().toDouble()
+        vo0.goodsWeightLoad = findViewById<EditText>(R.id.etActualWeight0).text.toString().toDouble()
         vo0.orderSubId = driverOrderDetail.id!!
         listArray.add(vo0)
         vo.orderDeliverGoodsImageVOList = listArray
@@ -583,8 +582,8 @@ class OrderChemicalsDetailActivity : BaseActivity2(), SimpleDialogFragment.OnWei
 
         UserApiClient.holder.api
                 .chemOrderGoodsSign(driverOrderDetail.id!!, unloadImageUrl!!, receiverSignUrl!!,
-                        findViewById<EditText>(ViewIds.id.etActualWeight).text.toString(),
-                        findViewById<EditText>(ViewIds.id.etCode).text.toString())
+                        findViewById<EditText>(R.id.etActualWeight).text.toString(),
+                        findViewById<EditText>(R.id.etCode).text.toString())
                 .compose(RxTransformers.applyLoading(disposables, this))
                 .subscribe(object : HttpResultSubscriber<String>() {
                     override fun onSuccess(response: String?) {
@@ -595,22 +594,22 @@ class OrderChemicalsDetailActivity : BaseActivity2(), SimpleDialogFragment.OnWei
     }
 
     private fun pickImage(requestCode: Int) {
-        com.c.a.b(this)
-                .c(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .c(Consumer<Boolean> { granted ->
+        com.tbruyelle.rxpermissions2.RxPermissions(this)
+                .request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .subscribe(Consumer<Boolean> { granted ->
                     if (granted) {
                         Matisse
                                 .from(this)
-                                .a(MimeType.of(MimeType.JPEG, MimeType.PNG))
-                                .a(false)
-                                .a(1)
-                                .b(true)
-                                .a(CaptureStrategy(true, "com.allevel.logistics.fileprovider"))
-                                .a(GifSizeFilter(320, 320, 5 * 1024 * 1024))
-                                .b(-1)
-                                .a(0.85f)
-                                .a(com.zhihu.matisse.a.a.a())
-                                .c(requestCode)
+                                .choose(MimeType.of(MimeType.JPEG, MimeType.PNG))
+                                .countable(false)
+                                .maxSelectable(1)
+                                .capture(true)
+                                .captureStrategy(CaptureStrategy(true, "com.allevel.logistics.fileprovider"))
+                                .addFilter(GifSizeFilter(320, 320, 5 * 1024 * 1024))
+                                .restrictOrientation(-1)
+                                .thumbnailScale(0.85f)
+                                .imageEngine(com.zhihu.matisse.engine.impl.GlideEngine())
+                                .forResult(requestCode)
                     }
                 })
     }
@@ -626,7 +625,7 @@ class OrderChemicalsDetailActivity : BaseActivity2(), SimpleDialogFragment.OnWei
                 val mSelected = Matisse.obtainPathResult(data)
                 goodsPhotoPath = mSelected[0]
                 compressImage(goodsPhotoPath!!,3)
-                Glide.with(this).load(goodsPhotoPath).into(findViewById<ImageView>(ViewIds.id.ivImg1))
+                Glide.with(this).load(goodsPhotoPath).into(findViewById<ImageView>(R.id.ivImg1))
                 Logger.debug("Matisse", "mSelected: $mSelected")
             }
             requestCodeSign ->{
@@ -634,7 +633,7 @@ class OrderChemicalsDetailActivity : BaseActivity2(), SimpleDialogFragment.OnWei
                 signImagePath = data?.getStringExtra("path")
                 Logger.info("signImgUrlLocal:$signImagePath")
                 compressImage(signImagePath!!,0)
-                Glide.with(this).load(File(signImagePath)).into(findViewById<ImageView>(ViewIds.id.ivImg2))
+                Glide.with(this).load(File(signImagePath)).into(findViewById<ImageView>(R.id.ivImg2))
             }
             requestCodeLoad -> {
                 val mSelected = Matisse.obtainPathResult(data)
@@ -646,7 +645,7 @@ class OrderChemicalsDetailActivity : BaseActivity2(), SimpleDialogFragment.OnWei
                 val mSelected = Matisse.obtainPathResult(data)
                 unloadImagePath = mSelected[0]
                 compressImage(unloadImagePath!!,2)
-                Glide.with(this).load(unloadImagePath).into(findViewById<ImageView>(ViewIds.id.ivImg02))
+                Glide.with(this).load(unloadImagePath).into(findViewById<ImageView>(R.id.ivImg02))
                 Logger.debug("Matisse", "mSelected: $mSelected")
             }
         }
@@ -659,14 +658,14 @@ class OrderChemicalsDetailActivity : BaseActivity2(), SimpleDialogFragment.OnWei
      * only printed, so no upload starts and the related URL keeps its previous value.
      */
     private fun compressImage(path:String,type: Int) {
-        b.a.a.a(this)
-                .b(1080)
-                .a(1080)
-                .c(80)
-                .a(File(path))
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(Consumer<File> {
+        id.zelory.compressor.Compressor(this)
+                .setMaxHeight(1080)
+                .setMaxWidth(1080)
+                .setQuality(80)
+                .compressToFileAsFlowable(File(path))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<File> {
                     Logger.info("compressed path: ${it.absolutePath}")
                     if(type == 2 || type == 1){
                         uploadBillImage(it.absolutePath,type)

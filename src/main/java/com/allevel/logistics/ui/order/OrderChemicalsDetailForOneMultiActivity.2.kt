@@ -458,8 +458,8 @@ class OrderChemicalsDetailForOneMultiActivity : BaseActivity2(), SimpleDialogFra
         goodsDeliverGoodsVo.goodsBillImgUrl = goodsBillImgUrl
         UserApiClient.api.addChemDeliverGoodsImage(goodsDeliverGoodsVo)
             .compose(RxTransformers.applyLoading(disposables, this))
-            .subscribe(object : HttpResultSubscriber<List<ImageUrl?>>() {
-                override fun onSuccess(t: List<ImageUrl?>?) {
+            .subscribe(object : HttpResultSubscriber<List<ImageUrl>>() {
+                override fun onSuccess(t: List<ImageUrl>?) {
                     ToastUtils.instance.showText("提交成功！")
                     finish()
                 }
@@ -497,7 +497,7 @@ class OrderChemicalsDetailForOneMultiActivity : BaseActivity2(), SimpleDialogFra
 
     private fun openImagePicker(reqCode: Int) {
         // CAMERA and WRITE_EXTERNAL_STORAGE must both be granted; a denial opens nothing.
-        com.c.a.b_2(this).c(
+        com.tbruyelle.rxpermissions2.RxPermissions(this).request(
             Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
         ).subscribe(
@@ -564,11 +564,11 @@ class OrderChemicalsDetailForOneMultiActivity : BaseActivity2(), SimpleDialogFra
     }
 
     private fun compressImage(path: String?, kind: Int) {
-        b.a.a.a_2(this)
-            .b(1080)
-            .a(1080)
-            .c(80)
-            .a(File(path))
+        id.zelory.compressor.Compressor(this)
+            .setMaxHeight(1080)
+            .setMaxWidth(1080)
+            .setQuality(80)
+            .compressToFileAsFlowable(File(path))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer<File> { file ->

@@ -18,7 +18,6 @@ import android.widget.ScrollView
 import android.widget.TextView
 import com.allevel.logistics.App
 import com.allevel.logistics.R
-import com.allevel.logistics.AppRes.ViewIds
 import com.allevel.logistics.base.BaseActivity2
 import com.allevel.logistics.bean.MainOrderResponseChem
 import com.allevel.logistics.bean.Message
@@ -71,7 +70,7 @@ class OrderChemicalsDetailMultiActivity: BaseActivity2(){
         // The tap handler is attached only when alterStatus is exactly 0. Null or any other value
         // gets the disabled background instead.
         if (order != null && order!!.alterStatus != null && order!!.alterStatus == 0)
-            findViewById<TextView>(ViewIds.tvGrab).setOnClickListener {
+            findViewById<TextView>(R.id.tvGrab).setOnClickListener {
                 // Status is read from `order` at tap time, so a later onResume reload changes what
                 // the tap does. Only status 4 leads to loading.
                 if (order!!.status != null && order!!.status == 4) {
@@ -82,7 +81,7 @@ class OrderChemicalsDetailMultiActivity: BaseActivity2(){
                 }
             }
         else
-            findViewById<TextView>(ViewIds.tvGrab).background = resources.getDrawable(R.drawable.bg_btn_disable)
+            findViewById<TextView>(R.id.tvGrab).background = resources.getDrawable(R.drawable.bg_btn_disable)
     }
 
     @RequiresApi(VERSION_CODES.JELLY_BEAN)
@@ -122,133 +121,133 @@ class OrderChemicalsDetailMultiActivity: BaseActivity2(){
                 chemOrder?.let {
                     order = chemOrder
                     updateGrabButton()
-                    findViewById<ScrollView>(ViewIds.scrollView).visibility = View.VISIBLE
-                    findViewById<TextView>(ViewIds.tvEmpty).visibility = View.GONE
+                    findViewById<ScrollView>(R.id.scrollView).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.tvEmpty).visibility = View.GONE
                     // The first sub-order supplies the shared fields: load point, sender, remark,
                     // timeline and the status passed to the popup. A null list throws here, and so
                     // does an empty one.
                     val firstDetail = it.subAndAddressVOList!![0]
                     // The status is captured when the data is bound, and each reload attaches a
                     // fresh listener with the new value.
-                    findViewById<ImageView>(ViewIds.ivOperation).setOnClickListener {
+                    findViewById<ImageView>(R.id.ivOperation).setOnClickListener {
                         showOperationPopup(firstDetail.subOrderStatus)
                     }
                     // alterStatus 1 replaces the whole status header, and tvGrab is left as laid
                     // out in that case.
                     if (it.alterStatus == 1) {
-                        findViewById<ImageView>(ViewIds.ivOrderStatus).setImageResource(R.drawable.icon_view_change)
-                        findViewById<TextView>(ViewIds.tvOrderStatus).text = "变更中"
-                        findViewById<TextView>(ViewIds.tvOrderStatus).setTextColor(Color.parseColor("#049dfb"))
-                        findViewById<TextView>(ViewIds.tvOrderStatusHint).visibility = View.VISIBLE
-                        findViewById<TextView>(ViewIds.tvOrderStatusHint).text = "订单正在变更中暂时无法进行下一步操作"
-                        findViewById<TextView>(ViewIds.tvOrderStatusHint).setTextColor(Color.parseColor("#ff1414"))
+                        findViewById<ImageView>(R.id.ivOrderStatus).setImageResource(R.drawable.icon_view_change)
+                        findViewById<TextView>(R.id.tvOrderStatus).text = "变更中"
+                        findViewById<TextView>(R.id.tvOrderStatus).setTextColor(Color.parseColor("#049dfb"))
+                        findViewById<TextView>(R.id.tvOrderStatusHint).visibility = View.VISIBLE
+                        findViewById<TextView>(R.id.tvOrderStatusHint).text = "订单正在变更中暂时无法进行下一步操作"
+                        findViewById<TextView>(R.id.tvOrderStatusHint).setTextColor(Color.parseColor("#ff1414"))
                     } else {
                         // Statuses 6 and 7 look the same, as do 9, 10 and 20. Any unlisted status
                         // leaves the header as the layout has it. Only status 4 shows tvGrab.
                         when (it.status) {
                             4 -> {
-                                findViewById<TextView>(ViewIds.tvGrab).text = "确认装货"
-                                findViewById<TextView>(ViewIds.tvGrab).visibility = View.VISIBLE
-                                findViewById<ImageView>(ViewIds.ivOrderStatus).setImageResource(R.drawable.icon_wait_load)
-                                findViewById<TextView>(ViewIds.tvOrderStatus).text = "待装货"
-                                findViewById<TextView>(ViewIds.tvOrderStatusHint).text = "请尽快完成装货"
-                                findViewById<TextView>(ViewIds.tvOrderStatus).setTextColor(Color.parseColor("#fc8f02"))
+                                findViewById<TextView>(R.id.tvGrab).text = "确认装货"
+                                findViewById<TextView>(R.id.tvGrab).visibility = View.VISIBLE
+                                findViewById<ImageView>(R.id.ivOrderStatus).setImageResource(R.drawable.icon_wait_load)
+                                findViewById<TextView>(R.id.tvOrderStatus).text = "待装货"
+                                findViewById<TextView>(R.id.tvOrderStatusHint).text = "请尽快完成装货"
+                                findViewById<TextView>(R.id.tvOrderStatus).setTextColor(Color.parseColor("#fc8f02"))
                             }
                             5 -> {
-                                findViewById<ImageView>(ViewIds.ivOrderStatus).setImageResource(R.drawable.icon_sending)
-                                findViewById<TextView>(ViewIds.tvOrderStatus).text = "待卸车"
-                                findViewById<TextView>(ViewIds.tvOrderStatusHint).text = "正在赶往目的地"
-                                findViewById<TextView>(ViewIds.tvOrderStatus).setTextColor(Color.parseColor("#049dfb"))
+                                findViewById<ImageView>(R.id.ivOrderStatus).setImageResource(R.drawable.icon_sending)
+                                findViewById<TextView>(R.id.tvOrderStatus).text = "待卸车"
+                                findViewById<TextView>(R.id.tvOrderStatusHint).text = "正在赶往目的地"
+                                findViewById<TextView>(R.id.tvOrderStatus).setTextColor(Color.parseColor("#049dfb"))
                             }
                             6 -> {
-                                findViewById<ImageView>(ViewIds.ivOrderStatus).setImageResource(R.drawable.icon_wait_ensure)
-                                findViewById<TextView>(ViewIds.tvOrderStatus).text = "待确认"
-                                findViewById<TextView>(ViewIds.tvOrderStatusHint).text = ""
-                                findViewById<TextView>(ViewIds.tvOrderStatus).setTextColor(Color.parseColor("#fc8f02"))
+                                findViewById<ImageView>(R.id.ivOrderStatus).setImageResource(R.drawable.icon_wait_ensure)
+                                findViewById<TextView>(R.id.tvOrderStatus).text = "待确认"
+                                findViewById<TextView>(R.id.tvOrderStatusHint).text = ""
+                                findViewById<TextView>(R.id.tvOrderStatus).setTextColor(Color.parseColor("#fc8f02"))
                             }
                             7 -> {
-                                findViewById<ImageView>(ViewIds.ivOrderStatus).setImageResource(R.drawable.icon_wait_ensure)
-                                findViewById<TextView>(ViewIds.tvOrderStatus).text = "待确认"
-                                findViewById<TextView>(ViewIds.tvOrderStatusHint).text = ""
-                                findViewById<TextView>(ViewIds.tvOrderStatus).setTextColor(Color.parseColor("#fc8f02"))
+                                findViewById<ImageView>(R.id.ivOrderStatus).setImageResource(R.drawable.icon_wait_ensure)
+                                findViewById<TextView>(R.id.tvOrderStatus).text = "待确认"
+                                findViewById<TextView>(R.id.tvOrderStatusHint).text = ""
+                                findViewById<TextView>(R.id.tvOrderStatus).setTextColor(Color.parseColor("#fc8f02"))
                             }
                             9 -> {
-                                findViewById<ImageView>(ViewIds.ivOrderStatus).setImageResource(R.drawable.icon_finish)
-                                findViewById<TextView>(ViewIds.tvOrderStatus).text = "已完成"
-                                findViewById<TextView>(ViewIds.tvOrderStatusHint).text = "订单已完成"
-                                findViewById<TextView>(ViewIds.tvOrderStatus).setTextColor(Color.parseColor("#1ad04d"))
+                                findViewById<ImageView>(R.id.ivOrderStatus).setImageResource(R.drawable.icon_finish)
+                                findViewById<TextView>(R.id.tvOrderStatus).text = "已完成"
+                                findViewById<TextView>(R.id.tvOrderStatusHint).text = "订单已完成"
+                                findViewById<TextView>(R.id.tvOrderStatus).setTextColor(Color.parseColor("#1ad04d"))
                             }
                             10 -> {
-                                findViewById<ImageView>(ViewIds.ivOrderStatus).setImageResource(R.drawable.icon_finish)
-                                findViewById<TextView>(ViewIds.tvOrderStatus).text = "已完成"
-                                findViewById<TextView>(ViewIds.tvOrderStatusHint).text = "订单已完成"
-                                findViewById<TextView>(ViewIds.tvOrderStatus).setTextColor(Color.parseColor("#1ad04d"))
+                                findViewById<ImageView>(R.id.ivOrderStatus).setImageResource(R.drawable.icon_finish)
+                                findViewById<TextView>(R.id.tvOrderStatus).text = "已完成"
+                                findViewById<TextView>(R.id.tvOrderStatusHint).text = "订单已完成"
+                                findViewById<TextView>(R.id.tvOrderStatus).setTextColor(Color.parseColor("#1ad04d"))
                             }
                             20 -> {
-                                findViewById<ImageView>(ViewIds.ivOrderStatus).setImageResource(R.drawable.icon_finish)
-                                findViewById<TextView>(ViewIds.tvOrderStatus).text = "已完成"
-                                findViewById<TextView>(ViewIds.tvOrderStatusHint).text = "订单已完成"
-                                findViewById<TextView>(ViewIds.tvOrderStatus).setTextColor(Color.parseColor("#1ad04d"))
+                                findViewById<ImageView>(R.id.ivOrderStatus).setImageResource(R.drawable.icon_finish)
+                                findViewById<TextView>(R.id.tvOrderStatus).text = "已完成"
+                                findViewById<TextView>(R.id.tvOrderStatusHint).text = "订单已完成"
+                                findViewById<TextView>(R.id.tvOrderStatus).setTextColor(Color.parseColor("#1ad04d"))
                             }
                         }
                     }
 
                     //联系人电话
-                    findViewById<TextView>(ViewIds.tvSecondParty).text = it.contactName
-                    findViewById<TextView>(ViewIds.tvSecondPartyTell).text = it.contactPhone
+                    findViewById<TextView>(R.id.tvSecondParty).text = it.contactName
+                    findViewById<TextView>(R.id.tvSecondPartyTell).text = it.contactPhone
                     // The click parameter is named `_` so that `it` still means the order rather
                     // than the clicked view. contactName!! is checked only when the row is tapped.
-                    findViewById<LinearLayout>(ViewIds.llSendMessageFirstParty).setOnClickListener { _ ->
+                    findViewById<LinearLayout>(R.id.llSendMessageFirstParty).setOnClickListener { _ ->
                         ChatActivity.start2(this@OrderChemicalsDetailMultiActivity,Message().setUserName(it.contactName!!),it.carrierId)
                     }
-                    findViewById<LinearLayout>(ViewIds.llMakeCallFirstParty).setOnClickListener { _ ->
+                    findViewById<LinearLayout>(R.id.llMakeCallFirstParty).setOnClickListener { _ ->
                         CommonUtils.dialPhone(this@OrderChemicalsDetailMultiActivity, it.contactPhone)
                     }
-                    findViewById<TextView>(ViewIds.tvSecondPartyTell).setOnClickListener { _ ->
+                    findViewById<TextView>(R.id.tvSecondPartyTell).setOnClickListener { _ ->
                         CommonUtils.dialPhone(this@OrderChemicalsDetailMultiActivity, it.contactPhone)
                     }
 
-                    findViewById<TextView>(ViewIds.tvGoodsName).text = "${it.generateGoodsName()}"
-                    findViewById<TextView>(ViewIds.tvGoodsWeight).text = "${it.goodsWeight}吨"
+                    findViewById<TextView>(R.id.tvGoodsName).text = "${it.generateGoodsName()}"
+                    findViewById<TextView>(R.id.tvGoodsWeight).text = "${it.goodsWeight}吨"
 
                     // A null weight, or one of zero or less, hides the row. Nothing here makes it
                     // visible again, so it stays hidden for the life of the activity.
                     if (it.goodsWeight != null && it.goodsWeight!!.toDouble() > 0) {
-                        findViewById<TextView>(ViewIds.tvGoodsVolume).text = "${it.goodsWeight}m³"
+                        findViewById<TextView>(R.id.tvGoodsVolume).text = "${it.goodsWeight}m³"
 
                     }else{
-                        findViewById<LinearLayout>(ViewIds.llvolume).visibility = View.GONE
+                        findViewById<LinearLayout>(R.id.llvolume).visibility = View.GONE
                     }
 
                     // The same rule applies to the count: null or zero or less hides the row for
                     // good.
                     if (it.goodsCount != null && it.goodsCount!! > 0) {
-                        findViewById<TextView>(ViewIds.tvGoodsNumber).text = "${it.goodsCount}件"
+                        findViewById<TextView>(R.id.tvGoodsNumber).text = "${it.goodsCount}件"
 
                     }else{
-                        findViewById<LinearLayout>(ViewIds.llcount).visibility = View.GONE
+                        findViewById<LinearLayout>(R.id.llcount).visibility = View.GONE
                     }
-                    findViewById<TextView>(ViewIds.tvDistance).text = "${it.distance} KM"
+                    findViewById<TextView>(R.id.tvDistance).text = "${it.distance} KM"
 
                     // The load time comes from the first sub-order's start time.
-                    findViewById<TextView>(ViewIds.tvLoadTime).text = firstDetail.startDateTime
-                    findViewById<TextView>(ViewIds.tvLoadPoint).text = firstDetail.sendBusinessPoint
-                    findViewById<TextView>(ViewIds.tvLoadAddress).text = firstDetail.consignorAddress + CommonUtils.nullToEmpty(firstDetail.consignorAdditionalAddress)
-                    findViewById<TextView>(ViewIds.tvSender).text = firstDetail.consignor
-                    findViewById<TextView>(ViewIds.tvSenderTell).text = firstDetail.consignorPhone
-                    findViewById<TextView>(ViewIds.tvUponNumber).text = it.prevOrderNumber
-                    findViewById<TextView>(ViewIds.tvUponSendUnit).text = it.prevOrderUnit
+                    findViewById<TextView>(R.id.tvLoadTime).text = firstDetail.startDateTime
+                    findViewById<TextView>(R.id.tvLoadPoint).text = firstDetail.sendBusinessPoint
+                    findViewById<TextView>(R.id.tvLoadAddress).text = firstDetail.consignorAddress + CommonUtils.nullToEmpty(firstDetail.consignorAdditionalAddress)
+                    findViewById<TextView>(R.id.tvSender).text = firstDetail.consignor
+                    findViewById<TextView>(R.id.tvSenderTell).text = firstDetail.consignorPhone
+                    findViewById<TextView>(R.id.tvUponNumber).text = it.prevOrderNumber
+                    findViewById<TextView>(R.id.tvUponSendUnit).text = it.prevOrderUnit
 
 
-                    findViewById<TextView>(ViewIds.tvMark).text = firstDetail.remark
-                    findViewById<TextView>(ViewIds.tvSenderTell).setOnClickListener{
+                    findViewById<TextView>(R.id.tvMark).text = firstDetail.remark
+                    findViewById<TextView>(R.id.tvSenderTell).setOnClickListener{
                         CommonUtils.dialPhone(this@OrderChemicalsDetailMultiActivity,firstDetail.consignorPhone)
                     }
 
                     // Only orderType 2 lists one row per sub-order. The container is cleared first
                     // because onResume binds again and would otherwise add duplicate rows.
                     if (it.orderType != null && it.orderType == 2) {
-                        findViewById<LinearLayout>(ViewIds.multiLL).removeAllViews()
+                        findViewById<LinearLayout>(R.id.multiLL).removeAllViews()
                         for ((index,chem) in it.subAndAddressVOList!!.withIndex()) {
                             // With a null parent the row root's layout params are dropped. addView
                             // then gives it LinearLayout defaults.
@@ -313,32 +312,32 @@ class OrderChemicalsDetailMultiActivity: BaseActivity2(){
                                     OrderChemicalsDetailForOneMultiActivity.start(this@OrderChemicalsDetailMultiActivity, chem.id)
                                 }
                             }
-                            findViewById<LinearLayout>(ViewIds.multiLL).addView(receiveGoodsInfo)
+                            findViewById<LinearLayout>(R.id.multiLL).addView(receiveGoodsInfo)
                         }
                     }
 
 
 
-                    findViewById<TextView>(ViewIds.tvTaskNumber).text = it.orderTaskNumber
+                    findViewById<TextView>(R.id.tvTaskNumber).text = it.orderTaskNumber
 
                     if (firstDetail.gmtCreate != null)
-                        findViewById<TextView>(ViewIds.tvCreateTime).text = firstDetail.gmtCreate
+                        findViewById<TextView>(R.id.tvCreateTime).text = firstDetail.gmtCreate
                     // These timeline rows are only ever revealed, never hidden again on a later
                     // reload.
                     if (firstDetail.recievedOrderDateTime != null) {
-                        findViewById<LinearLayout>(ViewIds.llAcceptTime).visibility = View.VISIBLE
-                        findViewById<TextView>(ViewIds.tvAcceptTime).text = firstDetail.recievedOrderDateTime
+                        findViewById<LinearLayout>(R.id.llAcceptTime).visibility = View.VISIBLE
+                        findViewById<TextView>(R.id.tvAcceptTime).text = firstDetail.recievedOrderDateTime
                     }
                     // The load time is shown only once the first sub-order is past status 4.
                     // subOrderStatus!! is evaluated only when the time is present.
                     if (firstDetail.recievedGoodsDateTime != null && firstDetail.subOrderStatus!! > 4) {
-                        findViewById<LinearLayout>(ViewIds.llLoadTime).visibility = View.VISIBLE
-                        findViewById<TextView>(ViewIds.tvCarLoadTime).text = firstDetail.recievedGoodsDateTime
+                        findViewById<LinearLayout>(R.id.llLoadTime).visibility = View.VISIBLE
+                        findViewById<TextView>(R.id.tvCarLoadTime).text = firstDetail.recievedGoodsDateTime
                     }
                     // The unload time needs the first sub-order to be past status 5.
                     if (firstDetail.recievedDateTime != null && firstDetail.subOrderStatus!! > 5) {
-                        findViewById<LinearLayout>(ViewIds.llUnloadTime).visibility = View.VISIBLE
-                        findViewById<TextView>(ViewIds.tvCarUnloadTime).text = firstDetail.recievedDateTime
+                        findViewById<LinearLayout>(R.id.llUnloadTime).visibility = View.VISIBLE
+                        findViewById<TextView>(R.id.tvCarUnloadTime).text = firstDetail.recievedDateTime
                     }
 
                 }
@@ -376,7 +375,7 @@ class OrderChemicalsDetailMultiActivity: BaseActivity2(){
         }
         // The unread dot appears only when the stored string is exactly "true". Anything else,
         // including an absent key, hides it.
-        if (PrefsUtils.getInstance(App.instance()).getString("HAS_SYS_MSG") != null && PrefsUtils.getInstance(App.instance()).getString("HAS_SYS_MSG") == "true") {
+        if (PrefsUtils.getInstance(App.instance).getString("HAS_SYS_MSG") != null && PrefsUtils.getInstance(App.instance).getString("HAS_SYS_MSG") == "true") {
             ivUnreadMsg.visibility = View.VISIBLE
         }else{
             ivUnreadMsg.visibility = View.GONE

@@ -527,21 +527,21 @@ class OrderDetailActivity : BaseActivity2(), SimpleDialogFragment.OnWeight {
     private val requestGoodsPhoto = 113
     private fun pickImage(requestCode: Int) {
         // The picker opens only after both permissions are granted. A denial does nothing visible.
-        com.c.a.b_2(this)
-                .c(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        com.tbruyelle.rxpermissions2.RxPermissions(this)
+                .request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe { granted ->
                     if (granted) {
                         Matisse.from(this)
                                 .choose(MimeType.of(MimeType.JPEG, MimeType.PNG))
-                                .a(false)
-                                .a(1)
-                                .b(true)
+                                .countable(false)
+                                .maxSelectable(1)
+                                .capture(true)
                                 .captureStrategy(CaptureStrategy(true, "com.allevel.logistics.fileprovider"))
                                 .addFilter(GifSizeFilter(320, 320, 5 * 1024 * 1024))
-                                .b(-1)
+                                .restrictOrientation(-1)
                                 .thumbnailScale(0.85f)
-                                .imageEngine(com.zhihu.matisse.a.a.a_2())
-                                .c(requestCode)
+                                .imageEngine(com.zhihu.matisse.engine.impl.GlideEngine())
+                                .forResult(requestCode)
                     }
                 }
     }
@@ -588,11 +588,11 @@ class OrderDetailActivity : BaseActivity2(), SimpleDialogFragment.OnWeight {
     }
 
     private fun compressImage(path: String?, type: Int) {
-        b.a.a.a_2(this)
-                .b(1080)
-                .a(1080)
-                .c(80)
-                .a(File(path))
+        id.zelory.compressor.Compressor(this)
+                .setMaxHeight(1080)
+                .setMaxWidth(1080)
+                .setQuality(80)
+                .compressToFileAsFlowable(File(path))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ file ->

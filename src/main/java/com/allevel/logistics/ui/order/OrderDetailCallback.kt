@@ -12,7 +12,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.allevel.logistics.R
-import com.allevel.logistics.ViewIds.Id
+import com.allevel.logistics.R.id as Id
 import com.allevel.logistics.bean.MainOrderResponseChem
 import com.allevel.logistics.http.HttpResultSubscriber
 import com.allevel.logistics.utils.CommonUtils

@@ -19,7 +19,7 @@ import android.widget.PopupWindow
 import android.widget.RelativeLayout
 import android.widget.ScrollView
 import android.widget.TextView
-import b.a.a.a_2
+import id.zelory.compressor.Compressor
 import com.bumptech.glide.Glide
 import com.allevel.logistics.App
 import com.allevel.logistics.R
@@ -557,7 +557,7 @@ class OrderDetailForOneMultiActivity : BaseActivity2(), SimpleDialogFragment.OnW
 
     private fun requestPermissionsAndPick(requestCode: Int) {
         // The picker opens only when both permissions are granted. A denial does nothing.
-        com.c.a.b_2(this).c("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE").subscribe {
+        com.tbruyelle.rxpermissions2.RxPermissions(this).request("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE").subscribe {
             if (it) {
                 // Allows a single JPEG or PNG, either picked or captured. The capture authority
                 // must match the FileProvider authority declared for the app.
@@ -570,7 +570,7 @@ class OrderDetailForOneMultiActivity : BaseActivity2(), SimpleDialogFragment.OnW
                     .addFilter(GifSizeFilter(320, 320, 5 * Filter.K * Filter.K))
                     .restrictOrientation(-1)
                     .thumbnailScale(0.85F)
-                    .imageEngine(com.zhihu.matisse.a.a.a_2())
+                    .imageEngine(com.zhihu.matisse.engine.impl.GlideEngine())
                     .forResult(requestCode)
             }
         }
@@ -618,11 +618,11 @@ class OrderDetailForOneMultiActivity : BaseActivity2(), SimpleDialogFragment.OnW
     private fun compressAndUpload(path: String?, type: Int) {
         // Compression runs on the io scheduler and the result comes back on the main thread, so
         // the upload calls and field writes that follow always run on the UI thread.
-        a_2(this)
-                .b(1080)
-                .a(1080)
-                .c(80)
-                .a(File(path))
+        Compressor(this)
+                .setMaxHeight(1080)
+                .setMaxWidth(1080)
+                .setQuality(80)
+                .compressToFileAsFlowable(File(path))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ file ->

@@ -68,7 +68,7 @@ class OrderGoodsListActivity : BaseActivity2() {
                         tv_orderNumber.text = response.orderNumber
                         tv_receivingPoint.text = response.receivingPoint
                         adapter.setData(response.subOrderGoodsVOList)
-                        adapter.adapter.a(false)
+                        adapter.adapter.setEnableLoadMore(false)
                     }
                 }, object : ErrorSubscriber<Throwable>() {
                     override fun onError(error: Throwable) {

@@ -7,7 +7,6 @@ import android.support.v4.app.FragmentPagerAdapter
 import android.support.v4.view.ViewPager
 import android.view.View
 import com.allevel.logistics.R
-import com.allevel.logistics.ViewIds
 import com.allevel.logistics.base.BaseFragment
 
 /**
@@ -19,7 +18,7 @@ class OrderTabsFragment : BaseFragment() {
         // Filled as the pager creates pages. Only pages already created can be reloaded when their
         // tab is selected.
         val fragmentHashMap = HashMap<Int, GasOrderListFragment>()
-        requireView().findViewById<ViewPager>(ViewIds.id.viewPager).adapter =
+        requireView().findViewById<ViewPager>(R.id.viewPager).adapter =
             object : FragmentPagerAdapter(childFragmentManager) {
                 override fun getItem(position: Int): Fragment {
                     val gasOrderListFragment = GasOrderListFragment.newInstance(position)
@@ -48,10 +47,10 @@ class OrderTabsFragment : BaseFragment() {
                     return 5
                 }
             }
-        requireView().findViewById<TabLayout>(ViewIds.id.tabLayout)
-            .setupWithViewPager(requireView().findViewById<ViewPager>(ViewIds.id.viewPager))
+        requireView().findViewById<TabLayout>(R.id.tabLayout)
+            .setupWithViewPager(requireView().findViewById<ViewPager>(R.id.viewPager))
 
-        requireView().findViewById<TabLayout>(ViewIds.id.tabLayout).addOnTabSelectedListener(
+        requireView().findViewById<TabLayout>(R.id.tabLayout).addOnTabSelectedListener(
             TabSelectListener(fragmentHashMap)
         )
 

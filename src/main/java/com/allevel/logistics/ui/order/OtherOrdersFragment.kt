@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.chad.library.adapter.base.BaseViewHolder
 import com.allevel.logistics.R
-import com.allevel.logistics.ViewRes.ViewIds
 import com.allevel.logistics.base.AppConstants
 import com.allevel.logistics.base.BaseFragment
 import com.allevel.logistics.bean.ReqOtherVo
@@ -42,8 +41,8 @@ class OtherOrdersFragment : BaseFragment() {
     override fun initView(view: View) {
         position = arguments?.getInt("position") ?: 0
         rec = RefreshListHelper(
-            this.view!!.findViewById<RecyclerView>(ViewIds.recyclerView),
-            this.view!!.findViewById(ViewIds.swipeRefreshLayout),
+            this.view!!.findViewById<RecyclerView>(R.id.recyclerView),
+            this.view!!.findViewById(R.id.swipeRefreshLayout),
             R.layout.item_order_center_other
         )
 
@@ -58,7 +57,7 @@ class OtherOrdersFragment : BaseFragment() {
                     .setText(R.id.tv_order_weight, "数量:${item.goodsCount}")
                     .setText(R.id.tv_sendCompanyName, item.sendCompanyName)
                     .setText(R.id.tv_gmtCreate, "${item.receiptTime} 接单")
-                    .a(R.id.ll_submit, false)
+                    .setGone(R.id.ll_submit, false)
 
                 if (item.orderSubStatus == 20 || item.orderSubStatus == 25 || item.orderSubStatus == 30) {
                     val reqTaskStatusModifyVo = ReqTaskStatusModifyVo()
@@ -95,19 +94,19 @@ class OtherOrdersFragment : BaseFragment() {
                 action = 0
                 reqTaskStatusModifyVo.orderSubStatus = 25
                 helper.setText(R.id.tv_submit, "接受任务")
-                helper.a(R.id.ll_submit, true)
+                helper.setGone(R.id.ll_submit, true)
             }
             25 -> {
                 action = 1
                 reqTaskStatusModifyVo.orderSubStatus = 30
                 helper.setText(R.id.tv_submit, "确认签到")
-                helper.a(R.id.ll_submit, true)
+                helper.setGone(R.id.ll_submit, true)
             }
             30 -> {
                 action = 2
                 reqTaskStatusModifyVo.orderSubStatus = 35
                 helper.setText(R.id.tv_submit, "确认装车")
-                helper.a(R.id.ll_submit, true)
+                helper.setGone(R.id.ll_submit, true)
             }
             else -> {
                 action = 0
@@ -152,7 +151,7 @@ class OtherOrdersFragment : BaseFragment() {
         reqOtherVo.pageSize = AppConstants.getPageSize()
         reqOtherVo.orderSubStatus = if (position == 0) null else position
         UserApiClient.getInstance().queryDefaultOrderScrambleOtherOrderList(reqOtherVo)
-            .compose(RxTransformers.applyRefresh(disposables, (view?.findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout))))
+            .compose(RxTransformers.applyRefresh(disposables, (view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout))))
             .subscribe(object : HttpResultSubscriber<ResScrambleOtherOrderResponse?>() {
                 override fun onSuccess(response: ResScrambleOtherOrderResponse?) {
                     rec.setData(response?.content)

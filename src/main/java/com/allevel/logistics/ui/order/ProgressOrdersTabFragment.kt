@@ -7,7 +7,6 @@ import android.support.v4.app.FragmentPagerAdapter
 import android.support.v4.view.ViewPager
 import android.view.View
 import com.allevel.logistics.R
-import com.allevel.logistics.ViewIds
 import com.allevel.logistics.base.BaseFragment
 
 /**
@@ -27,7 +26,7 @@ class ProgressOrdersTabFragment : BaseFragment() {
         // Filled only as the pager creates pages. A tab whose page has not been built yet has no
         // entry and is not refreshed.
         val fragments: MutableMap<Int, ScrambleOrderListFragment> = HashMap()
-        view.findViewById<ViewPager>(ViewIds.viewPager).adapter = object : FragmentPagerAdapter(childFragmentManager){
+        view.findViewById<ViewPager>(R.id.viewPager).adapter = object : FragmentPagerAdapter(childFragmentManager){
             override fun getItem(position: Int): Fragment {
 
                 // The page position becomes the list's status filter, so position 1 requests
@@ -47,10 +46,10 @@ class ProgressOrdersTabFragment : BaseFragment() {
             }
         }
 
-        view.findViewById<TabLayout>(ViewIds.tabLayout).setupWithViewPager(view.findViewById<ViewPager>(ViewIds.viewPager))
+        view.findViewById<TabLayout>(R.id.tabLayout).setupWithViewPager(view.findViewById<ViewPager>(R.id.viewPager))
 
         // Added after setupWithViewPager so the tabs already exist.
-        view.findViewById<TabLayout>(ViewIds.tabLayout).addOnTabSelectedListener(ProgressTabSelectedListener(fragments))
+        view.findViewById<TabLayout>(R.id.tabLayout).addOnTabSelectedListener(ProgressTabSelectedListener(fragments))
     }
 
     override fun initListener() {

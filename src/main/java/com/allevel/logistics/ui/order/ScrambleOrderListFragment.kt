@@ -11,7 +11,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseViewHolder
 import com.allevel.logistics.R
-import com.allevel.logistics.ViewIds
 import com.allevel.logistics.base.AppConstants
 import com.allevel.logistics.base.BaseFragment
 import com.allevel.logistics.bean.ReqVo
@@ -45,8 +44,8 @@ class ScrambleOrderListFragment : BaseFragment() {
     override fun initView(view: View) {
         // A missing argument or key falls back to 0, the first tab.
         position = arguments?.getInt("position")?:0
-        val recyclerView = view.findViewById<RecyclerView>(ViewIds.recyclerView)
-        val swipeRefreshLayout = view.findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout)
+        val recyclerView = view.findViewById<RecyclerView>(R.id.recyclerView)
+        val swipeRefreshLayout = view.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
         recycler =
             RefreshListHelper<ScrambleOrdersVO>(
                     recyclerView,
@@ -81,7 +80,7 @@ class ScrambleOrderListFragment : BaseFragment() {
                 sb_consignorAddress.append(item.consignorAddress)
                 sb_consignorAddress.append(CommonUtils.nullToEmpty(item.consignorAdditionalAddress))
                 holder.setText(R.id.tvSendAddress, sb_consignorAddress.toString())
-                val ll = holder.a(R.id.ll_main) as LinearLayout
+                val ll = holder.getView<View>(R.id.ll_main) as LinearLayout
                 // Holders are recycled, so the address rows from the previous item are removed
                 // first. Otherwise receive addresses would pile up on every bind.
                 ll.removeAllViews()
@@ -100,7 +99,7 @@ class ScrambleOrderListFragment : BaseFragment() {
                 if(item.alterStatus==null || item.alterStatus!=1){
                     // The color is reset on every bind because a recycled holder may still carry
                     // the orange from an item that was changing.
-                    holder.b(R.id.tvStatus, Color.parseColor("#000000")) //非变更中时恢复默认颜色
+                    holder.setTextColor(R.id.tvStatus, Color.parseColor("#000000")) //非变更中时恢复默认颜色
                     if(item.status!=null) {
                         // 大于等于9的都显示为已完成
                         if (item.status!! >= 9) {
@@ -114,7 +113,7 @@ class ScrambleOrderListFragment : BaseFragment() {
                     }
                 }else{
                     holder.setText(R.id.tvStatus, "变更中")
-                    holder.b(R.id.tvStatus, Color.parseColor("#FFA93A")) //变更中时改变颜色
+                    holder.setTextColor(R.id.tvStatus, Color.parseColor("#FFA93A")) //变更中时改变颜色
                 }
 
                 holder.setText(R.id.tvGoodsName, item.generateGoodsName())
@@ -130,8 +129,8 @@ class ScrambleOrderListFragment : BaseFragment() {
     @SuppressLint("CheckResult")
     fun loadOrders(){
         //刷新未读数量
-        UserApiClient.holder.api.a().a(RxTransformers.applyLoading(getDisposables(),activity!!)).
-            a(object : HttpResultSubscriber<Int>(){
+        UserApiClient.holder.api.unreadCount().compose(RxTransformers.applyLoading(getDisposables(),activity!!)).
+            subscribe(object : HttpResultSubscriber<Int>(){
                 override fun onSuccess(t: Int?) {
                     // A null count leaves the badge unchanged. The cast requires this fragment to
                     // be hosted in MainActivity.
@@ -148,9 +147,9 @@ class ScrambleOrderListFragment : BaseFragment() {
         // Position 1 asks for status 10 and any other position is sent unchanged. For example,
         // position 0 sends status 0.
         reqVo.status = if(position==1) 10 else position
-        UserApiClient.holder.api.a(reqVo).
-            a(RxTransformers.applyRefresh(getDisposables(),view?.findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout)))
-                .a(object : HttpResultSubscriber<ResScrambleOderResponse>(){
+        UserApiClient.holder.api.getScrambleOrders(reqVo).
+            compose(RxTransformers.applyRefresh(getDisposables(),view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)))
+                .subscribe(object : HttpResultSubscriber<ResScrambleOderResponse>(){
                     override fun onSuccess(t: ResScrambleOderResponse?) {
                         // A null response body passes null content to the helper.
                         recycler.setData(t?.content)

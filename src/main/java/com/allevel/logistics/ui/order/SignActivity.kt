@@ -8,7 +8,7 @@ import com.allevel.logistics.R
 import com.allevel.logistics.base.BaseActivity2
 import com.allevel.logistics.utils.RxTransformers
 import com.allevel.logistics.utils.signaturepad.views.SignaturePad
-import com.rx.permissions.RxPermissions
+import com.tbruyelle.rxpermissions2.RxPermissions
 import io.reactivex.Maybe
 import kotlinx.android.synthetic.main.activity_sign.*
 

@@ -225,15 +225,15 @@ public class WaybillExceptionCreateActivity extends BaseActivity2 {
                 "android.permission.WRITE_EXTERNAL_STORAGE"};
         //请求
         AndPermission.with(this)
-                .a()
-                .a(arrays)
-                .a(new Action<List<String>>() {
+                .runtime()
+                .permission(arrays)
+                .onGranted(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> permissions) {
                         onCameraGranted();
                     }
                 })
-                .b(new Action<List<String>>() {
+                .onDenied(new Action<List<String>>() {
                     @Override
                     public void onAction(@NonNull List<String> permissions) {
                         // Only a permanent denial leads to the settings explanation; any other
@@ -243,7 +243,7 @@ public class WaybillExceptionCreateActivity extends BaseActivity2 {
                         }
                     }
                 })
-                .d_();
+                .start();
     }
 
     public void showPermissionDenied(Context context, List<String> permissions){
@@ -263,16 +263,16 @@ public class WaybillExceptionCreateActivity extends BaseActivity2 {
      */
     private void requestPermissionAgain() {
         AndPermission.with(this)
-                .a()
-                .a()
-                .a(new Setting.Action() {
+                .runtime()
+                .setting()
+                .onComeback(new Setting.Action() {
                     @Override
                     public void onAction() {
                         // The request runs again after returning from settings, so a grant then
                         // continues to the picker.
                         requestCameraPermission();
                     }
-                }).b();
+                }).start();
     }
 
     /**

@@ -87,11 +87,11 @@ public class WaybillInfoActivity extends BaseActivity2 {
                 // A new popup view is inflated on every tap of the more button.
                 View popupView = LayoutInflater.from(mContext).inflate(R.layout.spop_layout, null);
 
-                final com.b.a.a.a_2 customPopup = new com.b.a.a.a_2.a_3(mContext)
-                        .a(popupView).c(true).a(true)
-                        .b(true)
-                        .a()
-                        .a(v, 300, 0, 8);
+                final com.example.zhouwei.library.CustomPopWindow customPopup = new com.example.zhouwei.library.CustomPopWindow.PopupWindowBuilder(mContext)
+                        .setView(popupView).enableBackgroundDark(true).setFocusable(true)
+                        .setOutsideTouchable(true)
+                        .create()
+                        .showAsDropDown(v, 300, 0, 8);
 
                 popupView.findViewById(R.id.tv_report).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -102,7 +102,7 @@ public class WaybillInfoActivity extends BaseActivity2 {
                         intent.putExtra("id", getIntent().getStringExtra("id"));
                         startActivity(intent);
 
-                        customPopup.a();
+                        customPopup.dissmiss();
                     }
                 });
 

@@ -13,8 +13,8 @@ import com.allevel.logistics.jsSales.util.JsonUtil;
 import com.allevel.logistics.jsSales.util.ToastUtil;
 import com.allevel.logistics.jsSales.util.UpdateAppHttpUtil;
 import com.vector.update_app.UpdateAppBean;
-import com.vector.update_app.b_2;
-import com.vector.update_app.c_2;
+import com.vector.update_app.UpdateAppManager;
+import com.vector.update_app.UpdateCallback;
 
 /**
  * Fetches the app config from the server and turns it into an UpdateAppBean for the update
@@ -45,15 +45,15 @@ public class UpdateChecker {
         // The config URL passes through OkHttpUtil.initParams before it is used.
         url = OkHttpUtil.initParams(url);
         final String finalUrl = url;
-        new b_2.a_2()
-                .a(activity)
-                .c(finalUrl)
-                .a(true)
-                .a(new UpdateAppHttpUtil())
-                .l()
-                .a(new c_2() {
+        new UpdateAppManager.Builder()
+                .setActivity(activity)
+                .setUpdateUrl(finalUrl)
+                .setPost(true)
+                .setHttpManager(new UpdateAppHttpUtil())
+                .build()
+                .checkNewApp(new UpdateCallback() {
                     @Override
-                    protected UpdateAppBean a(String result) {
+                    protected UpdateAppBean parseJson(String result) {
                         // If parsing throws, this bean is returned without its fields set, so a
                         // malformed response gives an empty bean rather than null.
                         UpdateAppBean updateApp = new UpdateAppBean();
@@ -85,11 +85,11 @@ public class UpdateChecker {
                                 listener.onStateChanged(hasUpdate != "Yes" ? true : false);
                             }
                             updateApp
-                                    .b(hasUpdate)//是否有新版本
-                                    .c(entity.getData().getAppVersion())//新版本号
-                                    .d(entity.getData().getDownloadUrl())//apk下载地址
-                                    .e(entity.getData().getText())//更新文案
-                                    .b(status);//是否强制更新
+                                    .setUpdate(hasUpdate)//是否有新版本
+                                    .setNewVersion(entity.getData().getAppVersion())//新版本号
+                                    .setApkFileUrl(entity.getData().getDownloadUrl())//apk下载地址
+                                    .setUpdateLog(entity.getData().getText())//更新文案
+                                    .setConstraint(status);//是否强制更新
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -97,23 +97,23 @@ public class UpdateChecker {
                     }
 
                     @Override
-                    public void a() {
+                    public void onBefore() {
 
                     }
 
                     @Override
-                    public void b() {
+                    public void onAfter() {
 
                     }
 
                     @Override
-                    public void b(String error) {
+                    public void noNewApp(String error) {
 
                     }
 
                     @Override
-                    protected void a(UpdateAppBean updateApp, b_2 updateAppManager) {
-                        updateAppManager.b();
+                    protected void hasNewApp(UpdateAppBean updateApp, UpdateAppManager updateAppManager) {
+                        updateAppManager.showDialogFragment();
                     }
                 });
     }

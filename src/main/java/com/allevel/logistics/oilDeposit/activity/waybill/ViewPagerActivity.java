@@ -47,7 +47,7 @@ public class ViewPagerActivity extends BaseActivity2 {
                 // A new view is built for each page and removed in destroyItem, so pages exist
                 // only while the pager keeps them.
                 PhotoView photoView = new PhotoView(ViewPagerActivity.this);
-                photoView.a();
+                photoView.enable();
                 photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 ImageLoaderUtil.displayImage2(imageUrls.get(position), photoView);
                 container.addView(photoView);

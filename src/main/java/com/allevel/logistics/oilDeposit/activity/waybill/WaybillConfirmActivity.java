@@ -32,8 +32,8 @@ import com.allevel.logistics.oilDeposit.util.ImageLoaderUtil;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.request.PostRequest;
-import com.yanzhenjie.permission.d_2;
-import com.yanzhenjie.permission.h;
+import com.yanzhenjie.permission.Permission;
+import com.yanzhenjie.permission.Setting;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.ab;
+import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -201,20 +201,20 @@ public class WaybillConfirmActivity extends BaseActivity2 implements PageListene
     private void requestCameraPermissions() {
         String[] permissions = {"android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE"};
-        com.yanzhenjie.permission.b_2.a(this).a().a(permissions).a(new com.yanzhenjie.permission.a_2<List<String>>() {
+        com.yanzhenjie.permission.AndPermission.with(this).runtime().permission(permissions).onGranted(new com.yanzhenjie.permission.Action<List<String>>() {
             @Override
-            public void a(List<String> permissions) {
+            public void onAction(List<String> permissions) {
                 showImagePickDialog();
             }
-        }).b(new com.yanzhenjie.permission.a_2<List<String>>() {
+        }).onDenied(new com.yanzhenjie.permission.Action<List<String>>() {
             @Override
-            public void a(@NonNull List<String> permissions) {
-                if (com.yanzhenjie.permission.b_2.a(context, permissions)) {
+            public void onAction(@NonNull List<String> permissions) {
+                if (com.yanzhenjie.permission.AndPermission.hasAlwaysDeniedPermission(context, permissions)) {
                     // 这些权限被用户总是拒绝。
                     onPermissionDenied(context, permissions);
                 }
             }
-        }).d_();
+        }).start();
     }
 
     /**
@@ -226,7 +226,7 @@ public class WaybillConfirmActivity extends BaseActivity2 implements PageListene
     public void onPermissionDenied(Context context, List<String> deniedPermissions) {
 
         DialogUtil.showGoToMapDialog(this, context.getString(R.string.message_permission_always_failed,
-                TextUtils.join("\n", d_2.a(context, deniedPermissions))),
+                TextUtils.join("\n", Permission.transformText(context, deniedPermissions))),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -237,17 +237,17 @@ public class WaybillConfirmActivity extends BaseActivity2 implements PageListene
     }
 
     private void requestSettingPermissions() {
-        com.yanzhenjie.permission.b_2.a(this)
-                .a()
-                .a()
-                .a(new h.a_2() {
+        com.yanzhenjie.permission.AndPermission.with(this)
+                .runtime()
+                .setting()
+                .onComeback(new Setting.Action() {
                     @Override
-                    public void a() {
+                    public void onAction() {
                         // 设置完成后会回调这个接口。
                         requestCameraPermissions();
                     }
                 })
-                .b();
+                .start();
     }
 
     @Override
@@ -260,7 +260,7 @@ public class WaybillConfirmActivity extends BaseActivity2 implements PageListene
             signImagePath = FileUtil.getDirPath(context,1)+"/"+System.currentTimeMillis();
 
             try {
-                com.yalantis.ucrop.c.e.a(path,signImagePath);
+                com.yalantis.ucrop.util.FileUtils.copyFile(path,signImagePath);
             }catch (Exception e){
 
             }
@@ -280,29 +280,29 @@ public class WaybillConfirmActivity extends BaseActivity2 implements PageListene
 
     private void compressImage(final String path) {
         File file = new File(path);
-        top.zibin.luban.d.a(WaybillConfirmActivity.this).a(file).a(100).a(new top.zibin.luban.a_2() {
+        top.zibin.luban.Luban.with(WaybillConfirmActivity.this).load(file).ignoreBy(100).filter(new top.zibin.luban.CompressionPredicate() {
             //不压缩gif图像
             @Override
-            public boolean a(String path) {
+            public boolean apply(String path) {
                 return !TextUtils.isEmpty(path) && !(path.toLowerCase().endsWith(".gif"));
             }
-        }).a(new top.zibin.luban.e() {
+        }).setCompressListener(new top.zibin.luban.OnCompressListener() {
             @Override
-            public void a() {
+            public void onStart() {
             }
 
             @Override
-            public void a(File compressedFile) {
+            public void onSuccess(File compressedFile) {
                 Log.d("lubanLog", "new／图片的大小为：" + (compressedFile.length() / 1024) + "KB");
                 uploadImage(compressedFile, path);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 DialogUtil.showShortToast(context, "图片压缩上传失败");
                 hideLoading();
             }
-        }).a();
+        }).launch();
     }
 
     private void uploadImage(File file, final String imagePath) {
@@ -311,7 +311,7 @@ public class WaybillConfirmActivity extends BaseActivity2 implements PageListene
         postRequest.isMultipart(true).cacheMode(CacheMode.DEFAULT);
         postRequest.params("file", file).execute(new StringCallback() {
             @Override
-            public void onSuccess(String s, okhttp3.e call, ab response) {
+            public void onSuccess(String s, okhttp3.Call call, Response response) {
                 loadingDialog.dismiss();
                 BaseData baseData = GsonUtil.fromJson(s, BaseData.class);
                 if (baseData.isOk()) {
@@ -344,7 +344,7 @@ public class WaybillConfirmActivity extends BaseActivity2 implements PageListene
             }
 
             @Override
-            public void onError(okhttp3.e call, ab response, Exception e) {
+            public void onError(okhttp3.Call call, Response response, Exception e) {
                 super.onError(call, response, e);
                 loadingDialog.dismiss();
                 DialogUtil.showShortToast(context, "上传失败");
@@ -397,7 +397,7 @@ public class WaybillConfirmActivity extends BaseActivity2 implements PageListene
                 .tag(WaybillConfirmActivity.this);
         postRequest.cacheMode(CacheMode.DEFAULT).upJson(jsonObject).execute(new StringCallback() {
             @Override
-            public void onSuccess(String s, okhttp3.e call, ab response) {
+            public void onSuccess(String s, okhttp3.Call call, Response response) {
                 WaybillConfirmActivity.this.loadingDialog.dismiss();
                 BaseData baseData = GsonUtil.fromJson(s, BaseData.class);
                 if (baseData.isOk()) {
@@ -419,7 +419,7 @@ public class WaybillConfirmActivity extends BaseActivity2 implements PageListene
             }
 
             @Override
-            public void onError(okhttp3.e call, ab response, Exception e) {
+            public void onError(okhttp3.Call call, Response response, Exception e) {
                 super.onError(call, response, e);
                 WaybillConfirmActivity.this.loadingDialog.dismiss();
                 DialogUtil.showShortToast(context, "提交失败");

@@ -121,12 +121,12 @@ public class WaybillHomeFragment extends Fragment {
 
         commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return tabs.size();
             }
 
             @Override
-            public IPagerTitleView a(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 BadgePagerTitleView badgePagerTitleView = new BadgePagerTitleView(context);
                 ScaleTransitionPagerTitleView simplePagerTitleView = new ScaleTransitionPagerTitleView(context);
                 simplePagerTitleView.setTextSize(16);
@@ -166,7 +166,7 @@ public class WaybillHomeFragment extends Fragment {
             @Override
             public void onPageSelected(int i) {
 
-                indicator.a(i);
+                indicator.onPageSelected(i);
                 Fragment fragment = fragments.get(i);
                 if(fragment != null){
                     ((WaybillStatusFragment)fragment).refreshCurrentPage();
@@ -176,7 +176,7 @@ public class WaybillHomeFragment extends Fragment {
             @Override
             public void onPageScrollStateChanged(int i) {
 
-                indicator.b(i);
+                indicator.onPageScrollStateChanged(i);
             }
         });
 

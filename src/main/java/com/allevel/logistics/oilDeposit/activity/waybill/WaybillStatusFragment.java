@@ -115,12 +115,12 @@ public class WaybillStatusFragment extends Fragment {
 
         commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return tabs.size();
             }
 
             @Override
-            public IPagerTitleView a(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 BadgePagerTitleView badgePagerTitleView = new BadgePagerTitleView(context);
                 SimplePagerTitleView simplePagerTitleView = new ColorTransitionPagerTitleView(context);
                 simplePagerTitleView.setNormalColor(Color.parseColor("#FF333333"));
@@ -163,7 +163,7 @@ public class WaybillStatusFragment extends Fragment {
             @Override
             public void onPageSelected(int i) {
 
-                indicator.a(i);
+                indicator.onPageSelected(i);
                 Fragment fragment = fragments.get(i);
                 if(fragment != null){
                     ((WaybillListFragment)fragment).refreshList();
@@ -173,7 +173,7 @@ public class WaybillStatusFragment extends Fragment {
             @Override
             public void onPageScrollStateChanged(int i) {
 
-                indicator.b(i);
+                indicator.onPageScrollStateChanged(i);
             }
         });
 

@@ -10,8 +10,8 @@ import com.allevel.logistics.oilDeposit.okhttp.OkHttpUtil;
 import com.allevel.logistics.oilDeposit.util.GsonUtil;
 import com.allevel.logistics.oilDeposit.util.UpdateAppHttpUtil;
 import com.vector.update_app.UpdateAppBean;
-import com.vector.update_app.b_2;
-import com.vector.update_app.c_2;
+import com.vector.update_app.UpdateAppManager;
+import com.vector.update_app.UpdateCallback;
 
 public class AppUpdater {
     public static String getVersionName(Context context) {
@@ -32,15 +32,15 @@ public class AppUpdater {
      */
     public static void checkUpdate(final Activity activity, final BooleanListener listener) {
         String updateUrl = OkHttpUtil.initParams("http://203.0.113.10:7001/api/app-driver/app/latest?type=ANDROID");
-        new b_2.a_2()
-                .a(true)
-                .a(activity)
-                .c(updateUrl)
-                .a(new UpdateAppHttpUtil())
-                .l()
-                .a(new c_2() {
+        new UpdateAppManager.Builder()
+                .setPost(true)
+                .setActivity(activity)
+                .setUpdateUrl(updateUrl)
+                .setHttpManager(new UpdateAppHttpUtil())
+                .build()
+                .checkNewApp(new UpdateCallback() {
                     @Override
-                    protected UpdateAppBean a(String json) {
+                    protected UpdateAppBean parseJson(String json) {
                         UpdateAppBean updateApp = new UpdateAppBean();
                         try {
                             if (!GsonUtil.parseBaseData(json).isOk()) {
@@ -68,11 +68,11 @@ public class AppUpdater {
                             }
 
                             updateApp
-                                    .b(isupdate)
-                                    .c(iVersionData.getData().getVersion())
-                                    .d(iVersionData.getData().getUrl())
-                                    .e(iVersionData.getData().getContent())
-                                    .b(forceUpdate); //强制更新.
+                                    .setUpdate(isupdate)
+                                    .setNewVersion(iVersionData.getData().getVersion())
+                                    .setApkFileUrl(iVersionData.getData().getUrl())
+                                    .setUpdateLog(iVersionData.getData().getContent())
+                                    .setConstraint(forceUpdate); //强制更新.
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -80,21 +80,21 @@ public class AppUpdater {
                     }
 
                     @Override
-                    protected void a(UpdateAppBean updateApp, b_2 updateAppManager) {
+                    protected void hasNewApp(UpdateAppBean updateApp, UpdateAppManager updateAppManager) {
                         updateAppManager
-                                .b();
+                                .showDialogFragment();
                     }
 
                     @Override
-                    public void a() {
+                    public void onBefore() {
                     }
 
                     @Override
-                    public void b() {
+                    public void onAfter() {
                     }
 
                     @Override
-                    public void b(String s) {
+                    public void noNewApp(String s) {
                     }
                 });
     }

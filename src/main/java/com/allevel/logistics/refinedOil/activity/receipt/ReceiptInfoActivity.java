@@ -22,8 +22,8 @@ import com.lzy.okgo.request.PostRequest;
 import com.shizhefei.mvc.IDataAdapter;
 import com.shizhefei.mvc.MVCHelper;
 import com.shizhefei.mvc.MVCNormalHelper;
-import com.yanzhenjie.permission.b_2;
-import com.yanzhenjie.permission.h;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Setting;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -239,10 +239,10 @@ public class ReceiptInfoActivity extends BaseActivity2 {
             startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
             return;
         }
-        b_2.a(this).a().a().a(new h.a_2() {
+        AndPermission.with(this).runtime().setting().onComeback(new Setting.Action() {
             @Override
-            public void a() {
+            public void onAction() {
             }
-        }).b();
+        }).start();
     }
 }

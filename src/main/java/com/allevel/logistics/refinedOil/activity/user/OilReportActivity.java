@@ -19,8 +19,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.finalteam.rxgalleryfinal.bean.MediaBean;
-import cn.finalteam.rxgalleryfinal.d.a.d;
-import cn.finalteam.rxgalleryfinal.e.i;
+import cn.finalteam.rxgalleryfinal.rxbus.event.ImageRadioResultEvent;
+import cn.finalteam.rxgalleryfinal.utils.MediaScanner;
 import cn.finalteam.rxgalleryfinal.imageloader.ImageLoaderType;
 
 import com.allevel.logistics.R;
@@ -39,8 +39,8 @@ import com.allevel.logistics.refinedOil.util.GsonUtil;
 import com.allevel.logistics.refinedOil.util.ViewHelper;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.StringCallback;
-import com.yanzhenjie.permission.d_2;
-import com.yanzhenjie.permission.h;
+import com.yanzhenjie.permission.Permission;
+import com.yanzhenjie.permission.Setting;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -296,32 +296,32 @@ public class OilReportActivity extends BaseActivity {
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
         };
-        com.yanzhenjie.permission.b_2.a(this)
-                .a()
-                .a(permissions)
-                .a(new com.yanzhenjie.permission.a_2<List<String>>() {
+        com.yanzhenjie.permission.AndPermission.with(this)
+                .runtime()
+                .permission(permissions)
+                .onGranted(new com.yanzhenjie.permission.Action<List<String>>() {
                     @Override
-                    public void a(List<String> permissions) {
+                    public void onAction(List<String> permissions) {
                         onPermissionGranted();
                     }
                 })
-                .b(new com.yanzhenjie.permission.a_2<List<String>>() {
+                .onDenied(new com.yanzhenjie.permission.Action<List<String>>() {
                     @Override
-                    public void a(@NonNull List<String> permissions) {
+                    public void onAction(@NonNull List<String> permissions) {
                         // The settings dialog appears only when this check returns true. Otherwise
                         // a denial ends here with no message.
-                        if (com.yanzhenjie.permission.b_2.a(mContext, permissions)) {
+                        if (com.yanzhenjie.permission.AndPermission.hasAlwaysDeniedPermission(mContext, permissions)) {
                             showPermissionDenied(mContext, permissions);
                         }
                     }
                 })
-                .d_();
+                .start();
     }
 
     public void showPermissionDenied(Context context, List<String> permissions) {
         // Lists the denied permissions one per line.
         DialogUtil.showGoOpenDialog(this, context.getString(R.string.message_permission_always_failed,
-                TextUtils.join("\n", d_2.a(context, permissions))),
+                TextUtils.join("\n", Permission.transformText(context, permissions))),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -331,17 +331,17 @@ public class OilReportActivity extends BaseActivity {
     }
 
     private void requestPermissionAgain() {
-        com.yanzhenjie.permission.b_2.a(this)
-                .a()
-                .a()
-                .a(new h.a_2() {
+        com.yanzhenjie.permission.AndPermission.with(this)
+                .runtime()
+                .setting()
+                .onComeback(new Setting.Action() {
                     @Override
-                    public void a() {
+                    public void onAction() {
                         // Loops back to the original request after the user returns.
                         requestCameraPermission();
                     }
                 })
-                .b();
+                .start();
     }
 
     public void onPermissionGranted() {
@@ -353,23 +353,23 @@ public class OilReportActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 19001 with RESULT_OK is handled. Any other result is only logged.
         if (requestCode == 19001 && resultCode == RESULT_OK) {
-            String picturePath = cn.finalteam.rxgalleryfinal.c_2.a.getPath();
+            String picturePath = cn.finalteam.rxgalleryfinal.RxGalleryFinalApi.fileImagePath.getPath();
             // The captured file is uploaded from its path right away, before the crop step below.
             compressAndUpload(picturePath);
-            cn.finalteam.rxgalleryfinal.e.h.c("拍照OK，图片路径:" + picturePath);
+            cn.finalteam.rxgalleryfinal.utils.Logger.i("拍照OK，图片路径:" + picturePath);
             //拍照后裁剪
-            cn.finalteam.rxgalleryfinal.c_2.a(OilReportActivity.this,
-                    new i.b_2() {
+            cn.finalteam.rxgalleryfinal.RxGalleryFinalApi.openZKCameraForResult(OilReportActivity.this,
+                    new MediaScanner.ScanCallback() {
                         @Override
-                        public void a(String[] pathList) {
-                            cn.finalteam.rxgalleryfinal.e.h.c(String.format("拍照成功,图片存储路径:%s", pathList[0]));
-                            cn.finalteam.rxgalleryfinal.e.h.a("演示拍照后进行图片裁剪，根据实际开发需求可去掉上面的判断");
-                            cn.finalteam.rxgalleryfinal.c_2.a(OilReportActivity.this,
-                                    cn.finalteam.rxgalleryfinal.c_2.a(), pathList[0]);
+                        public void onScanCompleted(String[] pathList) {
+                            cn.finalteam.rxgalleryfinal.utils.Logger.i(String.format("拍照成功,图片存储路径:%s", pathList[0]));
+                            cn.finalteam.rxgalleryfinal.utils.Logger.d("演示拍照后进行图片裁剪，根据实际开发需求可去掉上面的判断");
+                            cn.finalteam.rxgalleryfinal.RxGalleryFinalApi.cropScannerForResult(OilReportActivity.this,
+                                    cn.finalteam.rxgalleryfinal.RxGalleryFinalApi.getModelPath(), pathList[0]);
                         }
                     });
         } else {
-            cn.finalteam.rxgalleryfinal.e.h.c("失敗");
+            cn.finalteam.rxgalleryfinal.utils.Logger.i("失敗");
         }
     }
 
@@ -384,31 +384,31 @@ public class OilReportActivity extends BaseActivity {
                 }
             }
         }
-        cn.finalteam.rxgalleryfinal.b_2.a(this)
-                .a()
-                .b()
-                .a(maxImages - i)
-                .a(ImageLoaderType.UNIVERSAL)
-                .a(new cn.finalteam.rxgalleryfinal.d.c_2() {
+        cn.finalteam.rxgalleryfinal.RxGalleryFinal.with(this)
+                .image()
+                .radio()
+                .maxSize(maxImages - i)
+                .imageLoader(ImageLoaderType.UNIVERSAL)
+                .subscribe(new cn.finalteam.rxgalleryfinal.rxbus.RxBusResultDisposable() {
                     @Override
-                    protected void b(Object o) throws Exception {
-                        d obj = (d) o;
+                    protected void onEvent(Object o) throws Exception {
+                        ImageRadioResultEvent obj = (ImageRadioResultEvent) o;
                         a(obj);
                     }
 
-                    protected void a(d event) throws Exception {
-                        MediaBean mediaBean = event.a();
-                        compressAndUpload(mediaBean.c());
+                    protected void a(ImageRadioResultEvent event) throws Exception {
+                        MediaBean mediaBean = event.getResult();
+                        compressAndUpload(mediaBean.getOriginalPath());
                     }
 
                     @Override
-                    public void a_() {
-                        super.a_();
+                    public void onComplete() {
+                        super.onComplete();
                         // Shown when the picker reports it is finished.
                         Toast.makeText(getBaseContext(), "OVER", Toast.LENGTH_SHORT).show();
                     }
                 })
-                .c();
+                .openGallery();
     }
 
     /**
@@ -417,38 +417,38 @@ public class OilReportActivity extends BaseActivity {
      */
     private void compressAndUpload(String path) {
         final File file = new File(path);
-        top.zibin.luban.d.a(this)
-                .a(file)
-                .a(100)
-                .a(new top.zibin.luban.a_2() {  //设置忽略压缩的规则
+        top.zibin.luban.Luban.with(this)
+                .load(file)
+                .ignoreBy(100)
+                .filter(new top.zibin.luban.CompressionPredicate() {  //设置忽略压缩的规则
                     @Override
-                    public boolean a(String path) {
+                    public boolean apply(String path) {
                         // Returns false for an empty path or a .gif in any letter case, e.g.
                         // "A.GIF".
                         boolean result = !(TextUtils.isEmpty(path) || path.toLowerCase().endsWith(".gif"));
                         return result;
                     }
                 })
-                .a(new top.zibin.luban.e() {
+                .setCompressListener(new top.zibin.luban.OnCompressListener() {
                     @Override
-                    public void a(File file) {
+                    public void onSuccess(File file) {
                         // Integer division, so 1500 bytes is logged as 1KB.
                         Log.d("lubanLog", "new／图片的大小为：" + file.length() / 1024 + "KB");
                         uploadImage(file);
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         DialogUtil.showToast(OilReportActivity.this.mContext, "图片压缩上传失败");
                         hideLoading();
                     }
 
                     @Override
-                    public void a() {
+                    public void onStart() {
 
                     }
                 })
-                .a();
+                .launch();
     }
 
     private void uploadImage(File file) {

@@ -18,7 +18,7 @@ import com.allevel.logistics.refinedOil.util.GsonUtil;
 import com.allevel.logistics.refinedOil.util.ViewHelper;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.StringCallback;
-import com.raizlabs.android.dbflow.a_2;
+import com.raizlabs.android.dbflow.StringUtils;
 
 import java.util.ArrayList;
 
@@ -142,30 +142,30 @@ public class UserWorkCountActivity extends BaseActivity2 {
      * 显示工作量
      */
     protected void showWorkCount(WorkCountData data) {
-        // A field is written only when a_2.a accepts its value. A field that fails keeps whatever
-        // text it had before, including a value from a previously chosen month.
-        if (a_2.a(data.getActualWeight())) {
+        // A field is written only when StringUtils.isNotNullOrEmpty accepts its value. A field that
+        // fails keeps whatever text it had before, including a value from a previously chosen month.
+        if (StringUtils.isNotNullOrEmpty(data.getActualWeight())) {
             ViewHelper.setTextSafe(weightText, data.getActualWeight() + "吨");
         }
-        if (a_2.a(data.getActualTurnover())) {
+        if (StringUtils.isNotNullOrEmpty(data.getActualTurnover())) {
             ViewHelper.setTextSafe(turnoverText, data.getActualTurnover() + "吨公里");
         }
-        if (a_2.a(data.getShorts())) {
+        if (StringUtils.isNotNullOrEmpty(data.getShorts())) {
             ViewHelper.setTextSafe(shortsText, data.getShorts() + "趟");
         }
-        if (a_2.a(data.getLongs())) {
+        if (StringUtils.isNotNullOrEmpty(data.getLongs())) {
             ViewHelper.setTextSafe(longsText, data.getLongs() + "趟");
         }
-        if (a_2.a(data.getPackingTime())) {
+        if (StringUtils.isNotNullOrEmpty(data.getPackingTime())) {
             ViewHelper.setTextSafe(packingText, data.getPackingTime() + "趟");
         }
-        if (a_2.a(data.getUnloadTime())) {
+        if (StringUtils.isNotNullOrEmpty(data.getUnloadTime())) {
             ViewHelper.setTextSafe(unloadText, data.getUnloadTime() + "趟");
         }
-        if (a_2.a(data.getEmptyMileage())) {
+        if (StringUtils.isNotNullOrEmpty(data.getEmptyMileage())) {
             ViewHelper.setTextSafe(emptyMileageText, data.getEmptyMileage() + "公里");
         }
-        if (a_2.a(data.getHeavyMileage())) {
+        if (StringUtils.isNotNullOrEmpty(data.getHeavyMileage())) {
             ViewHelper.setTextSafe(heavyMileageText, data.getHeavyMileage() + "公里");
         }
     }

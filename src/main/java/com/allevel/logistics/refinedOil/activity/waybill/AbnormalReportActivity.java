@@ -36,8 +36,8 @@ import com.allevel.logistics.refinedOil.util.ViewHelper;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.request.PostRequest;
-import com.yanzhenjie.permission.d_2;
-import com.yanzhenjie.permission.h;
+import com.yanzhenjie.permission.Permission;
+import com.yanzhenjie.permission.Setting;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -291,24 +291,24 @@ public class AbnormalReportActivity extends BaseActivity2{
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
         };
 
-        com.yanzhenjie.permission.b_2.a(this)
-                .a()
-                .a(permissionList)
-                .a(new com.yanzhenjie.permission.a_2<List<String>>() {
+        com.yanzhenjie.permission.AndPermission.with(this)
+                .runtime()
+                .permission(permissionList)
+                .onGranted(new com.yanzhenjie.permission.Action<List<String>>() {
                     @Override
-                    public void a(List<String> permissions) {
+                    public void onAction(List<String> permissions) {
                         onPermissionGranted();
                     }
                 })
-                .b(new com.yanzhenjie.permission.a_2<List<String>>() {
+                .onDenied(new com.yanzhenjie.permission.Action<List<String>>() {
                     @Override
-                    public void a(@NonNull List<String> permissions) {
-                        if (com.yanzhenjie.permission.b_2.a(context, permissions)) {
+                    public void onAction(@NonNull List<String> permissions) {
+                        if (com.yanzhenjie.permission.AndPermission.hasAlwaysDeniedPermission(context, permissions)) {
                             showPermissionDeniedDialog(context, permissions);
                         }
                     }
                 })
-                .d_();
+                .start();
     }
 
     /**
@@ -317,7 +317,7 @@ public class AbnormalReportActivity extends BaseActivity2{
      */
     public void showPermissionDeniedDialog(Context context, List<String> permissions) {
         String message = context.getString(R.string.message_permission_always_failed,
-                TextUtils.join("\n", d_2.a(context, permissions)));
+                TextUtils.join("\n", Permission.transformText(context, permissions)));
         // Any button in this dialog leads to requestPermissionsAgain, because which is not
         // checked.
         DialogUtil.showGoOpenDialog(this, message, new DialogInterface.OnClickListener(){
@@ -331,16 +331,16 @@ public class AbnormalReportActivity extends BaseActivity2{
      * 去设置页面后再次申请权限
      */
     private void requestPermissionsAgain() {
-        com.yanzhenjie.permission.b_2.a(this)
-                .a()
-                .a()
-                .a(new h.a_2() {
+        com.yanzhenjie.permission.AndPermission.with(this)
+                .runtime()
+                .setting()
+                .onComeback(new Setting.Action() {
                     @Override
-                    public void a() {
+                    public void onAction() {
                         requestCameraPermission();
                     }
                 })
-                .b();
+                .start();
     }
 
     /**

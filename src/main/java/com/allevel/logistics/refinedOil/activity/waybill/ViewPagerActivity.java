@@ -52,7 +52,7 @@ public class ViewPagerActivity extends BaseActivity2 {
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
                 PhotoView pv = new PhotoView(ViewPagerActivity.this);
-                pv.a();
+                pv.enable();
                 pv.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 ImageUtil.displayImage3(imageUrls.get(position), pv);
                 // The page view is its own key. That is why isViewFromObject compares by identity

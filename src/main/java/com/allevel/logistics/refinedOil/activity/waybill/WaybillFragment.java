@@ -405,7 +405,7 @@ public class WaybillFragment extends Fragment {
         }
         URL += CommonUtil.getLocationQuery();
         // append the point id only when one was chosen
-        if (com.raizlabs.android.dbflow.a_2.a(pointId)) {
+        if (com.raizlabs.android.dbflow.StringUtils.isNotNullOrEmpty(pointId)) {
             if (URL.indexOf("?") != -1) {
                 URL += "&pointId=" + pointId;
             } else {

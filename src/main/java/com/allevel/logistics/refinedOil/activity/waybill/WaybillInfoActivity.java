@@ -35,8 +35,8 @@ import com.allevel.logistics.refinedOil.util.ViewHelper;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.request.PostRequest;
-import com.yanzhenjie.permission.d_2;
-import com.yanzhenjie.permission.h;
+import com.yanzhenjie.permission.Permission;
+import com.yanzhenjie.permission.Setting;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -117,8 +117,8 @@ public class WaybillInfoActivity extends BaseActivity2 {
                 // The popup content is inflated again on every tap, so the visibility and
                 // listeners below are applied fresh each time.
                 View contentView = LayoutInflater.from(context).inflate(R.layout.pop_layout, null);
-                final com.b.a.a.a_2 popup = new com.b.a.a.a_2.a_3(context)
-                        .a(contentView).c(true).a(true).b(true).a().a(view, 300, 0, 8);
+                final com.example.zhouwei.library.CustomPopWindow popup = new com.example.zhouwei.library.CustomPopWindow.PopupWindowBuilder(context)
+                        .setView(contentView).enableBackgroundDark(true).setFocusable(true).setOutsideTouchable(true).create().showAsDropDown(view, 300, 0, 8);
 
                 // The report entry appears whenever the status is anything other than
                 // "TAKE_ORDER", including a null status.
@@ -129,7 +129,7 @@ public class WaybillInfoActivity extends BaseActivity2 {
                     @Override
                     public void onClick(View view) {
                         refreshFragments();
-                        popup.a();
+                        popup.dissmiss();
                     }
                 });
                 contentView.findViewById(R.id.tv_report).setOnClickListener(new View.OnClickListener() {
@@ -140,14 +140,14 @@ public class WaybillInfoActivity extends BaseActivity2 {
                         // still be null.
                         mIntent.putExtra("id", waybillId);
                         startActivity(mIntent);
-                        popup.a();
+                        popup.dissmiss();
                     }
                 });
                 contentView.findViewById(R.id.tv_share).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         startActivity(new Intent(context, ShareActivity.class));
-                        popup.a();
+                        popup.dissmiss();
                     }
                 });
                 contentView.findViewById(R.id.tv_share).setVisibility(View.GONE);
@@ -263,23 +263,23 @@ public class WaybillInfoActivity extends BaseActivity2 {
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE
         };
 
-        com.yanzhenjie.permission.b_2.a(this)
-                .a().a(permissions)
-                .a(new com.yanzhenjie.permission.a_2<List<String>>() {
+        com.yanzhenjie.permission.AndPermission.with(this)
+                .runtime().permission(permissions)
+                .onGranted(new com.yanzhenjie.permission.Action<List<String>>() {
                     @Override
-                    public void a(List<String> permissions) {
+                    public void onAction(List<String> permissions) {
                         onPermissionsGranted();
                     }
-                }).b(new com.yanzhenjie.permission.a_2<List<String>>() {
+                }).onDenied(new com.yanzhenjie.permission.Action<List<String>>() {
             @Override
-            public void a(@NonNull List<String> permissions) {
+            public void onAction(@NonNull List<String> permissions) {
                 // The settings dialog appears only when this check on the denied list passes.
                 // Otherwise the denial ends the flow silently.
-                if (com.yanzhenjie.permission.b_2.a(context, permissions)) {
+                if (com.yanzhenjie.permission.AndPermission.hasAlwaysDeniedPermission(context, permissions)) {
                     showPermissionDenied(context, permissions);
                 }
             }
-        }).d_();
+        }).start();
     }
 
     /**
@@ -288,7 +288,7 @@ public class WaybillInfoActivity extends BaseActivity2 {
     public void showPermissionDenied(Context context, List<String> permissions) {
         // The denied permissions are listed one per line in the message.
         String message = context.getString(R.string.message_permission_always_failed,
-                TextUtils.join("\n", d_2.a(context, permissions)));
+                TextUtils.join("\n", Permission.transformText(context, permissions)));
         DialogUtil.showGoOpenDialog(this, message, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -303,14 +303,14 @@ public class WaybillInfoActivity extends BaseActivity2 {
     private void retryPermissions() {
         // The callback restarts the whole request with the stored waybillNo, so granting
         // permissions afterwards still leads to the picker.
-        com.yanzhenjie.permission.b_2.a(this)
-                .a().a().a(new h.a_2() {
+        com.yanzhenjie.permission.AndPermission.with(this)
+                .runtime().setting().onComeback(new Setting.Action() {
             @Override
-            public void a() {
+            public void onAction() {
                 // 再次执行请求权限逻辑
                 requestCameraPermissions(waybillNo);
             }
-        }).b();
+        }).start();
     }
 
     /**
@@ -391,21 +391,21 @@ public class WaybillInfoActivity extends BaseActivity2 {
     private void compressAndUpload(String selPath) {
         //图片选择后进行压缩处理
         File file = new File(selPath);
-        top.zibin.luban.d.a(this).a(file).a(100).a(new top.zibin.luban.a_2() {
+        top.zibin.luban.Luban.with(this).load(file).ignoreBy(100).filter(new top.zibin.luban.CompressionPredicate() {
             @Override
-            public boolean a(String path) {
+            public boolean apply(String path) {
                 // Empty paths and paths ending in .gif in any letter case are rejected, e.g.
                 // "IMG.GIF" returns false.
                 return !(TextUtils.isEmpty(path) || path.toLowerCase().endsWith(".gif"));
             }
-        }).a(new top.zibin.luban.e() {
+        }).setCompressListener(new top.zibin.luban.OnCompressListener() {
             @Override
-            public void a() {
+            public void onStart() {
 
             }
 
             @Override
-            public void a(File zipFile) {
+            public void onSuccess(File zipFile) {
                 // Integer division truncates the size, e.g. 1536 bytes logs as 1KB.
                 Log.d("lubanLog", "new／图片的大小为：" + zipFile.length() / 1024 + "KB");
                 // 上传到图片服务器
@@ -413,12 +413,12 @@ public class WaybillInfoActivity extends BaseActivity2 {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 // Failure ends the flow here, and uploadWaybillImage is never reached.
                 DialogUtil.showToast(context, "图片压缩上传失败");
                 dismissLoading();
             }
-        }).a();
+        }).launch();
     }
 
     /**

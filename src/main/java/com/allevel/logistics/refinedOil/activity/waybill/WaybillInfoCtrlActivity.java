@@ -15,8 +15,8 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.finalteam.rxgalleryfinal.e.h;
-import cn.finalteam.rxgalleryfinal.e.i;
+import cn.finalteam.rxgalleryfinal.utils.Logger;
+import cn.finalteam.rxgalleryfinal.utils.MediaScanner;
 
 import com.allevel.logistics.R;
 import com.allevel.logistics.refinedOil.base.BaseActivity2;
@@ -877,21 +877,21 @@ public class WaybillInfoCtrlActivity extends BaseActivity2 {
         //拍照返回
         if (requestCode == 19001 && resultCode == RESULT_OK) {
             skipRefreshOnResume = false;
-            final String filePath = cn.finalteam.rxgalleryfinal.c_2.a.getPath();
+            final String filePath = cn.finalteam.rxgalleryfinal.RxGalleryFinalApi.fileImagePath.getPath();
             compressAndUpload(filePath);
-            h.c("拍照OK，图片路径:" + filePath);
-            cn.finalteam.rxgalleryfinal.c_2.a(this, new i.b_2() {
+            Logger.i("拍照OK，图片路径:" + filePath);
+            cn.finalteam.rxgalleryfinal.RxGalleryFinalApi.openZKCameraForResult(this, new MediaScanner.ScanCallback() {
                 @Override
-                public void a(String[] originalPaths) {
-                    h.c(String.format("拍照成功,图片存储路径:%s", originalPaths[0]));
-                    h.a("演示拍照后进行图片裁剪，根据实际开发需求可去掉上面的判断");
-                    cn.finalteam.rxgalleryfinal.c_2.a(WaybillInfoCtrlActivity.this,
-                            cn.finalteam.rxgalleryfinal.c_2.a(), originalPaths[0]);
+                public void onScanCompleted(String[] originalPaths) {
+                    Logger.i(String.format("拍照成功,图片存储路径:%s", originalPaths[0]));
+                    Logger.d("演示拍照后进行图片裁剪，根据实际开发需求可去掉上面的判断");
+                    cn.finalteam.rxgalleryfinal.RxGalleryFinalApi.cropScannerForResult(WaybillInfoCtrlActivity.this,
+                            cn.finalteam.rxgalleryfinal.RxGalleryFinalApi.getModelPath(), originalPaths[0]);
                 }
             });
             return;
         } else {
-            h.c("失敗");
+            Logger.i("失敗");
         }
 
         // Result code 101 is handled for any request code. data must carry pointId and the
@@ -912,35 +912,35 @@ public class WaybillInfoCtrlActivity extends BaseActivity2 {
         // The filter returns false for empty paths and .gif files. A compression error shows a
         // toast and hides the loading view; success uploads the compressed file.
         final File imgFile = new File(filePath);
-        top.zibin.luban.d.a(this).a(imgFile)
-                .a(100)
-                .a(new top.zibin.luban.a_2() {
+        top.zibin.luban.Luban.with(this).load(imgFile)
+                .ignoreBy(100)
+                .filter(new top.zibin.luban.CompressionPredicate() {
                     @Override
-                    public boolean a(String path) {
+                    public boolean apply(String path) {
                         return !(TextUtils.isEmpty(path) || path.toLowerCase().endsWith(".gif"));
                     }
                 })
-                .a(new top.zibin.luban.e() {
+                .setCompressListener(new top.zibin.luban.OnCompressListener() {
 
                     @Override
-                    public void a(File file) {
+                    public void onSuccess(File file) {
                         // Size is logged in whole KB; 153600 bytes prints 150KB.
                         Log.d("lubanLog", "new／图片的大小为：" + file.length() / 1024 + "KB");
                         uploadImage(file);
                     }
 
                     @Override
-                    public void a() {
+                    public void onStart() {
 
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         DialogUtil.showToast(context, "图片压缩上传失败");
                         hideLoading();
                     }
                 })
-                .a();
+                .launch();
     }
 
     /**

@@ -26,7 +26,7 @@ import com.allevel.logistics.refinedOil.util.CommonUtil;
 import com.allevel.logistics.refinedOil.util.GsonUtil;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.StringCallback;
-import com.raizlabs.android.dbflow.a_2;
+import com.raizlabs.android.dbflow.StringUtils;
 import com.shizhefei.mvc.IDataAdapter;
 import com.shizhefei.mvc.MVCHelper;
 import com.shizhefei.mvc.MVCUltraHelper;
@@ -280,9 +280,9 @@ public class WaybillInfoFragment extends Fragment {
                 setTextById(listFrame, R.id.tv_v5, "升");
                 // The unload label takes one of three forms: the address followed by the name in
                 // 【】, the name alone in 【】, or the address alone.
-                if (a_2.a(waybillVO.getUnLoadLocationAddress())&&a_2.a(waybillVO.getUnLoadLocalName())) {
+                if (StringUtils.isNotNullOrEmpty(waybillVO.getUnLoadLocationAddress())&&StringUtils.isNotNullOrEmpty(waybillVO.getUnLoadLocalName())) {
                     setTextById(listFrame, R.id.tv_unLoadLocalName, waybillVO.getUnLoadLocationAddress() + "【" + waybillVO.getUnLoadLocalName() + "】");
-                }else if(a_2.a(waybillVO.getUnLoadLocalName())){
+                }else if(StringUtils.isNotNullOrEmpty(waybillVO.getUnLoadLocalName())){
                     setTextById(listFrame, R.id.tv_unLoadLocalName, "【" + waybillVO.getUnLoadLocalName() + "】");
                 }else{
                     setTextById(listFrame, R.id.tv_unLoadLocalName, waybillVO.getUnLoadLocationAddress());
@@ -291,7 +291,7 @@ public class WaybillInfoFragment extends Fragment {
                 String info = "";
                 // The spare consignee is appended after a full-width comma, and only when both the
                 // name and the phone pass the check.
-                if (a_2.a(waybillVO.getSpareConsignee())&&a_2.a(waybillVO.getSpareConsigneePhone())) {
+                if (StringUtils.isNotNullOrEmpty(waybillVO.getSpareConsignee())&&StringUtils.isNotNullOrEmpty(waybillVO.getSpareConsigneePhone())) {
                     info = "，"+waybillVO.getSpareConsignee() + " " + waybillVO.getSpareConsigneePhone();
                 }
 
@@ -299,7 +299,7 @@ public class WaybillInfoFragment extends Fragment {
 
                 TextView unloadLocationAddrTxt = (TextView) listFrame.findViewById(R.id.tv_unLoadLocation_addr);
 
-                if (a_2.a(waybillVO.getDetails())) {
+                if (StringUtils.isNotNullOrEmpty(waybillVO.getDetails())) {
                     setTextSafe(unloadLocationAddrTxt, "详细地址：" + waybillVO.getDetails());
                     unloadLocationAddrTxt.setVisibility(View.VISIBLE);
                 } else {

@@ -33,8 +33,8 @@ import com.lzy.okgo.request.PostRequest;
 import com.shizhefei.mvc.IDataAdapter;
 import com.shizhefei.mvc.MVCHelper;
 import com.shizhefei.mvc.MVCNormalHelper;
-import com.yanzhenjie.permission.d_2;
-import com.yanzhenjie.permission.h;
+import com.yanzhenjie.permission.Permission;
+import com.yanzhenjie.permission.Setting;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -107,26 +107,26 @@ public class WaybillInfoTwoActivity extends BaseActivity2 {
         // target is held at a time.
         this.waybillNo = waybillNo;
         String permissions[] = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        com.yanzhenjie.permission.b_2.a(this).a().a(permissions).a(new com.yanzhenjie.permission.a_2<List<String>>() {
+        com.yanzhenjie.permission.AndPermission.with(this).runtime().permission(permissions).onGranted(new com.yanzhenjie.permission.Action<List<String>>() {
             @Override
-            public void a(List<String> strings) {
+            public void onAction(List<String> strings) {
                 onPermissionGranted();//权限通过
             }
-        }).b(new com.yanzhenjie.permission.a_2<List<String>>() {
+        }).onDenied(new com.yanzhenjie.permission.Action<List<String>>() {
             @Override
-            public void a(@NonNull List<String> permissions) {
+            public void onAction(@NonNull List<String> permissions) {
                 // The explanation dialog appears only when this check returns true. Otherwise the
                 // denial passes silently.
-                if (com.yanzhenjie.permission.b_2.a(mContext, permissions)) {
+                if (com.yanzhenjie.permission.AndPermission.hasAlwaysDeniedPermission(mContext, permissions)) {
                     showPermissionDeniedDialog(mContext, permissions);
                 }
             }
-        }).d_();
+        }).start();
     }
 
     public void showPermissionDeniedDialog(Context context, List<String> deniedPermissions) {//无法获得权限的提示
         DialogUtil.showConfirm(this, context.getString(R.string.message_permission_always_failed,
-                TextUtils.join("\n", d_2.a(context, deniedPermissions))), new DialogInterface.OnClickListener() {
+                TextUtils.join("\n", Permission.transformText(context, deniedPermissions))), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {        //提示文案的点击事件
                 // Confirming re-runs the request through retryCameraPermission, which calls
@@ -137,13 +137,13 @@ public class WaybillInfoTwoActivity extends BaseActivity2 {
     }
 
     private void retryCameraPermission() {
-        com.yanzhenjie.permission.b_2.a(this).a().a()
-        .a(new h.a_2() {
+        com.yanzhenjie.permission.AndPermission.with(this).runtime().setting()
+        .onComeback(new Setting.Action() {
             @Override
-            public void a() {
+            public void onAction() {
                 requestCameraPermission(waybillNo);//重新调用权限
             }
-        }).b();
+        }).start();
     }
 
     public void onPermissionGranted() {
@@ -212,30 +212,30 @@ public class WaybillInfoTwoActivity extends BaseActivity2 {
      */
     private void compressImage(String path) {//图片压缩
         File file = new File(path);
-        top.zibin.luban.d.a(this).a(file).a(100).a(new top.zibin.luban.a_2() {
+        top.zibin.luban.Luban.with(this).load(file).ignoreBy(100).filter(new top.zibin.luban.CompressionPredicate() {
             @Override
-            public boolean a(String path) {
+            public boolean apply(String path) {
                 return !(TextUtils.isEmpty(path) || path.toLowerCase().endsWith(".gif"));
             }
-        }).a(new top.zibin.luban.e() {
+        }).setCompressListener(new top.zibin.luban.OnCompressListener() {
             @Override
-            public void a() {
+            public void onStart() {
             }
 
             @Override
-            public void a(File file) {
+            public void onSuccess(File file) {
                 // Integer division truncates, so a 1536-byte file logs as 1KB.
                 Log.d("lubanLog", "new／图片的大小为：" + file.length() / 1024 + "KB");//压缩后图片的大小
                 uploadImage(file);//压缩成功后开始请求接口 开始上传图片
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 // On a compression error the message is shown and the upload is never started.
                 DialogUtil.showMessage(mContext, "图片压缩上传失败");
                 onFailure();
             }
-        }).a();
+        }).launch();
     }
 
     /**

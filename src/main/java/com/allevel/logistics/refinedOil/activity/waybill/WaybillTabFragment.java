@@ -39,7 +39,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorT
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgePagerTitleView;
 
-import okhttp3.ab;
+import okhttp3.Response;
 
 import org.json.JSONObject;
 
@@ -103,14 +103,14 @@ public class WaybillTabFragment extends Fragment {
         CommonNavigator commonNavigator = new CommonNavigator(getActivity());
         // Spreads the tab titles evenly across the full width.
         commonNavigator.setAdjustMode(true);
-        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a_2() {
+        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return tabs.size();
             }
 
             @Override
-            public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d a(Context context, final int index) {
+            public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView getTitleView(Context context, final int index) {
                 BadgePagerTitleView badgePagerTitleView = new BadgePagerTitleView(context);
                 SimplePagerTitleView simplePagerTitleView = new ColorTransitionPagerTitleView(context);
                 simplePagerTitleView.setNormalColor(Color.parseColor("#FF333333"));
@@ -128,7 +128,7 @@ public class WaybillTabFragment extends Fragment {
             }
 
             @Override
-            public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c_2 a(Context context) {
+            public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setColors(Color.parseColor("#FF0680FC"));
                 indicator.setMode(1);
@@ -138,16 +138,16 @@ public class WaybillTabFragment extends Fragment {
         magicIndicator.setNavigator(commonNavigator);
         // Binds the indicator to the pager. The listener below also forwards scroll events and
         // reloads the list on selection.
-        net.lucode.hackware.magicindicator.d.a(magicIndicator, viewPager);
+        net.lucode.hackware.magicindicator.ViewPagerHelper.bind(magicIndicator, viewPager);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                magicIndicator.a(position, positionOffset, positionOffsetPixels);
+                magicIndicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
             }
 
             @Override
             public void onPageSelected(int position) {
-                magicIndicator.a(position);
+                magicIndicator.onPageSelected(position);
                 // Every entry in fragments is a WaybillListFragment, so the cast holds. Selecting
                 // a page re-fetches its list.
                 Fragment fragment = fragments.get(position);
@@ -159,7 +159,7 @@ public class WaybillTabFragment extends Fragment {
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                magicIndicator.b(state);
+                magicIndicator.onPageScrollStateChanged(state);
             }
         });
     }
@@ -179,11 +179,11 @@ public class WaybillTabFragment extends Fragment {
                 .cacheMode(CacheMode.DEFAULT);
         request.execute(new StringCallback() {
             @Override
-            public void onSuccess(String result, okhttp3.e call, ab response) {
+            public void onSuccess(String result, okhttp3.Call call, Response response) {
                 parseResponse(result, call, response);
             }
 
-            public void parseResponse(String result, okhttp3.e call, ab response) {
+            public void parseResponse(String result, okhttp3.Call call, Response response) {
                 BaseData baseData = GsonUtil.fromJson(result, BaseData.class);
                 // On a rejected response only a toast is shown, and the pager is never built.
                 if (!baseData.isOk()) {
@@ -210,7 +210,7 @@ public class WaybillTabFragment extends Fragment {
             }
 
             @Override
-            public void onError(okhttp3.e call, ab response, Exception e) {
+            public void onError(okhttp3.Call call, Response response, Exception e) {
                 super.onError(call, response, e);
                 // 异常情况默认
                 tabs.clear();

@@ -29,8 +29,8 @@ import com.allevel.logistics.refinedOil.util.ViewHelper;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.request.PostRequest;
-import com.yanzhenjie.permission.d_2;
-import com.yanzhenjie.permission.h;
+import com.yanzhenjie.permission.Permission;
+import com.yanzhenjie.permission.Setting;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.ab;
+import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -129,11 +129,11 @@ public class WaybillUploadBillActivity extends BaseActivity2 {
                 .upJson(jsonObject);
         request.execute(new StringCallback() {
             @Override
-            public void onSuccess(String result, okhttp3.e call, ab response) {
+            public void onSuccess(String result, okhttp3.Call call, Response response) {
                 parseResponse(result, call, response);
             }
 
-            public void parseResponse(String s, okhttp3.e call, ab response) {
+            public void parseResponse(String s, okhttp3.Call call, Response response) {
                 loadingDialog.dismiss();
                 BaseData baseData = GsonUtil.fromJson(s, BaseData.class);
                 // On a rejected response the screen stays open, so the user can retry.
@@ -156,7 +156,7 @@ public class WaybillUploadBillActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onError(okhttp3.e call, ab response, Exception e) {
+            public void onError(okhttp3.Call call, Response response, Exception e) {
                 super.onError(call, response, e);
                 loadingDialog.dismiss();
                 DialogUtil.showToast(context, "上报失败!" + e.getMessage());
@@ -207,24 +207,24 @@ public class WaybillUploadBillActivity extends BaseActivity2 {
                 Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        com.yanzhenjie.permission.b_2.a(this)
-                .a()
-                .a(permissions)
-                .a(new com.yanzhenjie.permission.a_2<List<String>>() {
+        com.yanzhenjie.permission.AndPermission.with(this)
+                .runtime()
+                .permission(permissions)
+                .onGranted(new com.yanzhenjie.permission.Action<List<String>>() {
                     @Override
-                    public void a(List<String> permissions) {
+                    public void onAction(List<String> permissions) {
                         onPermissionGranted();
                     }
                 })
-                .b(new com.yanzhenjie.permission.a_2<List<String>>() {
+                .onDenied(new com.yanzhenjie.permission.Action<List<String>>() {
                     @Override
-                    public void a(@NonNull List<String> permissions) {
-                        if (com.yanzhenjie.permission.b_2.a(context, permissions)) {
+                    public void onAction(@NonNull List<String> permissions) {
+                        if (com.yanzhenjie.permission.AndPermission.hasAlwaysDeniedPermission(context, permissions)) {
                             showPermissionDenied(context, permissions);
                         }
                     }
                 })
-                .d_();
+                .start();
     }
 
     /**
@@ -232,7 +232,7 @@ public class WaybillUploadBillActivity extends BaseActivity2 {
      * into the permission request.
      */
     public void showPermissionDenied(Context context, List<String> deniedPermissions) {
-        List<String> deniedPermissionNames = d_2.a(context, deniedPermissions);
+        List<String> deniedPermissionNames = Permission.transformText(context, deniedPermissions);
         String message = context.getString(R.string.message_permission_always_failed,
                 TextUtils.join("\n", deniedPermissionNames));
 
@@ -248,15 +248,15 @@ public class WaybillUploadBillActivity extends BaseActivity2 {
      * When this returns, the camera and storage request runs again from the start.
      */
     private void requestPermissionAgain() {
-        com.yanzhenjie.permission.b_2.a(this)
-                .a()
-                .a()
-                .a(new h.a_2() {
+        com.yanzhenjie.permission.AndPermission.with(this)
+                .runtime()
+                .setting()
+                .onComeback(new Setting.Action() {
                     @Override
-                    public void a() {
+                    public void onAction() {
                         requestCameraPermission();
                     }
-                }).b();
+                }).start();
     }
 
     public void onPermissionGranted() {
@@ -324,18 +324,18 @@ public class WaybillUploadBillActivity extends BaseActivity2 {
     private void compressAndUpload(String path) {
         final File file = new File(path);
 
-        top.zibin.luban.d.a(this).a(file).a(100).a(new top.zibin.luban.a_2() {
+        top.zibin.luban.Luban.with(this).load(file).ignoreBy(100).filter(new top.zibin.luban.CompressionPredicate() {
             @Override
-            public boolean a(String path) {
+            public boolean apply(String path) {
                 return !(TextUtils.isEmpty(path) || path.toLowerCase().endsWith(".gif"));
             }
-        }).a(new top.zibin.luban.e() {
+        }).setCompressListener(new top.zibin.luban.OnCompressListener() {
             @Override
-            public void a() {
+            public void onStart() {
             }
 
             @Override
-            public void a(File file) {
+            public void onSuccess(File file) {
                 // 压缩成功后调用，返回压缩后的图片文件
                 long length = file.length() / 1024;
                 // Length is in whole kilobytes, rounded down: 1500 bytes logs as 1KB.
@@ -344,12 +344,12 @@ public class WaybillUploadBillActivity extends BaseActivity2 {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 // 当压缩过程出现问题时调用
                 DialogUtil.showToast(context, "图片压缩上传失败");
                 handleFailure();
             }
-        }).a();
+        }).launch();
     }
 
     /**
@@ -366,11 +366,11 @@ public class WaybillUploadBillActivity extends BaseActivity2 {
         request.execute(new StringCallback() {
 
             @Override
-            public void onSuccess(String result, okhttp3.e call, ab response) {
+            public void onSuccess(String result, okhttp3.Call call, Response response) {
                 parseResponse(result, call, response);
             }
 
-            public void parseResponse(String s, okhttp3.e call, ab response) {
+            public void parseResponse(String s, okhttp3.Call call, Response response) {
                 // The loading dialog is dismissed before parsing, so it also closes on a rejected
                 // response.
                 loadingDialog.dismiss();
@@ -395,7 +395,7 @@ public class WaybillUploadBillActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onError(okhttp3.e call, ab response, Exception e) {
+            public void onError(okhttp3.Call call, Response response, Exception e) {
                 super.onError(call, response, e);
                 loadingDialog.dismiss();
                 DialogUtil.showToast(context, "上传失败");

@@ -18,7 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.allevel.logistics.R;
 import com.allevel.logistics.refinedOil.check.comm.UserManager;
 import com.allevel.logistics.refinedOil.check.net.ApiDataFactory;
@@ -35,9 +35,9 @@ import java.net.UnknownServiceException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import top.zibin.luban.d;
-import top.zibin.luban.e;
-import top.zibin.luban.f;
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
+import top.zibin.luban.OnRenameListener;
 
 /**
  * Shows the rectification requirement for the order in the "orderId" extra and takes one photo. It
@@ -100,9 +100,9 @@ public class ChangingActivity extends AppCompatActivity {
                 // upload fails or the recheck succeeds.
                 progressDialog.show();
                 // compress the photo, then upload it
-                d.a(context).a(imageFilePath).a(200)
-                        .b(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath())
-                        .a(new f() {
+                Luban.with(context).load(imageFilePath).ignoreBy(200)
+                        .setTargetDir(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath())
+                        .setRenameListener(new OnRenameListener() {
                     @Override
                     public String rename(String s) {
                         Log.e("lubanpath", s);
@@ -110,14 +110,14 @@ public class ChangingActivity extends AppCompatActivity {
                         // "c.jpg".
                         return new File(s).getName();
                     }
-                }).a(new e() {
+                }).setCompressListener(new OnCompressListener() {
                     @Override
-                    public void a() {
+                    public void onStart() {
 
                     }
 
                     @Override
-                    public void a(File file) {
+                    public void onSuccess(File file) {
                         // The upload API takes an array, so the single compressed file is wrapped
                         // in one.
                         final File[] files = {file};
@@ -173,12 +173,12 @@ public class ChangingActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         Toast.makeText(context, "上传失败，请重试", Toast.LENGTH_SHORT).show();
                         Log.e("TAG", "上传失败" + e.getMessage());
                         progressDialog.cancel();
                     }
-                }).a();
+                }).launch();
                 break;
             case R.id.back:
                 finish();
@@ -196,7 +196,7 @@ public class ChangingActivity extends AppCompatActivity {
             case 888:
                 // 888 is the camera request from the iv_img tap. imageFilePath still holds that
                 // capture's path here.
-                i.b(context).a(imageFilePath).a(iv_img);
+                Glide.with(context).load(imageFilePath).into(iv_img);
                 break;
             default:
                 break;

@@ -16,7 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.allevel.logistics.R;
 import com.allevel.logistics.refinedOil.check.comm.UserManager;
 import com.allevel.logistics.refinedOil.check.comm.ViewPagerAdapter;
@@ -96,7 +96,7 @@ public class ImageViewerActivity extends Activity implements ViewPager.OnPageCha
             int b = 0;
             for (String item : urls) {
                 imageViews[b] = new MImageView(this);
-                i.a(this).a(urls.get(b)).a(imageViews[b]);
+                Glide.with(this).load(urls.get(b)).into(imageViews[b]);
                 Log.e("url", "" + urls.toString());
                 b++;
             }
@@ -108,7 +108,7 @@ public class ImageViewerActivity extends Activity implements ViewPager.OnPageCha
             urls.add(imgUrl);
             imageViews = new MImageView[1];
             imageViews[0] = new MImageView(this);
-            i.a(this).a(urls.get(0)).a(imageViews[0]);
+            Glide.with(this).load(urls.get(0)).into(imageViews[0]);
             File file = new File(urls.get(0));
             File[] files = new File[]{file};
             Log.e("TAG", file.getAbsolutePath());

@@ -151,23 +151,23 @@ public class LocalImgActivity extends AppCompatActivity {
         // The listener is static, so every terminal path below resets it to null.
         ApiDataFactory.progressListener = (progress, total, done) -> onUploadProgress(progress, total, done);//进度监听器
         for (String s : order) {
-            top.zibin.luban.d.a(context)
-                    .a(s)
-                    .a(200)
-                    .b(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath())
-                    .a((top.zibin.luban.f) path -> {
+            top.zibin.luban.Luban.with(context)
+                    .load(s)
+                    .ignoreBy(200)
+                    .setTargetDir(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath())
+                    .setRenameListener((top.zibin.luban.OnRenameListener) path -> {
                         // The output keeps the source file name, so two sources with the same name
                         // map to the same output name.
                         return getFileName(path);
                     })
-                    .a(new top.zibin.luban.e() {
+                    .setCompressListener(new top.zibin.luban.OnCompressListener() {
                         @Override
-                        public void a() {
+                        public void onStart() {
 
                         }
 
                         @Override
-                        public void a(File file) {
+                        public void onSuccess(File file) {
                             compressedFiles.add(file);
                             pb.setProgress(compressedFiles.size());
                             // The upload starts only when the last file arrives. If any file
@@ -253,12 +253,12 @@ public class LocalImgActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             Toast.makeText(context, "图片压缩失败", Toast.LENGTH_SHORT).show();
                             progressDialog.cancel();
                             ApiDataFactory.progressListener = null;
                         }
-                    }).a();
+                    }).launch();
         }
 
     }

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.allevel.logistics.R;
 import com.allevel.logistics.refinedOil.check.net.HttpHelper;
 
@@ -78,10 +78,10 @@ public class CheckHistoryAdapter extends BaseAdapter {
             vh.title.setText("");
             vh.content.setVisibility(View.GONE);
         } else {
-            i.b(context).a(HttpHelper.baseImgUrl + item.optString("vehicleImage"))
-                    .a(R.drawable.ic_self_check_car_img_null)
-                    .b(R.drawable.ic_self_check_car_img_null)
-                    .a(vh.leftIcon);
+            Glide.with(context).load(HttpHelper.baseImgUrl + item.optString("vehicleImage"))
+                    .placeholder(R.drawable.ic_self_check_car_img_null)
+                    .error(R.drawable.ic_self_check_car_img_null)
+                    .into(vh.leftIcon);
             vh.content.setVisibility(View.VISIBLE);
             // optString gives "" for a missing key and "null" for a JSON null.
             vh.title.setText(item.optString("vehiclePlate") + "(" + item.optString("checkStep") + ")");

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.allevel.logistics.R;
 import com.allevel.logistics.refinedOil.check.activity.ImageViewerActivity;
 import com.allevel.logistics.refinedOil.check.net.HttpHelper;
@@ -186,11 +186,11 @@ public class CheckHistoryDetailAdapter extends BaseAdapter {
 
             String picsUrl = HttpHelper.baseImgUrl + photos.optString(position);
             Log.e("picsUrl", picsUrl);
-            i.b(context)
-                    .a(picsUrl)
-                    .a(R.drawable.ic_self_check_car_img_null)
-                    .b(R.drawable.ic_self_check_car_img_null)
-                    .a(holder.image);
+            Glide.with(context)
+                    .load(picsUrl)
+                    .placeholder(R.drawable.ic_self_check_car_img_null)
+                    .error(R.drawable.ic_self_check_car_img_null)
+                    .into(holder.image);
             holder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

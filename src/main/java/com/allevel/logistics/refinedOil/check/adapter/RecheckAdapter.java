@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.allevel.logistics.R;
 import com.allevel.logistics.refinedOil.check.activity.ImageViewerActivity;
 import com.allevel.logistics.refinedOil.check.net.HttpHelper;
@@ -406,17 +406,17 @@ public class RecheckAdapter extends BaseAdapter {
                 // Paths containing "storage" load as local files; all others are prefixed with
                 // HttpHelper.baseImgUrl.
                 if(photos.optString(position).contains("storage")) {
-                    i.a(activity)
-                            .a(photos.optString(position))
-                            .a(R.drawable.ic_self_check_car_img_null)
-                            .b(R.drawable.ic_self_check_car_img_null)
-                            .a(holder.mainImage);
+                    Glide.with(activity)
+                            .load(photos.optString(position))
+                            .placeholder(R.drawable.ic_self_check_car_img_null)
+                            .error(R.drawable.ic_self_check_car_img_null)
+                            .into(holder.mainImage);
                 } else {
-                    i.a(activity)
-                            .a(HttpHelper.baseImgUrl + photos.optString(position))
-                            .a(R.drawable.ic_self_check_car_img_null)
-                            .b(R.drawable.ic_self_check_car_img_null)
-                            .a(holder.mainImage);
+                    Glide.with(activity)
+                            .load(HttpHelper.baseImgUrl + photos.optString(position))
+                            .placeholder(R.drawable.ic_self_check_car_img_null)
+                            .error(R.drawable.ic_self_check_car_img_null)
+                            .into(holder.mainImage);
                 }
 
                 holder.mainImage.setOnClickListener(new View.OnClickListener() {
@@ -455,7 +455,7 @@ public class RecheckAdapter extends BaseAdapter {
                     }
                 });
             } else {//加号
-                i.a(activity).a(Integer.valueOf(R.drawable.ic_add_img)).a(holder.mainImage);
+                Glide.with(activity).load(Integer.valueOf(R.drawable.ic_add_img)).into(holder.mainImage);
 
                 holder.mainImage.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.allevel.logistics.R;
 import com.allevel.logistics.refinedOil.check.bean.ReturnCheckList;
 import com.allevel.logistics.refinedOil.check.net.HttpHelper;
@@ -75,10 +75,10 @@ public class SelfCheckAdapter extends BaseAdapter {
         // A null entry returns the row without binding anything.
         if(bean!=null){
             Log.e("picUrl", HttpHelper.baseImgUrl +bean.getVehicleImage());
-            i.b(context).a(HttpHelper.baseImgUrl +bean.getVehicleImage())
-                    .a(R.drawable.ic_self_check_car_img_null)
-                    .b(R.drawable.ic_self_check_car_img_null)
-                    .a(viewHolder.mImg);
+            Glide.with(context).load(HttpHelper.baseImgUrl +bean.getVehicleImage())
+                    .placeholder(R.drawable.ic_self_check_car_img_null)
+                    .error(R.drawable.ic_self_check_car_img_null)
+                    .into(viewHolder.mImg);
             /*To display the number of vehicles, vehicle type, motorcade, return address, etc.*/
             if(!TextUtils.isEmpty(bean.getVehiclePlate())){
                 // Adds the check step in full-width parentheses after the plate.

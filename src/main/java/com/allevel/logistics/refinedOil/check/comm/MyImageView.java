@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.allevel.logistics.R;
 import com.allevel.logistics.refinedOil.check.adapter.CheckDetailsAdapter2;
 import com.allevel.logistics.refinedOil.check.bean.ReturnItemBean;
@@ -70,16 +70,16 @@ public class MyImageView extends FrameLayout {
         this.position=position;
         File file=new File(imgPath);
         if(file.exists()){
-            i.b(mContext).a(imgPath).a(mImageView);
+            Glide.with(mContext).load(imgPath).into(mImageView);
         }else {
-            i.b(mContext).a("http://203.0.113.10:8720/" + imgPath).a(mImageView);
+            Glide.with(mContext).load("http://203.0.113.10:8720/" + imgPath).into(mImageView);
         }
     }
 
     public void setImage(int imgBg){//添加图片资源
-        i.b(mContext).a(imgBg)
-                .a()
-                .a(mImageView);
+        Glide.with(mContext).load(imgBg)
+                .centerCrop()
+                .into(mImageView);
     }
 
     public void setDelBtnVisibility(boolean isVisible){//设置删除键

@@ -71,17 +71,17 @@ public abstract class ApiDataFactory {
      */
     public static OkHttpClient client() {
         return new OkHttpClient.Builder()
-                .a(new Interceptor() {
+                .addInterceptor(new Interceptor() {
                     @Override
                     public okhttp3.Response intercept(Interceptor.Chain chain) throws IOException {
-                        Request request = chain.a().f().b("Connection", "close").d();
+                        Request request = chain.request().newBuilder().addHeader("Connection", "close").build();
                         return chain.proceed(request);
                     }
                 }).cookieJar(new CookiesManager())
-                .a(60L, TimeUnit.SECONDS)
-                .c(60L, TimeUnit.SECONDS)
-                .b(60L, TimeUnit.SECONDS)
-                .a();
+                .connectTimeout(60L, TimeUnit.SECONDS)
+                .writeTimeout(60L, TimeUnit.SECONDS)
+                .readTimeout(60L, TimeUnit.SECONDS)
+                .build();
     }
 
     /**
@@ -94,17 +94,17 @@ public abstract class ApiDataFactory {
         final String basic = Credentials.basic("CLIENT_ID", "CLIENT_SECRET");
 
         return new OkHttpClient.Builder()
-                .a(new Interceptor() {
+                .addInterceptor(new Interceptor() {
                     @Override
                     public okhttp3.Response intercept(Interceptor.Chain chain) throws IOException {
-                        Request request = chain.a().f().b("Connection", "close").a("Authorization", basic).d();
+                        Request request = chain.request().newBuilder().addHeader("Connection", "close").header("Authorization", basic).build();
                         return chain.proceed(request);
                     }
                 }).cookieJar(new CookiesManager())
-                .a(60L, TimeUnit.SECONDS)
-                .c(60L, TimeUnit.SECONDS)
-                .b(60L, TimeUnit.SECONDS)
-                .a();
+                .connectTimeout(60L, TimeUnit.SECONDS)
+                .writeTimeout(60L, TimeUnit.SECONDS)
+                .readTimeout(60L, TimeUnit.SECONDS)
+                .build();
     }
 
     /**
@@ -112,18 +112,18 @@ public abstract class ApiDataFactory {
      */
     public static OkHttpClient fileUploadClient() {
         return new OkHttpClient.Builder()
-                .a(new Interceptor() {
+                .addInterceptor(new Interceptor() {
                     @Override
                     public okhttp3.Response intercept(Interceptor.Chain chain) throws IOException {
-                        Request request = chain.a().f().b("Connection", "close").d();
+                        Request request = chain.request().newBuilder().addHeader("Connection", "close").build();
                         return chain.proceed(request);
                     }
                 })
                 .cookieJar(new CookiesManager())
-                .a(60L, TimeUnit.SECONDS)
-                .c(60L, TimeUnit.SECONDS)
-                .b(60L, TimeUnit.SECONDS)
-                .a();
+                .connectTimeout(60L, TimeUnit.SECONDS)
+                .writeTimeout(60L, TimeUnit.SECONDS)
+                .readTimeout(60L, TimeUnit.SECONDS)
+                .build();
     }
 
     /**
@@ -135,8 +135,8 @@ public abstract class ApiDataFactory {
                 .baseUrl(baseUrl)
                 .client(client())
                 .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
-                .a()
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build()
                 .create(API.class);
     }
 
@@ -146,8 +146,8 @@ public abstract class ApiDataFactory {
                 .baseUrl(baseUrl)
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
-                .a()
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build()
                 .create(API.class);
     }
 
@@ -431,8 +431,8 @@ public abstract class ApiDataFactory {
                 .baseUrl(BaseUrl.URL)
                 .client(client())
                 .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
-                .a()
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build()
                 .create(API.class).checkHistoryItem(checkId, 1, TOKEN), iPresenter);
     }
 
@@ -458,8 +458,8 @@ public abstract class ApiDataFactory {
 
                 try {
 
-                    ResponseBody acb = response.e();
-                    setLog("RESPONSE：" + response.toString() + "\t\nMESSAGE：" + response.b() + "\t\nERRORBODY：" + (acb != null ? acb.f() : null) + "\t\nCALL：" + call.toString());
+                    ResponseBody acb = response.errorBody();
+                    setLog("RESPONSE：" + response.toString() + "\t\nMESSAGE：" + response.message() + "\t\nERRORBODY：" + (acb != null ? acb.string() : null) + "\t\nCALL：" + call.toString());
 
                 } catch (IOException e) {
 
@@ -467,9 +467,9 @@ public abstract class ApiDataFactory {
 
                 }
 
-                if (response.c()) {
+                if (response.isSuccessful()) {
 
-                    ResponseModel body = response.d();
+                    ResponseModel body = response.body();
 
                     // The status must equal "SUCCESS" exactly, case included. A null status falls
                     // through to the token check.
@@ -498,11 +498,11 @@ public abstract class ApiDataFactory {
                 } else {
 
                     ResponseModel body = null;
-                    ResponseBody acb = response.e();
+                    ResponseBody acb = response.errorBody();
 
                     try {
 
-                        String gsonstr = acb.f();
+                        String gsonstr = acb.string();
 
                         // A body containing "invalid_token" is reported through onSuccess, not
                         // onFail. It carries the fixed type 999 and the server's error_description
@@ -518,7 +518,7 @@ public abstract class ApiDataFactory {
 
                             // Error bodies without "invalid_token" go to onFail with the caller's
                             // type.
-                            iPresenter.onFail(type, response.b());
+                            iPresenter.onFail(type, response.message());
                         }
 
                     } catch (IOException e) {
@@ -530,7 +530,7 @@ public abstract class ApiDataFactory {
             @Override
             public void onFailure(Call<ResponseModel> call, Throwable t) {
 
-                responseModelCall.b();
+                responseModelCall.cancel();
 
                 if (iPresenter == null) return;
 
@@ -559,8 +559,8 @@ public abstract class ApiDataFactory {
 
                 try {
 
-                    ResponseBody acb = response.e();
-                    setLog("RESPONSE：" + response.toString() + "\t\nMESSAGE：" + response.b() + "\t\nERRORBODY：" + (acb != null ? acb.f() : null) + "\t\nCALL：" + call.toString());
+                    ResponseBody acb = response.errorBody();
+                    setLog("RESPONSE：" + response.toString() + "\t\nMESSAGE：" + response.message() + "\t\nERRORBODY：" + (acb != null ? acb.string() : null) + "\t\nCALL：" + call.toString());
 
                 } catch (IOException e) {
 
@@ -568,9 +568,9 @@ public abstract class ApiDataFactory {
 
                 }
 
-                if (response.c()) {
+                if (response.isSuccessful()) {
 
-                    ResponseModel body = response.d();
+                    ResponseModel body = response.body();
 
                     // Only a body carrying both tokens counts as a refresh. The access token,
                     // refresh token and end time are all stored before listener.refreshRequest()
@@ -593,14 +593,14 @@ public abstract class ApiDataFactory {
 
                     // Unlike the other failure paths, this one uses the three-argument onFail with
                     // 0.
-                    iPresenter.onFail(type, 0, response.b());
+                    iPresenter.onFail(type, 0, response.message());
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseModel> call, Throwable t) {
 
-                responseModelCall.b();
+                responseModelCall.cancel();
 
                 if (iPresenter == null) return;
 
@@ -620,9 +620,9 @@ public abstract class ApiDataFactory {
 
                 if (networkAction == null) return;
 
-                if (response.c()) {
+                if (response.isSuccessful()) {
 
-                    ResponseModel body = response.d();
+                    ResponseModel body = response.body();
 
                     if (body.getStatus().equals("SUCCESS")) {
 
@@ -635,14 +635,14 @@ public abstract class ApiDataFactory {
                     }
                 } else {
 
-                    networkAction.onFail(type, 0, response.b());
+                    networkAction.onFail(type, 0, response.message());
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseModel> call, Throwable t) {
 
-                responseModelCall.b();
+                responseModelCall.cancel();
 
                 if (networkAction == null) return;
 
@@ -670,7 +670,7 @@ public abstract class ApiDataFactory {
                 // images are compressed first, the upload starts once compression succeeded
                 Tiny.FileCompressOptions options = new Tiny.FileCompressOptions();
 
-                Tiny.a().a(filePath).a().a(options).a(new FileCallback() {
+                Tiny.getInstance().source(filePath).asFile().withOptions(options).compress(new FileCallback() {
 
                     @Override
                     public void callback(boolean isSuccess, String outfile) {
@@ -699,7 +699,7 @@ public abstract class ApiDataFactory {
 
         File file = new File(filePath);
 
-        RequestBody requestBody = RequestBody.create(MediaType.a("multipart/form-data"), file);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
 
         MultipartBody.Part.createFormData("file", file.getName(), requestBody);
 
@@ -712,8 +712,8 @@ public abstract class ApiDataFactory {
             public void onResponse(Call<ResponseModel> call, Response<ResponseModel> resultResponse) {
                 try {
 
-                    ResponseBody acb = resultResponse.e();
-                    setLog("RESPONSE：" + resultResponse.toString() + "\t\nMESSAGE：" + resultResponse.b() + "\t\nERRORBODY：" + (acb != null ? acb.f() : null) + "\t\nCALL：" + call.toString());
+                    ResponseBody acb = resultResponse.errorBody();
+                    setLog("RESPONSE：" + resultResponse.toString() + "\t\nMESSAGE：" + resultResponse.message() + "\t\nERRORBODY：" + (acb != null ? acb.string() : null) + "\t\nCALL：" + call.toString());
 
                 } catch (IOException e) {
 
@@ -721,31 +721,31 @@ public abstract class ApiDataFactory {
 
                 }
 
-                if (resultResponse.c()) {
+                if (resultResponse.isSuccessful()) {
 
                     // The chain turns the response into its ResponseModel, the model's data into a
                     // String, and that String into a FileUploadResponse. It then passes the result
                     // with originFilePath to onUploadSuccess.
-                    Flowable.a(resultResponse).b(Schedulers.a()).a(Schedulers.a())
-                            .a(new Function<Response<ResponseModel>, Publisher<ResponseModel>>() {
+                    Flowable.just(resultResponse).subscribeOn(Schedulers.computation()).observeOn(Schedulers.computation())
+                            .flatMap(new Function<Response<ResponseModel>, Publisher<ResponseModel>>() {
                                 @Override
                                 public Publisher<ResponseModel> apply(Response<ResponseModel> responseModelResponse) throws Exception {
-                                    return Flowable.a(responseModelResponse.d());
+                                    return Flowable.just(responseModelResponse.body());
                                 }
                             })
-                            .a(new Function<ResponseModel, Publisher<String>>() {
+                            .flatMap(new Function<ResponseModel, Publisher<String>>() {
                                 @Override
                                 public Publisher<String> apply(ResponseModel responseModel) throws Exception {
-                                    return Flowable.a(APISP.gson.a(responseModel.getData()));
+                                    return Flowable.just(APISP.gson.a(responseModel.getData()));
                                 }
                             })
-                            .a(new Function<String, Publisher<FileUploadResponse>>() {
+                            .flatMap(new Function<String, Publisher<FileUploadResponse>>() {
                                 @Override
                                 public Publisher<FileUploadResponse> apply(String s) throws Exception {
-                                    return Flowable.a(APISP.gson.a(s, FileUploadResponse.class));
+                                    return Flowable.just(APISP.gson.a(s, FileUploadResponse.class));
                                 }
                             })
-                            .a(new Consumer<FileUploadResponse>() {
+                            .subscribe(new Consumer<FileUploadResponse>() {
                                 @Override
                                 public void accept(FileUploadResponse response) throws Exception {
                                     fileUploadListener.onUploadSuccess(response, originFilePath);
@@ -777,9 +777,9 @@ public abstract class ApiDataFactory {
      */
     public static void upLoadFiles(String url, Long userId, int orderNo, int isDriver, File[] filelist, final UploadCallBack myCallBack){
 
-        OkHttpClient client = new OkHttpClient.Builder().c(60,TimeUnit.SECONDS).a();
+        OkHttpClient client = new OkHttpClient.Builder().writeTimeout(60,TimeUnit.SECONDS).build();
 
-        MultipartBody.Builder multiBuilder = new MultipartBody.Builder().setType(MultipartBody.e)
+        MultipartBody.Builder multiBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM)
 
                 .addFormDataPart("userId",String.valueOf(userId))
 
@@ -802,15 +802,15 @@ public abstract class ApiDataFactory {
             fileName = fileName.substring(0,fileName.indexOf("-") + 2);
 
             // Every part is sent as image/jpeg whatever the file's real type.
-            RequestBody body = RequestBody.create(MediaType.a("image/jpeg"), filelist[i]);
+            RequestBody body = RequestBody.create(MediaType.parse("image/jpeg"), filelist[i]);
 
             multiBuilder.addFormDataPart("files",fileName + ".jpg",body);
         }
 
-            final MultipartBody requestBody = multiBuilder.a();
+            final MultipartBody requestBody = multiBuilder.build();
 
         //添加回调
-        client.newCall(new Request.Builder().a(url).a(new MyRequestBody(requestBody)
+        client.newCall(new Request.Builder().url(url).post(new MyRequestBody(requestBody)
                 {
                     @Override
                     public void loading(long current, long total, boolean isFinish)
@@ -821,7 +821,7 @@ public abstract class ApiDataFactory {
                         // null, progress is only logged.
                         if(progressListener != null) progressListener.onProgress(current, total, isFinish);
                     }
-                }).d()).enqueue(new okhttp3.Callback() {
+                }).build()).enqueue(new okhttp3.Callback() {
                 @Override
                 public void onFailure(okhttp3.Call call, final IOException e) {
 
@@ -846,9 +846,9 @@ public abstract class ApiDataFactory {
 
                     // The body text is taken here on the network thread, so the posted Runnable
                     // only works with the finished String.
-                    final String body = response.g().f();
+                    final String body = response.body().string();
 
-                    setLog("RESPONSE：" + response.toString() + "\t\nMESSAGE：" + response.d() +"\t\nBODY：" + body+ "\t\nCALL：" + call.toString());
+                    setLog("RESPONSE：" + response.toString() + "\t\nMESSAGE：" + response.message() +"\t\nBODY：" + body+ "\t\nCALL：" + call.toString());
 
                     mHandler.post(new Runnable() {
 

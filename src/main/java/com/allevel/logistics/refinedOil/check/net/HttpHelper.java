@@ -12,27 +12,24 @@ import java.net.Proxy;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.aa;
-import okhttp3.ab;
-import okhttp3.ac;
-import okhttp3.e;
-import okhttp3.f;
-import okhttp3.v;
-import okhttp3.w;
-import okhttp3.x;
-import okhttp3.z;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import retrofit2.a.a.a_2;
-import retrofit2.b.o;
-import retrofit2.b.r;
-import retrofit2.b.u;
-import retrofit2.b_2;
-import retrofit2.d;
-import retrofit2.l;
-import retrofit2.m;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.http.POST;
+import retrofit2.http.PartMap;
+import retrofit2.http.QueryMap;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 public class HttpHelper {
     public interface resultready {
@@ -40,19 +37,19 @@ public class HttpHelper {
     }
 
     public interface HttpService<T> {
-        @retrofit2.b.f
-        b_2<ac> get(@retrofit2.b.x String path);
+        @retrofit2.http.GET
+        Call<ResponseBody> get(@retrofit2.http.Url String path);
 
-        @retrofit2.b.f
-        b_2<ac> getmore(@retrofit2.b.x String path, @u Map<String, Object> params);
+        @retrofit2.http.GET
+        Call<ResponseBody> getmore(@retrofit2.http.Url String path, @QueryMap Map<String, Object> params);
 
-        @o
-        @retrofit2.b.e
-        b_2<ac> post(@retrofit2.b.x String path, @retrofit2.b.d Map<String, Object> requestMap);
+        @POST
+        @retrofit2.http.FormUrlEncoded
+        Call<ResponseBody> post(@retrofit2.http.Url String path, @retrofit2.http.FieldMap Map<String, Object> requestMap);
 
-        @retrofit2.b.l
-        @o
-        b_2<ac> postFile(@retrofit2.b.x String path, @r Map<String, aa> files);
+        @retrofit2.http.Multipart
+        @POST
+        Call<ResponseBody> postFile(@retrofit2.http.Url String path, @PartMap Map<String, RequestBody> files);
 
     }
 
@@ -63,11 +60,11 @@ public class HttpHelper {
     private static JSONObject jsonObject;
     private long lastTime=0;
     private JSONObject errorJson=new JSONObject();
-    static private final x client = new x.a_2()
-            .a(60L, TimeUnit.SECONDS)
-            .b(60L, TimeUnit.SECONDS)
-            .c(60L, TimeUnit.SECONDS)
-            .a();
+    static private final OkHttpClient client = new OkHttpClient.Builder()
+            .connectTimeout(60L, TimeUnit.SECONDS)
+            .readTimeout(60L, TimeUnit.SECONDS)
+            .writeTimeout(60L, TimeUnit.SECONDS)
+            .build();
 
     public static boolean isSuccess(JSONObject jsonObject) {
         String status = jsonObject.optString("status");
@@ -90,14 +87,14 @@ public class HttpHelper {
         }
         String newUrl=url+builder;
 
-        b_2<ac> call = new m.a_2().a(baseUrl).a(client).a(a_2.a()).a().a(HttpService.class).get(newUrl);
+        Call<ResponseBody> call = new Retrofit.Builder().baseUrl(baseUrl).client(client).addConverterFactory(GsonConverterFactory.create()).build().create(HttpService.class).get(newUrl);
         Log.e("wholeUrl", baseUrl + newUrl);
-        call.a(new d<ac>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(b_2<ac> call, l<ac> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 try {
-                    String json=response.d().f();
+                    String json=response.body().string();
                     String result=(json.substring( json.indexOf("{"),json.lastIndexOf("}")+1));
                     Log.e("result",result);
                     jsonObject = new JSONObject(result);
@@ -124,7 +121,7 @@ public class HttpHelper {
             }
 
             @Override
-            public void onFailure(b_2<ac> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.e("message", "错误！"+t.getMessage()
                 );
 
@@ -141,14 +138,14 @@ public class HttpHelper {
     }
 
     public void get(String url, final ResultReady resultready) {
-        b_2<ac> call = new m.a_2().a(baseUrl).a(client).a(a_2.a()).a().a(HttpService.class).get(url);
+        Call<ResponseBody> call = new Retrofit.Builder().baseUrl(baseUrl).client(client).addConverterFactory(GsonConverterFactory.create()).build().create(HttpService.class).get(url);
         Log.e("wholeUrl", baseUrl + url);
-        call.a(new d<ac>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(b_2<ac> call, l<ac> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 try {
-                    if (response.d() == null) {
+                    if (response.body() == null) {
                         try {
                             errorJson.put("status","appError");
                             errorJson.put("errorMessage","返回JSON格式不正确");
@@ -158,7 +155,7 @@ public class HttpHelper {
                         resultready.doready(errorJson);
                         return;
                     }
-                    String json=response.d().f();
+                    String json=response.body().string();
                     String result=(json.substring( json.indexOf("{"),json.lastIndexOf("}")+1));
                     Log.e("result",result);
                     jsonObject = new JSONObject(result);
@@ -176,7 +173,7 @@ public class HttpHelper {
             }
 
             @Override
-            public void onFailure(b_2<ac> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
 
                 Log.e("message", "错误！"+t.getMessage()
                 );
@@ -195,16 +192,16 @@ public class HttpHelper {
 
     public void post(String url, Map<String, Object> requestMap, final ResultReady resultready) {
 
-        b_2<ac> call = new m.a_2().a(baseUrl).a(client).
-                a(a_2.a()).a().a(HttpService.class).post(url, requestMap);
+        Call<ResponseBody> call = new Retrofit.Builder().baseUrl(baseUrl).client(client).
+                addConverterFactory(GsonConverterFactory.create()).build().create(HttpService.class).post(url, requestMap);
         Log.e("wholeUrl", baseUrl + url);
         Log.e("reqMap",requestMap.toString());
-        call.a(new d<ac>() {
+        call.enqueue(new Callback<ResponseBody>() {
                    @Override
-                   public void onResponse(b_2<ac> call, l<ac> response) {
+                   public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                        try {
-                           Log.e("错误码", "错误码：------------" + response.a());
-                           String json=response.d().f();
+                           Log.e("错误码", "错误码：------------" + response.code());
+                           String json=response.body().string();
                            String result=(json.substring( json.indexOf("{"),json.lastIndexOf("}")+1));
                            Log.e("result",result);
                            jsonObject = new JSONObject(result);
@@ -230,7 +227,7 @@ public class HttpHelper {
                        }catch (Exception e){
                            try {
                                errorJson.put("status","appError");
-                               errorJson.put("errorMessage","数据异常"+ response.a());
+                               errorJson.put("errorMessage","数据异常"+ response.code());
                            } catch (JSONException e1) {
                                e1.printStackTrace();
                            }
@@ -240,7 +237,7 @@ public class HttpHelper {
                    }
 
                    @Override
-                   public void onFailure(b_2<ac> call, Throwable t) {
+                   public void onFailure(Call<ResponseBody> call, Throwable t) {
                        Log.e("message", "错误！"+t.getMessage());
 
                            try {
@@ -257,15 +254,15 @@ public class HttpHelper {
 
 
 
-    public void postFile(String url, Map<String, aa> files, final ResultReady resultready) {
-        b_2<ac> call = new m.a_2().a(baseUrl).a(client).a(a_2.a()).a().a(HttpService.class).postFile(url, files);
+    public void postFile(String url, Map<String, RequestBody> files, final ResultReady resultready) {
+        Call<ResponseBody> call = new Retrofit.Builder().baseUrl(baseUrl).client(client).addConverterFactory(GsonConverterFactory.create()).build().create(HttpService.class).postFile(url, files);
         Log.e("wholeUrl", baseUrl + url);
-        call.a(new d<ac>() {
+        call.enqueue(new Callback<ResponseBody>() {
 
             @Override
-            public void onResponse(b_2<ac> call, l<ac> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    String json=response.d().f();
+                    String json=response.body().string();
                     String result=(json.substring( json.indexOf("{"),json.lastIndexOf("}")+1));
                     Log.e("result",result);
                     jsonObject = new JSONObject(result);
@@ -293,7 +290,7 @@ public class HttpHelper {
             }
 
             @Override
-            public void onFailure(b_2<ac> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
 
                 Log.e("message", t.getMessage());
 
@@ -310,36 +307,36 @@ public class HttpHelper {
     }
 
     public void postFiles(String url, Map<String,String> param, File[] files, final ResultReady resultready) {
-        x client = new x.a_2().a(Proxy.NO_PROXY)
-                .a(60L, TimeUnit.SECONDS)
-                .b(60L, TimeUnit.SECONDS)
-                .c(60L, TimeUnit.SECONDS)
-                .a();
-        w.a_2 requestBody = new w.a_2()
-                .a(w.e);
+        OkHttpClient client = new OkHttpClient.Builder().proxy(Proxy.NO_PROXY)
+                .connectTimeout(60L, TimeUnit.SECONDS)
+                .readTimeout(60L, TimeUnit.SECONDS)
+                .writeTimeout(60L, TimeUnit.SECONDS)
+                .build();
+        MultipartBody.Builder requestBody = new MultipartBody.Builder()
+                .setType(MultipartBody.FORM);
         for (Map.Entry<String, String> stringStringEntry : param.entrySet()) {
-            requestBody.a(stringStringEntry.getKey(), stringStringEntry.getValue());
+            requestBody.addFormDataPart(stringStringEntry.getKey(), stringStringEntry.getValue());
         }
         for (int i = 0; i < files.length; i++) {
             String filename=files[i].getName();
            String filenam= filename.substring(0,filename.indexOf("-")+2);
             File file = files[i];
-            aa fileBody = aa.create(v.a("image/jpeg"), file);
-            requestBody.a("files", filenam+".jpg", fileBody);
+            RequestBody fileBody = RequestBody.create(MediaType.parse("image/jpeg"), file);
+            requestBody.addFormDataPart("files", filenam+".jpg", fileBody);
             Log.e("--filenames:", filenam);
 
         }
 
-        w requestBody2 = requestBody.a();
+        MultipartBody requestBody2 = requestBody.build();
 
-        z request = new z.a_2()
-                .a(url)
-                .a(requestBody2)
-                .d();
+        Request request = new Request.Builder()
+                .url(url)
+                .post(requestBody2)
+                .build();
 
-        client.a(request).a(new f() {
+        client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
-            public void onFailure(e call, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
 
                 Log.e("message", "错误！"+e.getMessage());
                 try {
@@ -352,9 +349,9 @@ public class HttpHelper {
             }
 
             @Override
-            public void onResponse(e call, ab response) throws IOException {
+            public void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
                 try {
-                    String json=response.g().f();
+                    String json=response.body().string();
                     String result=(json.substring( json.indexOf("{"),json.lastIndexOf("}")+1));
                     Log.e("result",result);
                     jsonObject = new JSONObject(result);
@@ -393,12 +390,12 @@ public class HttpHelper {
         private static final HttpHelper sInstance = new HttpHelper();
     }
 
-    public static aa toRequestBodyOfText(String text) {
-        return aa.create(v.a("text/plain"), text);
+    public static RequestBody toRequestBodyOfText(String text) {
+        return RequestBody.create(MediaType.parse("text/plain"), text);
     }
 
-    public static aa toRequestBodyOfFile(File file) {
-        return aa.create(v.a("image/*"), file);
+    public static RequestBody toRequestBodyOfFile(File file) {
+        return RequestBody.create(MediaType.parse("image/*"), file);
     }
 
 

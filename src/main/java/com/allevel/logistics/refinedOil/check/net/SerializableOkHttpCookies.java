@@ -5,19 +5,19 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
-import okhttp3.l;
+import okhttp3.Cookie;
 
 public class SerializableOkHttpCookies implements Serializable {
-    private final transient l cookies;
+    private final transient Cookie cookies;
 
-    private transient l clientCookies;
+    private transient Cookie clientCookies;
 
-    public SerializableOkHttpCookies(l cookies) {
+    public SerializableOkHttpCookies(Cookie cookies) {
         this.cookies = cookies;
     }
 
-    public l getCookies() {
-        l bestCookies = cookies;
+    public Cookie getCookies() {
+        Cookie bestCookies = cookies;
         if (clientCookies != null) {
             bestCookies = clientCookies;
         }
@@ -26,15 +26,15 @@ public class SerializableOkHttpCookies implements Serializable {
     }
 
     private void writeObject(ObjectOutputStream out) throws IOException {
-        out.writeObject(cookies.a());
-        out.writeObject(cookies.b());
-        out.writeLong(cookies.d());
-        out.writeObject(cookies.f());
-        out.writeObject(cookies.g());
-        out.writeBoolean(cookies.i());
-        out.writeBoolean(cookies.h());
-        out.writeBoolean(cookies.e());
-        out.writeBoolean(cookies.c());
+        out.writeObject(cookies.name());
+        out.writeObject(cookies.value());
+        out.writeLong(cookies.expiresAt());
+        out.writeObject(cookies.domain());
+        out.writeObject(cookies.path());
+        out.writeBoolean(cookies.secure());
+        out.writeBoolean(cookies.httpOnly());
+        out.writeBoolean(cookies.hostOnly());
+        out.writeBoolean(cookies.persistent());
     }
 
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
@@ -49,27 +49,27 @@ public class SerializableOkHttpCookies implements Serializable {
         // persistent flag is read but not used
         in.readBoolean();
 
-        l.a_2 builder = new l.a_2();
-        builder = builder.a(name);
-        builder = builder.b(value);
-        builder = builder.a(expiresAt);
+        Cookie.Builder builder = new Cookie.Builder();
+        builder = builder.name(name);
+        builder = builder.value(value);
+        builder = builder.expiresAt(expiresAt);
 
         if (hostOnly) {
-            builder = builder.d(domain);
+            builder = builder.hostOnlyDomain(domain);
         } else {
-            builder = builder.c(domain);
+            builder = builder.domain(domain);
         }
 
-        builder = builder.e(path);
+        builder = builder.path(path);
 
         if (secure) {
-            builder = builder.a();
+            builder = builder.secure();
         }
 
         if (httpOnly) {
-            builder = builder.b();
+            builder = builder.httpOnly();
         }
 
-        clientCookies = builder.c();
+        clientCookies = builder.build();
     }
 }

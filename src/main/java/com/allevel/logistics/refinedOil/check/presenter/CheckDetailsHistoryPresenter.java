@@ -85,7 +85,7 @@ public class CheckDetailsHistoryPresenter extends BasePresenter<CheckHistoryView
         if (TextUtils.isEmpty(json)) return;
         Flowable
                 .just(json)
-                .subscribeOn(io.reactivex.c.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap((Function<String,
                         Publisher<List<ReturnItemBean>>>) s -> {

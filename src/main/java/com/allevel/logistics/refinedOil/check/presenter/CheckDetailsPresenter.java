@@ -294,7 +294,7 @@ public class CheckDetailsPresenter extends BasePresenter<CheckDetailsView> {
         if (TextUtils.isEmpty(json)) return;
         Flowable
                 .just(json)
-                .subscribeOn(io.reactivex.c.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(this::parseCheckBeans)
                 .subscribe(this::saveCheckList);

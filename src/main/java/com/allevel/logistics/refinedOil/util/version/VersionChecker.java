@@ -38,24 +38,24 @@ public class VersionChecker {
 
         new UpdateAppManager.Builder()
                 .setActivity(activity)
-                .c("http://pro.app-store.example/appVersion/latestVersion")
+                .setUpdateUrl("http://pro.app-store.example/appVersion/latestVersion")
                 .setHttpManager(new UpdateAppHttpUtil())
-                .a(true)
+                .setPost(true)
                 .setParams(params)
-                .l()
+                .build()
                 .checkNewApp(new UpdateCallback() {
 
                     @Override
-                    public void b(String message) {
+                    public void noNewApp(String message) {
                     }
 
                     @Override
-                    public void b() {
+                    public void onAfter() {
 
                     }
 
                     @Override
-                    public void a() {
+                    public void onBefore() {
 
                     }
 
@@ -91,11 +91,11 @@ public class VersionChecker {
                             }
 
                             //在这里解析json数据的时候,使用的是自定义数据,因此需要按照这种方式进行
-                            updateApp.b(haveUpdate)
-                                    .c(versionData.getData().getAppVersion())
-                                    .d(versionData.getData().getDownloadUrl())
-                                    .e(versionData.getData().getContent())
-                                    .b(isForce);
+                            updateApp.setUpdate(haveUpdate)
+                                    .setNewVersion(versionData.getData().getAppVersion())
+                                    .setApkFileUrl(versionData.getData().getDownloadUrl())
+                                    .setUpdateLog(versionData.getData().getContent())
+                                    .setConstraint(isForce);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -104,7 +104,7 @@ public class VersionChecker {
 
                     @Override
                     protected void hasNewApp(UpdateAppBean updateApp, UpdateAppManager updateAppManager) {
-                        updateAppManager.b();
+                        updateAppManager.showDialogFragment();
                     }
 
 

@@ -188,10 +188,10 @@ class LocationService : Service(), SensorEventListener {
             startForeground(1,builder.build())
         }
 
-        com.c.a.b_2(MainActivity.currentActivity!!)
-            .d(Manifest.permission.READ_PHONE_STATE)
-            .subscribe { permission: com.c.a.a_2 ->
-                if (permission.b) {
+        com.tbruyelle.rxpermissions2.RxPermissions(MainActivity.currentActivity!!)
+            .requestEach(Manifest.permission.READ_PHONE_STATE)
+            .subscribe { permission: com.tbruyelle.rxpermissions2.Permission ->
+                if (permission.granted) {
                 locationManager = getSystemService(Context.LOCATION_SERVICE) as LocationManager
                 sensorManager = getSystemService(Context.SENSOR_SERVICE) as SensorManager
                 accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)

@@ -61,7 +61,7 @@ class ProductEvaluateAdapter(
     fun bindProduct(holder: ProductEvaluateViewHolder, position: Int) {
         val product = products[position]
         Glide.with(activity).load(ImageLoader2.buildThumbnailUrl(product.logo))
-            .a(R.mipmap.ic_launcher).b(R.mipmap.ic_launcher).into(holder.imageView)
+            .placeholder(R.mipmap.ic_launcher).error(R.mipmap.ic_launcher).into(holder.imageView)
         holder.productNameView.text = product.productName
         val buffer = StringBuffer()
         // propertyVOList must be non-null. Each pair becomes "name：value" plus three tabs, e.g.

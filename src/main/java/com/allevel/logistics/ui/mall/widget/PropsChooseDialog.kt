@@ -17,7 +17,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.allevel.logistics.R
-import com.allevel.logistics.ResourceIds
 import com.allevel.logistics.http.ApiClient
 import com.allevel.logistics.http.ErrorSubscriber
 import com.allevel.logistics.http.HttpResultSubscriber
@@ -128,7 +127,7 @@ class PropsChooseDialog : DialogFragment() {
                     propsMap[tvPropsTitle.text.toString()] = items[position]["code"].toString()
 
                     selectedNames[properties!![propIndex]["name"].toString()] = items[position]["name"] as String
-                    val tvSelectProp = view!!.findViewById<TextView>(ResourceIds.ViewIds.tvSelectProp)
+                    val tvSelectProp = view!!.findViewById<TextView>(R.id.tvSelectProp)
                     tvSelectProp.text = buildSelectedText(selectedNames, properties)
 
                     if (propsMap.isNotEmpty()) {
@@ -142,7 +141,7 @@ class PropsChooseDialog : DialogFragment() {
                     propsMap.remove(tvPropsTitle.text.toString())
                     selectedNames.remove(properties!![propIndex]["name"].toString())
 
-                    val tvSelectProp = view!!.findViewById<TextView>(ResourceIds.ViewIds.tvSelectProp)
+                    val tvSelectProp = view!!.findViewById<TextView>(R.id.tvSelectProp)
                     tvSelectProp.text = buildSelectedText(selectedNames, properties)
                     if (propsMap.isNotEmpty()) {
                         if (propsMap.keys.size == properties!!.size) {
@@ -310,12 +309,12 @@ class PropsChooseDialog : DialogFragment() {
                     @SuppressLint("CheckResult")
                     override fun onSuccess(proResult: ProScaleResultVO?) {
                         proResult?.let {
-                            // The views are found again through ResourceIds at response time,
+                            // The views are found again through R.id at response time,
                             // because the local references from onCreateView are not in scope
                             // here. This throws if the view has already been destroyed.
-                            val tvStock = this@PropsChooseDialog.view!!.findViewById<TextView>(ResourceIds.ViewIds.tvStock)
+                            val tvStock = this@PropsChooseDialog.view!!.findViewById<TextView>(R.id.tvStock)
                             tvStock.text = "库存 " + it.stock
-                            val tvPrice = this@PropsChooseDialog.view!!.findViewById<TextView>(ResourceIds.ViewIds.tvPrice)
+                            val tvPrice = this@PropsChooseDialog.view!!.findViewById<TextView>(R.id.tvPrice)
                             tvPrice.text = CommonUtils.formatCents(it.price)
                         }
                     }

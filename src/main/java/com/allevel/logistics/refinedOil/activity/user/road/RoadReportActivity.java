@@ -46,13 +46,13 @@ import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
-import com.yanzhenjie.permission.d_2;
-import com.yanzhenjie.permission.h;
+import com.yanzhenjie.permission.Permission;
+import com.yanzhenjie.permission.Setting;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.ab;
+import okhttp3.Response;
 
 public class RoadReportActivity extends BaseActivity2{
 
@@ -282,12 +282,12 @@ public class RoadReportActivity extends BaseActivity2{
                 "android.permission.ACCESS_FINE_LOCATION",
                 "android.permission.ACCESS_WIFI_STATE"
         };
-        com.yanzhenjie.permission.b_2.a(this)
-                .a()
-                .a( permissions )
-                .a(new com.yanzhenjie.permission.a_2<List<String>>() {
+        com.yanzhenjie.permission.AndPermission.with(this)
+                .runtime()
+                .permission( permissions )
+                .onGranted(new com.yanzhenjie.permission.Action<List<String>>() {
                     @Override
-                    public void a(List<String> permissions) {
+                    public void onAction(List<String> permissions) {
                         // 权限申请成功回调。
                         // 这里的permissions是授权成功的权限。
 
@@ -295,12 +295,12 @@ public class RoadReportActivity extends BaseActivity2{
                         locationClient.start();
                     }
                 })
-                .b(new com.yanzhenjie.permission.a_2<List<String>>() {
+                .onDenied(new com.yanzhenjie.permission.Action<List<String>>() {
                     @Override
-                    public void a(@NonNull List<String> permissions) {
+                    public void onAction(@NonNull List<String> permissions) {
                         // 权限申请失败回调。
                         // 这里的permissions是授权失败的权限。
-                        if (com.yanzhenjie.permission.b_2.a(context, permissions)) {
+                        if (com.yanzhenjie.permission.AndPermission.hasAlwaysDeniedPermission(context, permissions)) {
 
                             // 用Dialog提示缺少的权限，询问用户是否去手动授权。
                             showPermissionDeniedDialog(context, permissions);
@@ -308,7 +308,7 @@ public class RoadReportActivity extends BaseActivity2{
                         }
                     }
                 })
-                .d_();
+                .start();
     }
 
     /**
@@ -319,7 +319,7 @@ public class RoadReportActivity extends BaseActivity2{
      */
     public void showPermissionDeniedDialog(Context context, List<String> lacksPermissions) {
         String message = context.getString(R.string.message_permission_always_failed,
-                TextUtils.join("\n", d_2.a(context, lacksPermissions)));
+                TextUtils.join("\n", Permission.transformText(context, lacksPermissions)));
         DialogUtil.showGoOpenDialog(RoadReportActivity.this, message, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -332,17 +332,17 @@ public class RoadReportActivity extends BaseActivity2{
      * 开启权限设置页。
      */
     private void openPermissionSettings() {
-        com.yanzhenjie.permission.b_2.a(this)
-                .a()
-                .a()
-                .a(new h.a_2() {
+        com.yanzhenjie.permission.AndPermission.with(this)
+                .runtime()
+                .setting()
+                .onComeback(new Setting.Action() {
                     @Override
-                    public void a() {
+                    public void onAction() {
                         // 重新申请定位权限。
                         requestLocationPermission();
                     }
                 })
-                .b();
+                .start();
     }
 
     /**
@@ -375,11 +375,11 @@ public class RoadReportActivity extends BaseActivity2{
         request
                 .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(String s, okhttp3.e call, ab response) {
+                    public void onSuccess(String s, okhttp3.Call call, Response response) {
                         parseResponse(s, call, response);
                     }
 
-                    public void parseResponse(String s, okhttp3.e call, ab response) {
+                    public void parseResponse(String s, okhttp3.Call call, Response response) {
                         ICheckRoadTypeListData data = GsonUtil.fromJson(s, ICheckRoadTypeListData.class);
                         if(data != null && !data.isOk()){
                             DialogUtil.showToast(context, data.getErrorMessage());
@@ -394,7 +394,7 @@ public class RoadReportActivity extends BaseActivity2{
                     }
 
                     @Override
-                    public void onError(okhttp3.e call, ab response, Exception e) {
+                    public void onError(okhttp3.Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                     }
                 });
@@ -463,11 +463,11 @@ public class RoadReportActivity extends BaseActivity2{
         request
                 .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(String s, okhttp3.e call, ab response) {
+                    public void onSuccess(String s, okhttp3.Call call, Response response) {
                         parseResponse(s, call, response);
                     }
 
-                    public void parseResponse(String s, okhttp3.e call, ab response) {
+                    public void parseResponse(String s, okhttp3.Call call, Response response) {
                         loadingDialog.dismissLoading();
                         ICheckBase data = GsonUtil.fromJson(s, ICheckBase.class);
                         if(data != null && !data.isOk()){
@@ -481,7 +481,7 @@ public class RoadReportActivity extends BaseActivity2{
                     }
 
                     @Override
-                    public void onError(okhttp3.e call, ab response, Exception e) {
+                    public void onError(okhttp3.Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         loadingDialog.dismissLoading();
                         DialogUtil.showToast(context, "发布失败！");

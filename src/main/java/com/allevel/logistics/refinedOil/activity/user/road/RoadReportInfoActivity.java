@@ -32,8 +32,8 @@ import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.request.GetRequest;
 
-import okhttp3.ab;
-import okhttp3.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 public class RoadReportInfoActivity extends BaseActivity2{
 
@@ -123,11 +123,11 @@ public class RoadReportInfoActivity extends BaseActivity2{
         request
                 .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(String s, e call, ab response) {
+                    public void onSuccess(String s, Call call, Response response) {
                         parseResponse(s, call, response);
                     }
 
-                    public void parseResponse(String s, e call, ab response) {
+                    public void parseResponse(String s, Call call, Response response) {
                         IRoadReportInfoData data = GsonUtil.fromJson(s, IRoadReportInfoData.class);
                         if(data != null && !data.isOk()){
                             DialogUtil.showToast(context, data.getErrorMessage());
@@ -141,7 +141,7 @@ public class RoadReportInfoActivity extends BaseActivity2{
                     }
 
                     @Override
-                    public void onError(e call, ab response, Exception e) {
+                    public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                     }
                 });

@@ -4,12 +4,12 @@ import android.annotation.SuppressLint
 import android.graphics.Color
 import android.support.v7.app.AlertDialog
 import android.view.View
-import chihane.jdaddressselector.a.c_2
-import chihane.jdaddressselector.a.e
-import chihane.jdaddressselector.a.f
-import chihane.jdaddressselector.a_2
-import chihane.jdaddressselector.b_2
-import chihane.jdaddressselector.d
+import chihane.jdaddressselector.AddressProvider
+import chihane.jdaddressselector.AddressSelector
+import chihane.jdaddressselector.OnAddressSelectedListener
+import chihane.jdaddressselector.model.County
+import chihane.jdaddressselector.model.Province
+import chihane.jdaddressselector.model.Street
 import com.allevel.logistics.R
 import com.allevel.logistics.http.ApiClient
 import com.allevel.logistics.http.ErrorSubscriber
@@ -80,28 +80,28 @@ class AddressAddActivity : BaseActivity2() {
         // Each call builds a new dialog and selector, so no picker state carries over between
         // openings.
         val addressPickerDialog = AddressPickerDialog(this)
-        val addressSelector = b_2(this)
-        addressSelector.a(object : a_2 {
-            override fun a(addressReceiver: a_2.a_3<e>) {
+        val addressSelector = AddressSelector(this)
+        addressSelector.setAddressProvider(object : AddressProvider {
+            override fun provideProvinces(addressReceiver: AddressProvider.AddressReceiver<Province>) {
                 // The receiver gets null before the request starts, and gets the list again once
                 // it arrives.
-                addressReceiver.a(null)
+                addressReceiver.send(null)
                 ApiClient.apiMall.getProvinces()
                         .compose(RxTransformers.applyLoading(getDisposable()))
                         .subscribe(object : HttpResultSubscriber<List<CityInfo>?>() {
                             override fun onSuccess(data: List<CityInfo>?) {
                                 if (data != null) {
-                                    val provinces = ArrayList<e>()
+                                    val provinces = ArrayList<Province>()
                                     data.forEach { cityInfo ->
-                                        val province = e()
+                                        val province = Province()
                                         // Codes must be numeric strings, because toInt() throws
                                         // otherwise. The Int stored here is the id that comes back
                                         // as provinceId when cities are requested.
-                                        province.a = cityInfo.code!!.toInt()
-                                        province.b = cityInfo.name
+                                        province.id = cityInfo.code!!.toInt()
+                                        province.name = cityInfo.name
                                         provinces.add(province)
                                     }
-                                    addressReceiver.a(provinces)
+                                    addressReceiver.send(provinces)
                                 }
                             }
                         }, object : ErrorSubscriber<Throwable>() {
@@ -112,23 +112,23 @@ class AddressAddActivity : BaseActivity2() {
 
             }
 
-            override fun a(provinceId: Int, addressReceiver: a_2.a_3<chihane.jdaddressselector.a.a_2?>) {
+            override fun provideCitiesWith(provinceId: Int, addressReceiver: AddressProvider.AddressReceiver<chihane.jdaddressselector.model.City?>) {
                 ApiClient.apiMall.getCities(provinceId)
                         .compose(RxTransformers.applyLoading(getDisposable()))
                         .subscribe(object : HttpResultSubscriber<List<CityInfo>?>() {
                             override fun onSuccess(data: List<CityInfo>?) {
                                 if (data != null) {
-                                    val cities = ArrayList<chihane.jdaddressselector.a.a_2>()
+                                    val cities = ArrayList<chihane.jdaddressselector.model.City>()
                                     data.forEach { cityInfo ->
-                                        val city = chihane.jdaddressselector.a.a_2()
-                                        city.a = cityInfo.code!!.toInt()
+                                        val city = chihane.jdaddressselector.model.City()
+                                        city.id = cityInfo.code!!.toInt()
                                         // Each city records the id of the province it was fetched
                                         // for.
-                                        city.b = provinceId
-                                        city.c = cityInfo.name
+                                        city.province_id = provinceId
+                                        city.name = cityInfo.name
                                         cities.add(city)
                                     }
-                                    addressReceiver.a(cities)
+                                    addressReceiver.send(cities)
                                 }
                             }
                         }, object : ErrorSubscriber<Throwable>() {
@@ -138,51 +138,51 @@ class AddressAddActivity : BaseActivity2() {
                         })
             }
 
-            override fun b(cityId: Int, addressReceiver: a_2.a_3<c_2?>) {
+            override fun provideCountiesWith(cityId: Int, addressReceiver: AddressProvider.AddressReceiver<County?>) {
                 ApiClient.apiMall.getDistricts(cityId)
                         .compose(RxTransformers.applyLoading(getDisposable()))
                         .subscribe(object : HttpResultSubscriber<List<CityInfo>?>() {
                             override fun onSuccess(data: List<CityInfo>?) {
                                 if (data != null) {
-                                        val counties = ArrayList<c_2>()
+                                        val counties = ArrayList<County>()
                                         data.forEach { cityInfo ->
-                                            val county = c_2()
-                                            county.a = cityInfo.code!!.toInt()
+                                            val county = County()
+                                            county.id = cityInfo.code!!.toInt()
                                             // Each district records the id of the city it was
                                             // fetched for.
-                                            county.b = cityId
-                                            county.c = cityInfo.name
+                                            county.city_id = cityId
+                                            county.name = cityInfo.name
                                             counties.add(county)
                                         }
-                                        addressReceiver.a(counties)
+                                        addressReceiver.send(counties)
                                 } else {
-                                    addressReceiver.a(null)
+                                    addressReceiver.send(null)
                                 }
                             }
                         }, object : ErrorSubscriber<Throwable>() {
                             override fun onError(th: Throwable) {
                                 th.printStackTrace()
-                                addressReceiver.a(null)
+                                addressReceiver.send(null)
                             }
                         })
             }
 
             // No street level: close the picker once the district is chosen
-            override fun c(cityId: Int, addressReceiver: a_2.a_3<f?>) {
-                addressReceiver.a(null)
+            override fun provideStreetsWith(cityId: Int, addressReceiver: AddressProvider.AddressReceiver<Street?>) {
+                addressReceiver.send(null)
                 addressPickerDialog.cancel()
             }
         })
-        addressSelector.a(object : d {
-            override fun a(province: e, city: chihane.jdaddressselector.a.a_2?, county: c_2?, street: f?) {
+        addressSelector.setOnAddressSelectedListener(object : OnAddressSelectedListener {
+            override fun onAddressSelected(province: Province, city: chihane.jdaddressselector.model.City?, county: County?, street: Street?) {
                 // Codes are stored as the string form of the chosen Int ids (42 becomes "42"), and
                 // saveAddress sends these strings unchanged.
-                provinceCode = province.a.toString()
-                cityCode = city!!.a.toString()
-                districtCode = county!!.a.toString()
+                provinceCode = province.id.toString()
+                cityCode = city!!.id.toString()
+                districtCode = county!!.id.toString()
                 // Uses the same "province-city-district" text that fillForm writes. saveAddress
                 // only checks that this text is non-empty, so it stands in for "region chosen".
-                tvCity.setText(province.b + "-" + city.c + "-" + county.c)
+                tvCity.setText(province.name + "-" + city.name + "-" + county.name)
             }
         })
         addressPickerDialog.setAddressSelector(addressSelector)

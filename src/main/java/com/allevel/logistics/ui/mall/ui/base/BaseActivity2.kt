@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.allevel.logistics.R
 import com.allevel.logistics.utils.Logger
-import io.reactivex.disposables.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 abstract class BaseActivity2 : AppCompatActivity() {
 
@@ -28,7 +28,7 @@ abstract class BaseActivity2 : AppCompatActivity() {
 
     protected lateinit var titleBar: TitleBar
 
-    protected val disposables = a_2()
+    protected val disposables = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -74,7 +74,7 @@ abstract class BaseActivity2 : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        disposables.c()
+        disposables.clear()
     }
 
 

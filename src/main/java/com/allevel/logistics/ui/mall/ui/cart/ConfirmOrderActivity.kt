@@ -12,7 +12,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.allevel.logistics.R
-import com.allevel.logistics.ViewIds
 import com.allevel.logistics.http.ApiClient
 import com.allevel.logistics.http.ErrorSubscriber
 import com.allevel.logistics.http.HttpResultSubscriber
@@ -80,27 +79,27 @@ class ConfirmOrderActivity : BaseActivity2(), PaymentFragment.OnPay {
     @SuppressLint("CheckResult")
     @RequiresApi(Build.VERSION_CODES.JELLY_BEAN)
     override fun initView() {
-        findViewById<ImageView>(ViewIds.ivBack).setOnClickListener {
+        findViewById<ImageView>(R.id.ivBack).setOnClickListener {
             finish()
         }
 
-        findViewById<LabelsView>(ViewIds.labels).setLabels(listOf("配送到家", "服务点安装"))
+        findViewById<LabelsView>(R.id.labels).setLabels(listOf("配送到家", "服务点安装"))
         // Index 0 matches the initial deliveryType of HOME_DELIVERY.
-        findViewById<LabelsView>(ViewIds.labels).setSelects(0)
-        findViewById<LabelsView>(ViewIds.labels).setOnLabelSelectChangeListener { label, data, isSelect, position ->
+        findViewById<LabelsView>(R.id.labels).setSelects(0)
+        findViewById<LabelsView>(R.id.labels).setOnLabelSelectChangeListener { label, data, isSelect, position ->
             if (data == "服务点安装") {
-                findViewById<LinearLayout>(ViewIds.llServicePoint).visibility = View.VISIBLE
-                findViewById<LinearLayout>(ViewIds.llAddress).visibility = View.GONE
+                findViewById<LinearLayout>(R.id.llServicePoint).visibility = View.VISIBLE
+                findViewById<LinearLayout>(R.id.llAddress).visibility = View.GONE
                 deliveryType = "SERVICE_POINT"
             } else {
-                findViewById<LinearLayout>(ViewIds.llServicePoint).visibility = View.GONE
-                findViewById<LinearLayout>(ViewIds.llAddress).visibility = View.VISIBLE
+                findViewById<LinearLayout>(R.id.llServicePoint).visibility = View.GONE
+                findViewById<LinearLayout>(R.id.llAddress).visibility = View.VISIBLE
                 deliveryType = "HOME_DELIVERY"
             }
         }
 
 
-        findViewById<LinearLayout>(ViewIds.llServicePoint).setOnClickListener {
+        findViewById<LinearLayout>(R.id.llServicePoint).setOnClickListener {
             //打开服务点选择界面
             val merchantCode = (cartItems!![0].items!![0].merchantCode!!)
             SearchServicePontActivity.starter.start(this, merchantCode)
@@ -111,11 +110,11 @@ class ConfirmOrderActivity : BaseActivity2(), PaymentFragment.OnPay {
                 .subscribe(object : HttpResultSubscriber<AddressResult>() {
                     override fun onSuccess(addressResult: AddressResult?) {
                         if (addressResult != null) {
-                            findViewById<TextView>(ViewIds.tvAddress).visibility = View.GONE
+                            findViewById<TextView>(R.id.tvAddress).visibility = View.GONE
                             //默认地址
-                            findViewById<TextView>(ViewIds.usernameTv).text = addressResult.contactUser
-                            findViewById<TextView>(ViewIds.userPhoneTv).text = addressResult.contactMobile
-                            findViewById<TextView>(ViewIds.tvMyAddress).text = addressResult.address
+                            findViewById<TextView>(R.id.usernameTv).text = addressResult.contactUser
+                            findViewById<TextView>(R.id.userPhoneTv).text = addressResult.contactMobile
+                            findViewById<TextView>(R.id.tvMyAddress).text = addressResult.address
                             addressId = addressResult.id
 
                             deliveryAmountVO.cityCode = addressResult.cityCode
@@ -129,12 +128,12 @@ class ConfirmOrderActivity : BaseActivity2(), PaymentFragment.OnPay {
                         } else {
                             // With no default address, addressId stays null and submitting is
                             // blocked until one is picked.
-                            findViewById<TextView>(ViewIds.tvAddress).visibility = View.VISIBLE
+                            findViewById<TextView>(R.id.tvAddress).visibility = View.VISIBLE
                         }
                     }
                 }, AddressErrorCallback())
 
-        findViewById<ImageView>(ViewIds.tvChooseAddress).setOnClickListener {
+        findViewById<ImageView>(R.id.tvChooseAddress).setOnClickListener {
             val intent = Intent(this@ConfirmOrderActivity, AddressListActivity::class.java)
             val bundle = Bundle()
             bundle.putBoolean("select", true)
@@ -142,7 +141,7 @@ class ConfirmOrderActivity : BaseActivity2(), PaymentFragment.OnPay {
             startActivityForResult(intent, 100)
         }
 
-        findViewById<LinearLayout>(ViewIds.llInvoice).setOnClickListener {
+        findViewById<LinearLayout>(R.id.llInvoice).setOnClickListener {
             InvoiceActivity.starter.start(this, 0)
         }
     }
@@ -173,11 +172,11 @@ class ConfirmOrderActivity : BaseActivity2(), PaymentFragment.OnPay {
                             if (amount != null) {
                                 // Amounts are in cents. For example, a fee of 1250 is shown as
                                 // "¥12.5".
-                                findViewById<TextView>(ViewIds.tvTransportPrice).text = "¥" + (amount.toDouble() / 100.0).toString()
+                                findViewById<TextView>(R.id.tvTransportPrice).text = "¥" + (amount.toDouble() / 100.0).toString()
                                 deliveryFee = amount
                                 // The grand total only refreshes when a fee arrives. For example,
                                 // totalPrice 9900 plus fee 1250 gives "¥111.5".
-                                findViewById<TextView>(ViewIds.tvFinalPrice).text = "¥" + ((totalPrice + deliveryFee) / 100.0).toString()
+                                findViewById<TextView>(R.id.tvFinalPrice).text = "¥" + ((totalPrice + deliveryFee) / 100.0).toString()
                             }
                         }
                     }, DeliveryFeeErrorCallback())
@@ -195,8 +194,8 @@ class ConfirmOrderActivity : BaseActivity2(), PaymentFragment.OnPay {
         private set
 
     private fun showCart(carts: List<CarResultVO>) {
-        findViewById<CustomExpandableListView>(ViewIds.expandableListView).setGroupIndicator(null)
-        findViewById<CustomExpandableListView>(ViewIds.expandableListView).setOnGroupClickListener(object : ExpandableListView.OnGroupClickListener {
+        findViewById<CustomExpandableListView>(R.id.expandableListView).setGroupIndicator(null)
+        findViewById<CustomExpandableListView>(R.id.expandableListView).setOnGroupClickListener(object : ExpandableListView.OnGroupClickListener {
             override fun onGroupClick(parent: ExpandableListView?, v: View?, groupPosition: Int, id: Long): Boolean {
                 // Returning true consumes group clicks, so the groups expanded below cannot be
                 // collapsed.
@@ -204,10 +203,10 @@ class ConfirmOrderActivity : BaseActivity2(), PaymentFragment.OnPay {
             }
         })
         val cartAdapter = OrderCartAdapter(this, carts)
-        findViewById<CustomExpandableListView>(ViewIds.expandableListView).setAdapter(cartAdapter)
+        findViewById<CustomExpandableListView>(R.id.expandableListView).setAdapter(cartAdapter)
 
         for (index in carts.indices) {
-            findViewById<CustomExpandableListView>(ViewIds.expandableListView).expandGroup(index)
+            findViewById<CustomExpandableListView>(R.id.expandableListView).expandGroup(index)
         }
 
         // These totals use +=, so calling showCart a second time would double them.
@@ -220,12 +219,12 @@ class ConfirmOrderActivity : BaseActivity2(), PaymentFragment.OnPay {
 
 
 
-        findViewById<TextView>(ViewIds.tvCount).text = "${productCount}件"
+        findViewById<TextView>(R.id.tvCount).text = "${productCount}件"
         // totalPrice is a Double, so this is floating division. For example, 9900 becomes "¥99.0".
-        findViewById<TextView>(ViewIds.tvPrice).text = "¥" + (totalPrice / 100).toString()
+        findViewById<TextView>(R.id.tvPrice).text = "¥" + (totalPrice / 100).toString()
 
 
-        findViewById<TextView>(ViewIds.tvSubmit).setOnClickListener {
+        findViewById<TextView>(R.id.tvSubmit).setOnClickListener {
             val orderCreateVO = OrderCreateVO()
             // invoiceStatus is always sent as 1, whether or not an invoice is attached.
             orderCreateVO.invoiceStatus = 1
@@ -326,21 +325,21 @@ class ConfirmOrderActivity : BaseActivity2(), PaymentFragment.OnPay {
                 // A result without data throws here, because of the non-null assertion.
                 val respond = data!!.getSerializableExtra("ServicePointResult") as ServicePointResult
                 servicePointId = respond.id
-                findViewById<TextView>(ViewIds.servicePointTv).text = respond.address
+                findViewById<TextView>(R.id.servicePointTv).text = respond.address
             } else if (requestCode == 100) {
                 val address = data!!.getSerializableExtra("address") as AddressVO
                 addressId = address.id
-                findViewById<TextView>(ViewIds.userPhoneTv).text = address.contactMobile
-                findViewById<TextView>(ViewIds.usernameTv).text = address.contactUser
+                findViewById<TextView>(R.id.userPhoneTv).text = address.contactMobile
+                findViewById<TextView>(R.id.usernameTv).text = address.contactUser
                 // This uses detailAddress, while the default-address path fills the same view from
                 // address.
-                findViewById<TextView>(ViewIds.tvMyAddress).text = address.detailAddress
+                findViewById<TextView>(R.id.tvMyAddress).text = address.detailAddress
                 val isDefault = address.mkAsDefault
                 // A null mkAsDefault is treated as not default.
                 if (isDefault == null || isDefault.toInt() != 1) {
-                    findViewById<TextView>(ViewIds.tvDefaultTag).visibility = View.GONE
+                    findViewById<TextView>(R.id.tvDefaultTag).visibility = View.GONE
                 } else {
-                    findViewById<TextView>(ViewIds.tvDefaultTag).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.tvDefaultTag).visibility = View.VISIBLE
                 }
                 deliveryAmountVO.cityCode = address.cityCode
                 deliveryAmountVO.districtCode = address.districtCode
@@ -350,7 +349,7 @@ class ConfirmOrderActivity : BaseActivity2(), PaymentFragment.OnPay {
                 loadDeliveryFee()
             } else if (requestCode == 1220) {
                 selectedInvoice = data!!.getSerializableExtra("OrderInvoiceReqVO") as OrderInvoiceReqVO
-                findViewById<TextView>(ViewIds.tvInvoiceHint).text = selectedInvoice!!.invoiceTitle
+                findViewById<TextView>(R.id.tvInvoiceHint).text = selectedInvoice!!.invoiceTitle
             }
         }
     }

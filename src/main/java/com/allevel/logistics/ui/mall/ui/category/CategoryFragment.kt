@@ -15,7 +15,6 @@ import com.category.recyclerview.bean.Level2Category
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.allevel.logistics.R
-import com.allevel.logistics.ViewIds
 import com.allevel.logistics.base.BaseFragment
 import com.allevel.logistics.http.ApiClient
 import com.allevel.logistics.http.ErrorSubscriber
@@ -71,10 +70,10 @@ class CategoryFragment : BaseFragment() {
                                 level1Categories.add(level1Category)
                             }
 
-                            requireView().findViewById<RecyclerView>(ViewIds.Id.level1RecyclerView).layoutManager = object : LinearLayoutManager(activity, VERTICAL, false) {
+                            requireView().findViewById<RecyclerView>(R.id.level1RecyclerView).layoutManager = object : LinearLayoutManager(activity, VERTICAL, false) {
 
                             }
-                            requireView().findViewById<RecyclerView>(ViewIds.Id.level1RecyclerView).itemAnimator = DefaultItemAnimator()
+                            requireView().findViewById<RecyclerView>(R.id.level1RecyclerView).itemAnimator = DefaultItemAnimator()
                             // mutableListOf returns a java.util.ArrayList on the JVM, so this cast
                             // holds.
                             level1Adapter = Level1Adapter(activity!!, level1Categories as ArrayList<Level1Category>)
@@ -83,7 +82,7 @@ class CategoryFragment : BaseFragment() {
                                     showLevel2(categoryData, i)
                                 }
                             })
-                            requireView().findViewById<RecyclerView>(ViewIds.Id.level1RecyclerView).adapter = level1Adapter
+                            requireView().findViewById<RecyclerView>(R.id.level1RecyclerView).adapter = level1Adapter
                             // Shows the first category's subcategories on load. An empty "level1"
                             // list makes this index throw.
                             showLevel2(categoryData, 0)
@@ -100,7 +99,7 @@ class CategoryFragment : BaseFragment() {
 
         // The banner shown is the selected top-level category's own, not one of its
         // subcategories'.
-        Glide.with(context).load(ImageLoader2.buildImageUrl(category["appBanner"])).into(requireView().findViewById<ImageView>(ViewIds.Id.ivLevel2Banner))
+        Glide.with(context).load(ImageLoader2.buildImageUrl(category["appBanner"])).into(requireView().findViewById<ImageView>(R.id.ivLevel2Banner))
         val level2List = ArrayList<Level2Category>()
         // Entries are matched to "level1" by position, so level2[i] must exist for every level1
         // index i.
@@ -137,9 +136,9 @@ class CategoryFragment : BaseFragment() {
                 })
             }
         }
-        requireView().findViewById<RecyclerView>(ViewIds.Id.level2RecyclerView).layoutManager = gridLayoutManager
-        quickAdapter.a(level2List)
-        requireView().findViewById<RecyclerView>(ViewIds.Id.level2RecyclerView).adapter = quickAdapter
+        requireView().findViewById<RecyclerView>(R.id.level2RecyclerView).layoutManager = gridLayoutManager
+        quickAdapter.addData(level2List)
+        requireView().findViewById<RecyclerView>(R.id.level2RecyclerView).adapter = quickAdapter
     }
 
     /**
@@ -156,7 +155,7 @@ class CategoryFragment : BaseFragment() {
     }
 
     override fun initData() {
-        requireView().findViewById<LinearLayout>(ViewIds.Id.llSearch).setOnClickListener(object : View.OnClickListener {
+        requireView().findViewById<LinearLayout>(R.id.llSearch).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 SearchBeginActivity.start(activity!!)
             }

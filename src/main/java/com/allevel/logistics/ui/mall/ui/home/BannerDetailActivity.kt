@@ -3,7 +3,6 @@ package com.allevel.logistics.ui.mall.ui.home
 import android.annotation.SuppressLint
 import android.webkit.WebView
 import com.allevel.logistics.R
-import com.allevel.logistics.ViewIds
 import com.allevel.logistics.ui.mall.ui.base.BaseActivity2
 
 class BannerDetailActivity : BaseActivity2() {
@@ -29,7 +28,7 @@ class BannerDetailActivity : BaseActivity2() {
         // Loads the address passed under the "url" intent extra, so callers must put the page
         // address there before starting this screen.
         val url = intent.getStringExtra("url")
-        findViewById<WebView>(ViewIds.webView).loadUrl(url)
+        findViewById<WebView>(R.id.webView).loadUrl(url)
     }
 
     @SuppressLint("CheckResult")

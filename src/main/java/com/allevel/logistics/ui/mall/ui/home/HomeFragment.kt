@@ -14,7 +14,6 @@ import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.allevel.logistics.R
-import com.allevel.logistics.ViewIds
 import com.allevel.logistics.base.AppConstants
 import com.allevel.logistics.base.BaseFragment
 import com.allevel.logistics.http.ApiClient
@@ -58,14 +57,14 @@ class HomeFragment : BaseFragment() {
         loadSecKillPlates()
         // The search bar opens the search screen, and the back arrow closes the hosting activity
         // rather than popping the fragment.
-        requireView().findViewById<RelativeLayout>(ViewIds.llSearch).setOnClickListener(object : View.OnClickListener {
+        requireView().findViewById<RelativeLayout>(R.id.llSearch).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 SearchBeginActivity.start(activity!!)
             }
         })
-        val tvTitle = requireView().findViewById<TextView>(ViewIds.tvTitle)
+        val tvTitle = requireView().findViewById<TextView>(R.id.tvTitle)
         tvTitle.setText("首页")
-        val ivBack = requireView().findViewById<ImageView>(ViewIds.ivBack)
+        val ivBack = requireView().findViewById<ImageView>(R.id.ivBack)
         ivBack.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 activity!!.finish()
@@ -129,9 +128,9 @@ class HomeFragment : BaseFragment() {
                         if(pi!!.products!!.size > 8){
                             pi!!.products = pi!!.products!!.subList(0, 8 )
                         }
-                        mAdapterSecKill.a(pi!!.products!! )
+                        mAdapterSecKill.addData(pi!!.products!! )
                         plateSecKillRecyclerView.adapter = mAdapterSecKill
-                        requireView().findViewById<LinearLayout>(ViewIds.llGroupAll).addView(plateView)
+                        requireView().findViewById<LinearLayout>(R.id.llGroupAll).addView(plateView)
                     }
                 }
 
@@ -155,12 +154,12 @@ class HomeFragment : BaseFragment() {
 
         // Three entrances per row.
         entranceLayoutManager = ScrollGridLayoutManager(activity , 3, GridLayoutManager.VERTICAL, false)
-        val topProductRecyclerView = requireView().findViewById<RecyclerView>(ViewIds.entranceRecycleView)
+        val topProductRecyclerView = requireView().findViewById<RecyclerView>(R.id.entranceRecycleView)
         topProductRecyclerView.layoutManager = entranceLayoutManager
         mAdapter = object : BaseQuickAdapter<AddressEntry, BaseViewHolder>(R.layout.m_item_entrance) {
             override fun convert(holder: BaseViewHolder?, item: AddressEntry?) {
                 holder!!.setText(R.id.level2Name, item!!.name)
-                holder.a(R.id.level2Image, item.icon)
+                holder.setImageResource(R.id.level2Image, item.icon)
                 holder.itemView.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         // only the repair entrance is available so far
@@ -173,7 +172,7 @@ class HomeFragment : BaseFragment() {
                 } )
             }
         }
-        mAdapter.a(entrances)
+        mAdapter.addData(entrances)
         topProductRecyclerView.adapter = mAdapter
 
     }
@@ -203,11 +202,11 @@ class HomeFragment : BaseFragment() {
 
                         // With no images, the banner is given one blank page instead of none.
                         if(imageUrls.size == 0){
-                            requireView().findViewById<BGABanner>(ViewIds.banner_guide_content).setData(
+                            requireView().findViewById<BGABanner>(R.id.banner_guide_content).setData(
                                     mutableListOf(""),
                                     mutableListOf(""))
                         } else {
-                            requireView().findViewById<BGABanner>(ViewIds.banner_guide_content).setData(imageUrls, captions)
+                            requireView().findViewById<BGABanner>(R.id.banner_guide_content).setData(imageUrls, captions)
                         }
                     }
 
@@ -216,14 +215,14 @@ class HomeFragment : BaseFragment() {
                     }
                 },BannerErrorHandler())
 
-        requireView().findViewById<BGABanner>(ViewIds.banner_guide_content).setAdapter(object : BGABanner.Adapter<ImageView, String> {
+        requireView().findViewById<BGABanner>(R.id.banner_guide_content).setAdapter(object : BGABanner.Adapter<ImageView, String> {
             // The model is the image address built in bindBanners, loaded with Glide into the
             // page's ImageView.
             override fun fillBannerItem(banner: BGABanner?, itemView: ImageView?, model: String?, position: Int) {
-                Glide.with(activity).load(model).a().d().into(itemView)
+                Glide.with(activity).load(model).centerCrop().dontAnimate().into(itemView)
             }
         })
-        requireView().findViewById<BGABanner>(ViewIds.banner_guide_content).setDelegate(BannerDelegate())
+        requireView().findViewById<BGABanner>(R.id.banner_guide_content).setDelegate(BannerDelegate())
     }
 
 

@@ -11,7 +11,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.allevel.logistics.R
-import com.allevel.logistics.AppRes.ViewIds
 import com.allevel.logistics.ui.mall.ui.base.BaseActivity2
 import com.allevel.logistics.ui.mall.ui.cart.CartFragment
 import com.allevel.logistics.ui.mall.ui.category.CategoryFragment
@@ -43,8 +42,8 @@ class MainActivity : BaseActivity2() {
         currentIndex = intent.getIntExtra("index",0)
         // Keeps two pages on each side alive, so from page 0 or 3 the page at the far end can be
         // destroyed and rebuilt.
-        findViewById<ViewPager>(ViewIds.mViewPager).offscreenPageLimit = 2
-        findViewById<ViewPager>(ViewIds.mViewPager).adapter = object : FragmentPagerAdapter(supportFragmentManager) {
+        findViewById<ViewPager>(R.id.mViewPager).offscreenPageLimit = 2
+        findViewById<ViewPager>(R.id.mViewPager).adapter = object : FragmentPagerAdapter(supportFragmentManager) {
             // Positions 0–3 must follow the order of the tab views in llContainer and of the icon
             // arrays.
             override fun getItem(position: Int): Fragment {
@@ -67,14 +66,14 @@ class MainActivity : BaseActivity2() {
     private fun initTabs(){
         // Each child must be a LinearLayout holding an ImageView then a TextView, and there may be
         // at most four, or the icon arrays overflow.
-        val count = findViewById<LinearLayout>(ViewIds.llContainer).childCount
+        val count = findViewById<LinearLayout>(R.id.llContainer).childCount
         for (i in 0 until count){
             val tabHolder = TabHolder()
-            val childAt : LinearLayout = findViewById<LinearLayout>(ViewIds.llContainer).getChildAt(i) as LinearLayout
+            val childAt : LinearLayout = findViewById<LinearLayout>(R.id.llContainer).getChildAt(i) as LinearLayout
             tabHolder.bind(childAt)
             tabs.add(tabHolder)
             // i is fixed per iteration, so each tab selects its own page.
-            findViewById<LinearLayout>(ViewIds.llContainer).getChildAt(i).setOnClickListener {
+            findViewById<LinearLayout>(R.id.llContainer).getChildAt(i).setOnClickListener {
                 selectTab(i)
             }
         }
@@ -90,7 +89,7 @@ class MainActivity : BaseActivity2() {
         }
         // Setting the page already shown fires no onPageSelected, so the call back into selectTab
         // stops after one round.
-        findViewById<ViewPager>(ViewIds.mViewPager).currentItem = index
+        findViewById<ViewPager>(R.id.mViewPager).currentItem = index
     }
 
 
@@ -100,7 +99,7 @@ class MainActivity : BaseActivity2() {
     }
 
     override fun setupListeners() {
-        findViewById<ViewPager>(ViewIds.mViewPager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener{
+        findViewById<ViewPager>(R.id.mViewPager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener{
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             }
 

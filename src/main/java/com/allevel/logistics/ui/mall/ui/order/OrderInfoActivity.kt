@@ -16,7 +16,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.allevel.logistics.R
-import com.allevel.logistics.Res.ViewIds
 import com.allevel.logistics.base.AppConstants
 import com.allevel.logistics.http.ApiClient
 import com.allevel.logistics.http.ErrorSubscriber
@@ -51,7 +50,7 @@ class OrderInfoActivity : BaseActivity2() {
                         loadOrder()
                     } else {
                         val countDownStr = second.formatCountDown()
-                        val tvCountDown = findViewById<TextView>(ViewIds.tvCountDown)
+                        val tvCountDown = findViewById<TextView>(R.id.tvCountDown)
                         tvCountDown.text = getString(R.string.order_count_down_1, countDownStr)
                         // The chain keeps itself going: each tick posts the next one until the
                         // value reaches zero.
@@ -65,7 +64,7 @@ class OrderInfoActivity : BaseActivity2() {
                         loadOrder()
                     } else {
                         val countDownStr = second.formatCountDown()
-                        val tvCountDown = findViewById<TextView>(ViewIds.tvCountDown)
+                        val tvCountDown = findViewById<TextView>(R.id.tvCountDown)
                         tvCountDown.text = getString(R.string.order_count_down_2, countDownStr)
                         scheduleCountDown(msg.what, second)
                     }
@@ -91,23 +90,23 @@ class OrderInfoActivity : BaseActivity2() {
         // stops a second chain from running beside the old one, which would make the countdown
         // drop two seconds per second.
         countDownHandler.removeCallbacksAndMessages(null)
-        val rlState = findViewById<LinearLayout>(ViewIds.rlState)
+        val rlState = findViewById<LinearLayout>(R.id.rlState)
         // Every optional view is hidden first so that nothing shown for the previous status stays
         // visible after a rebind.
         rlState.visibility = View.GONE
-        val tvCountDown = findViewById<TextView>(ViewIds.tvCountDown)
+        val tvCountDown = findViewById<TextView>(R.id.tvCountDown)
         tvCountDown.visibility = View.GONE
-        val tvCancelBtn = findViewById<TextView>(ViewIds.tvCancelBtn)
+        val tvCancelBtn = findViewById<TextView>(R.id.tvCancelBtn)
         tvCancelBtn.visibility = View.GONE
-        val tvWlBtn = findViewById<TextView>(ViewIds.tvWlBtn)
+        val tvWlBtn = findViewById<TextView>(R.id.tvWlBtn)
         tvWlBtn.visibility = View.GONE
-        val tvBtn = findViewById<TextView>(ViewIds.tvBtn)
+        val tvBtn = findViewById<TextView>(R.id.tvBtn)
         tvBtn.visibility = View.GONE
-        val tvState = findViewById<TextView>(ViewIds.tvState)
+        val tvState = findViewById<TextView>(R.id.tvState)
         tvState.text = result.orderStatusText
         when (result.orderStatusEnum) {
             "WAIT_COMMENT" -> {
-                val ivState = findViewById<ImageView>(ViewIds.ivState)
+                val ivState = findViewById<ImageView>(R.id.ivState)
                 ivState.setImageResource(R.drawable.ic_oder_state_dpj)
                 rlState.visibility = View.VISIBLE
                 tvCancelBtn.visibility = View.GONE
@@ -118,7 +117,7 @@ class OrderInfoActivity : BaseActivity2() {
                 }
             }
             "WAIT_PAY" -> {
-                val ivState = findViewById<ImageView>(ViewIds.ivState)
+                val ivState = findViewById<ImageView>(R.id.ivState)
                 ivState.setImageResource(R.drawable.ic_oder_state_dfk)
                 rlState.visibility = View.VISIBLE
                 tvCancelBtn.text = "取消订单"
@@ -148,7 +147,7 @@ class OrderInfoActivity : BaseActivity2() {
                 }
             }
             "HAD_DELIVER" -> {
-                val ivState = findViewById<ImageView>(ViewIds.ivState)
+                val ivState = findViewById<ImageView>(R.id.ivState)
                 ivState.setImageResource(R.drawable.ic_oder_state_dsh)
                 rlState.visibility = View.VISIBLE
                 tvCancelBtn.visibility = View.GONE
@@ -171,15 +170,15 @@ class OrderInfoActivity : BaseActivity2() {
                 }
             }
             "TO_DELIVER" -> {
-                val ivState = findViewById<ImageView>(ViewIds.ivState)
+                val ivState = findViewById<ImageView>(R.id.ivState)
                 ivState.setImageResource(R.drawable.ic_oder_state_fh)
             }
             "FINISHED" -> {
-                val ivState = findViewById<ImageView>(ViewIds.ivState)
+                val ivState = findViewById<ImageView>(R.id.ivState)
                 ivState.setImageResource(R.drawable.ic_oder_state_wc)
             }
             "CANCEL" -> {
-                val ivState = findViewById<ImageView>(ViewIds.ivState)
+                val ivState = findViewById<ImageView>(R.id.ivState)
                 ivState.setImageResource(R.drawable.ic_oder_state_qx)
                 rlState.visibility = View.VISIBLE
                 tvCancelBtn.text = "删除订单"
@@ -204,21 +203,21 @@ class OrderInfoActivity : BaseActivity2() {
             }
         }
         // 收货人信息
-        val tvUserName = findViewById<TextView>(ViewIds.tvUserName)
+        val tvUserName = findViewById<TextView>(R.id.tvUserName)
         // The consignee block is required here: a missing one throws before any later field is
         // bound.
         tvUserName.text = result.orderConsigneeRespVo!!.userName
-        val tvPhone = findViewById<TextView>(ViewIds.tvPhone)
+        val tvPhone = findViewById<TextView>(R.id.tvPhone)
         tvPhone.text = result.orderConsigneeRespVo!!.mobile
-        val tvAddress = findViewById<TextView>(ViewIds.tvAddress)
+        val tvAddress = findViewById<TextView>(R.id.tvAddress)
         tvAddress.text =
             result.orderConsigneeRespVo!!.provinceName + result.orderConsigneeRespVo!!.cityName +
                     result.orderConsigneeRespVo!!.districtName + result.orderConsigneeRespVo!!.address
         // 商家名称
-        val tvName = findViewById<TextView>(ViewIds.tvName)
+        val tvName = findViewById<TextView>(R.id.tvName)
         tvName.text = result.merchantName
         // 订单item
-        val llCenter = findViewById<LinearLayout>(ViewIds.llCenter)
+        val llCenter = findViewById<LinearLayout>(R.id.llCenter)
         // Product rows are rebuilt on every bind, so old rows are removed first to avoid
         // duplicates.
         llCenter.removeAllViews()
@@ -255,19 +254,19 @@ class OrderInfoActivity : BaseActivity2() {
             }
         }
         // 合计
-        val tvTotalPrice = findViewById<TextView>(ViewIds.tvTotalPrice)
+        val tvTotalPrice = findViewById<TextView>(R.id.tvTotalPrice)
         tvTotalPrice.text = result.totalAmount.formatAmount()
         // 购买方式
-        val tvBuyType = findViewById<TextView>(ViewIds.tvBuyType)
+        val tvBuyType = findViewById<TextView>(R.id.tvBuyType)
         tvBuyType.text = result.orderTypeText
         // 支付方式
-        val tvPayType = findViewById<TextView>(ViewIds.tvPayType)
+        val tvPayType = findViewById<TextView>(R.id.tvPayType)
         tvPayType.text = result.paymentTypeText
         // 订单编号
-        val tvOrderCode = findViewById<TextView>(ViewIds.tvOrderCode)
+        val tvOrderCode = findViewById<TextView>(R.id.tvOrderCode)
         tvOrderCode.text = result.orderCode
         // 下单时间
-        val tvTime = findViewById<TextView>(ViewIds.tvTime)
+        val tvTime = findViewById<TextView>(R.id.tvTime)
         tvTime.text = result.createTime
     }
 

@@ -15,7 +15,6 @@ import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseViewHolder
 import com.allevel.logistics.R
-import com.allevel.logistics.ViewIds
 import com.allevel.logistics.base.AppConstants
 import com.allevel.logistics.base.BaseFragment
 import com.allevel.logistics.http.ApiClient
@@ -56,8 +55,8 @@ class OrderListFragment : BaseFragment() {
     override fun initView(view: View) {
         // Missing arguments give index 0, which is the "ALL" tab.
         pageIndex = arguments?.getInt("pageIndex") ?: 0
-        var recyclerView = requireView().findViewById<RecyclerView>(ViewIds.recyclerView)
-        var swipeRefreshLayout = requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout)
+        var recyclerView = requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        var swipeRefreshLayout = requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
         // The helper owns paging. loadOrders reads recycler.page, so the helper must exist before
         // the first load in initListener.
         recycler = RefreshListHelper(recyclerView, swipeRefreshLayout, R.layout.m_item_order_center)
@@ -188,7 +187,7 @@ class OrderListFragment : BaseFragment() {
             return
         }
         ApiClient.getApiMall().orderList(vo)
-                .compose(RxTransformers.applyRefresh(disposables, view?.findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout)))
+                .compose(RxTransformers.applyRefresh(disposables, view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)))
                 .subscribe(object : HttpResultSubscriber<ResOrderListContainer>() {
                     override fun onSuccess(container: ResOrderListContainer?) {
                         // A null container or null rows is still passed on, so RefreshListHelper
@@ -221,7 +220,7 @@ class OrderListFragment : BaseFragment() {
 
     override fun onPause() {
         super.onPause()
-        disposables.c()
+        disposables.clear()
     }
 
     override fun onDestroyView() {

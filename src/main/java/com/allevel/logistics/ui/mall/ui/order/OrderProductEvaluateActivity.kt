@@ -152,7 +152,7 @@ class OrderProductEvaluateActivity : BaseActivity2() {
     fun pickPhoto() {
         // Camera and storage permissions are requested together, since the picker below also
         // allows capturing a new photo.
-        com.c.a.b(this).c(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        com.tbruyelle.rxpermissions2.RxPermissions(this).request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe { granted ->
                     if (granted!!) {
                         Matisse.from(this)
@@ -183,11 +183,11 @@ class OrderProductEvaluateActivity : BaseActivity2() {
     }
 
     private fun compressAndUpload(path: String) {
-        b.a.a.a(this)
-                .b(1080)
-                .a(1080)
-                .c(80)
-                .a(File(path))
+        id.zelory.compressor.Compressor(this)
+                .setMaxHeight(1080)
+                .setMaxWidth(1080)
+                .setQuality(80)
+                .compressToFileAsFlowable(File(path))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(

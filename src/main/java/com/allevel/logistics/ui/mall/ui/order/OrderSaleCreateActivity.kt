@@ -40,7 +40,7 @@ import com.allevel.logistics.utils.LoadingDialog
 import com.allevel.logistics.utils.Logger
 import com.allevel.logistics.utils.RxTransformers
 import com.allevel.logistics.utils.ToastUtils
-import com.rx.permissions.RxPermissions
+import com.tbruyelle.rxpermissions2.RxPermissions
 import com.zhihu.matisse.Matisse
 import com.zhihu.matisse.MimeType
 import com.zhihu.matisse.internal.entity.CaptureStrategy
@@ -48,7 +48,7 @@ import com.allevel.logistics.utils.ViewUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
-import lib.image.compress.ImageCompressor
+import id.zelory.compressor.Compressor
 import java.io.File
 import java.util.Date
 import okhttp3.MediaType
@@ -258,7 +258,7 @@ class OrderSaleCreateActivity : BaseActivity2() {
                                     .captureStrategy(captureStrategy)
                                     .addFilter(GifSizeFilter(320, 320, 5 * 1024 * 1024))
                                     .gridExpectedSize(-1)
-                                    .thumbnailScale(0.85f).imageEngine(com.zhihu.matisse.a.a.a())
+                                    .thumbnailScale(0.85f).imageEngine(com.zhihu.matisse.engine.impl.GlideEngine())
                                     .forResult(requestCode)
                         }
                     }
@@ -291,7 +291,7 @@ class OrderSaleCreateActivity : BaseActivity2() {
     private fun compressImage(f: String) {
         // Images are scaled to fit within 1080x1080 at quality 80. Work runs on the io scheduler,
         // and results come back on the main thread because they touch views.
-        ImageCompressor(this).setMaxWidth(1080).setMaxHeight(1080).setQuality(80)
+        Compressor(this).setMaxWidth(1080).setMaxHeight(1080).setQuality(80)
                 .compressToFileAsFlowable(File(f))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -12,7 +12,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.allevel.logistics.R
-import com.allevel.logistics.ViewIds.ViewIds
 import com.allevel.logistics.http.ApiClient
 import com.allevel.logistics.http.ErrorSubscriber
 import com.allevel.logistics.http.HttpResultSubscriber
@@ -67,10 +66,10 @@ class ConfirmRepairOrderActivity : BaseActivity2(), RepairUntilEnsureFragment.Re
     @SuppressLint("CheckResult")
     override fun initViews() {
 
-        findViewById<ImageView>(ViewIds.ivBack).setOnClickListener {
+        findViewById<ImageView>(R.id.ivBack).setOnClickListener {
             finish()
         }
-        findViewById<LinearLayout>(ViewIds.llInvoice).setOnClickListener {
+        findViewById<LinearLayout>(R.id.llInvoice).setOnClickListener {
             InvoiceActivity.start(this, 1)
         }
     }
@@ -85,29 +84,29 @@ class ConfirmRepairOrderActivity : BaseActivity2(), RepairUntilEnsureFragment.Re
     }
 
     private fun showProductInfo(info: RepairProductInfoVO) {
-        findViewById<TextView>(ViewIds.tv_shop_name).text = info.merchantName
-        findViewById<TextView>(ViewIds.tv_good_name).text = info.name
-        findViewById<TextView>(ViewIds.tvdetailAddress).text = info.detailAddress
+        findViewById<TextView>(R.id.tv_shop_name).text = info.merchantName
+        findViewById<TextView>(R.id.tv_good_name).text = info.name
+        findViewById<TextView>(R.id.tvdetailAddress).text = info.detailAddress
         // The price is in hundredths, so 2550 shows as "¥25.5". Double.toString does not pad to
         // two decimals.
-        findViewById<TextView>(ViewIds.tv_price).text = "¥"+(info.price!!.toDouble() /100).toString()
+        findViewById<TextView>(R.id.tv_price).text = "¥"+(info.price!!.toDouble() /100).toString()
         // The product is multiplied before dividing by 100.0. For example, price 2550 and quantity
         // 3 give 7650 / 100.0 = 76.5.
         val finalPrice = (info.price!!*info.quantity!!)/ 100.0
-        findViewById<TextView>(ViewIds.tvFinalPrice).text = "¥"+finalPrice.toString()
-        findViewById<TextView>(ViewIds.tv_count).text = info.quantity.toString()
-        findViewById<TextView>(ViewIds.tvShopKeeper).text = info.legalPerson
-        findViewById<TextView>(ViewIds.tvMobile).text = info.mobile
-        findViewById<TextView>(ViewIds.tvShopAddress).text = info.detailAddress
+        findViewById<TextView>(R.id.tvFinalPrice).text = "¥"+finalPrice.toString()
+        findViewById<TextView>(R.id.tv_count).text = info.quantity.toString()
+        findViewById<TextView>(R.id.tvShopKeeper).text = info.legalPerson
+        findViewById<TextView>(R.id.tvMobile).text = info.mobile
+        findViewById<TextView>(R.id.tvShopAddress).text = info.detailAddress
 
         // Only the first image is shown. A null or empty image list throws here.
         Glide.with(this)
                 .load(ImageLoader2.buildImageUrl(info.image!![0]))
                 .asBitmap()
                 .centerCrop()
-                .into(findViewById<ImageView>(ViewIds.img_icon))
+                .into(findViewById<ImageView>(R.id.img_icon))
         // Create the order, then fetch its payment info and show the matching dialog
-        findViewById<TextView>(ViewIds.tvSubmit).setOnClickListener {
+        findViewById<TextView>(R.id.tvSubmit).setOnClickListener {
             // Only productCode, quantity and invoiceStatus are set on the create request, and
             // invoiceStatus is always 1.
             val vo = RepairOrderCreateVO()
@@ -183,10 +182,10 @@ class ConfirmRepairOrderActivity : BaseActivity2(), RepairUntilEnsureFragment.Re
             } else if (requestCode == 122 * 10) {
                 val value = intent!!.getSerializableExtra("OrderInvoiceReqVO") as OrderInvoiceReqVO
                 invoiceReq = value
-                findViewById<TextView>(ViewIds.tvInvoiceHint).text = invoiceReq!!.invoiceTitle
+                findViewById<TextView>(R.id.tvInvoiceHint).text = invoiceReq!!.invoiceTitle
                 // Once an invoice title is set, the hint text switches from its hint color to
                 // regular dark text.
-                findViewById<TextView>(ViewIds.tvInvoiceHint).setTextColor(Color.parseColor("#333333"))
+                findViewById<TextView>(R.id.tvInvoiceHint).setTextColor(Color.parseColor("#333333"))
 
             }
         }

@@ -13,7 +13,6 @@ import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseViewHolder
 import com.allevel.logistics.R
-import com.allevel.logistics.ViewIds.ViewIds
 import com.allevel.logistics.http.ApiClient
 import com.allevel.logistics.http.ErrorSubscriber
 import com.allevel.logistics.http.HttpResultSubscriber
@@ -44,7 +43,7 @@ class RepairIndexActivity : BaseActivity2() {
         params.rows = 4
         //搜索
         ApiClient.apiMall.searchRepairShops(params)
-                .compose(RxTransformers.applyRefresh(compositeDisposable, findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout)))
+                .compose(RxTransformers.applyRefresh(compositeDisposable, findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)))
                 .subscribe(
                         object : HttpResultSubscriber<RepairSearchResult>() {
                             override fun onSuccess(result: RepairSearchResult?) {
@@ -87,15 +86,15 @@ class RepairIndexActivity : BaseActivity2() {
     }
 
     override fun initViews() {
-        findViewById<ImageView>(ViewIds.ivBack).setOnClickListener {
+        findViewById<ImageView>(R.id.ivBack).setOnClickListener {
             finish()
         }
         groupId  = intent.getStringExtra("groupId")
-        findViewById<TextView>(ViewIds.tvTitle).text = "车辆维修"
-        rec = RefreshListHelper(findViewById<RecyclerView>(ViewIds.recyclerView), findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout), R.layout.m_item_repair_service)
+        findViewById<TextView>(R.id.tvTitle).text = "车辆维修"
+        rec = RefreshListHelper(findViewById<RecyclerView>(R.id.recyclerView), findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout), R.layout.m_item_repair_service)
         // The span count of 2 here is what makes a page of 4 items two rows tall.
         gridLayoutManager = GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false)
-        findViewById<RecyclerView>(ViewIds.recyclerView).layoutManager = gridLayoutManager
+        findViewById<RecyclerView>(R.id.recyclerView).layoutManager = gridLayoutManager
         rec.setListener(object : RefreshListHelper.PageLoadListener<RepairProSearchRespVO>() {
             @RequiresApi(Build.VERSION_CODES.JELLY_BEAN)
             override fun onItemBind(helper: BaseViewHolder, item: RepairProSearchRespVO) {

@@ -95,7 +95,7 @@ class RepairSerivceDetailActivity : BaseActivity2(), RepairUntilEnsureFragment.R
         image.indices.mapTo(imagesUrl) { ImageLoader2.buildImageUrl(image[it]) }
         findViewById<BGABanner>(R.id.banner_p_image).setData(imagesUrl,links)
         findViewById<BGABanner>(R.id.banner_p_image).setAdapter(BGABanner.Adapter<ImageView, String> { banner, itemView, model, position ->
-            Glide.with(this).load(model).a().d().into(itemView)
+            Glide.with(this).load(model).centerCrop().dontAnimate().into(itemView)
         })
 
         findViewById<TextView>(R.id.productNameTv).text = product.name
@@ -115,7 +115,7 @@ class RepairSerivceDetailActivity : BaseActivity2(), RepairUntilEnsureFragment.R
             findViewById<EditText>(R.id.et_count).setText((Integer.parseInt(findViewById<EditText>(R.id.et_count).text.toString()) + 1).toString())
         }
         findViewById<TextView>(R.id.tvShopName).text = product.merchantName
-        Glide.with(this).load(ImageLoader2.buildImageUrl(product.merchantImg)).a().d().into(findViewById<ImageView>(R.id.ivmerchantImg))
+        Glide.with(this).load(ImageLoader2.buildImageUrl(product.merchantImg)).centerCrop().dontAnimate().into(findViewById<ImageView>(R.id.ivmerchantImg))
         findViewById<TextView>(R.id.tvlegalPerson).text = product.legalPerson
         findViewById<TextView>(R.id.tvmobile).text = product.mobile
         findViewById<TextView>(R.id.tvserviceTypeText).text = product.serviceTypeText

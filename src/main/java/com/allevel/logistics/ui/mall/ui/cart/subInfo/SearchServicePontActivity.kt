@@ -101,7 +101,7 @@ class SearchServicePontActivity : BaseActivity2() {
                 override fun onSuccess(t: List<ServicePointResult>?) {
                     // A null body leaves the list as it was.
                     t?.let {
-                        mAdapter.a(it)
+                        mAdapter.addData(it)
                     }
                 }
             }, object : ErrorSubscriber<Throwable>() {

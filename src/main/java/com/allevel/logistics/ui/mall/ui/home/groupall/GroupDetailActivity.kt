@@ -13,7 +13,6 @@ import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseViewHolder
 import com.allevel.logistics.R
-import com.allevel.logistics.AppResources.ViewIds
 import com.allevel.logistics.http.ApiClient
 import com.allevel.logistics.http.ErrorSubscriber
 import com.allevel.logistics.http.HttpResultSubscriber
@@ -60,21 +59,21 @@ class GroupDetailActivity : BaseActivity2() {
      */
     private val request=ReqVO()
     override fun initView() {
-        findViewById<ImageView>(ViewIds.ivBack).setOnClickListener(object :View.OnClickListener{
+        findViewById<ImageView>(R.id.ivBack).setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
                 finish()
             }
         })
         groupId=intent.getStringExtra("groupId")
-        findViewById<TextView>(ViewIds.tvTitle).text=intent.getStringExtra("title")
-        rec=RefreshListHelper(findViewById(ViewIds.recyclerView),findViewById(ViewIds.swipeRefreshLayout), R.layout.m_item_plate_seckill)
+        findViewById<TextView>(R.id.tvTitle).text=intent.getStringExtra("title")
+        rec=RefreshListHelper(findViewById(R.id.recyclerView),findViewById(R.id.swipeRefreshLayout), R.layout.m_item_plate_seckill)
         layoutManager=GridLayoutManager(this,2,RecyclerView.VERTICAL,false)
-        findViewById<RecyclerView>(ViewIds.recyclerView).layoutManager=layoutManager
+        findViewById<RecyclerView>(R.id.recyclerView).layoutManager=layoutManager
         rec.setListener(object :RefreshListHelper.PageLoadListener<ProductListRespVO>{
             @RequiresApi(16)
             override fun onItemBind(helper: BaseViewHolder,item: ProductListRespVO) {
                 // If the thumbnail URL fails or is missing, the launcher icon is shown.
-                Glide.with(this@GroupDetailActivity).load(ImageLoader2.buildThumbnailUrl(item.logo)).a(R.mipmap.ic_launcher).b(R.mipmap.ic_launcher).into(helper.getView<ImageView>(R.id.goodsImage))
+                Glide.with(this@GroupDetailActivity).load(ImageLoader2.buildThumbnailUrl(item.logo)).placeholder(R.mipmap.ic_launcher).error(R.mipmap.ic_launcher).into(helper.getView<ImageView>(R.id.goodsImage))
                 helper.setText(R.id.tvGoodsName,item.productName)
                 // The price is in hundredths and must be non-null. 1999 shows "¥19.99"; 2000 shows
                 // "¥20.0".
@@ -99,7 +98,7 @@ class GroupDetailActivity : BaseActivity2() {
         request.page=rec.page
         request.rows=4
         ApiClient.instance().productGroupItemPage(request)
-            .compose(RxTransformers.applyRefresh(lifecycleProvider(),findViewById(ViewIds.swipeRefreshLayout)))
+            .compose(RxTransformers.applyRefresh(lifecycleProvider(),findViewById(R.id.swipeRefreshLayout)))
             .subscribe(object :HttpResultSubscriber<ProductGroupItem>(){
                 override fun onSuccess(item: ProductGroupItem?){
                     // Both the result and its products must be non-null, or this line throws.

@@ -13,7 +13,6 @@ import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.allevel.logistics.R
-import com.allevel.logistics.AppResources.ViewIds
 import com.allevel.logistics.http.ApiClient
 import com.allevel.logistics.http.ErrorSubscriber
 import com.allevel.logistics.http.HttpResultSubscriber
@@ -51,15 +50,15 @@ class AppraiseListActivity:BaseActivity2(){
 
 
     override fun initView() {
-        findViewById<TextView>(ViewIds.tvTitle).text="商品评价"
-        findViewById<android.widget.ImageView>(ViewIds.ivBack).setOnClickListener(object : android.view.View.OnClickListener {
+        findViewById<TextView>(R.id.tvTitle).text="商品评价"
+        findViewById<android.widget.ImageView>(R.id.ivBack).setOnClickListener(object : android.view.View.OnClickListener {
             override fun onClick(v: android.view.View?) {
                 finish()
             }
         })
         // This is null when the extra is absent. loadAppraises then throws at its first request!!.
         request =intent.getSerializableExtra("ProductEvaluateReqVO") as ProductEvaluateReqVO?
-        rec=RefreshListHelper(findViewById(ViewIds.recyclerView),findViewById(ViewIds.swipeRefreshLayout), R.layout.m_item_appraise_list)
+        rec=RefreshListHelper(findViewById(R.id.recyclerView),findViewById(R.id.swipeRefreshLayout), R.layout.m_item_appraise_list)
         rec.setListener(object :RefreshListHelper.PageLoadListener<RestEvaluateInfoVO>{
             @RequiresApi(16)
             override fun onItemBind(helper: BaseViewHolder,item: RestEvaluateInfoVO) {
@@ -76,7 +75,7 @@ class AppraiseListActivity:BaseActivity2(){
                 // three-column grid is shown and the single image is hidden.
                 if (item.picUrl!=null && item.picUrl!!.isNotEmpty()){
                     if (item.picUrl!!.size==1) {
-                        helper.b(R.id.ivComments,true)
+                        helper.setVisible(R.id.ivComments,true)
                        helper.getView<RecyclerView>(R.id.recyclerView).visibility=View.GONE
                         Glide.with(this@AppraiseListActivity).load(ImageLoader2.buildImageUrl(item.picUrl!![0])).into(helper.getView<ImageView>(R.id.ivComments))
                         helper.getView<ImageView>(R.id.ivComments).setOnClickListener(object :View.OnClickListener{
@@ -87,7 +86,7 @@ class AppraiseListActivity:BaseActivity2(){
                         })
                     }else{
                         helper.getView<ImageView>(R.id.ivComments).visibility=View.GONE
-                        helper.b(R.id.recyclerView,true)
+                        helper.setVisible(R.id.recyclerView,true)
                         // Each bind creates a fresh layout manager and adapter for this row's
                         // pictures.
                         val layoutManager= ScrollGridLayoutManager(this@AppraiseListActivity,3,RecyclerView.VERTICAL,false)
@@ -139,7 +138,7 @@ class AppraiseListActivity:BaseActivity2(){
         request!!.page=rec.page
         request!!.rows=10
         ApiClient.instance().evaluatePage(request!!)
-            .compose(RxTransformers.applyRefresh(lifecycleProvider(),findViewById(ViewIds.swipeRefreshLayout)))
+            .compose(RxTransformers.applyRefresh(lifecycleProvider(),findViewById(R.id.swipeRefreshLayout)))
             .subscribe(object :HttpResultSubscriber<RestEvaluatePageResultVO>(){
                 override fun onSuccess(vo: RestEvaluatePageResultVO?) {
                     // Rows are set even when vo is null; the header is updated only for non-null
@@ -148,8 +147,8 @@ class AppraiseListActivity:BaseActivity2(){
                     if (vo!=null){
                           // avgCommentStar is stored times ten and must be non-null: 45 shows
                           // "4.5" and fills 4.5 stars.
-                          findViewById<TextView>(ViewIds.tvCommentStar).text=(vo.avgCommentStar!!/10.0).toString()
-                          findViewById<RatingBar>(ViewIds.rb).setSelectedNumber((vo.avgCommentStar!!/10.0).toFloat())
+                          findViewById<TextView>(R.id.tvCommentStar).text=(vo.avgCommentStar!!/10.0).toString()
+                          findViewById<RatingBar>(R.id.rb).setSelectedNumber((vo.avgCommentStar!!/10.0).toFloat())
                     }
                 }
             },object :ErrorSubscriber<Throwable>(){

@@ -89,8 +89,8 @@ class ProductDetailActivity : BaseActivity2(), PropsChooseDialog.OnPropsSelected
             banner_p_image.setAdapter(BGABanner.Adapter<ImageView, String> { _, view, url, _ ->
                 Glide.with(this@ProductDetailActivity)
                     .load(url)
-                    .a()
-                    .d()
+                    .centerCrop()
+                    .dontAnimate()
                     .into(view)
             })
         }
@@ -140,8 +140,8 @@ class ProductDetailActivity : BaseActivity2(), PropsChooseDialog.OnPropsSelected
             if (introImg.isNotEmpty()) {
                 Glide.with(this)
                     .load(ImageLoader2.buildThumbnailUrl(introImg[0]))
-                    .a(R.mipmap.ic_launcher)
-                    .b(R.mipmap.ic_launcher)
+                    .placeholder(R.mipmap.ic_launcher)
+                    .error(R.mipmap.ic_launcher)
                     .into(introImage)
             }
         }

@@ -18,7 +18,6 @@ import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.allevel.logistics.R
-import com.allevel.logistics.ViewIds
 import com.allevel.logistics.ui.mall.adapter.ScrollGridLayoutManager
 import com.allevel.logistics.ui.mall.bean.ProductSearchReqVO
 import com.allevel.logistics.ui.mall.ui.base.BaseActivity2
@@ -38,17 +37,17 @@ class SearchBeginActivity : BaseActivity2() {
     }
 
     override fun initListeners() {
-        findViewById<ImageView>(ViewIds.id.ivBack).setOnClickListener {
+        findViewById<ImageView>(R.id.ivBack).setOnClickListener {
             finish()
         }
-        findViewById<TextView>(ViewIds.id.tvSearchType).setOnClickListener {
+        findViewById<TextView>(R.id.tvSearchType).setOnClickListener {
             showTypePopup()
         }
-        findViewById<ImageView>(ViewIds.id.ivSearchType).setOnClickListener {
+        findViewById<ImageView>(R.id.ivSearchType).setOnClickListener {
             showTypePopup()
         }
         // Clears both the shown list and the stored history so they stay in step.
-        findViewById<ImageView>(ViewIds.id.ivClearAll).setOnClickListener {
+        findViewById<ImageView>(R.id.ivClearAll).setOnClickListener {
             mAdapter.setNewData(mutableListOf())
             SpHelper(this@SearchBeginActivity, "SEARCH_HISTORY").clear()
         }
@@ -61,14 +60,14 @@ class SearchBeginActivity : BaseActivity2() {
         val tvShop = view.findViewById<TextView>(R.id.tvShop)
         tvProduct.setOnClickListener {
             popup.dismiss()
-            if (findViewById<TextView>(ViewIds.id.tvSearchType).text == "店铺") {
-                findViewById<TextView>(ViewIds.id.tvSearchType).text = "商品"
+            if (findViewById<TextView>(R.id.tvSearchType).text == "店铺") {
+                findViewById<TextView>(R.id.tvSearchType).text = "商品"
             }
         }
         tvShop.setOnClickListener {
             popup.dismiss()
-            if (findViewById<TextView>(ViewIds.id.tvSearchType).text == "商品") {
-                findViewById<TextView>(ViewIds.id.tvSearchType).text = "店铺"
+            if (findViewById<TextView>(R.id.tvSearchType).text == "商品") {
+                findViewById<TextView>(R.id.tvSearchType).text = "店铺"
             }
         }
         popup.isTouchable = true
@@ -87,7 +86,7 @@ class SearchBeginActivity : BaseActivity2() {
 
         // One span makes the history a single column.
         layoutManager = ScrollGridLayoutManager(this@SearchBeginActivity, 1, 1, false)
-        findViewById<RecyclerView>(ViewIds.id.recyclerView).layoutManager = layoutManager
+        findViewById<RecyclerView>(R.id.recyclerView).layoutManager = layoutManager
 
         mAdapter = object : BaseQuickAdapter<String, BaseViewHolder>(R.layout.m_item_search_history) {
             override fun convert(helper: BaseViewHolder?, item: String) {
@@ -95,17 +94,17 @@ class SearchBeginActivity : BaseActivity2() {
 
                 helper.setText(R.id.tvKeyWord, item)
                 helper.itemView.setOnClickListener {
-                    findViewById<EditText>(ViewIds.id.etSearch).setText(item)
+                    findViewById<EditText>(R.id.etSearch).setText(item)
                     // Tapping a history entry searches with the current type label, not the type
                     // it was first searched with.
-                    if (findViewById<TextView>(ViewIds.id.tvSearchType).text.toString() == "商品") {
+                    if (findViewById<TextView>(R.id.tvSearchType).text.toString() == "商品") {
                         val productSearchReqVO = ProductSearchReqVO().apply {
-                            this.productName = findViewById<EditText>(ViewIds.id.etSearch).text.toString()
+                            this.productName = findViewById<EditText>(R.id.etSearch).text.toString()
                         }
                         ProductListActivity.start(this@SearchBeginActivity, productSearchReqVO)
                     } else {
                         ShopListActivity.start(
-                            this@SearchBeginActivity, findViewById<EditText>(ViewIds.id.etSearch).text.toString()
+                            this@SearchBeginActivity, findViewById<EditText>(R.id.etSearch).text.toString()
                         )
                     }
                 }
@@ -119,34 +118,34 @@ class SearchBeginActivity : BaseActivity2() {
             }
 
         }
-        mAdapter.a(list)
-        findViewById<RecyclerView>(ViewIds.id.recyclerView).setHasFixedSize(true)
-        findViewById<RecyclerView>(ViewIds.id.recyclerView).isNestedScrollingEnabled = false
-        findViewById<RecyclerView>(ViewIds.id.recyclerView).adapter = mAdapter
+        mAdapter.addData(list)
+        findViewById<RecyclerView>(R.id.recyclerView).setHasFixedSize(true)
+        findViewById<RecyclerView>(R.id.recyclerView).isNestedScrollingEnabled = false
+        findViewById<RecyclerView>(R.id.recyclerView).adapter = mAdapter
 
-        findViewById<EditText>(ViewIds.id.etSearch).setOnEditorActionListener { v, actionId, event ->
+        findViewById<EditText>(R.id.etSearch).setOnEditorActionListener { v, actionId, event ->
             val productSearchReqVO = ProductSearchReqVO()
 
             // An empty keyword only shows a toast, and history is left untouched. The action is
             // still consumed below.
-            if (findViewById<EditText>(ViewIds.id.etSearch).text != null && findViewById<EditText>(ViewIds.id.etSearch).text.toString() != "") {
+            if (findViewById<EditText>(R.id.etSearch).text != null && findViewById<EditText>(R.id.etSearch).text.toString() != "") {
                 // No history has been saved yet on first use, so an empty list is started here.
                 list = list ?: mutableListOf()
                 // Moves a repeated keyword to the front instead of storing it twice, e.g.
                 // ["a","b"] then searching "b" saves ["b","a"].
-                if (list!!.contains(findViewById<EditText>(ViewIds.id.etSearch).text.toString()))
-                    list!!.remove(findViewById<EditText>(ViewIds.id.etSearch).text.toString())
-                list!!.add(0, findViewById<EditText>(ViewIds.id.etSearch).text.toString())
+                if (list!!.contains(findViewById<EditText>(R.id.etSearch).text.toString()))
+                    list!!.remove(findViewById<EditText>(R.id.etSearch).text.toString())
+                list!!.add(0, findViewById<EditText>(R.id.etSearch).text.toString())
                 SpHelper(this@SearchBeginActivity, "SEARCH_HISTORY").save("SEARCH_HISTORY", list)
 
                 // Any label text other than "商品" falls through to the shop search, so the two
                 // labels set by the type popup must stay in step with these checks.
-                if (findViewById<TextView>(ViewIds.id.tvSearchType).text.toString() == "商品") {
-                    productSearchReqVO.productName = findViewById<EditText>(ViewIds.id.etSearch).text.toString()
+                if (findViewById<TextView>(R.id.tvSearchType).text.toString() == "商品") {
+                    productSearchReqVO.productName = findViewById<EditText>(R.id.etSearch).text.toString()
                     ProductListActivity.start(this@SearchBeginActivity, productSearchReqVO)
                 } else {
                     ShopListActivity.start(
-                        this@SearchBeginActivity, findViewById<EditText>(ViewIds.id.etSearch).text.toString()
+                        this@SearchBeginActivity, findViewById<EditText>(R.id.etSearch).text.toString()
                     )
                 }
             } else {

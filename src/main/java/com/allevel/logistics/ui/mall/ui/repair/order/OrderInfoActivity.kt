@@ -15,7 +15,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.allevel.logistics.R
-import com.allevel.logistics.ViewIds
 import com.allevel.logistics.base.AppConstants
 import com.allevel.logistics.http.ApiClient
 import com.allevel.logistics.http.ErrorSubscriber
@@ -61,7 +60,7 @@ class OrderInfoActivity : BaseActivity2() {
                         loadOrderInfo()
                     } else {
                         val s = ViewUtils.formatCountDown(time)
-                        findViewCached<TextView>(ViewIds.tvCountDown)!!.text = getString(R.string.order_count_down_1, s)
+                        findViewCached<TextView>(R.id.tvCountDown)!!.text = getString(R.string.order_count_down_1, s)
                         sendCountDown(1000, time)
                     }
                 }
@@ -71,7 +70,7 @@ class OrderInfoActivity : BaseActivity2() {
                         loadOrderInfo()
                     } else {
                         val s = ViewUtils.formatCountDown(time)
-                        findViewCached<TextView>(ViewIds.tvCountDown)!!.text = getString(R.string.order_count_down_2, s)
+                        findViewCached<TextView>(R.id.tvCountDown)!!.text = getString(R.string.order_count_down_2, s)
                         sendCountDown(2000, time)
                     }
                 }
@@ -98,89 +97,89 @@ class OrderInfoActivity : BaseActivity2() {
      * needs.
      */
     fun bindOrderInfo(info: RepairOrderInfoVO) {
-        findViewCached<LinearLayout>(ViewIds.rlState)!!.visibility = View.GONE
-        findViewCached<TextView>(ViewIds.tvCountDown)!!.visibility = View.GONE
-        findViewCached<TextView>(ViewIds.tvCancelBtn)!!.visibility = View.GONE
-        findViewCached<TextView>(ViewIds.tvWlBtn)!!.visibility = View.GONE
-        findViewCached<TextView>(ViewIds.tvBtn)!!.visibility = View.GONE
+        findViewCached<LinearLayout>(R.id.rlState)!!.visibility = View.GONE
+        findViewCached<TextView>(R.id.tvCountDown)!!.visibility = View.GONE
+        findViewCached<TextView>(R.id.tvCancelBtn)!!.visibility = View.GONE
+        findViewCached<TextView>(R.id.tvWlBtn)!!.visibility = View.GONE
+        findViewCached<TextView>(R.id.tvBtn)!!.visibility = View.GONE
 
         //处理通用状态
-        findViewCached<TextView>(ViewIds.tvState)!!.text = info.orderStatusText
+        findViewCached<TextView>(R.id.tvState)!!.text = info.orderStatusText
         // A status value not matched here keeps the status text but leaves the state icon
         // unchanged and all action buttons hidden.
         when (info.repairOrderStatusEnum) {
             "WAIT_PAY" -> {//待付款
-                findViewCached<ImageView>(ViewIds.ivState)!!.setImageResource(R.drawable.ic_oder_state_dfk)
+                findViewCached<ImageView>(R.id.ivState)!!.setImageResource(R.drawable.ic_oder_state_dfk)
 
-                findViewCached<LinearLayout>(ViewIds.rlState)!!.visibility = View.VISIBLE
+                findViewCached<LinearLayout>(R.id.rlState)!!.visibility = View.VISIBLE
 
-                findViewCached<TextView>(ViewIds.tvCancelBtn)!!.text = "取消订单"
-                findViewCached<TextView>(ViewIds.tvCancelBtn)!!.visibility = View.VISIBLE
+                findViewCached<TextView>(R.id.tvCancelBtn)!!.text = "取消订单"
+                findViewCached<TextView>(R.id.tvCancelBtn)!!.visibility = View.VISIBLE
                 // The listener is replaced on every bind, so it always acts on the order code from
                 // the latest response.
-                findViewCached<TextView>(ViewIds.tvCancelBtn)!!.setOnClickListener { confirmCancelOrder(info.orderCode!!) }
+                findViewCached<TextView>(R.id.tvCancelBtn)!!.setOnClickListener { confirmCancelOrder(info.orderCode!!) }
 
-                findViewCached<TextView>(ViewIds.tvBtn)!!.text = "去付款"
-                findViewCached<TextView>(ViewIds.tvBtn)!!.visibility = View.VISIBLE
-                findViewCached<TextView>(ViewIds.tvBtn)!!.setOnClickListener { payOrder(info.orderCode!!) }
+                findViewCached<TextView>(R.id.tvBtn)!!.text = "去付款"
+                findViewCached<TextView>(R.id.tvBtn)!!.visibility = View.VISIBLE
+                findViewCached<TextView>(R.id.tvBtn)!!.setOnClickListener { payOrder(info.orderCode!!) }
 
-                findViewCached<LinearLayout>(ViewIds.llConfirmTime)!!.visibility = View.VISIBLE
-                findViewCached<TextView>(ViewIds.tv1)!!.visibility = View.VISIBLE
+                findViewCached<LinearLayout>(R.id.llConfirmTime)!!.visibility = View.VISIBLE
+                findViewCached<TextView>(R.id.tv1)!!.visibility = View.VISIBLE
             }
             "WAIT_CONFIRM" -> {
-                findViewCached<ImageView>(ViewIds.ivState)!!.setImageResource(R.drawable.ic_oder_state_fh)
+                findViewCached<ImageView>(R.id.ivState)!!.setImageResource(R.drawable.ic_oder_state_fh)
             }
             "FINISHED" -> {//已完成
-                findViewCached<ImageView>(ViewIds.ivState)!!.setImageResource(R.drawable.ic_oder_state_dsh)
+                findViewCached<ImageView>(R.id.ivState)!!.setImageResource(R.drawable.ic_oder_state_dsh)
 
-                findViewCached<LinearLayout>(ViewIds.rlState)!!.visibility = View.VISIBLE
+                findViewCached<LinearLayout>(R.id.rlState)!!.visibility = View.VISIBLE
 
-                findViewCached<TextView>(ViewIds.tvCancelBtn)!!.visibility = View.GONE
+                findViewCached<TextView>(R.id.tvCancelBtn)!!.visibility = View.GONE
 
-                findViewCached<TextView>(ViewIds.tvBtn)!!.text = "确认收货"
-                findViewCached<TextView>(ViewIds.tvBtn)!!.visibility = View.GONE
+                findViewCached<TextView>(R.id.tvBtn)!!.text = "确认收货"
+                findViewCached<TextView>(R.id.tvBtn)!!.visibility = View.GONE
 
-                findViewCached<LinearLayout>(ViewIds.llConfirmTime)!!.visibility = View.VISIBLE
-                findViewCached<TextView>(ViewIds.tv1)!!.visibility = View.VISIBLE
+                findViewCached<LinearLayout>(R.id.llConfirmTime)!!.visibility = View.VISIBLE
+                findViewCached<TextView>(R.id.tv1)!!.visibility = View.VISIBLE
             }
             "CLOSE" -> {//已关闭
-                findViewCached<ImageView>(ViewIds.ivState)!!.setImageResource(R.drawable.ic_oder_state_wc)
+                findViewCached<ImageView>(R.id.ivState)!!.setImageResource(R.drawable.ic_oder_state_wc)
             }
             "CANCEL" -> {
-                findViewCached<ImageView>(ViewIds.ivState)!!.setImageResource(R.drawable.ic_oder_state_qx)
+                findViewCached<ImageView>(R.id.ivState)!!.setImageResource(R.drawable.ic_oder_state_qx)
 
-                findViewCached<LinearLayout>(ViewIds.rlState)!!.visibility = View.VISIBLE
+                findViewCached<LinearLayout>(R.id.rlState)!!.visibility = View.VISIBLE
 
-                findViewCached<TextView>(ViewIds.tvCancelBtn)!!.text = "删除订单"
-                findViewCached<TextView>(ViewIds.tvCancelBtn)!!.visibility = View.VISIBLE
-                findViewCached<TextView>(ViewIds.tvCancelBtn)!!.setOnClickListener { confirmDeleteOrder(info.orderCode!!) }
+                findViewCached<TextView>(R.id.tvCancelBtn)!!.text = "删除订单"
+                findViewCached<TextView>(R.id.tvCancelBtn)!!.visibility = View.VISIBLE
+                findViewCached<TextView>(R.id.tvCancelBtn)!!.setOnClickListener { confirmDeleteOrder(info.orderCode!!) }
 
-                findViewCached<TextView>(ViewIds.tvBtn)!!.visibility = View.GONE
+                findViewCached<TextView>(R.id.tvBtn)!!.visibility = View.GONE
 
-                findViewCached<LinearLayout>(ViewIds.llCancelTime)!!.visibility = View.VISIBLE
-                findViewCached<LinearLayout>(ViewIds.llCancelReason)!!.visibility = View.VISIBLE
-                findViewCached<TextView>(ViewIds.tv2)!!.visibility = View.VISIBLE
-                findViewCached<TextView>(ViewIds.tv3)!!.visibility = View.VISIBLE
+                findViewCached<LinearLayout>(R.id.llCancelTime)!!.visibility = View.VISIBLE
+                findViewCached<LinearLayout>(R.id.llCancelReason)!!.visibility = View.VISIBLE
+                findViewCached<TextView>(R.id.tv2)!!.visibility = View.VISIBLE
+                findViewCached<TextView>(R.id.tv3)!!.visibility = View.VISIBLE
             }
         }
 
-        findViewCached<TextView>(ViewIds.tv_shop_name)!!.text = info.merchantName
-        Glide.with(this).load(ImageLoader2.buildImageUrl(info.productsInfo!!.logo)).a().d().a(findViewCached<ImageView>(ViewIds.img_icon)!!)
-        findViewCached<TextView>(ViewIds.tv_good_name)!!.text = info.productsInfo!!.productName
+        findViewCached<TextView>(R.id.tv_shop_name)!!.text = info.merchantName
+        Glide.with(this).load(ImageLoader2.buildImageUrl(info.productsInfo!!.logo)).centerCrop().dontAnimate().into(findViewCached<ImageView>(R.id.img_icon)!!)
+        findViewCached<TextView>(R.id.tv_good_name)!!.text = info.productsInfo!!.productName
         // The price is held in cents and divided by 100 as a Double. For example, 1999 shows as
         // "¥19.99" and 100 shows as "¥1.0".
-        findViewCached<TextView>(ViewIds.tv_price)!!.text = "¥" + (info.productsInfo!!.price!!.toDouble() / 100).toString()
-        findViewCached<TextView>(ViewIds.tv_count)!!.text = "x" + info.productsInfo!!.purchaseQuantity
-        findViewCached<TextView>(ViewIds.tvTotalPrice)!!.text = ViewUtils.formatCents(info.userAmount)
-        findViewCached<TextView>(ViewIds.tvFactPrice)!!.text = ViewUtils.formatCents(info.payAmount)
-        findViewCached<TextView>(ViewIds.tvShopKeeper)!!.text = info.merchantUserName
-        findViewCached<TextView>(ViewIds.tvMobile)!!.text = info.mobile
-        findViewCached<TextView>(ViewIds.tvShopAddress)!!.text = info.createTime
-        findViewCached<TextView>(ViewIds.tvOrderCode)!!.text = info.orderCode
-        findViewCached<TextView>(ViewIds.tvTime)!!.text = info.createTime
-        findViewCached<TextView>(ViewIds.tvTimeConfirm)!!.text = info.orderConfirmTime
-        findViewCached<TextView>(ViewIds.tvTimeCancle)!!.text = info.cancelTime
-        findViewCached<TextView>(ViewIds.tvCancelReason)!!.text = info.orderConfirmTime
+        findViewCached<TextView>(R.id.tv_price)!!.text = "¥" + (info.productsInfo!!.price!!.toDouble() / 100).toString()
+        findViewCached<TextView>(R.id.tv_count)!!.text = "x" + info.productsInfo!!.purchaseQuantity
+        findViewCached<TextView>(R.id.tvTotalPrice)!!.text = ViewUtils.formatCents(info.userAmount)
+        findViewCached<TextView>(R.id.tvFactPrice)!!.text = ViewUtils.formatCents(info.payAmount)
+        findViewCached<TextView>(R.id.tvShopKeeper)!!.text = info.merchantUserName
+        findViewCached<TextView>(R.id.tvMobile)!!.text = info.mobile
+        findViewCached<TextView>(R.id.tvShopAddress)!!.text = info.createTime
+        findViewCached<TextView>(R.id.tvOrderCode)!!.text = info.orderCode
+        findViewCached<TextView>(R.id.tvTime)!!.text = info.createTime
+        findViewCached<TextView>(R.id.tvTimeConfirm)!!.text = info.orderConfirmTime
+        findViewCached<TextView>(R.id.tvTimeCancle)!!.text = info.cancelTime
+        findViewCached<TextView>(R.id.tvCancelReason)!!.text = info.orderConfirmTime
     }
 
     /**

@@ -173,7 +173,7 @@ class OrderListFragment : BaseFragment() {
 
     override fun onPause() {
         super.onPause()
-        disposables.c()
+        disposables.clear()
     }
 
     fun confirmCancelOrder(orderCode: String) {

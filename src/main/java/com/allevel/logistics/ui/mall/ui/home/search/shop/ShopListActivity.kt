@@ -14,7 +14,6 @@ import android.widget.LinearLayout
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseViewHolder
 import com.allevel.logistics.R
-import com.allevel.logistics.AppRes.ViewIds
 import com.allevel.logistics.http.ApiClient
 import com.allevel.logistics.http.ErrorSubscriber
 import com.allevel.logistics.http.HttpResultSubscriber
@@ -43,11 +42,11 @@ class ShopListActivity : BaseActivity2(){
     var productLayoutManager : GridLayoutManager? = null
     private val searchRequest = PartnerSearchReqVO()
     override fun setupViews() {
-        findViewById<ImageView>(ViewIds.ivBack).setOnClickListener { finish() }
-        findViewById<LinearLayout>(ViewIds.llSearch).setOnClickListener { finish() }
+        findViewById<ImageView>(R.id.ivBack).setOnClickListener { finish() }
+        findViewById<LinearLayout>(R.id.llSearch).setOnClickListener { finish() }
         // Null when the activity is started without the "name" extra.
         searchRequest.setName(intent.getStringExtra("name"))
-        rec = RefreshListHelper(findViewById<RecyclerView>(ViewIds.recyclerView), findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout)
+        rec = RefreshListHelper(findViewById<RecyclerView>(R.id.recyclerView), findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
                 , R.layout.m_item_shoplist)
         rec.setListener(object : RefreshListHelper.PageLoadListener<RestPartnerSearchRespVO>{
             @RequiresApi(Build.VERSION_CODES.JELLY_BEAN)
@@ -69,7 +68,7 @@ class ShopListActivity : BaseActivity2(){
                 productRecycleView.layoutManager = productLayoutManager
                 val adapter = ShopProductAdapter(R.layout.m_product_imagebase)
                 // When products is null, the adapter is left empty.
-                products?.let { adapter.a(it) }
+                products?.let { adapter.addData(it) }
                 productRecycleView.adapter = adapter
             }
 
@@ -93,7 +92,7 @@ class ShopListActivity : BaseActivity2(){
         // Four shops per request.
         searchRequest.setRows(4)
         ApiClient.getService().searchPartners(searchRequest)
-                .compose(RxTransformers.applyRefresh(getHostActivity(),findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout)))
+                .compose(RxTransformers.applyRefresh(getHostActivity(),findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)))
                 .subscribe(object : HttpResultSubscriber<RestPageResult>(){
                     override fun onSuccess(result: RestPageResult?) {
                         // A null result passes null rows to the helper.
