@@ -17,10 +17,13 @@ abstract class BaseActivity2 : AppCompatActivity() {
     /**
      * Exposes the single instance created with this activity. Subclasses cannot swap it.
      */
-    protected val disposables get() = disposables2
+    protected val disposables @JvmName("disposables") get() = disposables2
+    protected fun getDisposables() = disposables2
+    protected fun lifecycleProvider() = disposables2
+    protected val activityContext get() = disposables2
     //标题资源id
-    abstract val titleRes: Int
-    abstract val layoutRes: Int
+    abstract fun getTitleRes(): Int
+    abstract fun getLayoutRes(): Int
     //初始化视图
     protected abstract fun initView()
     //初始化数据
@@ -39,12 +42,12 @@ abstract class BaseActivity2 : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         Logger.error("current:" + this.javaClass.simpleName)
-        setContentView(layoutRes)
+        setContentView(getLayoutRes())
         titleBar = TitleBar(this)
         // Must follow setContentView. Otherwise findViewById returns null and every TitleBar call
         // silently does nothing.
         titleBar.bindViews()
-        titleBar.setTitle(titleRes)
+        titleBar.setTitle(getTitleRes())
 
         initView()
         initData()
@@ -94,6 +97,19 @@ abstract class BaseActivity2 : AppCompatActivity() {
             // Back always closes the host activity. No result is set.
             backButton?.setOnClickListener { ctx.finish() }
         }
+    }
+
+    private val viewCache = HashMap<Int, View>()
+
+    // Looks each id up once; ids missing from the layout are looked up again on every call.
+    @Suppress("UNCHECKED_CAST")
+    open fun <T : View> findViewCached(viewId: Int): T {
+        var view = viewCache[viewId]
+        if (view == null) {
+            view = findViewById(viewId)
+            if (view != null) viewCache[viewId] = view
+        }
+        return view as T
     }
 
     override fun onDestroy() {

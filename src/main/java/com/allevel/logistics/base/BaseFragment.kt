@@ -9,9 +9,11 @@ import com.allevel.logistics.utils.Logger
 import io.reactivex.disposables.CompositeDisposable
 
 abstract class BaseFragment : Fragment() {
+    @JvmField
     protected val disposables = CompositeDisposable()
+    protected fun getDisposables() = disposables
 
-    abstract val layoutRes: Int
+    abstract fun getLayoutRes(): Int
     abstract fun initView(view: View)
     abstract fun initData()
     abstract fun initListener()
@@ -21,7 +23,7 @@ abstract class BaseFragment : Fragment() {
             container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // attachToRoot is false because the fragment manager adds the view itself. The container
         // only supplies layout params.
-        return inflater.inflate(layoutRes, container, false)
+        return inflater.inflate(getLayoutRes(), container, false)
     }
 
     /**

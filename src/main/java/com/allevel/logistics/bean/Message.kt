@@ -34,4 +34,6 @@ class Message : MultiItemEntity, Serializable {
         userName = mUserName
         return this
     }
+
+    fun withUserName(mUserName: String): Message = setUserName(mUserName)
 }

@@ -30,7 +30,7 @@ abstract class ErrorSubscriber<R : Throwable> : Consumer<R> {
         } else if (t is ApiException) {
             // ApiException messages under 4 characters or starting with "HTTP" show no toast. Any
             // containing "18001" show a fixed text instead of the login code.
-            if (t.message!!.length >= 4) {
+            if ((t.message?.length ?: 0) >= 4) {
                 if (t.message!!.substring(0, 4) != "HTTP") {
                     if (t.message!!.contains("18001")) {
                         ToastUtils.showText("验证失败")

@@ -49,5 +49,5 @@ abstract class HttpResultSubscriber<R> : Consumer<HttpResult<R>> {
         LoadingDialog.dismissAll()
     }
 
-    abstract fun onSuccess(data: R)
+    abstract fun onSuccess(data: R?)
 }

@@ -102,19 +102,20 @@ object CommonUtils
 
     fun isValidPassword(password: String): Boolean {
         // Requires 6 to 20 non-whitespace characters. The password must not be only uppercase
-        // letters, only lowercase letters, only digits, or only symbols.
+        // letters, only lowercase letters, only digits, or only symbols, and must not hold a
+        // character three times in a row or five consecutive digits or letters (either case).
         val hasLetterDigitSpecial = Regex("^(?![A-Z]+\$)(?![a-z]+\$)(?!\\d+\$)(?![\\W_]+\$)\\S{6,20}\$")
-        val repeatOrSequence = Regex(
+        val noRepeatOrSequence = Regex(
             "^(?!.*([!-~])\\1{2,})" +
                     "(?!.*(?:01234|43210|12345|54321|23456|65432|34567|76543|45678|87654|56789|98765))" +
                     "(?!.*(?:ABCDE|EDCBA|BCDEF|FEDCB|CDEFG|GFEDC|DEFGH|HGFED|EFGHI|IHGFE|FGHIJ|JIHGF|" +
                     "GHIJK|KJIHG|HIJKL|LKJIH|IJKLM|MLKJI|JKLMN|NMLKJ|KLMNO|ONMLK|LMNOP|PONML|MNOPQ|" +
                     "QPONM|NOPQR|RQPON|OPQRS|SRQPO|PQRST|TSRQP|QRSTU|UTSRQ|RSTUV|VUTSR|STUVW|WVUTS|" +
-                    "TUVWX|XWVUT|UVWXY|YXWVU|VWXYZ|ZYXWV)).+\$/i"
+                    "TUVWX|XWVUT|UVWXY|YXWVU|VWXYZ|ZYXWV)).+\$", RegexOption.IGNORE_CASE
         )
 
 
         return hasLetterDigitSpecial.containsMatchIn(password) &&
-                !repeatOrSequence.containsMatchIn(password)
+                noRepeatOrSequence.containsMatchIn(password)
     }
 }

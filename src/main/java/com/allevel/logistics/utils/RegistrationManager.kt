@@ -8,6 +8,12 @@ import com.google.gson.Gson
 
 object RegistrationManager
 {
+    val instance: RegistrationManager get() = this
+
+    val regInfo: RegInfo? @JvmName("regInfo") get() = getRegInfo()
+
+    val resources: List<ResourceInfo>? @JvmName("resources") get() = getResources()
+
     private var cachedUserId: String? = null
     private var listener: Listener? = null
 
@@ -51,6 +57,9 @@ object RegistrationManager
             }
             return userId ?: ""
         }
+
+    @JvmName("userIdValue")
+    fun getUserId(): String = userId
 
 
     fun setListener(listener: Listener?)

@@ -30,6 +30,10 @@ object RxTransformers {
         return LoadingTransformer(disposable, ctx)
     }
 
+    fun <T> bindLoading(disposable: CompositeDisposable?, vararg ctx: Context): ObservableTransformer<HttpResult<T>, HttpResult<T>> = applyLoading(disposable, *ctx)
+
+    fun <T> doLoading(disposable: CompositeDisposable?, vararg ctx: Context): ObservableTransformer<HttpResult<T>, HttpResult<T>> = applyLoading(disposable, *ctx)
+
     fun <T> applyRefresh(disposable: CompositeDisposable?, layout: SwipeRefreshLayout?): ObservableTransformer<HttpResult<T>, HttpResult<T>> {
         return SwipeRefreshTransformer(disposable, layout)
     }

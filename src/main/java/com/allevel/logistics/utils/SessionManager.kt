@@ -4,6 +4,8 @@ import com.allevel.logistics.App
 
 object SessionManager
 {
+    val instance: SessionManager get() = this
+
     // Loaded from preferences on first read. Assigning null removes the stored key rather than
     // writing null.
     var token: String? = null
@@ -29,7 +31,7 @@ object SessionManager
         }
 
     // Same lazy-load and persistence rules as token, under the "tokenM" key.
-    var tokenM: String? = null
+    var secondaryToken: String? = null
         get()
         {
             if (field == null)
@@ -52,7 +54,7 @@ object SessionManager
         }
 
 
-    // Clears only token and switches autoLogin off; tokenM stays stored.
+    // Clears only token and switches autoLogin off; secondaryToken stays stored.
     @JvmStatic
     fun logout()
     {

@@ -6,6 +6,8 @@ import com.allevel.logistics.App
 
 object ToastUtils
 {
+    val instance: ToastUtils get() = this
+
     // One Toast is reused, so a new message replaces the text on screen instead of queuing another
     // toast.
     private var toast: Toast? = null

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.PopupWindow
 import android.widget.TextView
 import com.allevel.logistics.R
-import com.contrarywind.c.b_2
+import com.contrarywind.listener.OnItemSelectedListener
 import com.contrarywind.view.WheelView
 
 class ChoosePopWindow {
@@ -69,8 +69,8 @@ class ChoosePopWindow {
         }
 
 
-        private object  NoOpItemSelectedListener : b_2 {
-            override fun a(index: Int) {
+        private object  NoOpItemSelectedListener : OnItemSelectedListener {
+            override fun onItemSelected(index: Int) {
             }
         }
 

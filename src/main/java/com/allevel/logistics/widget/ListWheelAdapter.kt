@@ -1,11 +1,11 @@
 package com.allevel.logistics.widget
 
-class ListWheelAdapter(private val items: List<String>) : com.contrarywind.a.a_2 {
-    override fun a(): Int {
+class ListWheelAdapter(private val items: List<String>) : com.contrarywind.adapter.WheelAdapter {
+    override fun getItemsCount(): Int {
         return items.size
     }
 
-    override fun a(index: Int): Any {
+    override fun getItem(index: Int): Any {
         return getItemText(index)
     }
 

@@ -48,8 +48,8 @@ class LoginSeekFragment : DialogFragment() {
         val view = inflater.inflate(R.layout.login_seek_dialog, null)
         captcha = view.findViewById(R.id.captCha)
 
-        captcha.setCaptchaListener(object : Captcha.a_2 {
-            override fun a(time: Long): String {
+        captcha.setCaptchaListener(object : Captcha.CaptchaListener {
+            override fun onAccess(time: Long): String {
                 // Dismisses before notifying the activity. The returned text reports the elapsed
                 // time in milliseconds.
                 dismiss()
@@ -59,12 +59,12 @@ class LoginSeekFragment : DialogFragment() {
             }
 
             // count is shown as the number of failed attempts so far.
-            override fun a(count: Int): String {
+            override fun onFailed(count: Int): String {
                 return "验证失败,已失败$count" + "次"
             }
 
             // Text for the locked-out case.
-            override fun a(): String {
+            override fun onMaxFailed(): String {
                 return "验证失败,帐号已封锁"
             }
 

@@ -349,7 +349,7 @@ public class MainActivity extends BaseActivity2 {
         String message = context.getString(R.string.message_permission_always_failed,
                 TextUtils.join("\n", Permission.transformText(context, list)));
 
-        ToastUtil.showDialog(this, message, new DialogInterface.OnClickListener() {
+        ToastUtil.showAlertDialog(this, message, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 openPermissionSettings();

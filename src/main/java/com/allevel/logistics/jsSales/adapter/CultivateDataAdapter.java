@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.allevel.logistics.R;
 import com.allevel.logistics.jsSales.bean.CultivateDataList;
-import com.allevel.logistics.jsSales.okhttp.OkHttpUtil;
+import com.allevel.logistics.refinedOil.okhttp.OkHttpUtil;
 import com.allevel.logistics.jsSales.util.ViewHelper;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.FileCallback;

@@ -74,7 +74,7 @@ public class WaybillExceptionAdapter extends BaseAdapter {
 
         // The side of each square thumbnail is a third of the screen width less 60dp. For example,
         // on a 1080px screen where 60dp is 180px, the side is (1080 - 180) / 3 = 300px.
-        int maxImageViewWidth = (DisplayUtil.getScreenWidth(context) - DisplayUtil.dpToPx(context, 60.0F)) / 3;
+        int maxImageViewWidth = (DisplayUtil.getScreenWidth(context) - DisplayUtil.dip2px(context, 60.0F)) / 3;
         imgLayout.getLayoutParams().height = maxImageViewWidth;
 
         // Images arrive as one comma-separated string. Only the first three entries are shown and

@@ -11,10 +11,10 @@ import com.allevel.logistics.R;
 import com.allevel.logistics.jsSales.activity.waybill.WaybillExecuteActivity;
 import com.allevel.logistics.jsSales.activity.waybill.WaybillInfoActivity;
 import com.allevel.logistics.jsSales.base.BaseActivity2;
-import com.allevel.logistics.jsSales.bean.BaseData;
+import com.allevel.logistics.refinedOil.bean.BaseData;
 import com.allevel.logistics.jsSales.bean.WaybillList;
 import com.allevel.logistics.jsSales.custom.Reloadable;
-import com.allevel.logistics.jsSales.okhttp.OkHttpUtil;
+import com.allevel.logistics.refinedOil.okhttp.OkHttpUtil;
 import com.allevel.logistics.jsSales.util.JsonUtil;
 import com.allevel.logistics.jsSales.util.ToastUtil;
 import com.allevel.logistics.jsSales.util.ViewHelper;
@@ -170,7 +170,7 @@ public class WaybillListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * 接单
      */
     private void takeOrder(String waybillId) {
-        progressHud.a("加载中...");
+        progressHud.showWithStatus("加载中...");
 
         // The id is appended to the query as-is, without URL encoding.
         String url = "https://api.example/refined-js/app-driver/waybill/orderTaking?waybillId=" + waybillId;
@@ -180,7 +180,7 @@ public class WaybillListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String data, Call call, Response response) {
-                        progressHud.e();
+                        progressHud.dismiss();
 
                         BaseData baseData = JsonUtil.fromJson(data, BaseData.class);
                         if (baseData.isOk()) {
@@ -197,7 +197,7 @@ public class WaybillListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
-                        progressHud.e();
+                        progressHud.dismiss();
 
                         ToastUtil.showToast(activity, "接单失败");
                     }

@@ -2,8 +2,8 @@ package com.allevel.logistics.jsSales.datasource;
 
 import com.allevel.logistics.jsSales.bean.IData.IMessageList;
 import com.allevel.logistics.jsSales.bean.MessageList;
-import com.allevel.logistics.jsSales.okhttp.OKHttpRequestHandle;
-import com.allevel.logistics.jsSales.okhttp.OkHttpUtil;
+import com.allevel.logistics.refinedOil.okhttp.OKHttpRequestHandle;
+import com.allevel.logistics.refinedOil.okhttp.OkHttpUtil;
 import com.allevel.logistics.jsSales.util.JsonUtil;
 import com.shizhefei.mvc.IAsyncDataSource;
 import com.shizhefei.mvc.RequestHandle;

@@ -1,10 +1,10 @@
 package com.allevel.logistics.jsSales.datasource;
 
-import com.allevel.logistics.jsSales.bean.BaseData;
+import com.allevel.logistics.refinedOil.bean.BaseData;
 import com.allevel.logistics.jsSales.bean.IData.IWaybillNodeInfoData;
 import com.allevel.logistics.jsSales.bean.WaybillNodeInfo;
-import com.allevel.logistics.jsSales.okhttp.OKHttpRequestHandle;
-import com.allevel.logistics.jsSales.okhttp.OkHttpUtil;
+import com.allevel.logistics.refinedOil.okhttp.OKHttpRequestHandle;
+import com.allevel.logistics.refinedOil.okhttp.OkHttpUtil;
 import com.allevel.logistics.jsSales.util.JsonUtil;
 import com.shizhefei.mvc.IAsyncDataSource;
 import com.shizhefei.mvc.RequestHandle;

@@ -18,18 +18,18 @@ import com.allevel.logistics.oilDeposit.util.HeadUtils;
 import com.allevel.logistics.oilDeposit.util.UiUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import io.fotoapparat.b.a_2;
+import io.fotoapparat.configuration.CameraConfiguration;
 import io.fotoapparat.exception.camera.CameraException;
 import io.fotoapparat.parameter.ScaleType;
-import io.fotoapparat.result.f;
-import io.fotoapparat.selector.b_2;
-import io.fotoapparat.selector.d;
-import io.fotoapparat.selector.e;
-import io.fotoapparat.selector.g;
-import io.fotoapparat.selector.h;
-import io.fotoapparat.selector.i;
-import io.fotoapparat.selector.j;
-import io.fotoapparat.selector.k;
+import io.fotoapparat.result.PhotoResult;
+import io.fotoapparat.selector.AspectRatioSelectorsKt;
+import io.fotoapparat.selector.FlashSelectorsKt;
+import io.fotoapparat.selector.FocusModeSelectorsKt;
+import io.fotoapparat.selector.LensPositionSelectorsKt;
+import io.fotoapparat.selector.PreviewFpsRangeSelectorsKt;
+import io.fotoapparat.selector.ResolutionSelectorsKt;
+import io.fotoapparat.selector.SelectorsKt;
+import io.fotoapparat.selector.SensorSensitivitySelectorsKt;
 import io.fotoapparat.view.CameraView;
 
 import java.io.File;
@@ -38,26 +38,26 @@ public class CameraActivity extends BaseActivity2 {
 
     private CameraView cameraView;
     private View captureButton;
-    private io.fotoapparat.a_2 fotoapparat;
+    private io.fotoapparat.Fotoapparat fotoapparat;
     boolean useFrontCamera = true;
     View mainLayout, contentLayout;
     ImageView imageView;
     TextView cancelView, useView;
     String filePath;
 
-    private a_2 cameraSelector =  a_2.k()
-            .e(
-                    b_2.a(i.a())
+    private CameraConfiguration cameraSelector =  CameraConfiguration.builder()
+            .photoResolution(
+                    AspectRatioSelectorsKt.standardRatio(ResolutionSelectorsKt.highestResolution())
             )
-            .b(
-                    j.a(e.d(), e.c(), e.a())
+            .focusMode(
+                    SelectorsKt.firstAvailable(FocusModeSelectorsKt.continuousFocusPicture(), FocusModeSelectorsKt.autoFocus(), FocusModeSelectorsKt.fixed())
             )
-            .a(
-                    j.a(d.c(), d.b(), d.d(), d.a())
+            .flash(
+                    SelectorsKt.firstAvailable(FlashSelectorsKt.autoRedEye(), FlashSelectorsKt.autoFlash(), FlashSelectorsKt.torch(), FlashSelectorsKt.off())
             )
-            .c(h.a())
-            .d(k.a())
-            .a();
+            .previewFpsRange(PreviewFpsRangeSelectorsKt.highestFps())
+            .sensorSensitivity(SensorSensitivitySelectorsKt.highestSensorSensitivity())
+            .build();
 
     // Refreshes the time overlay once per second
     private Handler handler = new Handler(){
@@ -123,8 +123,8 @@ public class CameraActivity extends BaseActivity2 {
             @Override
             public void onClick(View v) {
                 useFrontCamera = !useFrontCamera;
-                fotoapparat.a(
-                        useFrontCamera ? g.b() : g.a(),
+                fotoapparat.switchTo(
+                        useFrontCamera ? LensPositionSelectorsKt.front() : LensPositionSelectorsKt.back(),
                         cameraSelector
                 );
             }
@@ -196,37 +196,37 @@ public class CameraActivity extends BaseActivity2 {
         return System.currentTimeMillis()+","+user+","+longitude+","+latitude;
     }
 
-    private io.fotoapparat.a_2 buildFotoapparat() {
-        return io.fotoapparat.a_2.a(this)
-                .a(cameraView)
-                .a(ScaleType.CenterCrop)
-                .a(g.b())
-                .a(
-                        io.fotoapparat.log.g.a(
-                                io.fotoapparat.log.g.b(),
-                                io.fotoapparat.log.g.a(this)
+    private io.fotoapparat.Fotoapparat buildFotoapparat() {
+        return io.fotoapparat.Fotoapparat.with(this)
+                .into(cameraView)
+                .previewScaleType(ScaleType.CenterCrop)
+                .lensPosition(LensPositionSelectorsKt.front())
+                .logger(
+                        io.fotoapparat.log.LoggersKt.loggers(
+                                io.fotoapparat.log.LoggersKt.logcat(),
+                                io.fotoapparat.log.LoggersKt.fileLogger(this)
                         )
                 )
-                .a(new io.fotoapparat.error.a_2() {
+                .cameraErrorCallback(new io.fotoapparat.error.CameraErrorListener() {
                     @Override
-                    public void a(CameraException e) {
+                    public void onError(CameraException e) {
                         Toast.makeText(CameraActivity.this, e.toString(), Toast.LENGTH_LONG).show();
                     }
                 })
-                .a();
+                .build();
     }
 
     private void takePhoto() {
-        f pendingPhoto = fotoapparat.c();
+        PhotoResult pendingPhoto = fotoapparat.takePicture();
 
         filePath = FileUtil.getDirPath(context,0) + "/" + buildPhotoName();
 
-        pendingPhoto.a(new File(filePath));
-        pendingPhoto.a().a(new io.fotoapparat.result.g<io.fotoapparat.result.a_2>() {
+        pendingPhoto.saveToFile(new File(filePath));
+        pendingPhoto.toBitmap().whenDone(new io.fotoapparat.result.WhenDoneListener<io.fotoapparat.result.BitmapPhoto>() {
             @Override
-            public void a(io.fotoapparat.result.a_2 result) {
+            public void whenDone(io.fotoapparat.result.BitmapPhoto result) {
                 ImageLoader.getInstance().displayImage("file://"+filePath,imageView);
-                imageView.setRotation(-result.b);
+                imageView.setRotation(-result.rotationDegrees);
                 contentLayout.setVisibility(View.VISIBLE);
             }
         });
@@ -235,13 +235,13 @@ public class CameraActivity extends BaseActivity2 {
     @Override
     protected void onStart() {
         super.onStart();
-        fotoapparat.a();
+        fotoapparat.start();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        fotoapparat.b();
+        fotoapparat.stop();
     }
 
     @Override

@@ -210,7 +210,7 @@ public class WaybillListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private void fetchTips(final String orderCode) {
 
-        progressHud.a( "加载中...");
+        progressHud.showWithStatus("加载中...");
 
         ((PostRequest) OkHttpUtil.post("http://203.0.113.10:7001/api/app-driver/tips/byKey?key=KEY_1").tag(this)
                 .cacheMode(CacheMode.DEFAULT))
@@ -221,7 +221,7 @@ public class WaybillListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
 
                     public void handleSuccess(String s, Call call, Response response) {
-                        progressHud.e();
+                        progressHud.dismiss();
 
                         BaseData baseData = GsonUtil.fromJson(s, BaseData.class);
                         if (!baseData.isOk()) {
@@ -242,7 +242,7 @@ public class WaybillListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
-                        progressHud.e();
+                        progressHud.dismiss();
                     }
 
                 });

@@ -47,11 +47,11 @@ public class UiUtil {
                     })
                     .show();
     }
-    public static void showActionSheet(Activity context, String title, String[] items, com.bigkoo.alertview.d onItemSelectedListener, boolean isCancelable) {
+    public static void showActionSheet(Activity context, String title, String[] items, com.bigkoo.alertview.OnItemClickListener onItemSelectedListener, boolean isCancelable) {
         // The cancel entry is passed separately from items, using the cancel-button argument of
         // AlertView.
         new AlertView(title, null, "取消", null, items, context, AlertView.Style.ActionSheet, onItemSelectedListener)
-                .a(isCancelable).e();
+                .setCancelable(isCancelable).show();
     }
 
     /**

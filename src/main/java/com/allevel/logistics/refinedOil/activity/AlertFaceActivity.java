@@ -69,7 +69,7 @@ public class AlertFaceActivity extends BaseActivity2 {
     }
 
     private void dismissTip() {
-        preferences.put("faceTip", false);
+        prefs.put("faceTip", false);
         finish();
     }
 

@@ -355,7 +355,7 @@ public class WaybillListAdapter extends Adapter<ViewHolder> implements IDataAdap
     }
 
     private void showAcceptConfirm(final String waybillNo, final String orderStatus) {
-        DialogUtil.showAlertDialog(context, "立即接单", "确定立即接单吗？", new View.OnClickListener() {
+        DialogUtil.showConfirmDialog(context, "立即接单", "确定立即接单吗？", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 acceptOrder(waybillNo, orderStatus);
@@ -369,7 +369,7 @@ public class WaybillListAdapter extends Adapter<ViewHolder> implements IDataAdap
      * confirmation.
      */
     private void acceptOrder(String waybillNo, final String orderStatusEnum) {
-        progressHud.a("加载中...");
+        progressHud.showWithStatus("加载中...");
         BDLocation location = CommonUtil.getLocation();
 
         Map<String, Object> param = new HashMap<>();
@@ -397,7 +397,7 @@ public class WaybillListAdapter extends Adapter<ViewHolder> implements IDataAdap
             public void handleResult(String response, Call call, Response response2) {
                 // The indicator is closed before the result is checked, so it goes away on both
                 // the failure and the success branch.
-                progressHud.e();
+                progressHud.dismiss();
 
                 BaseData baseData = GsonUtil.fromJson(response, BaseData.class);
 
@@ -415,7 +415,7 @@ public class WaybillListAdapter extends Adapter<ViewHolder> implements IDataAdap
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
-                progressHud.e();
+                progressHud.dismiss();
                 DialogUtil.showToast(context, "接单异常！");
             }
         });
@@ -478,7 +478,7 @@ public class WaybillListAdapter extends Adapter<ViewHolder> implements IDataAdap
 
 
     private void showSplitConfirm(final String projectNo) {
-        DialogUtil.showAlertDialog(context, "提示", "是否确认将运单进行拆分？",
+        DialogUtil.showConfirmDialog(context, "提示", "是否确认将运单进行拆分？",
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -491,7 +491,7 @@ public class WaybillListAdapter extends Adapter<ViewHolder> implements IDataAdap
      * Reachable from the split icon in either mode.
      */
     private void splitOrder(String projectNo) {
-        progressHud.a("加载中...");
+        progressHud.showWithStatus("加载中...");
 
         Map<String, Object> param = new HashMap<>();
         param.put("projectNo", projectNo);
@@ -508,7 +508,7 @@ public class WaybillListAdapter extends Adapter<ViewHolder> implements IDataAdap
             }
 
             public void handleResult(String response, Call call, Response response2) {
-                progressHud.e();
+                progressHud.dismiss();
 
                 BaseData baseData = GsonUtil.fromJson(response, BaseData.class);
 
@@ -526,7 +526,7 @@ public class WaybillListAdapter extends Adapter<ViewHolder> implements IDataAdap
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
-                progressHud.e();
+                progressHud.dismiss();
                 DialogUtil.showToast(context, "拆分异常！");
             }
         });

@@ -399,7 +399,7 @@ class GrabOrderDetailActivity : BaseActivity2() {
      * The cache lives as long as the activity. Views are looked up once per id.
      */
     private var viewCache: HashMap<Int, View?>? = null
-    override fun findViewCached(viewId: Int): View? {
+    override fun <T : View> findViewCached(viewId: Int): T {
         if (viewCache == null) {
             viewCache = HashMap()
         }
@@ -410,6 +410,6 @@ class GrabOrderDetailActivity : BaseActivity2() {
             view = findViewById(viewId)
             viewCache!![viewId] = view
         }
-        return view
+        return view as T
     }
 }

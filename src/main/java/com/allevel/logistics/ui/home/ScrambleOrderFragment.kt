@@ -36,7 +36,7 @@ class ScrambleOrderFragment : BaseFragment() {
         // Binds the list and the swipe layout; rec also holds the page index sent with each
         // request.
         rec = RefreshListHelper<ScrambleOrdersVOChem>(recyclerView,swipeRefreshLayout,R.layout.item_order_grab_0828)
-        rec.setListener(object : RefreshListHelper.PageLoadListener<ScrambleOrdersVOChem>(){
+        rec.setListener(object : RefreshListHelper.PageLoadListener<ScrambleOrdersVOChem>{
             @RequiresApi(16)
             override fun onItemBind(helper: BaseViewHolder, item: ScrambleOrdersVOChem) {
                 helper.setText(R.id.tvTime,item.gmtCreate)

@@ -57,7 +57,7 @@ class ScrambleOrderFragment2 : BaseFragment() {
             requireView().findViewById(R.id.swipeRefreshLayout),
             R.layout.item_order_grab_0828
         )
-        rec.setListener(object : RefreshListHelper.PageLoadListener<ScrambleOrdersVO>() {
+        rec.setListener(object : RefreshListHelper.PageLoadListener<ScrambleOrdersVO> {
             // View.setBackground, used on the grab button below, needs API 16.
             @RequiresApi(Build.VERSION_CODES.JELLY_BEAN)
             override fun onItemBind(helper: BaseViewHolder, item: ScrambleOrdersVO) {

@@ -47,7 +47,7 @@ class ScrambleOtherOrderFragment : BaseFragment() {
             requireView().findViewById(R.id.swipeRefreshLayout), R.layout.item_order_other
         )
         rec.setListener(
-            object : RefreshListHelper.PageLoadListener<ScrambleOtherOrdersVO>() {
+            object : RefreshListHelper.PageLoadListener<ScrambleOtherOrdersVO> {
                 override fun onItemClick(position: Int, item: ScrambleOtherOrdersVO) {
                     OrderOtherInfoStartActivity.start(activity!!, item.taskNumber)
                 }

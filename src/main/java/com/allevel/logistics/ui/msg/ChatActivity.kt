@@ -22,10 +22,10 @@ import com.allevel.logistics.utils.ToastUtils
 import kotlinx.android.synthetic.main.activity_chat.*
 
 class ChatActivity : BaseActivity2() {
-    override val layoutRes: Int
-        get() = R.layout.activity_chat
-    override val titleRes: Int
-        get() = R.string.chat
+    override fun getLayoutRes(): Int
+        = R.layout.activity_chat
+    override fun getTitleRes(): Int
+        = R.string.chat
     private val messages: MutableList<Message> = mutableListOf()
     private lateinit var adapter: BaseMultiItemQuickAdapter<Message, BaseViewHolder>
     private var currentMessage: Message? = null

@@ -39,11 +39,11 @@ class MessageHomeActivity : BaseActivity2() {
         }
     }
 
-    override val titleRes: Int
-        get() = R.string.msg
+    override fun getTitleRes(): Int
+        = R.string.msg
 
-    override val layoutRes: Int
-        get() = R.layout.activity_msg_home
+    override fun getLayoutRes(): Int
+        = R.layout.activity_msg_home
 
     companion object {
         fun start(ctx: Context) {

@@ -11,10 +11,10 @@ import com.allevel.logistics.utils.RefreshListHelper
 import kotlinx.android.synthetic.main.activity_sys_notice.*
 
 class MessageListActivity : BaseActivity2() {
-    override val layoutRes: Int
-        get() = R.layout.activity_sys_notice
-    override val titleRes: Int
-        get() = R.string.msg_list
+    override fun getLayoutRes(): Int
+        = R.layout.activity_sys_notice
+    override fun getTitleRes(): Int
+        = R.string.msg_list
 
     private lateinit var rec: RefreshListHelper<Message>
     override fun initView() {

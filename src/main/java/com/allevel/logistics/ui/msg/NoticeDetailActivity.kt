@@ -7,10 +7,10 @@ import com.allevel.logistics.base.BaseActivity2
  * Only the layout and title are set. No notice data is bound here.
  */
 class NoticeDetailActivity : BaseActivity2() {
-    override val layoutRes: Int
-        get() = R.layout.activity_notice_detail
-    override val titleRes: Int
-        get() = R.string.sys_notice_detail
+    override fun getLayoutRes(): Int
+        = R.layout.activity_notice_detail
+    override fun getTitleRes(): Int
+        = R.string.sys_notice_detail
 
     override fun initView() {
     }

@@ -19,10 +19,10 @@ import com.allevel.logistics.utils.RxTransformers
 import kotlinx.android.synthetic.main.activity_sys_notice.*
 
 class SysNoticeListActivity : BaseActivity2() {
-    override val layoutRes: Int
-        get() = R.layout.activity_sys_notice
-    override val titleRes: Int
-        get() = R.string.sys_notice
+    override fun getLayoutRes(): Int
+        = R.layout.activity_sys_notice
+    override fun getTitleRes(): Int
+        = R.string.sys_notice
 
     private lateinit var rec: RefreshListHelper<SysMsgInfo>
 
@@ -60,7 +60,7 @@ class SysNoticeListActivity : BaseActivity2() {
                     result?.let {
                         // The unread flag is cleared only after a successful, non-null result. If
                         // loading fails, the home badge stays.
-                        rec.onSuccess(it.content)
+                        rec.setData(it.content)
                         //清除 已读未读状态 标记
                         PrefsUtils.getInstance(App.getInstance()).put("HAS_SYS_MSG", "false")
                     }

@@ -43,7 +43,7 @@ class ChemOrderListFragment : BaseFragment() {
             R.layout.item_order
         )
 
-        rec.setListener(object : RefreshListHelper.PageLoadListener<ScrambleOrdersVOChem>() {
+        rec.setListener(object : RefreshListHelper.PageLoadListener<ScrambleOrdersVOChem> {
             override fun onItemClick(
                 position: Int,
                 item: ScrambleOrdersVOChem

@@ -35,7 +35,7 @@ class GasOrderListFragment : BaseFragment() {
             requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout), R.layout.item_order_gas
         )
 
-        rec.setListener(object : RefreshListHelper.PageLoadListener<GasOrdersVO>() {
+        rec.setListener(object : RefreshListHelper.PageLoadListener<GasOrdersVO> {
             override fun onItemClick(
                 position: Int,
                 item: GasOrdersVO

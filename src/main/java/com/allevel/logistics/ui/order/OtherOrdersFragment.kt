@@ -148,7 +148,7 @@ class OtherOrdersFragment : BaseFragment() {
 
         val reqOtherVo = ReqOtherVo()
         reqOtherVo.pageIndex = rec.page
-        reqOtherVo.pageSize = AppConstants.getPageSize()
+        reqOtherVo.pageSize = AppConstants.pageSize
         reqOtherVo.orderSubStatus = if (position == 0) null else position
         UserApiClient.getInstance().queryDefaultOrderScrambleOtherOrderList(reqOtherVo)
             .compose(RxTransformers.applyRefresh(disposables, (view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout))))

@@ -118,7 +118,7 @@ public class AlarmFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 showTab(0);
-                pickerView.d();
+                pickerView.show();
             }
         });
 
@@ -269,12 +269,12 @@ public class AlarmFragment extends Fragment {
                 dataSource.setAlarmDate(null);
                 helper.refresh();
             }
-        }).a("全部日期")
-                .b("选择日期")
-                .setType(new boolean[]{true, true, true, false, false, false}).a(true).build();
+        }).setCancelText("全部日期")
+                .setTitleText("选择日期")
+                .setType(new boolean[]{true, true, true, false, false, false}).isDialog(true).build();
 
 
-        Dialog mDialog = pickerView.k();
+        Dialog mDialog = pickerView.getDialog();
         // The layout and animation changes apply only when a dialog is returned.
         if (mDialog != null) {
 
@@ -285,7 +285,7 @@ public class AlarmFragment extends Fragment {
 
             params.leftMargin = 0;
             params.rightMargin = 0;
-            pickerView.j().setLayoutParams(params);
+            pickerView.getDialogContainerLayout().setLayoutParams(params);
 
             Window dialogWindow = mDialog.getWindow();
             if (dialogWindow != null) {

@@ -96,7 +96,7 @@ public class AlarmInfoActivity extends BaseActivity2 {
 
             // The overlay fills the screen below a 275dp band. For example, a 1920px screen at
             // density 3 gives 1920 - 825 = 1095px.
-            ll_map_empt.getLayoutParams().height = DisplayUtil.getScreenHeight(mContext) - DisplayUtil.dp2px(mContext, 275.0F);
+            ll_map_empt.getLayoutParams().height = DisplayUtil.getScreenHeight(mContext) - DisplayUtil.dip2px(mContext, 275.0F);
 
             ViewHelper.setTextById(AlarmInfoActivity.this.scrollView, R.id.projectNo, data.getProjectNo());
             ViewHelper.setTextById(AlarmInfoActivity.this.scrollView, R.id.carrierInfoName, data.getCarrierInfoName());

@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import com.allevel.logistics.R;
 import com.allevel.logistics.jsSales.base.BaseActivity2;
-import com.allevel.logistics.jsSales.bean.BaseData;
-import com.allevel.logistics.jsSales.okhttp.OkHttpUtil;
+import com.allevel.logistics.refinedOil.bean.BaseData;
+import com.allevel.logistics.refinedOil.okhttp.OkHttpUtil;
 import com.allevel.logistics.jsSales.util.AppStateUtil;
 import com.allevel.logistics.jsSales.util.JsonUtil;
 import com.allevel.logistics.jsSales.util.ToastUtil;

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import com.allevel.logistics.R;
 import com.allevel.logistics.jsSales.base.BaseActivity2;
-import com.allevel.logistics.jsSales.okhttp.OkHttpUtil;
+import com.allevel.logistics.refinedOil.okhttp.OkHttpUtil;
 import com.allevel.logistics.jsSales.util.ImageUtil;
 import com.allevel.logistics.jsSales.util.ViewHelper;
 

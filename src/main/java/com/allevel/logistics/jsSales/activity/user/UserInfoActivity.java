@@ -72,8 +72,8 @@ public class UserInfoActivity extends BaseActivity2 {
             }
             ViewHelper.setTextById(rootView,R.id.idCardNumber,  info.getIdCardNo());
             //身份证时长
-            if(!AppStateUtil.isEmpty(info.getIdCardStartDate())&&!AppStateUtil.isEmpty(info.getIdCardStartDate())){
-                ViewHelper.setTextById(rootView,R.id.idCardDate, (info.getIdCardStartDate()+" — "+info.getIdCardStartDate()));
+            if(!AppStateUtil.isEmpty(info.getIdCardStartDate())&&!AppStateUtil.isEmpty(info.getIdCardEndDate())){
+                ViewHelper.setTextById(rootView,R.id.idCardDate, (info.getIdCardStartDate()+" — "+info.getIdCardEndDate()));
             }
             ImageView iv_state = (ImageView) rootView.findViewById(R.id.iv_state);
             // Picks the status badge from the three known codes. Any other value, including null,

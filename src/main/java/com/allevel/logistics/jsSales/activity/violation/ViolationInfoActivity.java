@@ -53,7 +53,7 @@ public class ViolationInfoActivity extends BaseActivity2 {
         private ViolationInfo info;
         public void bindData(ViolationInfo info, boolean isRefresh) {
             this.info = info;
-            ViewHelper.setTextById(rootView,R.id.tv_date,info.getCarNo());
+            ViewHelper.setTextById(rootView,R.id.tv_date,info.getOrderTime());
             ViewHelper.setTextById(rootView,R.id.tv_number,info.getWaybill());
             ViewHelper.setTextById(rootView,R.id.tv_carNo, info.getCarNo());
             ViewHelper.setTextById(rootView,R.id.tv_state, info.getDesc());

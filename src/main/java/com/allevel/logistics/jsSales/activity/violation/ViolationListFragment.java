@@ -96,7 +96,7 @@ public class ViolationListFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 selectTab(0);
-                pickerView.d();
+                pickerView.show();
             }
         });
         tabBar.getChildAt(1).setOnClickListener(new View.OnClickListener() {
@@ -262,12 +262,12 @@ public class ViolationListFragment extends Fragment {
                 dataSource.setPlanDate(null);
                 mvcHelper.refresh();
             }
-        }).a("全部日期").b("选择日期")
+        }).setCancelText("全部日期").setTitleText("选择日期")
                 .setType(type)
-                .a(true)
-                .a();
+                .isDialog(true)
+                .build();
 
-        Dialog mDialog = pickerView.k();
+        Dialog mDialog = pickerView.getDialog();
         // The picker is pinned full width at the bottom only when it has a dialog.
         if (mDialog != null) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
@@ -276,7 +276,7 @@ public class ViolationListFragment extends Fragment {
                     Gravity.BOTTOM);
             params.leftMargin = 0;
             params.rightMargin = 0;
-            pickerView.j().setLayoutParams(params);
+            pickerView.getDialogContainerLayout().setLayoutParams(params);
             Window dialogWindow = mDialog.getWindow();
             if (dialogWindow != null) {
                 //修改动画样式

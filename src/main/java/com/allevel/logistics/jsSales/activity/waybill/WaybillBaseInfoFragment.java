@@ -14,14 +14,14 @@ import android.widget.ImageView;
 import com.bigkoo.svprogresshud.SVProgressHUD;
 import com.allevel.logistics.R;
 import com.allevel.logistics.jsSales.base.BaseActivity2;
-import com.allevel.logistics.jsSales.bean.BaseData;
+import com.allevel.logistics.refinedOil.bean.BaseData;
 import com.allevel.logistics.jsSales.bean.WaybillChange;
 import com.allevel.logistics.jsSales.bean.WaybillException;
 import com.allevel.logistics.jsSales.bean.WaybillInfo;
 import com.allevel.logistics.jsSales.custom.MyRelativeLayoutView;
 import com.allevel.logistics.jsSales.custom.MyScrollView;
 import com.allevel.logistics.jsSales.datasource.WaybillInfoSource;
-import com.allevel.logistics.jsSales.okhttp.OkHttpUtil;
+import com.allevel.logistics.refinedOil.okhttp.OkHttpUtil;
 import com.allevel.logistics.jsSales.util.DisplayUtil;
 import com.allevel.logistics.jsSales.util.JsonUtil;
 import com.allevel.logistics.jsSales.util.ToastUtil;
@@ -100,7 +100,7 @@ public class WaybillBaseInfoFragment extends Fragment {
 
         /**
          * info and its order status must be non-null, because the status is searched with indexOf
-         * below. Each call adds another WaybillMapFragment into ll_map.
+         * below. Each call replaces the WaybillMapFragment in ll_map with a new one.
          */
         public void bindWaybill(final WaybillInfo info, boolean isRefresh) {
             waybill = info;
@@ -119,7 +119,7 @@ public class WaybillBaseInfoFragment extends Fragment {
             newFragment.setWaybillInfo(info);
             newFragment.setScrollView(sv);
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.add(mapLayout.getId(), newFragment);
+            transaction.replace(mapLayout.getId(), newFragment);
             // This still commits if data arrives after the activity has saved its state, at the
             // cost of the add not being restored.
             transaction.commitAllowingStateLoss();
@@ -264,7 +264,7 @@ public class WaybillBaseInfoFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     // The request is sent only after the user confirms.
-                    ToastUtil.confirm(getActivity(), "提示", "您确认要接单吗？", new View.OnClickListener() {
+                    ToastUtil.showConfirm(getActivity(), "提示", "您确认要接单吗？", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             takeOrder(info.getId());
@@ -290,12 +290,12 @@ public class WaybillBaseInfoFragment extends Fragment {
      * found or cancelled by tag.
      */
     private void takeOrder(String orderId) {
-        progressHud.a("加载中...");
+        progressHud.showWithStatus("加载中...");
         OkHttpUtil.post("https://api.example/refined-js/app-driver/waybill/orderTaking?waybillId=" + orderId).tag(WaybillBaseInfoFragment.this).cacheMode(CacheMode.DEFAULT)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        progressHud.e();
+                        progressHud.dismiss();
                         BaseData baseData = JsonUtil.fromJson(s, BaseData.class);
 
                         // On a rejected response, the server's message is shown and the view keeps
@@ -314,7 +314,7 @@ public class WaybillBaseInfoFragment extends Fragment {
                     public void onError(Call call, Response response, Exception e) {
                         // Any transport or parse error gets the same generic failure toast.
                         super.onError(call, response, e);
-                        progressHud.e();
+                        progressHud.dismiss();
                         ToastUtil.show(getActivity(), "接单失败");
                     }
 

@@ -23,10 +23,10 @@ import cn.finalteam.rxgalleryfinal.utils.MediaScanner;
 import com.allevel.logistics.R;
 import com.allevel.logistics.jsSales.adapter.WaybillExceptionImageAdapter;
 import com.allevel.logistics.jsSales.base.BaseActivity2;
-import com.allevel.logistics.jsSales.bean.BaseData;
+import com.allevel.logistics.refinedOil.bean.BaseData;
 import com.allevel.logistics.jsSales.bean.IData.IUploadImg;
 import com.allevel.logistics.jsSales.bean.UpImg;
-import com.allevel.logistics.jsSales.okhttp.OkHttpUtil;
+import com.allevel.logistics.refinedOil.okhttp.OkHttpUtil;
 import com.allevel.logistics.jsSales.util.AppStateUtil;
 import com.allevel.logistics.jsSales.util.JsonUtil;
 import com.allevel.logistics.jsSales.util.ToastUtil;
@@ -140,7 +140,7 @@ public class WaybillExceptionCreateActivity extends BaseActivity2 {
             map.put("images", imgUrl.substring(0, imgUrl.length() - 1));
         }
         map.put("waybillId", getIntent().getStringExtra("id"));
-        JSONObject json = AppStateUtil.toJson(map);
+        JSONObject json = AppStateUtil.toJsonObject(map);
         PostRequest postRequest = (PostRequest) OkHttpUtil.post("https://api.waybill.example/refined-js/app-driver/waybill/reportException")
                 .tag(this).cacheMode(CacheMode.DEFAULT);
 
@@ -194,7 +194,7 @@ public class WaybillExceptionCreateActivity extends BaseActivity2 {
      */
     public void confirmDeleteImage(final int index) {
         ViewHelper.hideKeyboard(this);
-        ToastUtil.showConfirmDialog(this, "确认删除该图片", new DialogInterface.OnClickListener() {
+        ToastUtil.showConfirmDialog(this, "提示", "确认删除该图片", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if(which==DialogInterface.BUTTON_POSITIVE){
@@ -291,23 +291,23 @@ public class WaybillExceptionCreateActivity extends BaseActivity2 {
         if(requestCode==19001&&resultCode==RESULT_OK){
             //照片
             //拍照返回结果
-            String p = RxGalleryFinalApi.a.getPath();
+            String p = RxGalleryFinalApi.fileImagePath.getPath();
             //压缩
             compressAndUpload(p);
-            Logger.c("拍照OK，图片路径:"+p);
+            Logger.i("拍照OK，图片路径:"+p);
 
-            RxGalleryFinalApi.a(this, new MediaScanner.ScanCallback() {
+            RxGalleryFinalApi.openZKCameraForResult(this, new MediaScanner.ScanCallback() {
                 @Override
                 public void onScanCompleted(String[] pathList) {
-                    Logger.c(String.format("拍照成功,图片存储路径:%s", pathList[0]));
+                    Logger.i(String.format("拍照成功,图片存储路径:%s", pathList[0]));
                     //拍照后的图片地址
-                    Logger.a("演示拍照后进行图片裁剪，根据实际开发需求可去掉上面的判断");
-                    RxGalleryFinalApi.a(WaybillExceptionCreateActivity.this,
-                            RxGalleryFinalApi.a(), pathList[0]);
+                    Logger.d("演示拍照后进行图片裁剪，根据实际开发需求可去掉上面的判断");
+                    RxGalleryFinalApi.cropScannerForResult(WaybillExceptionCreateActivity.this,
+                            RxGalleryFinalApi.getModelPath(), pathList[0]);
                 }
             });
         } else {
-            Logger.c("失敗");
+            Logger.i("失敗");
         }
     }
     /**
@@ -326,26 +326,26 @@ public class WaybillExceptionCreateActivity extends BaseActivity2 {
         //最大张数
         int maxNumber = maxImages - maxSize;
         //打开拍照
-        RxGalleryFinal.with(this).a().b().a(maxNumber).imageLoader(ImageLoaderType.UNIVERSAL).subscribe(new RxBusResultDisposable() {
+        RxGalleryFinal.with(this).image().radio().maxSize(maxNumber).imageLoader(ImageLoaderType.UNIVERSAL).subscribe(new RxBusResultDisposable() {
             @Override
-            protected void b(Object o) throws Exception {
+            protected void onEvent(Object o) throws Exception {
                 //获取图片
                 onImageResult((ImageRadioResultEvent) o);
             }
 
             protected void onImageResult(ImageRadioResultEvent data) throws Exception {
-                MediaBean bean = data.a();
+                MediaBean bean = data.getResult();
                 //压缩
-                compressAndUpload(bean.c());
+                compressAndUpload(bean.getOriginalPath());
             }
 
             @Override
-            public void a_() {
-                super.a_();
+            public void onComplete() {
+                super.onComplete();
                 Toast.makeText(getBaseContext(), "OVER",
                         Toast.LENGTH_SHORT).show();
             }
-        }).c();
+        }).openGallery();
     }
 
     /**
@@ -372,14 +372,14 @@ public class WaybillExceptionCreateActivity extends BaseActivity2 {
                 // 当压缩过程出现问题时调用
                 ToastUtil.showToast(context, "图片压缩上传失败");
                 //清除
-                clear();
+                loadingDialog.dismiss();
             }
 
             @Override
             public void onStart() {
 
             }
-        }).a();
+        }).launch();
     }
 
     /**

@@ -6,12 +6,12 @@ import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
 import com.allevel.logistics.R;
-import com.allevel.logistics.jsSales.bean.BaseData;
+import com.allevel.logistics.refinedOil.bean.BaseData;
 import com.allevel.logistics.jsSales.bean.WaybillInfo;
 import com.allevel.logistics.jsSales.base.BaseActivity2;
 import com.allevel.logistics.jsSales.custom.LoadViewFactory;
 import com.allevel.logistics.jsSales.datasource.WaybillInfoSource;
-import com.allevel.logistics.jsSales.okhttp.OkHttpUtil;
+import com.allevel.logistics.refinedOil.okhttp.OkHttpUtil;
 import com.allevel.logistics.jsSales.util.AppStateUtil;
 import com.allevel.logistics.jsSales.util.JsonUtil;
 import com.allevel.logistics.jsSales.util.ToastUtil;
@@ -120,7 +120,7 @@ public class WaybillExecuteActivity extends BaseActivity2 {
                 public void onClick(View v) {
                     // Departure needs a second confirmation. submitDepart runs only from the
                     // dialog's confirm listener.
-                    ToastUtil.showDialog(mContext, "提示", "确认进行发车？", new View.OnClickListener() {
+                    ToastUtil.showConfirm(mContext, "提示", "确认进行发车？", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             submitDepart();
@@ -162,7 +162,7 @@ public class WaybillExecuteActivity extends BaseActivity2 {
             params.put("lng", bdLocation.getLongitude());
         }
         params.put("waybillId", waybillId);
-        JSONObject jsonObject = AppStateUtil.mapToJson(params);
+        JSONObject jsonObject = AppStateUtil.toJsonObject(params);
 
         loadingDialog.showLoading("加载中...");
 

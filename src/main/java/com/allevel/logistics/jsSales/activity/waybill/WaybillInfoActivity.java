@@ -148,7 +148,7 @@ public class WaybillInfoActivity extends BaseActivity2 {
      */
     public void refreshFragments() {
         if (baseInfoFragment != null) {
-            baseInfoFragment.refresh();
+            baseInfoFragment.refreshData();
         }
         if (checkFragment != null) {
             checkFragment.refresh();

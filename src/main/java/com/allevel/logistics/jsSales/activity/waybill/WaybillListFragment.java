@@ -221,7 +221,7 @@ public class WaybillListFragment extends Fragment implements Reloadable {
         timePicker = new TimePickerBuilder(getActivity(), new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {//选中事件回调
-                String time = DateUtil.format(date);
+                String time = DateUtil.formatDate(date);
                 timeText.setText(time);
                 timeText.setTextColor(Color.parseColor("#000000"));
                 timeIcon.setImageResource(R.mipmap.sic_arrow_down);
@@ -248,10 +248,10 @@ public class WaybillListFragment extends Fragment implements Reloadable {
                         dataSource.setOrderTime(null);
                         helper.refresh();
                     }
-                }).a("全部日期")
-                .b("选择日期")
+                }).setCancelText("全部日期")
+                .setTitleText("选择日期")
                 .setType(new boolean[]{true, true, true, false, false, false})
-                .a(true)
+                .isDialog(true)
                 .build();
 
         Dialog mDialog = timePicker.getDialog();

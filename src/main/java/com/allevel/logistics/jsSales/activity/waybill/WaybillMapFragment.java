@@ -30,7 +30,7 @@ import com.allevel.logistics.jsSales.bean.AlarmInfo;
 import com.allevel.logistics.jsSales.bean.WaybillInfo;
 import com.allevel.logistics.jsSales.bean.WaybillLoc;
 import com.allevel.logistics.jsSales.custom.MyScrollView;
-import com.allevel.logistics.utils.ViewUtils;
+import com.allevel.logistics.jsSales.util.ViewHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -124,6 +124,8 @@ public class WaybillMapFragment extends Fragment {
                 } catch (Exception e) {
 
                 }
+                // A map replaced or left within the delay has no activity any more.
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -215,7 +217,7 @@ public class WaybillMapFragment extends Fragment {
             if ( "PARKING_TIMEOUT".equals(alarmInfo.getAlarmType())) { //停车超时
                 p2 = toLatLng(alarmInfo.getPackingLat(), alarmInfo.getPackingLon());
             }else{//偏航
-                p2 = toLatLng(alarmInfo.getDepotLat(), alarmInfo.getDepotLon());
+                p2 = toLatLng(alarmInfo.getDeviateLat(), alarmInfo.getDeviateLon());
             }
 
             if (p1 != null) {
@@ -274,6 +276,7 @@ public class WaybillMapFragment extends Fragment {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -317,7 +320,7 @@ public class WaybillMapFragment extends Fragment {
         if(markerList.size() > 0 ){
             for( int i=0; i < markerList.size(); i++){
                 Map<String,LatLng> map = markerList.get( i );
-                BitmapDescriptor bd2 = BitmapDescriptorFactory.fromBitmap( ViewUtils.viewToBitmap ( nameLayout.getChildAt(i)));
+                BitmapDescriptor bd2 = BitmapDescriptorFactory.fromBitmap( ViewHelper.getViewBitmap ( nameLayout.getChildAt(i)));
                 OverlayOptions option = new MarkerOptions().position( map.get("loc") )
                         .zIndex(2000).icon(bd2);
                 // 在地图上添加Marker，并显示

@@ -55,7 +55,7 @@ public class WaybillSearchListActivity extends BaseActivity2 implements Reloadab
                     return;
                 }
 
-                dataSource.setKeyword(keyword);
+                dataSource.setKeyWord(keyword);
                 listHelper.refresh();
             }
         }).setTextColor(Color.parseColor("#007BFF"));

@@ -13,10 +13,10 @@ import android.view.ViewGroup;
 
 import com.allevel.logistics.R;
 import com.allevel.logistics.jsSales.adapter.FragmentPagerListAdapter;
-import com.allevel.logistics.jsSales.bean.BaseData;
+import com.allevel.logistics.refinedOil.bean.BaseData;
 import com.allevel.logistics.jsSales.bean.IData.IString;
 import com.allevel.logistics.jsSales.bean.Tabbar;
-import com.allevel.logistics.jsSales.okhttp.OkHttpUtil;
+import com.allevel.logistics.refinedOil.okhttp.OkHttpUtil;
 import com.allevel.logistics.jsSales.util.JsonUtil;
 import com.allevel.logistics.jsSales.util.ToastUtil;
 import com.allevel.logistics.jsSales.util.ViewHelper;
@@ -86,8 +86,8 @@ public class WaybillTabFragment extends Fragment {
         WaybillListFragment securityFragment = new WaybillListFragment();
 
         // Page 0 is type 0 under the first title, and page 1 is type 1 under the second.
-        driverFragment.setType(0);
-        securityFragment.setType(1);
+        driverFragment.setListType(0);
+        securityFragment.setListType(1);
         fragments.add(driverFragment);
         fragments.add(securityFragment);
 

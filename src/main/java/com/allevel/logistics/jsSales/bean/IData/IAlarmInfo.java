@@ -1,7 +1,7 @@
 package com.allevel.logistics.jsSales.bean.IData;
 
 import com.allevel.logistics.jsSales.bean.AlarmInfo;
-import com.allevel.logistics.jsSales.bean.BaseData;
+import com.allevel.logistics.refinedOil.bean.BaseData;
 
 /**
  * Response envelope whose data payload is a single AlarmInfo, read by AlarmDetailSource.

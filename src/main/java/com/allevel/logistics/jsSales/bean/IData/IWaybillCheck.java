@@ -1,6 +1,6 @@
 package com.allevel.logistics.jsSales.bean.IData;
 
-import com.allevel.logistics.jsSales.bean.BaseData;
+import com.allevel.logistics.refinedOil.bean.BaseData;
 import com.allevel.logistics.jsSales.bean.WaybillCheck;
 
 /**

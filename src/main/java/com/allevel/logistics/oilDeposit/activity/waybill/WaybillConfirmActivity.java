@@ -430,9 +430,9 @@ public class WaybillConfirmActivity extends BaseActivity2 implements PageListene
 
 
     public void showImagePickDialog() {
-        DialogUtil.showActionSheet(this, "上传图片", new String[]{"拍照", "从相册中选择"}, new com.bigkoo.alertview.d() {
+        DialogUtil.showActionSheet(this, "上传图片", new String[]{"拍照", "从相册中选择"}, new com.bigkoo.alertview.OnItemClickListener() {
             @Override
-            public void a(Object o, int position) {
+            public void onItemClick(Object o, int position) {
                 Intent intent;
                 switch (position) {
                     case 0:

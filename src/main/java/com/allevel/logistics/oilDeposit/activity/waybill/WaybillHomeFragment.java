@@ -16,7 +16,7 @@ import com.allevel.logistics.R;
 import com.allevel.logistics.oilDeposit.adapter.FragmentTabAdapter;
 import com.allevel.logistics.oilDeposit.activity.MainActivity;
 import com.allevel.logistics.oilDeposit.bean.Tabbar;
-import com.allevel.logistics.widget.NoScrollViewPager;
+import com.allevel.logistics.refinedOil.check.view.NoScrollViewPager;
 import com.allevel.logistics.widget.ScaleTransitionPagerTitleView;
 
 import java.util.ArrayList;

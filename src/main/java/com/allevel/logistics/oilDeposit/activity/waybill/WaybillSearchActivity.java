@@ -102,7 +102,7 @@ public class WaybillSearchActivity extends BaseActivity2{
                 dateEndText.setText("");
                 stateText.setText("");
                 stateText.setTag(null);
-                statePicker.b(0);
+                statePicker.setSelectOptions(0);
 
             } break;
             case R.id.tv_search:{
@@ -115,12 +115,12 @@ public class WaybillSearchActivity extends BaseActivity2{
             case R.id.tv_date_end:{
 
                 dateTargetText = (TextView) view;
-                timePicker.d();
+                timePicker.show();
             } break;
 
             case R.id.tv_state:{
 
-                statePicker.d();
+                statePicker.show();
             } break;
         }
     }
@@ -168,12 +168,12 @@ public class WaybillSearchActivity extends BaseActivity2{
                     }
                 })
                 .setType(new boolean[]{true, true, true, false, false, false})//分别对应年月日时分秒
-                .a(true)
+                .isDialog(true)
                 .setRangDate(null, calendar)
                 .setDate(calendar)
-                .a();
+                .build();
 
-        Dialog mDialog = timePicker.k();
+        Dialog mDialog = timePicker.getDialog();
         if (mDialog != null) {
 
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -182,7 +182,7 @@ public class WaybillSearchActivity extends BaseActivity2{
 
             params.leftMargin = 0;
             params.rightMargin = 0;
-            timePicker.j().setLayoutParams(params);
+            timePicker.getDialogContainerLayout().setLayoutParams(params);
 
             Window dialogWindow = mDialog.getWindow();
             if (dialogWindow != null) {
@@ -207,9 +207,9 @@ public class WaybillSearchActivity extends BaseActivity2{
                 stateText.setTag(tx);
             }
         })
-                .a("是否加急")
-                .a(2f)
-                .a();
+                .setTitleText("是否加急")
+                .setLineSpacingMultiplier(2f)
+                .build();
 
         statePicker.setPicker(stateOptions);
 

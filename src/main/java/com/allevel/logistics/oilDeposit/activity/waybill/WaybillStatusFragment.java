@@ -21,7 +21,7 @@ import com.allevel.logistics.oilDeposit.okhttp.OkHttpUtil;
 import com.allevel.logistics.oilDeposit.util.CommonUtil;
 import com.allevel.logistics.oilDeposit.util.GsonUtil;
 import com.allevel.logistics.oilDeposit.util.UiUtil;
-import com.allevel.logistics.widget.NoScrollViewPager;
+import com.allevel.logistics.refinedOil.check.view.NoScrollViewPager;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.request.PostRequest;

@@ -10,7 +10,7 @@ import com.allevel.logistics.R;
 import com.allevel.logistics.refinedOil.base.BaseActivity2;
 import com.allevel.logistics.refinedOil.bean.BaseData;
 import com.allevel.logistics.refinedOil.bean.WaybillInfo;
-import com.allevel.logistics.refinedOil.datasource.WaybillInfoDataSource;
+import com.allevel.logistics.refinedOil.datasource.WaybillInfoSource;
 import com.allevel.logistics.refinedOil.okhttp.OkHttpUtil;
 import com.allevel.logistics.refinedOil.util.CommonUtil;
 import com.allevel.logistics.refinedOil.util.DialogUtil;
@@ -58,7 +58,7 @@ public class ReceiptInfoActivity extends BaseActivity2 {
         waybillNo = getIntent().getStringExtra("waybillNo");
         rootView = findViewById(R.id.sv_scrollView);
         waybillHelper = new MVCNormalHelper<>(rootView);
-        waybillHelper.setDataSource(new WaybillInfoDataSource(waybillNo));
+        waybillHelper.setDataSource(new WaybillInfoSource(waybillNo));
         waybillHelper.setAdapter(new WaybillInfoAdapter());
     }
 
@@ -134,7 +134,7 @@ public class ReceiptInfoActivity extends BaseActivity2 {
             }
             // With no last location, submit gets an empty listener. This overwrites any take-order
             // listener set on an earlier refresh, so a lost fix also disables taking the order.
-            if (CommonUtil.getLastLocation() == null) {
+            if (CommonUtil.getLocation() == null) {
                 infoText.setText("无法打卡，定位失败，请开启位置服务");
                 setButton.setText("前往设置");
                 submitButton.setBackgroundResource(R.drawable.bg_yd_btn_n);
@@ -191,7 +191,7 @@ public class ReceiptInfoActivity extends BaseActivity2 {
 
         // The location is read again at send time, not at render time. It can therefore be null
         // even though the button was enabled, and then 0/0 is sent as the start coordinates.
-        BDLocation location = CommonUtil.getLastLocation();
+        BDLocation location = CommonUtil.getLocation();
         Map<String, Object> map = new HashMap<>();
         map.put("orderStatusEnum", status);
         map.put("waybillNo", waybillNo);
@@ -235,7 +235,7 @@ public class ReceiptInfoActivity extends BaseActivity2 {
     private void checkLocationAndPermission() {
         // If the location service is off, only the system settings screen is opened and the rest
         // is skipped.
-        if (!CommonUtil.isLocationEnabled(this)) {
+        if (!CommonUtil.isGpsEnabled(this)) {
             startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
             return;
         }

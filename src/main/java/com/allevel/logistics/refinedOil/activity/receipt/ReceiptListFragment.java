@@ -17,7 +17,7 @@ import com.allevel.logistics.refinedOil.activity.user.MessageCenterActivity;
 import com.allevel.logistics.refinedOil.base.BaseActivity2;
 import com.allevel.logistics.refinedOil.bean.WaybillListData;
 import com.allevel.logistics.refinedOil.datasource.WaybillListDataSource;
-import com.allevel.logistics.refinedOil.custom.CustomLoadViewFactory;
+import com.allevel.logistics.refinedOil.custom.LoadViewFactory;
 import com.allevel.logistics.refinedOil.util.ViewHelper;
 import com.shizhefei.mvc.MVCHelper;
 import com.shizhefei.mvc.MVCUltraHelper;
@@ -62,7 +62,7 @@ public class ReceiptListFragment extends Fragment {
         PtrClassicFrameLayout pfl = (PtrClassicFrameLayout) rootView.findViewById(R.id.rotate_header_list_view_frame);
         // This setter is static, so it applies to helpers process-wide. It runs before the helper
         // below is built.
-        MVCHelper.setLoadViewFractory(new CustomLoadViewFactory());
+        MVCHelper.setLoadViewFractory(new LoadViewFactory());
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview_recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         listHelper = new MVCUltraHelper<>(pfl);

@@ -64,20 +64,20 @@ public class MineFragment extends Fragment {
                 startActivity(intent);
             }
         });
-        UserInfo userInfo = CommonUtil.getUserInfo();
+        UserInfo userInfo = CommonUtil.getCurrentUser();
         // tv_company shows the username, while tv_name shows the display name.
         ViewHelper.setTextById(rootView, R.id.tv_company, userInfo.getUsername());
-        ViewHelper.setTextById(rootView, R.id.tv_name, CommonUtil.getDisplayName());
+        ViewHelper.setTextById(rootView, R.id.tv_name, CommonUtil.getIdentityText());
         // Limited users lose the workload and oil report entries. This runs before the inner/outer
         // split, so it applies to both kinds of user.
-        if (CommonUtil.isLimitedUser()) {
+        if (CommonUtil.isEscortOnly()) {
             rootView.findViewById(R.id.ll_gzltj).setVisibility(View.GONE);
             rootView.findViewById(R.id.ll_jysb).setVisibility(View.GONE);
 
         }
         // Inner and outer users get separate panels. Only the panel whose listeners are set here
         // is made visible.
-        if (CommonUtil.isInnerUser()) {
+        if (CommonUtil.isDriver()) {
             initInnerButtons();
             rootView.findViewById(R.id.ll_inner).setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.ll_out).setVisibility(View.GONE);
@@ -145,14 +145,14 @@ public class MineFragment extends Fragment {
         redDot = rootView.findViewById(R.id.v_red);
         fileSizeText = (TextView) rootView.findViewById(R.id.tv_file);
         versionText = (TextView) rootView.findViewById(R.id.tv_version);
-        ((TextView) rootView.findViewById(R.id.tv_version)).setText("v" + CommonUtil.getVersionName(getActivity()));
+        ((TextView) rootView.findViewById(R.id.tv_version)).setText("v" + CommonUtil.getAppVersionName(getActivity()));
 
         // The folder size in bytes is converted to megabytes, so 5,242,880 bytes becomes 5.0
         // before formatting and the "M" suffix.
         double fileSize = Double.parseDouble("" + FileUtil.getFolderSize(new File(AppConstants.CACHE_PATH)));
         fileSize = fileSize /= 1024;
         fileSize = fileSize /= 1024;
-        String s = CommonUtil.formatNumber((Object) fileSize) + "M";
+        String s = CommonUtil.formatMoney((Object) fileSize) + "M";
         ViewHelper.setTextSafe(fileSizeText, s);
         // Silent check on open: it opens no update dialog and shows no "up to date" toast, though
         // server messages and errors still appear.

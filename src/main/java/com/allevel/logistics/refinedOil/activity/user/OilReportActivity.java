@@ -72,7 +72,7 @@ public class OilReportActivity extends BaseActivity {
      * already fill it.
      */
     int maxImages = 3;
-    private com.bigkoo.pickerview.view.c_2 timePicker;
+    private com.bigkoo.pickerview.view.TimePickerView timePicker;
     /**
      * Grid position chosen in selectImage; uploadImage inserts each finished upload here and
      * shifts later entries right.
@@ -140,15 +140,15 @@ public class OilReportActivity extends BaseActivity {
         dateView.setText(formatDate);
         queryCarByDate(formatDate);
         //时间选择器
-        timePicker = new com.bigkoo.pickerview.b.b_2(this, (date1, v) -> {
+        timePicker = new com.bigkoo.pickerview.builder.TimePickerBuilder(this, (date1, v) -> {
             String formatDate1 = DateUtil.formatDate(date1);
             dateView.setText(formatDate1);
             queryCarByDate(formatDate1);
-        }).a(date1 -> {
+        }).setTimeSelectChangeListener(date1 -> {
             Log.i("pvTime", "onTimeSelectChanged");
-        }).a(new boolean[]{true, true, true, false, false, false})
-                .a(true).a(null, calendar).a(calendar).a();
-        Dialog mDialog = timePicker.k();
+        }).setType(new boolean[]{true, true, true, false, false, false})
+                .isDialog(true).setRangDate(null, calendar).setDate(calendar).build();
+        Dialog mDialog = timePicker.getDialog();
         if (mDialog != null) {
             // Full width at the bottom with no side margins.
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
@@ -157,7 +157,7 @@ public class OilReportActivity extends BaseActivity {
                     Gravity.BOTTOM);
             params.leftMargin = 0;
             params.rightMargin = 0;
-            timePicker.j().setLayoutParams(params);
+            timePicker.getDialogContainerLayout().setLayoutParams(params);
             Window dialogWindow = mDialog.getWindow();
             if (dialogWindow != null) {
                 dialogWindow.setWindowAnimations(R.style.picker_view_slide_anim);//修改动画样式
@@ -172,7 +172,7 @@ public class OilReportActivity extends BaseActivity {
         ViewHelper.hideKeyboard(this);
         switch (v.getId()) {
             case R.id.tv_date:
-                timePicker.d();//弹出时间选择器
+                timePicker.show();//弹出时间选择器
                 break;
             case R.id.tv_submit:
                 submitReport();

@@ -74,7 +74,7 @@ public class UserWorkCountActivity extends BaseActivity2 {
         dateText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                pickerView.d();
+                pickerView.show();
             }
         });
     }
@@ -193,9 +193,9 @@ public class UserWorkCountActivity extends BaseActivity2 {
                 dateText.setText(surName);
                 loadWorkCount(roadTypes.get(options1).getId());
             }
-        }).a("月份")
-                .a(2f)
-                .a();
+        }).setTitleText("月份")
+                .setLineSpacingMultiplier(2f)
+                .build();
         // Uses the same list that the select callback and initData index by position.
         pickerView.setPicker(roadTypes);
     }

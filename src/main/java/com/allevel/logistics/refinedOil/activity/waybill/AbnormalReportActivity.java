@@ -360,22 +360,22 @@ public class AbnormalReportActivity extends BaseActivity2{
         super.onActivityResult(requestCode, resultCode, data);
         // 19001：拍照请求码
         if (requestCode == 19001 && resultCode == RESULT_OK) {
-            String path = cn.finalteam.rxgalleryfinal.c_2.a.getPath();
+            String path = cn.finalteam.rxgalleryfinal.RxGalleryFinalApi.fileImagePath.getPath();
             compressImage(path);//压缩并上传图片
-            cn.finalteam.rxgalleryfinal.e.h.c("拍照OK，图片路径:" + path);
-            cn.finalteam.rxgalleryfinal.c_2
-                    .a(this, new cn.finalteam.rxgalleryfinal.e.i.b_2() {
+            cn.finalteam.rxgalleryfinal.utils.Logger.i("拍照OK，图片路径:" + path);
+            cn.finalteam.rxgalleryfinal.RxGalleryFinalApi
+                    .openZKCameraForResult(this, new cn.finalteam.rxgalleryfinal.utils.MediaScanner.ScanCallback() {
                         @Override
-                        public void a(String[] paths) {
-                            cn.finalteam.rxgalleryfinal.e.h.c(String.format("拍照成功,图片存储路径:%s", paths[0]));
-                            cn.finalteam.rxgalleryfinal.e.h.a("演示拍照后进行图片裁剪，根据实际开发需求可去掉上面的判断");
-                            cn.finalteam.rxgalleryfinal.c_2.a(AbnormalReportActivity.this,
-                                    cn.finalteam.rxgalleryfinal.c_2.a(), paths[0]);
+                        public void onScanCompleted(String[] paths) {
+                            cn.finalteam.rxgalleryfinal.utils.Logger.i(String.format("拍照成功,图片存储路径:%s", paths[0]));
+                            cn.finalteam.rxgalleryfinal.utils.Logger.d("演示拍照后进行图片裁剪，根据实际开发需求可去掉上面的判断");
+                            cn.finalteam.rxgalleryfinal.RxGalleryFinalApi.cropScannerForResult(AbnormalReportActivity.this,
+                                    cn.finalteam.rxgalleryfinal.RxGalleryFinalApi.getModelPath(), paths[0]);
                         }
                     });
 
         }else {
-            cn.finalteam.rxgalleryfinal.e.h.c("失敗");
+            cn.finalteam.rxgalleryfinal.utils.Logger.i("失敗");
         }
     }
     /**
@@ -392,29 +392,29 @@ public class AbnormalReportActivity extends BaseActivity2{
                 }
             }
         }
-        cn.finalteam.rxgalleryfinal.b_2.a(this)
-                .a()
-                .b()
-                .a(maxImages-size)
-                .a(ImageLoaderType.UNIVERSAL)
-                .a(new cn.finalteam.rxgalleryfinal.d.c_2() {
+        cn.finalteam.rxgalleryfinal.RxGalleryFinal.with(this)
+                .image()
+                .radio()
+                .maxSize(maxImages-size)
+                .imageLoader(ImageLoaderType.UNIVERSAL)
+                .subscribe(new cn.finalteam.rxgalleryfinal.rxbus.RxBusResultDisposable() {
                     @Override
-                    protected void b(Object o) throws Exception {
-                        onImagesSelected((cn.finalteam.rxgalleryfinal.d.a.d) o);
+                    protected void onEvent(Object o) throws Exception {
+                        onImagesSelected((cn.finalteam.rxgalleryfinal.rxbus.event.ImageRadioResultEvent) o);
                     }
 
-                    protected void onImagesSelected(cn.finalteam.rxgalleryfinal.d.a.d imageMultipleResultEvent) throws Exception {
-                        MediaBean mediaBean = imageMultipleResultEvent.a();
-                        compressImage(mediaBean.c());
+                    protected void onImagesSelected(cn.finalteam.rxgalleryfinal.rxbus.event.ImageRadioResultEvent imageMultipleResultEvent) throws Exception {
+                        MediaBean mediaBean = imageMultipleResultEvent.getResult();
+                        compressImage(mediaBean.getOriginalPath());
                     }
 
                     @Override
-                    public void a_() {
-                        super.a_();
+                    public void onComplete() {
+                        super.onComplete();
                         Toast.makeText(getBaseContext(), "OVER", Toast.LENGTH_SHORT).show();
                     }
                 })
-                .c();
+                .openGallery();
     }
     private void compressImage(String path){
         File img = new File(path);

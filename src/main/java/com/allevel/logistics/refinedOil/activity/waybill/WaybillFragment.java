@@ -32,7 +32,7 @@ import com.allevel.logistics.refinedOil.util.DialogUtil;
 import com.allevel.logistics.refinedOil.util.GsonUtil;
 import com.allevel.logistics.refinedOil.util.SoundPlayer;
 import com.allevel.logistics.refinedOil.util.ViewHelper;
-import com.allevel.logistics.widget.NoScrollViewPager;
+import com.allevel.logistics.refinedOil.check.view.NoScrollViewPager;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.request.PostRequest;
@@ -337,7 +337,7 @@ public class WaybillFragment extends Fragment {
                                     // result use this response's status even if a later poll
                                     // changes it.
                                     String message = "确认进行"+departStatus.getData().getStatusText()+"？";
-                                    DialogUtil.showAlertDialog(getActivity(), "提示", message,
+                                    DialogUtil.showConfirmDialog(getActivity(), "提示", message,
                                             new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {

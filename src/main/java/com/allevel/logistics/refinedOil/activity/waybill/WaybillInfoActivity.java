@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import cn.finalteam.rxgalleryfinal.bean.MediaBean;
-import cn.finalteam.rxgalleryfinal.e.i;
+import cn.finalteam.rxgalleryfinal.utils.MediaScanner;
 import cn.finalteam.rxgalleryfinal.imageloader.ImageLoaderType;
 
 import com.allevel.logistics.R;
@@ -330,25 +330,25 @@ public class WaybillInfoActivity extends BaseActivity2 {
         // logged.
         if (requestCode == 19001 && resultCode == RESULT_OK) {
             cameraPending = false;
-            final String imagePath = cn.finalteam.rxgalleryfinal.c_2.a.getPath();
+            final String imagePath = cn.finalteam.rxgalleryfinal.RxGalleryFinalApi.fileImagePath.getPath();
             // Compression and upload start here with the returned path, regardless of the callback
             // registered below.
             compressAndUpload(imagePath);
-            cn.finalteam.rxgalleryfinal.e.h.c("拍照OK，图片路径:" + imagePath);
+            cn.finalteam.rxgalleryfinal.utils.Logger.i("拍照OK，图片路径:" + imagePath);
 
-            cn.finalteam.rxgalleryfinal.c_2.a(this, new i.b_2() {
+            cn.finalteam.rxgalleryfinal.RxGalleryFinalApi.openZKCameraForResult(this, new MediaScanner.ScanCallback() {
                         @Override
-                        public void a(String[] medias) {
-                            cn.finalteam.rxgalleryfinal.e.h.c(String.format("拍照成功,图片存储路径:%s", medias[0]));
-                            cn.finalteam.rxgalleryfinal.e.h.a("演示拍照后进行图片裁剪，根据实际开发需求可去掉上面的判断");
-                            cn.finalteam.rxgalleryfinal.c_2.a(WaybillInfoActivity.this,
-                                    cn.finalteam.rxgalleryfinal.c_2.a(), medias[0]);
+                        public void onScanCompleted(String[] medias) {
+                            cn.finalteam.rxgalleryfinal.utils.Logger.i(String.format("拍照成功,图片存储路径:%s", medias[0]));
+                            cn.finalteam.rxgalleryfinal.utils.Logger.d("演示拍照后进行图片裁剪，根据实际开发需求可去掉上面的判断");
+                            cn.finalteam.rxgalleryfinal.RxGalleryFinalApi.cropScannerForResult(WaybillInfoActivity.this,
+                                    cn.finalteam.rxgalleryfinal.RxGalleryFinalApi.getModelPath(), medias[0]);
                         }
                     }
             );
 
         } else {
-            cn.finalteam.rxgalleryfinal.e.h.c("失敗");
+            cn.finalteam.rxgalleryfinal.utils.Logger.i("失敗");
         }
     }
 
@@ -356,33 +356,33 @@ public class WaybillInfoActivity extends BaseActivity2 {
      * 打开图片选择器
      */
     private void openImagePicker() {
-        cn.finalteam.rxgalleryfinal.b_2.a(WaybillInfoActivity.this)
-                .a()
-                .b()
-                .a(1)
-                .a(ImageLoaderType.UNIVERSAL)
-                .a(new cn.finalteam.rxgalleryfinal.d.c_2() {
+        cn.finalteam.rxgalleryfinal.RxGalleryFinal.with(WaybillInfoActivity.this)
+                .image()
+                .radio()
+                .maxSize(1)
+                .imageLoader(ImageLoaderType.UNIVERSAL)
+                .subscribe(new cn.finalteam.rxgalleryfinal.rxbus.RxBusResultDisposable() {
 
                     @Override
-                    protected void b(Object o) throws Exception {
-                        cn.finalteam.rxgalleryfinal.d.a.d res = (cn.finalteam.rxgalleryfinal.d.a.d) o;
+                    protected void onEvent(Object o) throws Exception {
+                        cn.finalteam.rxgalleryfinal.rxbus.event.ImageRadioResultEvent res = (cn.finalteam.rxgalleryfinal.rxbus.event.ImageRadioResultEvent) o;
                         a(res);
                     }
 
-                    protected void a(cn.finalteam.rxgalleryfinal.d.a.d res) throws Exception {
-                        MediaBean mediaBean = res.a();
+                    protected void a(cn.finalteam.rxgalleryfinal.rxbus.event.ImageRadioResultEvent res) throws Exception {
+                        MediaBean mediaBean = res.getResult();
                         // The chosen image goes through the same compress-then-upload path as a
                         // captured photo.
-                        compressAndUpload(mediaBean.c());
+                        compressAndUpload(mediaBean.getOriginalPath());
                     }
 
                     @Override
-                    public void a_() {
-                        super.a_();
+                    public void onComplete() {
+                        super.onComplete();
                         Toast.makeText(getBaseContext(), "OVER", Toast.LENGTH_SHORT).show();
 
                     }
-                }).c();
+                }).openGallery();
     }
 
     /**

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import cn.finalteam.rxgalleryfinal.bean.MediaBean;
-import cn.finalteam.rxgalleryfinal.e.i;
+import cn.finalteam.rxgalleryfinal.utils.MediaScanner;
 import cn.finalteam.rxgalleryfinal.imageloader.ImageLoaderType;
 
 import com.allevel.logistics.R;
@@ -125,7 +125,7 @@ public class WaybillInfoTwoActivity extends BaseActivity2 {
     }
 
     public void showPermissionDeniedDialog(Context context, List<String> deniedPermissions) {//无法获得权限的提示
-        DialogUtil.showConfirm(this, context.getString(R.string.message_permission_always_failed,
+        DialogUtil.showGoOpenDialog(this, context.getString(R.string.message_permission_always_failed,
                 TextUtils.join("\n", Permission.transformText(context, deniedPermissions))), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {        //提示文案的点击事件
@@ -158,52 +158,52 @@ public class WaybillInfoTwoActivity extends BaseActivity2 {
         // request only logs.
         if (requestCode == 19001 && resultCode == RESULT_OK) {// 拍照成功回调,压缩图片
             cameraPending = false;
-            String path = cn.finalteam.rxgalleryfinal.c_2.a.getPath();
+            String path = cn.finalteam.rxgalleryfinal.RxGalleryFinalApi.fileImagePath.getPath();
 
 
             compressImage(path);
-            cn.finalteam.rxgalleryfinal.e.h.c("拍照OK，图片路径:" + path);
-            cn.finalteam.rxgalleryfinal.c_2.a(this, new i.b_2() {
+            cn.finalteam.rxgalleryfinal.utils.Logger.i("拍照OK，图片路径:" + path);
+            cn.finalteam.rxgalleryfinal.RxGalleryFinalApi.openZKCameraForResult(this, new MediaScanner.ScanCallback() {
                 @Override
-                public void a(String[] imagesPath) {
-                    cn.finalteam.rxgalleryfinal.e.h.c(String.format("拍照成功,图片存储路径:%s", imagesPath[0]));
-                    cn.finalteam.rxgalleryfinal.e.h.a("演示拍照后进行图片裁剪，根据实际开发需求可去掉上面的判断");
+                public void onScanCompleted(String[] imagesPath) {
+                    cn.finalteam.rxgalleryfinal.utils.Logger.i(String.format("拍照成功,图片存储路径:%s", imagesPath[0]));
+                    cn.finalteam.rxgalleryfinal.utils.Logger.d("演示拍照后进行图片裁剪，根据实际开发需求可去掉上面的判断");
                     //拍照后调用该裁剪
-                    cn.finalteam.rxgalleryfinal.c_2.a(WaybillInfoTwoActivity.this, cn.finalteam.rxgalleryfinal.c_2.a(), imagesPath[0]);
+                    cn.finalteam.rxgalleryfinal.RxGalleryFinalApi.cropScannerForResult(WaybillInfoTwoActivity.this, cn.finalteam.rxgalleryfinal.RxGalleryFinalApi.getModelPath(), imagesPath[0]);
                 }
             });
         } else {
-            cn.finalteam.rxgalleryfinal.e.h.c("失敗");
+            cn.finalteam.rxgalleryfinal.utils.Logger.i("失敗");
         }
     }
 
     private void openCamera() {
-        cn.finalteam.rxgalleryfinal.b_2.a(this)
-                .a()
-                .b()
-                .a(1)
-                .a(ImageLoaderType.UNIVERSAL)
-                .a(new cn.finalteam.rxgalleryfinal.d.c_2() {
+        cn.finalteam.rxgalleryfinal.RxGalleryFinal.with(this)
+                .image()
+                .radio()
+                .maxSize(1)
+                .imageLoader(ImageLoaderType.UNIVERSAL)
+                .subscribe(new cn.finalteam.rxgalleryfinal.rxbus.RxBusResultDisposable() {
                     @Override
-                    protected void b(Object o) throws Exception {
-                        handleImageEvent((cn.finalteam.rxgalleryfinal.d.a.d) o);
+                    protected void onEvent(Object o) throws Exception {
+                        handleImageEvent((cn.finalteam.rxgalleryfinal.rxbus.event.ImageRadioResultEvent) o);
                     }
 
-                    protected void handleImageEvent(cn.finalteam.rxgalleryfinal.d.a.d o) throws Exception {
+                    protected void handleImageEvent(cn.finalteam.rxgalleryfinal.rxbus.event.ImageRadioResultEvent o) throws Exception {
                         // The path of the picked media is sent through the same
                         // compress-then-upload path as a captured photo.
-                        MediaBean bean = o.a();
+                        MediaBean bean = o.getResult();
 
-                        compressImage(bean.c());
+                        compressImage(bean.getOriginalPath());
                     }
 
                     @Override
-                    public void a_() {
-                        super.a_();
+                    public void onComplete() {
+                        super.onComplete();
                         Toast.makeText(getBaseContext(), "OVER", Toast.LENGTH_SHORT).show();
                     }
                 })
-                .c();
+                .openGallery();
     }
 
     /**
@@ -232,7 +232,7 @@ public class WaybillInfoTwoActivity extends BaseActivity2 {
             @Override
             public void onError(Throwable e) {
                 // On a compression error the message is shown and the upload is never started.
-                DialogUtil.showMessage(mContext, "图片压缩上传失败");
+                DialogUtil.showToast(mContext, "图片压缩上传失败");
                 onFailure();
             }
         }).launch();
@@ -260,7 +260,7 @@ public class WaybillInfoTwoActivity extends BaseActivity2 {
                 // A server-reported failure shows its message and stops here, so saveWaybillImage
                 // is not called.
                 if (!data.isOk()) {
-                    DialogUtil.showMessage(mContext, data.getMsg());
+                    DialogUtil.showToast(mContext, data.getMsg());
                     return;
                 }
                 IUploadImg img = GsonUtil.fromJson(body, IUploadImg.class);
@@ -276,7 +276,7 @@ public class WaybillInfoTwoActivity extends BaseActivity2 {
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
                 loadingDialog.dismiss();
-                DialogUtil.showMessage(mContext, "上传失败");
+                DialogUtil.showToast(mContext, "上传失败");
             }
         });
     }
@@ -295,7 +295,7 @@ public class WaybillInfoTwoActivity extends BaseActivity2 {
             params.put("waybillImg", new JSONArray(waybillImg));
         }
         params.put("waybillNo", waybillNo);
-        JSONObject json = CommonUtil.toJson(params);
+        JSONObject json = CommonUtil.mapToJson(params);
         PostRequest postRequest = OkHttpUtil
                 .post("https://backend.example/refined_driver/driver/waybill/uploadWaybillImg").tag(this)
                 .cacheMode(CacheMode.DEFAULT)
@@ -307,12 +307,12 @@ public class WaybillInfoTwoActivity extends BaseActivity2 {
                 loadingDialog.dismiss();
                 BaseData data = GsonUtil.fromJson(body, BaseData.class);
                 if (!data.isOk()) {
-                    DialogUtil.showMessage(mContext, data.getMsg());
+                    DialogUtil.showToast(mContext, data.getMsg());
                     return;
                 }
                 // Refreshing makes the row switch from upload to view once the server lists the
                 // new image.
-                DialogUtil.showMessage(mContext, "上传成功！");
+                DialogUtil.showToast(mContext, "上传成功！");
                 if (helper != null) {
                     helper.refresh();
                 }
@@ -322,7 +322,7 @@ public class WaybillInfoTwoActivity extends BaseActivity2 {
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
                 loadingDialog.dismiss();
-                DialogUtil.showMessage(mContext, "操作异常！");
+                DialogUtil.showToast(mContext, "操作异常！");
             }
         });
     }

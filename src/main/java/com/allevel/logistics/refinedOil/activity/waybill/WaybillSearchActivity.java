@@ -100,10 +100,10 @@ public class WaybillSearchActivity extends BaseActivity2 {
 
         switch (v.getId()) {
             case R.id.tv_date:
-                startPicker.d();
+                startPicker.show();
                 break;
             case R.id.tv_date_end:
-                endPicker.d();
+                endPicker.show();
                 break;
             case R.id.tv_state:
                 // An empty list means the status options have not been fetched yet. This tap only
@@ -114,7 +114,7 @@ public class WaybillSearchActivity extends BaseActivity2 {
                     loadStateConfig();
                     return;
                 }
-                statePicker.d();
+                statePicker.show();
                 break;
             case R.id.tv_search:
                 startSearch();
@@ -135,7 +135,7 @@ public class WaybillSearchActivity extends BaseActivity2 {
                 endPicker.setDate(Calendar.getInstance());
                 tvState.setText("");
                 tvState.setTag(null);
-                statePicker.b(0);
+                statePicker.setSelectOptions(0);
                 break;
         }
     }
@@ -195,14 +195,14 @@ public class WaybillSearchActivity extends BaseActivity2 {
                     }
                 })
                 .setType(new boolean[]{true, true, true, false, false, false})
-                .a(true)
+                .isDialog(true)
 
                 .setDate(calendar)
-                .a();
+                .build();
 
         // The layout and window tweaks below apply only when the picker returns a dialog.
         // Otherwise they are skipped.
-        Dialog mDialog = startPicker.k();
+        Dialog mDialog = startPicker.getDialog();
         if (mDialog != null) {
             // These params make the picker content span the full width, anchored to the bottom,
             // with no side margins.
@@ -213,7 +213,7 @@ public class WaybillSearchActivity extends BaseActivity2 {
 
             params.leftMargin = 0;
             params.rightMargin = 0;
-            startPicker.j().setLayoutParams(params);
+            startPicker.getDialogContainerLayout().setLayoutParams(params);
 
             Window dialogWindow = mDialog.getWindow();
             if (dialogWindow != null) {
@@ -253,12 +253,12 @@ public class WaybillSearchActivity extends BaseActivity2 {
                     }
                 })
                 .setType(new boolean[]{true, true, true, false, false, false})
-                .a(true)
+                .isDialog(true)
 
                 .setDate(calendar)
-                .a();
+                .build();
 
-        Dialog mDialog = endPicker.k();
+        Dialog mDialog = endPicker.getDialog();
         if (mDialog != null) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
@@ -267,7 +267,7 @@ public class WaybillSearchActivity extends BaseActivity2 {
 
             params.leftMargin = 0;
             params.rightMargin = 0;
-            endPicker.j().setLayoutParams(params);
+            endPicker.getDialogContainerLayout().setLayoutParams(params);
 
             Window dialogWindow = mDialog.getWindow();
             if (dialogWindow != null) {
@@ -292,9 +292,9 @@ public class WaybillSearchActivity extends BaseActivity2 {
                 tvState.setTag(stateTypes.get(options1).getStatusValue());
             }
         })
-                .a("运单状态")
-                .a(2.0F)//自定义其它属性
-                .a();
+                .setTitleText("运单状态")
+                .setLineSpacingMultiplier(2.0F)//自定义其它属性
+                .build();
 
         statePicker.setPicker(stateTypes);
     }
@@ -321,7 +321,7 @@ public class WaybillSearchActivity extends BaseActivity2 {
                         // setPicker in initStatePicker, rather than the field being replaced with
                         // a new list.
                         stateTypes.addAll(stateTypeRs.getData());
-                        statePicker.d();
+                        statePicker.show();
                     } else {
                         DialogUtil.showToast(context, "暂无状态信息");
                     }

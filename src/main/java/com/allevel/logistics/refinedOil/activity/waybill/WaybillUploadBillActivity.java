@@ -12,7 +12,7 @@ import android.widget.GridView;
 import android.widget.Toast;
 
 import cn.finalteam.rxgalleryfinal.bean.MediaBean;
-import cn.finalteam.rxgalleryfinal.e.i;
+import cn.finalteam.rxgalleryfinal.utils.MediaScanner;
 import cn.finalteam.rxgalleryfinal.imageloader.ImageLoaderType;
 
 import com.allevel.logistics.R;
@@ -93,7 +93,7 @@ public class WaybillUploadBillActivity extends BaseActivity2 {
     public void onClick(View v) {
         ViewHelper.hideKeyboard(this);
         if (v.getId() == R.id.tv_submit) {
-            DialogUtil.showAlertDialog(context, "卸货完成", "确定卸货完成，离开吗？", new View.OnClickListener() {
+            DialogUtil.showConfirmDialog(context, "卸货完成", "确定卸货完成，离开吗？", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     submitUpdateStatus();
@@ -268,22 +268,22 @@ public class WaybillUploadBillActivity extends BaseActivity2 {
         super.onActivityResult(requestCode, resultCode, data);
         // photo taken with the camera
         if (requestCode == 19001 && resultCode == RESULT_OK) {
-            String imagePath = cn.finalteam.rxgalleryfinal.c_2.a.getPath();
+            String imagePath = cn.finalteam.rxgalleryfinal.RxGalleryFinalApi.fileImagePath.getPath();
             // The captured file is uploaded before the follow-up gallery call, so the upload does
             // not depend on that call.
             compressAndUpload(imagePath);
-            cn.finalteam.rxgalleryfinal.e.h.c("拍照OK，图片路径:" + imagePath);
-            cn.finalteam.rxgalleryfinal.c_2.a(this, new i.b_2() {
+            cn.finalteam.rxgalleryfinal.utils.Logger.i("拍照OK，图片路径:" + imagePath);
+            cn.finalteam.rxgalleryfinal.RxGalleryFinalApi.openZKCameraForResult(this, new MediaScanner.ScanCallback() {
                 @Override
-                public void a(String[] paths) {
-                    cn.finalteam.rxgalleryfinal.e.h.c(String.format("拍照成功,图片存储路径:%s", paths[0]));
-                    cn.finalteam.rxgalleryfinal.e.h.a("演示拍照后进行图片裁剪，根据实际开发需求可去掉上面的判断");
-                    cn.finalteam.rxgalleryfinal.c_2.a(WaybillUploadBillActivity.this,
-                            cn.finalteam.rxgalleryfinal.c_2.a(), paths[0]);
+                public void onScanCompleted(String[] paths) {
+                    cn.finalteam.rxgalleryfinal.utils.Logger.i(String.format("拍照成功,图片存储路径:%s", paths[0]));
+                    cn.finalteam.rxgalleryfinal.utils.Logger.d("演示拍照后进行图片裁剪，根据实际开发需求可去掉上面的判断");
+                    cn.finalteam.rxgalleryfinal.RxGalleryFinalApi.cropScannerForResult(WaybillUploadBillActivity.this,
+                            cn.finalteam.rxgalleryfinal.RxGalleryFinalApi.getModelPath(), paths[0]);
                 }
             });
         } else {
-            cn.finalteam.rxgalleryfinal.e.h.c("失敗");
+            cn.finalteam.rxgalleryfinal.utils.Logger.i("失敗");
         }
     }
 
@@ -300,21 +300,21 @@ public class WaybillUploadBillActivity extends BaseActivity2 {
                 }
             }
         }
-        cn.finalteam.rxgalleryfinal.b_2.a(this).a().b().a(maxImages - selectedCount).a(ImageLoaderType.UNIVERSAL).a(new cn.finalteam.rxgalleryfinal.d.c_2() {
+        cn.finalteam.rxgalleryfinal.RxGalleryFinal.with(this).image().radio().maxSize(maxImages - selectedCount).imageLoader(ImageLoaderType.UNIVERSAL).subscribe(new cn.finalteam.rxgalleryfinal.rxbus.RxBusResultDisposable() {
             @Override
-            protected void b(Object o) throws Exception {
-                cn.finalteam.rxgalleryfinal.d.a.d event = (cn.finalteam.rxgalleryfinal.d.a.d) o;
-                MediaBean mediaBean = event.a();
+            protected void onEvent(Object o) throws Exception {
+                cn.finalteam.rxgalleryfinal.rxbus.event.ImageRadioResultEvent event = (cn.finalteam.rxgalleryfinal.rxbus.event.ImageRadioResultEvent) o;
+                MediaBean mediaBean = event.getResult();
                 // Each image the user picks is compressed and uploaded on its own.
-                compressAndUpload(mediaBean.c());
+                compressAndUpload(mediaBean.getOriginalPath());
             }
 
             @Override
-            public void a_() {
-                super.a_();
+            public void onComplete() {
+                super.onComplete();
                 Toast.makeText(getBaseContext(), "OVER", Toast.LENGTH_SHORT).show();
             }
-        }).c();
+        }).openGallery();
     }
 
     /**

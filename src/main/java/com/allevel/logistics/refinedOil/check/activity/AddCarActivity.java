@@ -467,12 +467,12 @@ public class AddCarActivity extends BaseActivity implements AddCarView {
     }
 
     @Override
-    public void showProgress() {
+    public void showLoading() {
         showDialog();
     }
 
     @Override
-    public void hideProgress() {
+    public void hideLoading() {
         dismissDialog();
     }
 

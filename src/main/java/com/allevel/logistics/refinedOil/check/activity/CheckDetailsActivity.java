@@ -119,7 +119,7 @@ public class CheckDetailsActivity extends BaseActivity implements CheckDetailsVi
         // checkItems stays empty and submit finds nothing to check.
         if (UserManager.getCheckerType() > 0) {
             mIssue.setText("自检完成");
-            presenter.loadCheckDetails(stopId, orderId, vehiclePlate);
+            presenter.loadCheck(stopId, orderId, vehiclePlate);
             inspectCheckUnqualified.setVisibility(View.VISIBLE);
         }
     }
@@ -194,7 +194,7 @@ public class CheckDetailsActivity extends BaseActivity implements CheckDetailsVi
             if (!Settings.canDrawOverlays(mContext)) {
                 Toast.makeText(mContext, "悬浮窗权限未被允许", Toast.LENGTH_SHORT).show();
             } else {
-                presenter.onOverlayPermissionGranted();
+                presenter.showBallProgress();
             }
         } else if (requestCode == 10) {
             // Asks the media scanner to index the new photo.
@@ -213,7 +213,7 @@ public class CheckDetailsActivity extends BaseActivity implements CheckDetailsVi
             String info4 = getIntent().getStringExtra("parking");
             String info = info1 + info2 + info3 + info4;
             BitmapUtils.addWatermarkToFile(pic, info);
-            presenter.uploadPicture(pic);
+            presenter.addPicture(pic);
         }
     }
 
@@ -294,7 +294,7 @@ public class CheckDetailsActivity extends BaseActivity implements CheckDetailsVi
         DialogUtil.showCheckResultDialog(this, itemTitle, adapter.getDataType(), checkItems.size(), unqualifiedCount, imageCount, time2, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                presenter.submitCheck(orderId, finalCheckRes);
+                presenter.submitOrder(orderId, finalCheckRes);
             }
         });
     }

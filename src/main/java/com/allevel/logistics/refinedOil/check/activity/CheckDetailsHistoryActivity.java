@@ -9,14 +9,14 @@ import butterknife.ButterKnife;
 
 import com.allevel.logistics.R;
 import com.allevel.logistics.refinedOil.check.adapter.CheckDetailsHistoryAdapter;
-import com.allevel.logistics.refinedOil.check.contract.CheckDetailsHistoryView;
+import com.allevel.logistics.refinedOil.check.contract.CheckHistoryView;
 import com.allevel.logistics.refinedOil.check.presenter.CheckDetailsHistoryPresenter;
 import com.allevel.logistics.refinedOil.check.comm.BaseActivity;
 
 /**
  * Shows one order's check history. The presenter loads it and calls back into this view.
  */
-public class CheckDetailsHistoryActivity extends BaseActivity implements CheckDetailsHistoryView {
+public class CheckDetailsHistoryActivity extends BaseActivity implements CheckHistoryView {
 
     @BindView(R.id.inspect_check_history_details)
     ListView mCheckHistoryDetails;

@@ -359,7 +359,7 @@ public class LocalImgActivity extends AppCompatActivity {
      * records.
      */
     private void finishOrderCheck(String orderId) {
-        String suffix = "/fuse/check/finish?a_token=" + UserManager.getToken();
+        String suffix = "fuse/check/finish?a_token=" + UserManager.getToken();
         Map<String, Object> map = new HashMap<>();
         map.put("userId", UserManager.getUserId());
         // A single numeric id, taken from the key prefix.

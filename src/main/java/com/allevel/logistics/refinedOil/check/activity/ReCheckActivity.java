@@ -80,6 +80,11 @@ public class ReCheckActivity extends AppCompatActivity {
      */
     private Map<String, List<List<String>>> picsByOrder = new HashMap<String, List<List<String>>>();
     /**
+     * The preferences key of picsByOrder, chosen by role as LocalImgActivity chooses the key it
+     * offers for upload.
+     */
+    private String picsKey = UserManager.getDriver() ? "self-ordersPics" : "re-ordersPics";
+    /**
      * Keys (orderId + "-" + title) whose photos may be uploaded later from the upload list.
      */
     private List<String> enabledUploads = new ArrayList<String>();
@@ -180,15 +185,15 @@ public class ReCheckActivity extends AppCompatActivity {
         // Submitting as passed needs every passed item to also be marked qualified. Items are
         // identified by their position as a string.
         if (!adapter.getQualifiedItems().containsAll(adapter.getPassedItems())) {
-            for (int i = 0; i < adapter.getQualifiedItems().size(); i++) {
-                if (!adapter.getQualifiedItems().contains("" + i)){
+            for (int i = 0; i < adapter.getCount(); i++) {
+                if (adapter.getPassedItems().contains("" + i) && !adapter.getQualifiedItems().contains("" + i)){
                     lv_all.smoothScrollToPosition(i);
                     Toast.makeText(context, "第"+i+"项不合格", Toast.LENGTH_SHORT).show();
                     return;
                 }
             }
         }else {
-            submitAll();
+            submitAll(true);
         }
     }
 
@@ -204,22 +209,22 @@ public class ReCheckActivity extends AppCompatActivity {
                     Toast.makeText(context, "请填入不合格项的备注", Toast.LENGTH_SHORT).show();
                     return;
                 }else {
-                    submitAll();
+                    submitAll(false);
                     return;
                 }
             }
         }
-        submitAll();
+        submitAll(false);
     }
 
     private static void onCancelClicked(Dialog dialog, View view) {
         dialog.cancel();
     }
 
-    private void submitAll() {
-        // isPass is reset before every submit. It decides whether UpDateChangeActivity opens after
-        // success.
-        isPass=true;
+    private void submitAll(boolean pass) {
+        // isPass is set by the chosen result before every submit. It decides whether
+        // UpDateChangeActivity opens after success.
+        isPass=pass;
         submitOrder();
     }
 
@@ -303,7 +308,7 @@ public class ReCheckActivity extends AppCompatActivity {
                                         editor.remove(orderId);
                                         // Persists the maps after this order's key was removed, so
                                         // the order drops out of the upload list.
-                                        editor.putString("re-ordersPics", gson.toJson(picsByOrder));
+                                        editor.putString(picsKey, gson.toJson(picsByOrder));
                                         editor.putString("enableUpload", gson.toJson(enabledUploads));
                                         editor.apply();
 
@@ -317,7 +322,7 @@ public class ReCheckActivity extends AppCompatActivity {
                                         // Cached paths and enabledUploads are kept so the upload
                                         // list can retry.
                                         SharedPreferences.Editor editor = preferences.edit();
-                                        editor.putString("re-ordersPics", new Gson().toJson(picsByOrder));
+                                        editor.putString(picsKey, new Gson().toJson(picsByOrder));
                                         editor.putString("enableUpload", gson.toJson(enabledUploads));
                                         editor.apply();
                                         Toast.makeText(context, "上传失败，请至上传列表重新上传", Toast.LENGTH_SHORT).show();
@@ -387,7 +392,7 @@ public class ReCheckActivity extends AppCompatActivity {
 
 
         }
-        Map<String,String> params=new HashMap<>();
+        Map<String,Object> params=new HashMap<>();
         params.put("orderId", orderId);
         if (isPass) {
             params.put("isPass","1");
@@ -476,14 +481,14 @@ public class ReCheckActivity extends AppCompatActivity {
             list.add(paths);
             picsByOrder.put(orderId+"-"+title, list);
             SharedPreferences.Editor editor = preferences.edit();
-            editor.putString("re-ordersPics", gson.toJson(picsByOrder));
+            editor.putString(picsKey, gson.toJson(picsByOrder));
             editor.putString("enableUpload", gson.toJson(enabledUploads));
             editor.apply();
         }
     }
 
     private List<String> loadCachedPhotos() {
-        String cachedImageFilePaths = preferences.getString("re-ordersPics", "");
+        String cachedImageFilePaths = preferences.getString(picsKey, "");
         if (!cachedImageFilePaths.equals("")) {
             Type type = new TypeToken<Map<String, List<List<String>>>>() {
             }.getType();

@@ -172,7 +172,7 @@ public class SelfCheckingActivity extends BaseActivity implements SelfCheckView 
                     bun.putString("returnMsgId", obj.optString("returnMsgId"));
                     bun.putString("vehiclePlate", obj.optString("vehiclePlate"));
                     bun.putString("orderId", obj.optString("orderId"));
-                    bun.putInt("mTypes", mType);
+                    bun.putString("mTypes", "" + mType);
                     bun.putInt("lishi", 1);
                     intent.putExtra("bundle", bun);
                     intent.putExtra("fromChooseAct", true);

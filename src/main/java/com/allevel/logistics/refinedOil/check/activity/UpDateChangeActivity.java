@@ -48,7 +48,7 @@ public class UpDateChangeActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Blank input is rejected locally, and no request is sent.
                 if (et_content.getText().length() > 0) {
-                    Map<String, String> param = new HashMap<>();
+                    Map<String, Object> param = new HashMap<>();
                     param.put("orderId", orderId);
                     param.put("userId", "" + UserManager.getUserId());
                     param.put("content", et_content.getText().toString());

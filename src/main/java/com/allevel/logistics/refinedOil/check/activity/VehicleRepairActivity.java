@@ -127,7 +127,7 @@ public class VehicleRepairActivity extends BaseActivity implements PlateSearchVi
                                                 return;
                                             }
                                         }
-                                        if (editText.getText().toString().length() > 5) {
+                                        if (editText.getText().toString().length() < 5) {
                                             ToastHelper.makeText(VehicleRepairActivity.this, "请输入更多的工单号进行查询！", Toast.LENGTH_SHORT).show();
                                             return;
                                         }

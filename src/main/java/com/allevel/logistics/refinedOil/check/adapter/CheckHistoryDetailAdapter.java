@@ -132,13 +132,13 @@ public class CheckHistoryDetailAdapter extends BaseAdapter {
         holder.picsView.setAdapter(photoAdapter);
         String content = "";
         // Both remark labels are always written; an empty value keeps just the label.
-        if(ValueChecker.isEmptyValue(item.optString("itemDesc"))) {
+        if(CheckHistoryAdapter.isEmptyValue(item.optString("itemDesc"))) {
             content = "自检备注：" + "\n";
         } else {
             content = "自检备注：" + item.optString("itemDesc") + "\n";
         }
 
-        if(ValueChecker.isEmptyValue(item.optString("reItemDesc"))) {
+        if(CheckHistoryAdapter.isEmptyValue(item.optString("reItemDesc"))) {
             content += "复检备注：";
         } else {
             content += "复检备注：" + item.optString("reItemDesc");
@@ -223,7 +223,7 @@ public class CheckHistoryDetailAdapter extends BaseAdapter {
                             builder.append(item).append(",");
                         }
                     }
-                    intent.putExtra("imgIds", CheckHistoryDetailAdapter.this.imgIds);
+                    intent.putExtra("imgIds", builder.toString());
                     intent.putExtra("index", index);
                     // A JSON null entry reads as "null" and an empty one as "", so either one
                     // stops the viewer from opening.

@@ -198,7 +198,7 @@ public class RecheckAdapter extends BaseAdapter {
         }
         final RecheckPhotoAdapter photoAdapter = new RecheckPhotoAdapter(pics, item.optString("fkCheckItem"), position);
         holder.picsView.setAdapter(photoAdapter);
-        if(ValueChecker.isEmptyValue(item.optString("itemDesc"))) {
+        if(CheckHistoryAdapter.isEmptyValue(item.optString("itemDesc"))) {
             holder.descView.setText("");
             holder.descView.setVisibility(View.GONE);
         } else {

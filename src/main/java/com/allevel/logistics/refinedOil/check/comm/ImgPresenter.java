@@ -13,6 +13,7 @@ import cn.finalteam.rxgalleryfinal.ui.RxGalleryListener;
 import cn.finalteam.rxgalleryfinal.ui.base.IMultiImageCheckedListener;
 
 import com.allevel.logistics.App;
+import com.allevel.logistics.refinedOil.check.presenter.BasePresenter;
 import com.allevel.logistics.refinedOil.check.activity.ImageViewerActivity;
 import com.allevel.logistics.refinedOil.check.bean.ReturnItemBean;
 import com.allevel.logistics.refinedOil.check.utils.ToastHelper;
@@ -148,7 +149,7 @@ public class ImgPresenter extends BasePresenter<IImgAction> implements AdapterVi
                     if (TextUtils.equals(img, str)) {
                         index = k - 1;
                     }
-                    builder.append("/fuse/upload");
+                    builder.append(img).append(",");
                 }
             }
             intent.putExtra("imgIds", builder.toString());

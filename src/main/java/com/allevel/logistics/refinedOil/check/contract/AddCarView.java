@@ -6,8 +6,8 @@ import java.util.List;
  * Implemented by AddCarActivity; showPlates feeds the search dropdown, closeView finishes it.
  */
 public interface AddCarView{
-    void showProgress();
+    void showLoading();
     void showPlates(List<String> plates);
-    void hideProgress();
+    void hideLoading();
     void closeView();
 }

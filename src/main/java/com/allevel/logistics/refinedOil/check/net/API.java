@@ -32,6 +32,10 @@ public interface API {
     Call<ResponseModel> regist(@Query("employeeCode") String employeeCode, @Query("password") String password,
                                       @Query("idNumber") String idNumber, @Query("clientId") String clientId);
 
+    //当前用户信息
+    @GET("uaa/user")
+    Call<ResponseModel> userManager(@Query("clientId") String clientId, @Query("a_token") String a_token);
+
     //重置密码
     @POST("uaa/regist/reset/password/{employeeCode}/{idNumber}/{newPassword}")
     Call<ResponseModel> update(@Path("employeeCode") String employeeCode, @Path("newPassword") String newPassword,

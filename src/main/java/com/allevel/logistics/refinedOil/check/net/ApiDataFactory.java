@@ -4,6 +4,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.util.Log;
 
+import com.allevel.logistics.http.ServerSetting;
 import com.allevel.logistics.refinedOil.check.bean.VehicleUseApplyBean;
 import com.allevel.logistics.refinedOil.check.callback.Marker;
 import com.allevel.logistics.refinedOil.check.callback.UploadCallback;
@@ -71,6 +72,7 @@ public abstract class ApiDataFactory {
      */
     public static OkHttpClient client() {
         return new OkHttpClient.Builder()
+                .addInterceptor(ServerSetting.interceptor)
                 .addInterceptor(new Interceptor() {
                     @Override
                     public okhttp3.Response intercept(Interceptor.Chain chain) throws IOException {
@@ -94,6 +96,7 @@ public abstract class ApiDataFactory {
         final String basic = Credentials.basic("CLIENT_ID", "CLIENT_SECRET");
 
         return new OkHttpClient.Builder()
+                .addInterceptor(ServerSetting.interceptor)
                 .addInterceptor(new Interceptor() {
                     @Override
                     public okhttp3.Response intercept(Interceptor.Chain chain) throws IOException {
@@ -112,6 +115,7 @@ public abstract class ApiDataFactory {
      */
     public static OkHttpClient fileUploadClient() {
         return new OkHttpClient.Builder()
+                .addInterceptor(ServerSetting.interceptor)
                 .addInterceptor(new Interceptor() {
                     @Override
                     public okhttp3.Response intercept(Interceptor.Chain chain) throws IOException {
@@ -510,7 +514,7 @@ public abstract class ApiDataFactory {
                         // expired-token signal.
                         if (gsonstr.contains("invalid_token")) {
 
-                            body = APISP.gson.a(gsonstr, ResponseModel.class);
+                            body = APISP.gson.fromJson(gsonstr, ResponseModel.class);
 
                             iPresenter.onSuccess(999, body.getError_description());
 
@@ -736,13 +740,13 @@ public abstract class ApiDataFactory {
                             .flatMap(new Function<ResponseModel, Publisher<String>>() {
                                 @Override
                                 public Publisher<String> apply(ResponseModel responseModel) throws Exception {
-                                    return Flowable.just(APISP.gson.a(responseModel.getData()));
+                                    return Flowable.just(APISP.gson.toJson(responseModel.getData()));
                                 }
                             })
                             .flatMap(new Function<String, Publisher<FileUploadResponse>>() {
                                 @Override
                                 public Publisher<FileUploadResponse> apply(String s) throws Exception {
-                                    return Flowable.just(APISP.gson.a(s, FileUploadResponse.class));
+                                    return Flowable.just(APISP.gson.fromJson(s, FileUploadResponse.class));
                                 }
                             })
                             .subscribe(new Consumer<FileUploadResponse>() {
@@ -771,13 +775,13 @@ public abstract class ApiDataFactory {
 
 
     /**
-     * Builds its own client with a single 60-second timeout and no cookie jar or interceptor, so
-     * none of the settings of client() apply. The form fields go through String.valueOf, so a null
+     * Builds its own client with a single 60-second timeout, the server setting's interceptor and
+     * no cookie jar, so the other settings of client() do not apply. The form fields go through String.valueOf, so a null
      * userId is sent as "null".
      */
     public static void upLoadFiles(String url, Long userId, int orderNo, int isDriver, File[] filelist, final UploadCallBack myCallBack){
 
-        OkHttpClient client = new OkHttpClient.Builder().writeTimeout(60,TimeUnit.SECONDS).build();
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(ServerSetting.interceptor).writeTimeout(60,TimeUnit.SECONDS).build();
 
         MultipartBody.Builder multiBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM)
 

@@ -6,6 +6,8 @@ import android.net.NetworkInfo;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.allevel.logistics.http.ServerSetting;
+
 import java.io.File;
 import java.io.IOException;
 import java.net.Proxy;
@@ -61,6 +63,7 @@ public class HttpHelper {
     private long lastTime=0;
     private JSONObject errorJson=new JSONObject();
     static private final OkHttpClient client = new OkHttpClient.Builder()
+            .addInterceptor(ServerSetting.interceptor)
             .connectTimeout(60L, TimeUnit.SECONDS)
             .readTimeout(60L, TimeUnit.SECONDS)
             .writeTimeout(60L, TimeUnit.SECONDS)
@@ -308,6 +311,7 @@ public class HttpHelper {
 
     public void postFiles(String url, Map<String,String> param, File[] files, final ResultReady resultready) {
         OkHttpClient client = new OkHttpClient.Builder().proxy(Proxy.NO_PROXY)
+                .addInterceptor(ServerSetting.interceptor)
                 .connectTimeout(60L, TimeUnit.SECONDS)
                 .readTimeout(60L, TimeUnit.SECONDS)
                 .writeTimeout(60L, TimeUnit.SECONDS)

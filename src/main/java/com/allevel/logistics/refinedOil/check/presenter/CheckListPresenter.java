@@ -15,6 +15,7 @@ import com.allevel.logistics.refinedOil.check.activity.CheckDetailsActivity;
 import com.allevel.logistics.refinedOil.check.activity.CheckDetailsHistoryActivity;
 import com.allevel.logistics.refinedOil.check.activity.ConfirmActivity;
 import com.allevel.logistics.refinedOil.check.activity.SelfRepairActivity;
+import com.allevel.logistics.refinedOil.check.activity.VehicleRepairActivity;
 import com.allevel.logistics.refinedOil.check.adapter.SelfCheckAdapter;
 import com.allevel.logistics.refinedOil.check.bean.ReturnCheckList;
 import com.allevel.logistics.refinedOil.check.comm.APISP;
@@ -139,7 +140,7 @@ public class CheckListPresenter extends BasePresenter<SelfCheckView>
                 if (checkLists.size() > 0) {
                     checkItems.addAll(checkLists);
                     adapter.notifyDataSetChanged();
-                    view.showMessage("可以刷新了");
+                    view.showError("可以刷新了");
                 } else {
                     ToastHelper.makeText(context, "没有待操作的自检单！", Toast.LENGTH_SHORT).show();
                 }
@@ -178,7 +179,7 @@ public class CheckListPresenter extends BasePresenter<SelfCheckView>
                 i.putExtra("orderId", checkItems.get(position).getOrderId());
                 i.putExtra("vehicleId", checkItems.get(position).getVehicleId());
                 i.putExtra("vehiclePlate", checkItems.get(position).getVehiclePlate());
-                i.setClass(context, CheckDetailsActivity.class);
+                i.setClass(context, VehicleRepairActivity.class);
             } else {
                 i.putExtra("vehicleId", checkItems.get(position).getVehicleId());
                 i.putExtra("vehiclePlate", checkItems.get(position).getVehiclePlate());

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 
 import com.allevel.logistics.refinedOil.bean.BaseData;
 import com.allevel.logistics.refinedOil.bean.IData.IVersionData;
-import com.allevel.logistics.refinedOil.custom.VersionCheckCallback;
+import com.allevel.logistics.refinedOil.custom.BooleanCallback;
 import com.allevel.logistics.refinedOil.util.DialogUtil;
 import com.allevel.logistics.refinedOil.util.GsonUtil;
 import com.allevel.logistics.refinedOil.util.UpdateAppHttpUtil;
@@ -31,7 +31,7 @@ public class VersionChecker {
         }
     }
 
-    public static void checkUpdate(Activity activity, VersionCheckCallback callback) {
+    public static void checkUpdate(Activity activity, BooleanCallback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("appCode", "YOUR_APP_CODE");
         params.put("appType", "ANDROID");

@@ -359,7 +359,7 @@ class LocationService : Service(), SensorEventListener {
         val notify = (System.currentTimeMillis() - lastSensorTime) > 30000
         if (notify) {
             lastSensorTime = System.currentTimeMillis()
-            if (SessionManager.instance.getToken() != null && RegistrationManager.instance.regInfo != null) {
+            if (SessionManager.instance.token != null && RegistrationManager.instance.regInfo != null) {
                 // A socket position is sent only once the lateinit socket exists and is connected.
                 // The two HTTP reports below are sent either way.
                 if (this.isSocketConnected() && this.socket.isConnected) {

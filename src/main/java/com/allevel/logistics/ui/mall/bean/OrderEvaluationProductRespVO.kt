@@ -9,16 +9,16 @@ class OrderEvaluationProductRespVO : Serializable {
     var productName: String? = null
     var logo: String? = null
     var price: Number? = null
-    var propertyVOList: List<OrderProductSizeVO?>? = null
+    var propertyVOList: List<OrderProductSizeVO>? = null
     /**
      * Non-null and starts at 50 until a rating is set.
      */
     var commentStar: Int = 50
     var commentYu: String? = null
     /**
-     * Typed non-null and starts as an empty ArrayList; entries may be null.
+     * Typed non-null and starts as an empty ArrayList; the photo grid adds to it.
      */
-    var list: List<UpImg?> = ArrayList()
+    var list: MutableList<UpImg> = ArrayList()
     class OrderProductSizeVO : Serializable {
         var propertyCode: String? = null
         var propertyName: String? = null

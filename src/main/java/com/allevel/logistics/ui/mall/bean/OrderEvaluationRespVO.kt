@@ -4,9 +4,9 @@ import java.io.Serializable
 
 class OrderEvaluationRespVO:Serializable {
     /**
-     * Both the list itself and each of its entries may be null.
+     * The list may be null; the evaluate screen edits its entries in place.
      */
-    var productRespVOS: List<OrderEvaluationProductRespVO?>? = null
+    var productRespVOS: MutableList<OrderEvaluationProductRespVO>? = null
     var merchantName: String? = null    //供应商名称
     var orderCode: String? = null   //订单编号
     var orderTime: String? = null      //下单时间

@@ -279,7 +279,7 @@ class OrderInfoVO : Serializable {
         /**
          * 商品属性
          */
-        var propertyValues: List<ResOrderList.OrderProductSizeVO?>? = null
+        var propertyValues: List<ResOrderList.OrderProductSizeVO>? = null
 
         /**
          * 商品分类

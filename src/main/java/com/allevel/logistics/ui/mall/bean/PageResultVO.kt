@@ -1,12 +1,12 @@
 package com.allevel.logistics.ui.mall.bean
 
 /**
- * Paging fields are nullable Ints; rows and its entries may be null.
+ * Paging fields are nullable Ints; rows may be null.
  */
 class PageResultVO {
     var records: Int? = null
     var page: Int? = null
     var total: Int? = null
-    var rows: List<ProductListRespVO?>? = null
+    var rows: List<ProductListRespVO>? = null
     var pageSize: Int? = null
 }

@@ -89,7 +89,7 @@ public class FaultRepairActivity extends BaseActivity2 {
                 if (vehiclePlates.size() == 0) {
                     loadVehicles();
                 } else {
-                    vehiclePicker.d();
+                    vehiclePicker.show();
                 }
                 break;
             }
@@ -97,7 +97,7 @@ public class FaultRepairActivity extends BaseActivity2 {
                 if (faultTypes.size() == 0) {
                     loadFaultTypes();
                 } else {
-                    faultTypePicker.d();
+                    faultTypePicker.show();
                 }
                 break;
             }
@@ -126,7 +126,7 @@ public class FaultRepairActivity extends BaseActivity2 {
                 vehicleText.setText(tx);
                 vehicleText.setTag(vehiclePlates.get(options1).getVehicleId());
             }
-        }).a("车辆").setLineSpacingMultiplier(2.0f).build();
+        }).setTitleText("车辆").setLineSpacingMultiplier(2.0f).build();
         vehiclePicker.setPicker(vehiclePlates);
     }
 
@@ -152,7 +152,7 @@ public class FaultRepairActivity extends BaseActivity2 {
                             // This appends rather than replaces, and is reached only when the list
                             // was empty before the request.
                             vehiclePlates.addAll(vehiclePlateBase.getList());
-                            vehiclePicker.d();
+                            vehiclePicker.show();
                         }
                     }
 
@@ -176,7 +176,7 @@ public class FaultRepairActivity extends BaseActivity2 {
                 // display.
                 typeText.setTag(faultTypes.get(options1).getId());
             }
-        }).a("故障类型").setLineSpacingMultiplier(2.0f).build();
+        }).setTitleText("故障类型").setLineSpacingMultiplier(2.0f).build();
         faultTypePicker.setPicker(faultTypes);
     }
 
@@ -198,7 +198,7 @@ public class FaultRepairActivity extends BaseActivity2 {
                             DialogUtil.showToast(context, "暂无路况信息");
                         } else {
                             faultTypes.addAll(vehicleFaultTypeBase.getList());
-                            faultTypePicker.d();
+                            faultTypePicker.show();
                         }
                     }
 

@@ -29,8 +29,8 @@ import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
-import com.bigkoo.pickerview.d.e;
-import com.bigkoo.pickerview.view.b_2;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.allevel.logistics.R;
 import com.allevel.logistics.refinedOil.base.BaseActivity2;
 import com.allevel.logistics.refinedOil.bean.IData.ICheckBase;
@@ -78,9 +78,9 @@ public class RoadReportActivity extends BaseActivity2{
 
     private GeoCoder geoCoder;
 
-    private b_2 roadTypePicker;
+    private OptionsPickerView roadTypePicker;
 
-    private b_2 rangePicker;
+    private OptionsPickerView rangePicker;
 
     private ArrayList<RoadTypeData> roadTypes = new ArrayList<>();
 
@@ -140,7 +140,7 @@ public class RoadReportActivity extends BaseActivity2{
                 if(roadTypes.size() == 0){
                     loadRoadTypes();
                 }else{
-                    roadTypePicker.d();
+                    roadTypePicker.show();
                 }
             }
         });
@@ -148,7 +148,7 @@ public class RoadReportActivity extends BaseActivity2{
         findViewById(R.id.tv_fbfw).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                rangePicker.d();
+                rangePicker.show();
             }
         });
 
@@ -349,19 +349,19 @@ public class RoadReportActivity extends BaseActivity2{
      * 初始化路况类型选择器
      */
     private void initRoadTypePicker(){
-        roadTypePicker = new com.bigkoo.pickerview.b.a_2(this, new e() {
+        roadTypePicker = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int options2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
                 String tx = roadTypes.get(options1).getName();
                 roadTypeText.setText(tx);
                 roadTypeText.setTag(roadTypes.get(options1).getName());
             }
         })
-                .a("路况")
-                .a(2.0F)
-                .a();
-        roadTypePicker.a(roadTypes);
+                .setTitleText("路况")
+                .setLineSpacingMultiplier(2.0F)
+                .build();
+        roadTypePicker.setPicker(roadTypes);
     }
 
     /**
@@ -387,7 +387,7 @@ public class RoadReportActivity extends BaseActivity2{
                         }
                         if(data != null && data.getList() != null && data.getList().size() > 0){
                             roadTypes.addAll(data.getList());
-                            roadTypePicker.d();
+                            roadTypePicker.show();
                         }else {
                             DialogUtil.showToast(context, "暂无路况信息");
                         }
@@ -407,19 +407,19 @@ public class RoadReportActivity extends BaseActivity2{
         rangeTypes.add(new RoadTypeData("1", "所有司机"));
         rangeTypes.add(new RoadTypeData("2", "所有员工"));
 
-        rangePicker = new com.bigkoo.pickerview.b.a_2(this, new e() {
+        rangePicker = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int options2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
                 String tx = rangeTypes.get(options1).getName();
                 rangeText.setText(tx);
                 rangeText.setTag(rangeTypes.get(options1).getName());
             }
         })
-                .a("发布范围")
-                .a(2.0F)
-                .a();
-        rangePicker.a(rangeTypes);
+                .setTitleText("发布范围")
+                .setLineSpacingMultiplier(2.0F)
+                .build();
+        rangePicker.setPicker(rangeTypes);
     }
 
     private void submitReport(){

@@ -14,21 +14,78 @@ import io.reactivex.disposables.CompositeDisposable
 
 abstract class BaseActivity2 : AppCompatActivity() {
 
-    abstract fun layoutId(): Int
+    // The screens name each hook in one of several ways; each form below falls back to the next,
+    // so whichever one a screen overrides is the one used.
+    open fun layoutId(): Int = getLayoutId()
+    open fun getLayoutId(): Int = getLayoutRes()
+    open fun getLayoutRes(): Int = layoutResId
+    open val layoutResId: Int get() = 0
 
-    abstract fun hasTitleBar(): Boolean
+    open fun titleRes(): Int = getTitleRes()
+    open fun getTitleRes(): Int = getTitleResId()
+    open fun getTitleResId(): Int = 0
 
-    abstract fun titleRes(): Int
+    open fun hasTitleBar(): Boolean = usesToolbar() && isShowTitle() && isToolbarEnabled() && showsToolbar() &&
+            isTitleBarVisible() && shouldShowTitleBarDefault() && !isTitleBarHidden() && !isFullscreen()
+    open fun usesToolbar() = true
+    open fun isShowTitle() = true
+    open fun isToolbarEnabled() = true
+    open fun showsToolbar() = true
+    open fun isTitleBarVisible() = true
+    open fun shouldShowTitleBarDefault() = true
+    open fun isTitleBarHidden() = false
+    open fun isFullscreen() = false
+    open fun showBackButton() = true
+    open fun isBackEnabled() = true
+    open fun getHeaderId(): Int = 0
+    open fun isSelectable() = false
 
-    protected abstract fun initView()
+    // Called in this order by onCreate: extras, views, listeners, first load, receivers, then
+    // the after-create hooks.
+    protected open fun initExtras() {}
+    protected open fun initPresenter() {}
+    protected open fun initView() {}
+    protected open fun setupViews() {}
+    protected open fun initViews() {}
+    protected open fun initRecyclerView() {}
+    protected open fun setupBackButton() {}
+    protected open fun initWebView() {}
+    protected open fun initListener() {}
+    protected open fun setupListeners() {}
+    protected open fun initListeners() {}
+    protected open fun bindClicks() {}
+    protected open fun initData() {}
+    protected open fun loadData() {}
+    protected open fun onPrepareData() {}
+    protected open fun loadProductDetail() {}
+    protected open fun loadAddresses() {}
+    protected open fun loadOrder() {}
+    protected open fun loadOrderInfo() {}
+    protected open fun loadInitialData() {}
+    protected open fun registerBroadcast() {}
+    protected open fun registerRefreshReceiver() {}
+    protected open fun onAfterInit() {}
+    protected open fun onPostCreateHook() {}
+    protected open fun onRetry() {}
+    protected open fun release() {}
+    protected open fun clearViewCache() {}
 
-    protected abstract fun initListener()
-
-    protected abstract fun initData()
+    @Suppress("UNCHECKED_CAST")
+    protected open fun <T : View?> findViewCached(id: Int): T? = findViewById<View>(id) as T?
 
     protected lateinit var titleBar: TitleBar
 
+    @get:JvmName("disposablesValue")
     protected val disposables = CompositeDisposable()
+
+    // The same disposables under the other names the screens use.
+    @get:JvmName("compositeDisposableValue")
+    protected val compositeDisposable: CompositeDisposable get() = disposables
+    protected fun getCompositeDisposable() = disposables
+    protected fun getDisposables() = disposables
+    protected fun getDisposable() = disposables
+    protected fun getLifecycleProvider() = disposables
+    protected fun lifecycleProvider() = disposables
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -41,10 +98,32 @@ abstract class BaseActivity2 : AppCompatActivity() {
             titleBar = TitleBar(this)
             titleBar.bindViews()
             titleBar.setTitle(titleRes())
+            if (!(showBackButton() && isBackEnabled())) findViewById<View>(R.id.ivBack)?.visibility = View.GONE
         }
+        initExtras()
+        initPresenter()
         initView()
-        initData()
+        setupViews()
+        initViews()
+        initRecyclerView()
+        setupBackButton()
+        initWebView()
         initListener()
+        setupListeners()
+        initListeners()
+        bindClicks()
+        initData()
+        loadData()
+        onPrepareData()
+        loadProductDetail()
+        loadAddresses()
+        loadOrder()
+        loadOrderInfo()
+        loadInitialData()
+        registerBroadcast()
+        registerRefreshReceiver()
+        onAfterInit()
+        onPostCreateHook()
         setStatusBar()
     }
 
@@ -75,6 +154,8 @@ abstract class BaseActivity2 : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         disposables.clear()
+        clearViewCache()
+        release()
     }
 
 

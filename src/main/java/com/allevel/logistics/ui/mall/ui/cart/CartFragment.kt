@@ -22,7 +22,7 @@ import com.allevel.logistics.utils.ToastUtils
 import kotlinx.android.synthetic.main.m_fragment_cart.*
 
 class CartFragment : BaseFragment(), SelectionListener {
-    override val layoutRes = R.layout.m_fragment_cart
+    override fun getLayoutRes() = R.layout.m_fragment_cart
     private val logBuffer = StringBuffer()
     private var manageMode = 0
     // Set only by showCartItems after a non-empty cart loads, so every handler that reads goodBean

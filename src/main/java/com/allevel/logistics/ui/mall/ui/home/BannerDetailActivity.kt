@@ -6,8 +6,7 @@ import com.allevel.logistics.R
 import com.allevel.logistics.ui.mall.ui.base.BaseActivity2
 
 class BannerDetailActivity : BaseActivity2() {
-    override val layoutId: Int
-        get() = R.layout.m_activity_banner_detail
+    override fun getLayoutId() = R.layout.m_activity_banner_detail
 
     override fun isTitleBarHidden(): Boolean {
         return false

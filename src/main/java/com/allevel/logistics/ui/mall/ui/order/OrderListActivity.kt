@@ -32,7 +32,7 @@ class OrderListActivity : BaseActivity2() {
             receiver = OrderReceiver()
             val filter = IntentFilter()
             filter.priority = IntentFilter.SYSTEM_HIGH_PRIORITY
-            filter.addAction(AppConstants.getRefreshOrderAction())
+            filter.addAction(AppConstants.refreshOrderAction)
             registerReceiver(receiver, filter)
         }
     }

@@ -60,7 +60,7 @@ class OrderListFragment : BaseFragment() {
         // The helper owns paging. loadOrders reads recycler.page, so the helper must exist before
         // the first load in initListener.
         recycler = RefreshListHelper(recyclerView, swipeRefreshLayout, R.layout.m_item_order_center)
-        recycler.setListener(object : RefreshListHelper.PageLoadListener<ResOrderList>() {
+        recycler.setListener(object : RefreshListHelper.PageLoadListener<ResOrderList> {
             @RequiresApi(Build.VERSION_CODES.JELLY_BEAN)
             override fun onItemBind(helper: BaseViewHolder, item: ResOrderList) {
                 helper.setText(R.id.tvName, item.partnerName)

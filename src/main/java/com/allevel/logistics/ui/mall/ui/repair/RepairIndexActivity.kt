@@ -95,7 +95,7 @@ class RepairIndexActivity : BaseActivity2() {
         // The span count of 2 here is what makes a page of 4 items two rows tall.
         gridLayoutManager = GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false)
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager = gridLayoutManager
-        rec.setListener(object : RefreshListHelper.PageLoadListener<RepairProSearchRespVO>() {
+        rec.setListener(object : RefreshListHelper.PageLoadListener<RepairProSearchRespVO> {
             @RequiresApi(Build.VERSION_CODES.JELLY_BEAN)
             override fun onItemBind(helper: BaseViewHolder, item: RepairProSearchRespVO) {
                 Glide.with(this@RepairIndexActivity)

@@ -82,7 +82,7 @@ class RepairShopDetailActivity : BaseActivity2(){
         adapter=RefreshListHelper(findViewById<RecyclerView>(R.id.recyclerView),findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout),R.layout.m_item_repair_service)
         layoutManager = GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false)
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager=layoutManager
-        adapter.setListener(object : RefreshListHelper.PageLoadListener<RepairProSearchRespVO>(){
+        adapter.setListener(object : RefreshListHelper.PageLoadListener<RepairProSearchRespVO>{
             @RequiresApi(Build.VERSION_CODES.JELLY_BEAN)
             override fun onItemBind(helper: BaseViewHolder, item: RepairProSearchRespVO) {
                 Glide.with(this@RepairShopDetailActivity).load(ImageLoader2.buildThumbnailUrl(item.logo)).into(helper.getView<ImageView>(R.id.goodsImage))

@@ -47,8 +47,7 @@ class InvoiceActivity : BaseActivity2() {
      */
     val invoice = OrderInvoiceReqVO()
 
-    override val layoutId: Int
-        get() = R.layout.m_activity_invoice
+    override fun getLayoutId() = R.layout.m_activity_invoice
 
     override fun getHeaderId(): Int = TODO("not implemented")
 

@@ -44,8 +44,7 @@ class SearchServicePontActivity : BaseActivity2() {
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.m_activity_search_service_point
+    override fun getLayoutId() = R.layout.m_activity_search_service_point
     override fun getHeaderId(): Int = TODO("not implemented")
 
     override fun isFullscreen() = false

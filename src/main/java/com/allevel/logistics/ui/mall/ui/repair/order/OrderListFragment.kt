@@ -50,7 +50,7 @@ class OrderListFragment : BaseFragment() {
         // Missing arguments fall back to 0, which statusOf maps to ALL.
         pageIndex = arguments?.getInt("pageIndex") ?: 0
         rec = RefreshListHelper(recyclerView, swipeRefreshLayout, R.layout.m_item_order_center_repair)
-        rec.setListener(object : RefreshListHelper.PageLoadListener<RepairResOrderInfo>() {
+        rec.setListener(object : RefreshListHelper.PageLoadListener<RepairResOrderInfo> {
             @RequiresApi(16)
             override fun onItemBind(helper: BaseViewHolder, item: RepairResOrderInfo) {
                 helper.setText(R.id.tvName, item.merchantName)

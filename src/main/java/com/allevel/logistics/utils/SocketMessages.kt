@@ -1,0 +1,23 @@
+package com.allevel.logistics.utils
+
+import com.alibaba.fastjson.JSON
+import com.allevel.logistics.ui.me.im.ChatActivity
+import java.io.BufferedReader
+
+/**
+ * Reads one line (one JSON message) from the chat socket and hands it to the activity on its UI
+ * thread: a message with "content" is shown as received, anything else (the login answer) as
+ * connected. Blocks until a line arrives; at the end of the stream it returns without effect.
+ */
+fun handleSocketMessage(reader: BufferedReader, activity: ChatActivity) {
+    val line = reader.readLine() ?: return
+    if (line.isBlank()) return
+    val json = JSON.parseObject(line)
+    activity.runOnUiThread {
+        if (json.containsKey("content")) {
+            activity.appendMessage(1, json)
+        } else {
+            activity.showConnected()
+        }
+    }
+}
