@@ -104,7 +104,7 @@ class ErrorListAdapter(private val activity: Activity, private val context: Cont
                     // The listener reads errors[position] when clicked, so it opens whatever the
                     // list holds at that index at that time.
                     holder.img2!!.setOnClickListener {
-                        PicViewerActivity.launcher.show(activity, ImageLoader2.buildImageUrl(errors[position].images!![1]))
+                        PicViewerActivity.start(activity, ImageLoader2.buildImageUrl(errors[position].images!![1]))
                     }
                     holder.img3!!.visibility = View.INVISIBLE
                 } else {
@@ -118,16 +118,16 @@ class ErrorListAdapter(private val activity: Activity, private val context: Cont
                         .load(ImageLoader2.buildImageUrl(images[2]))
                         .into(holder.img3)
                     holder.img2!!.setOnClickListener {
-                        PicViewerActivity.launcher.show(activity, ImageLoader2.buildImageUrl(errors[position].images!![1]))
+                        PicViewerActivity.start(activity, ImageLoader2.buildImageUrl(errors[position].images!![1]))
                     }
                     holder.img3!!.setOnClickListener {
-                        PicViewerActivity.launcher.show(activity, ImageLoader2.buildImageUrl(errors[position].images!![2]))
+                        PicViewerActivity.start(activity, ImageLoader2.buildImageUrl(errors[position].images!![2]))
                     }
                 }
                 // Set after the branches because the first slot is filled in every case with at
                 // least one image.
                 holder.img1!!.setOnClickListener {
-                    PicViewerActivity.launcher.show(activity, ImageLoader2.buildImageUrl(errors[position].images!![0]))
+                    PicViewerActivity.start(activity, ImageLoader2.buildImageUrl(errors[position].images!![0]))
                 }
             }
         }

@@ -15,11 +15,14 @@ import io.reactivex.disposables.CompositeDisposable
 abstract class BaseActivity2 : AppCompatActivity() {
     private val disposables2 = CompositeDisposable()
     /**
-     * Exposes the single instance created with this activity. Subclasses cannot swap it.
+     * Exposes the single instance created with this activity. Subclasses cannot swap it. The
+     * functions and activityContext below hand out the same instance under the names the
+     * screens use.
      */
     protected val disposables @JvmName("disposables") get() = disposables2
     protected fun getDisposables() = disposables2
     protected fun lifecycleProvider() = disposables2
+    protected fun compositeDisposable() = disposables2
     protected val activityContext get() = disposables2
     //标题资源id
     abstract fun getTitleRes(): Int

@@ -265,11 +265,11 @@ interface MallApi {
     fun getOrderCount(): Observable<HttpResult<OrderCount?>>
 }
 
-/** Holds the shop API, sending the shop token (SessionManager.tokenM) with each call. */
+/** Holds the shop API, sending the shop token (SessionManager.secondaryToken) with each call. */
 object ApiClient {
 
     @JvmField
-    val apiMall: MallApi = ApiFactory.create(MallApi::class.java) { SessionManager.tokenM }
+    val apiMall: MallApi = ApiFactory.create(MallApi::class.java) { SessionManager.secondaryToken }
 
     fun getApiMall() = apiMall
 

@@ -18,6 +18,9 @@ class DisplayUtils
             return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, resources.displayMetrics)
         }
 
+        // dpToPx truncated to whole pixels.
+        fun dp2px(context: Context, dp: Float): Int = dpToPx(context, dp).toInt()
+
         fun getScreenWidth(context: Context): Int
         {
             val resources: Resources = context.resources

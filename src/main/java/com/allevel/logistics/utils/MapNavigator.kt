@@ -33,9 +33,10 @@ object MapNavigator {
             // 将Android坐标系(高德，腾讯，谷歌地图等)转换为百度地图坐标系
             val gpsLatlon = convertCoordinates(lon, lat)
 
-            // 根据GPS经纬度坐标唤起百度地图客户端进行导航
-            val intent = Intent.getIntent("intent://map/direction?origin=latlng:" + gpsLatlon[0] + "," + gpsLatlon[1] + "|name:我的位置" +
-                    "&destination=latlng:" + gpsLatlon[0] + "," + gpsLatlon[1] + "|name:" + describle +
+            // 根据GPS经纬度坐标唤起百度地图客户端进行导航；不带起点时百度地图从当前位置出发。
+            // latlng 为“纬度,经度”：gpsLatlon[1] 是纬度，gpsLatlon[0] 是经度。
+            val intent = Intent.getIntent("intent://map/direction?" +
+                    "destination=latlng:" + gpsLatlon[1] + "," + gpsLatlon[0] + "|name:" + describle +
                     "&mode=driving&referer=Autohome|GasStation#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end")
             // Returns true only after startActivity returns. A failure to parse the intent or
             // start the activity is caught and yields false.

@@ -8,6 +8,9 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
+import io.reactivex.Maybe
+import io.reactivex.MaybeSource
+import io.reactivex.MaybeTransformer
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import io.reactivex.ObservableTransformer
@@ -17,9 +20,9 @@ import io.reactivex.ObservableTransformer
  */
 object RxTransformers {
     /**
-     * When disposable is null, the new b_2 is not handed anywhere.
+     * When disposable is null, the new Disposable is not handed anywhere.
      */
-    fun <T> applyDispose(disposable: CompositeDisposable?): ObservableTransformer<T, T> {
+    fun <T> applyDispose(disposable: CompositeDisposable?): DisposeTransformer<T> {
         return DisposeTransformer(disposable)
     }
 
@@ -41,7 +44,7 @@ object RxTransformers {
     class LoadingTransformer<T> internal constructor(private val disposable: CompositeDisposable?, private val contexts: Array<out Context>) : ObservableTransformer<HttpResult<T>, HttpResult<T>> {
 
         override fun apply(observable: Observable<HttpResult<T>>): ObservableSource<HttpResult<T>> {
-            // The cast assumes the returned h is also a k; otherwise it fails with
+            // The cast assumes the returned Observable is also an ObservableSource; otherwise it fails with
             // ClassCastException.
             @Suppress("UNCHECKED_CAST")
             return transformObservable(observable) as ObservableSource<HttpResult<T>>
@@ -51,7 +54,7 @@ object RxTransformers {
             return tObservable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(object : Consumer<Disposable> {
-                        // Runs for each b_2 received. It hands the b_2 to the given a_2, if any,
+                        // Runs for each Disposable received. It hands it to the given CompositeDisposable, if any,
                         // then shows a dialog tracked by LoadingDialog, so
                         // LoadingDialog.dismissAll closes it.
                         override fun accept(disposable: Disposable) {
@@ -65,7 +68,7 @@ object RxTransformers {
     }
 
     /**
-     * With a null layout, every refresh call does nothing, leaving only the a_2 hand-off.
+     * With a null layout, every refresh call does nothing, leaving only the CompositeDisposable hand-off.
      */
     class SwipeRefreshTransformer<T> internal constructor(private val disposable: CompositeDisposable?, private val layout: SwipeRefreshLayout?) : ObservableTransformer<HttpResult<T>, HttpResult<T>> {
 
@@ -80,7 +83,7 @@ object RxTransformers {
                     .doOnSubscribe(object : Consumer<Disposable> {
                         override fun accept(disposable: Disposable) {
                             this@SwipeRefreshTransformer.disposable?.add(disposable)
-                            // Turns the refresh spinner on for each new b_2. Both the Throwable
+                            // Turns the refresh spinner on for each new Disposable. Both the Throwable
                             // consumer and the Action below turn it off again.
                             layout?.setRefreshing(true)
                         }
@@ -100,9 +103,16 @@ object RxTransformers {
     }
 
     /**
-     * Adds no UI effect, only the a_2 hand-off on top of the shared chain steps.
+     * Adds no UI effect, only the CompositeDisposable hand-off on top of the shared chain steps.
      */
-    class DisposeTransformer<T> internal constructor(private val disposable: CompositeDisposable?) : ObservableTransformer<T, T> {
+    class DisposeTransformer<T> internal constructor(private val disposable: CompositeDisposable?) : ObservableTransformer<T, T>, MaybeTransformer<T, T> {
+
+        // The same steps for a Maybe.
+        override fun apply(upstream: Maybe<T>): MaybeSource<T> {
+            return upstream.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnSubscribe { disposable?.add(it) }
+        }
 
         override fun apply(observable: Observable<T>): ObservableSource<T> {
             @Suppress("UNCHECKED_CAST")

@@ -13,7 +13,7 @@ object ViewUtils
     @JvmStatic
     fun dp2px(activity: Activity, dp: Float): Int
     {
-        return DisplayUtils.dpToPx(activity, dp).toInt()
+        return DisplayUtils.dp2px(activity, dp)
     }
 
 

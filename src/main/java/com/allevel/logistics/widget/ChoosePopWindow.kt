@@ -41,7 +41,7 @@ class ChoosePopWindow {
             // Without a background drawable, outside touches do not dismiss a PopupWindow on older
             // Android releases.
             window.setBackgroundDrawable(ColorDrawable())
-            window.showAtLocation(activity.findViewById(anchorId), Gravity.BOTTOM, 0, 0)
+            window.showAtLocation(activity.findViewById<View>(anchorId), Gravity.BOTTOM, 0, 0)
         }
 
         private fun setupViews(

@@ -28,10 +28,10 @@ import com.baidu.location.LocationClientOption;
 import com.allevel.logistics.App;
 import com.allevel.logistics.R;
 import com.allevel.logistics.oilDeposit.base.BaseActivity2;
-import com.allevel.logistics.oilDeposit.bean.BaseData;
+import com.allevel.logistics.refinedOil.bean.BaseData;
 import com.allevel.logistics.oilDeposit.bean.IData.ITipData;
 import com.allevel.logistics.oilDeposit.bean.UserInfo;
-import com.allevel.logistics.oilDeposit.okhttp.OkHttpUtil;
+import com.allevel.logistics.refinedOil.okhttp.OkHttpUtil;
 import com.allevel.logistics.oilDeposit.activity.receipt.ReceiptListFragment;
 import com.allevel.logistics.oilDeposit.activity.user.MineFragment;
 import com.allevel.logistics.oilDeposit.activity.waybill.WaybillHomeFragment;
@@ -258,7 +258,7 @@ public class MainActivity extends BaseActivity2 {
         //签收
         if (requestCode == signRequestCode && resultCode == RESULT_OK) {
             String path = data.getStringExtra("path");
-            String dir = FileUtil.getStoragePath(mContext, 1);
+            String dir = FileUtil.getDirPath(mContext, 1);
             String picPath = dir + "/" + System.currentTimeMillis();
             try {
                 com.yalantis.ucrop.util.FileUtils.copyFile(path, picPath);

@@ -1,10 +1,10 @@
 package com.allevel.logistics.oilDeposit.datasource;
 
-import com.allevel.logistics.oilDeposit.bean.BaseData;
+import com.allevel.logistics.refinedOil.bean.BaseData;
 import com.allevel.logistics.oilDeposit.bean.IData.IWaybillInfoHanding;
 import com.allevel.logistics.oilDeposit.bean.WaybillInfoHanding;
 import com.allevel.logistics.oilDeposit.okhttp.OKHttpRequestHandle;
-import com.allevel.logistics.oilDeposit.okhttp.OkHttpUtil;
+import com.allevel.logistics.refinedOil.okhttp.OkHttpUtil;
 import com.allevel.logistics.oilDeposit.util.GsonUtil;
 import com.shizhefei.mvc.IAsyncDataSource;
 import com.shizhefei.mvc.RequestHandle;

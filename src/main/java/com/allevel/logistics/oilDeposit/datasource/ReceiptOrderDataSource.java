@@ -5,7 +5,7 @@ import android.util.Log;
 import com.allevel.logistics.oilDeposit.bean.IData.IWaybillListData;
 import com.allevel.logistics.oilDeposit.bean.WaybillListData;
 import com.allevel.logistics.oilDeposit.okhttp.OKHttpRequestHandle;
-import com.allevel.logistics.oilDeposit.okhttp.OkHttpUtil;
+import com.allevel.logistics.refinedOil.okhttp.OkHttpUtil;
 import com.allevel.logistics.oilDeposit.util.GsonUtil;
 import com.shizhefei.mvc.IAsyncDataSource;
 import com.shizhefei.mvc.RequestHandle;

@@ -59,7 +59,7 @@ public class CommonUtil {
     }
 
     //从缓存对象文件中读取
-    public static Object readObjectFile(Context context, String fileName) {
+    public static <T> T readObjectFile(Context context, String fileName) {
         FileInputStream fis = null;
         ObjectInputStream ois = null;
         try {
@@ -67,7 +67,7 @@ public class CommonUtil {
             // missing file, returns null.
             fis = new FileInputStream(new File(context.getFilesDir(), fileName));
             ois = new ObjectInputStream(fis);
-            return ois.readObject();
+            return (T) ois.readObject();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -1,6 +1,6 @@
 package com.allevel.logistics.oilDeposit.util;
 
-import com.allevel.logistics.oilDeposit.bean.BaseData;
+import com.allevel.logistics.refinedOil.bean.BaseData;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 

@@ -104,4 +104,14 @@ public class UpdateAppHttpUtil implements HttpManager {
                     }
                 });
     }
+
+    /**
+     * The error text handed to the update library: the exception's message, else the HTTP status.
+     */
+    private String validateError(Exception error, Response response) {
+        if (error != null && error.getMessage() != null) {
+            return error.getMessage();
+        }
+        return response != null ? "HTTP " + response.code() : "";
+    }
 }

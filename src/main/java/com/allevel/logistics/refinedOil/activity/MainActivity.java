@@ -576,7 +576,7 @@ public class MainActivity extends BaseActivity2 {
                 ILogin iLogin = GsonUtil.fromJson(s, ILogin.class);
                 if (iLogin != null && iLogin.getData() != null) {
                     UserInfo userInfo = iLogin.getData();
-                    App.Companion.getInstance().setJsSalesUserInfo(userInfo);
+                    App.Companion.getInstance().setUserInfo(userInfo);
                     CommonUtil.saveObject(mContext, userInfo, AppConstants.KEY_USER_INFO);
                 }
             }

@@ -53,8 +53,10 @@ public class ClockInPopup extends PopupWindow {
                 } else {
                     intent = new Intent(App.Companion.getInstance(), WaybillInfoCtrlActivity.class);
                 }
-                // The waybillNo extra carries the project id.
+                // The waybillNo extra carries the project id; the waybill screens load by
+                // projectNo.
                 intent.putExtra("waybillNo", update.getProjectId());
+                intent.putExtra("projectNo", update.getProjectId());
                 activity.startActivity(intent);
                 dismiss();
             }
@@ -117,6 +119,7 @@ public class ClockInPopup extends PopupWindow {
             intent = new Intent(App.Companion.getInstance(), WaybillInfoCtrlActivity.class);
         }
         intent.putExtra("waybillNo", update.getProjectId());
+        intent.putExtra("projectNo", update.getProjectId());
         NotificationHelper.showNotification(App.Companion.getInstance(), "自动打卡成功", update.getMsg(), intent);
         Intent intentRefresh = new Intent();
         // Listeners receive the order status with the refresh.

@@ -44,6 +44,7 @@ public class OkHttpUtil {
 
         // NO_PROXY makes every call through this client bypass any proxy set on the device.
         builder = builder.proxy(Proxy.NO_PROXY);
+        builder.addInterceptor(com.allevel.logistics.http.ServerSetting.interceptor);
         mOkHttpClient = builder.build();
 
         // This block runs once, on first use of the class, so the app instance must already exist.

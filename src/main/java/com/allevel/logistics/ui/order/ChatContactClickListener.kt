@@ -6,7 +6,7 @@ import com.allevel.logistics.bean.Message
 import com.allevel.logistics.ui.me.im.ChatActivity
 
 internal class ChatContactClickListener(
-        private val binder: OrderDetailBinder,
+        private val binder: OrderDetailCallback,
         private val chem: MainOrderResponseChem
 ) : View.OnClickListener {
     override fun onClick(v: View?) {

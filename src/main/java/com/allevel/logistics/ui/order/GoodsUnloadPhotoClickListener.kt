@@ -5,7 +5,7 @@ import com.allevel.logistics.utils.ImageLoader2
 import kotlin.jvm.internal.Ref
 
 internal class GoodsUnloadPhotoClickListener(
-        private val binder: OrderDetailBinder,
+        private val binder: OrderDetailCallback,
         private val flag: Ref.BooleanRef
 ) : View.OnClickListener {
     /**

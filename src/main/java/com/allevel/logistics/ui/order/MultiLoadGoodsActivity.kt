@@ -165,7 +165,7 @@ class MultiLoadGoodsActivity : BaseActivity2() {
 
     UserApiClient.getApi()
         .getMainOrderDetail(orderNumber)
-        .compose(RxTransformers.applyLoading(bindToLifecycle(), this))
+        .compose(RxTransformers.applyLoading(disposables, this))
         .subscribe(OrderDetailCallback(this), object : ErrorSubscriber<Throwable>() {
           override fun onError(e: Throwable) {
             e.printStackTrace()
@@ -286,7 +286,7 @@ class MultiLoadGoodsActivity : BaseActivity2() {
     deliverGoodsVo.orderDeliverGoodsImageVOList = imageVOList
     deliverGoodsVo.goodsBillImgUrl = goodsBillImgUrl
     UserApiClient.getApi().addDeliverGoodsImage(deliverGoodsVo)
-        .compose(RxTransformers.applyLoading(bindToLifecycle(), this))
+        .compose(RxTransformers.applyLoading(disposables, this))
         .subscribe(object : HttpResultSubscriber<List<ImageUrl>>() {
           override fun onSuccess(t: List<ImageUrl>?) {
             ToastUtils.showText("提交成功！")
@@ -373,7 +373,7 @@ class MultiLoadGoodsActivity : BaseActivity2() {
     val part = MultipartBody.Part.createFormData("file", "pic-" + Date().time + ".jpg", imgBody)
     UserApiClient.getApi()
         .uploadImage(part)
-        .compose(RxTransformers.applyLoading(bindToLifecycle(), this))
+        .compose(RxTransformers.applyLoading(disposables, this))
         .subscribe(object : HttpResultSubscriber<FileResponse>() {
           override fun onSuccess(model: FileResponse?) {
             if (model != null) {
@@ -406,7 +406,7 @@ class MultiLoadGoodsActivity : BaseActivity2() {
     val part = MultipartBody.Part.createFormData("file", "pic-" + Date().time + ".jpg", imgBody)
     UserApiClient.getApi()
         .uploadImage(part)
-        .compose(RxTransformers.applyLoading(bindToLifecycle(), this))
+        .compose(RxTransformers.applyLoading(disposables, this))
         .subscribe(object : HttpResultSubscriber<FileResponse>() {
           override fun onSuccess(model: FileResponse?) {
             if (model != null) {
@@ -513,9 +513,8 @@ class MultiLoadGoodsActivity : BaseActivity2() {
 
       // 卸货信息
       val subAndAddressVOList1 = model.subAndAddressVOList
-      // Point rows are built only when there is more than one sub-order. With a single sub-order,
-      // unloadPointViews stays empty.
-      if (subAndAddressVOList1 != null && subAndAddressVOList1.size > 1) {
+      // One point row per sub-order; the submit pairs each sub-order with its row by index.
+      if (subAndAddressVOList1 != null && subAndAddressVOList1.isNotEmpty()) {
         val size = subAndAddressVOList1.size
         for (index in 0 until size) {
           val data = subAndAddressVOList1[index]

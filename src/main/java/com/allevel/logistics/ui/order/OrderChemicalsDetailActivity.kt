@@ -129,7 +129,32 @@ class OrderChemicalsDetailActivity : BaseActivity2(), SimpleDialogFragment.OnWei
         fun start(ctx: Context, orderNumber: String?, orderId: String?) {
             ctx.startActivity(Intent(ctx, OrderChemicalsDetailActivity::class.java).putExtra("orderNumber", orderNumber).putExtra("orderId",orderId))
         }
+
+        // The photo listeners open the viewer with these request codes: load bill, signature,
+        // goods photo.
+        fun photoPicKey(a: OrderChemicalsDetailActivity) = a.requestCodeUnload
+        fun unloadPicKey(a: OrderChemicalsDetailActivity) = a.requestCodeSign
+        fun goodsPicKey(a: OrderChemicalsDetailActivity) = a.requestCodeGoods
     }
+
+    // OrderDetailCallback fills the screen through these; its listeners read the sub-order as order.
+    val detail: DriverOrderDetailChem get() = driverOrderDetail
+    val order: DriverOrderDetailChem get() = driverOrderDetail
+    val uiStatus: Int get() = stage
+    fun bindOrder(order: MainOrderResponseChem) { orderDetail = order; bindClickListeners() }
+    fun hideLoading() = LoadingDialog.dismissAll()
+    fun bindSubOrder(detail: DriverOrderDetailChem) { driverOrderDetail = detail }
+    fun storeSubOrderStatus(status: Int) { stage = status }
+    fun storeOrderId(id: String?) { loadImageUrlLocal = id }
+    fun showAlterState(hasAlterLog: Boolean?, alterStatus: Int?, status: Int) = bindOperationButton(hasAlterLog, alterStatus, status)
+    fun setActualLoadWeight(weight: Float?) { goodsWeightLoadSaved = weight }
+    fun setActualWeight(weight: Float?) { goodsWeightUnloadSaved = weight }
+    fun setLoadPhoto(url: String?) { loadImageUrlRemote = url }
+    fun setLoadPhotoUrl(url: String?) { loadImageUrlSaved = url }
+    fun setUnloadPhoto(url: String?) { unloadImageUrlRemote = url }
+    fun setUnloadPhotoUrl(url: String?) { unloadImageUrlSaved = url }
+    fun setSignPhoto(url: String?) { signImageUrl = url }
+    fun setSignPhotoUrl(url: String?) { signImageUrlSaved = url }
 
     override fun getLayoutRes(): Int {
         return R.layout.activity_order_detail
@@ -147,7 +172,7 @@ class OrderChemicalsDetailActivity : BaseActivity2(), SimpleDialogFragment.OnWei
 
     override fun initView() {
         //适配高宽问题
-        val imageIcWidth: Int = (resources.displayMetrics.widthPixels.div(2) - DisplayUtils.dpToPx(this, 26f))
+        val imageIcWidth: Int = (resources.displayMetrics.widthPixels.div(2) - DisplayUtils.dp2px(this, 26f))
         // Keeps a 323:226 width to height ratio; multiplying before dividing avoids integer
         // truncation. For example, a 1080 px screen at density 3 gives 540 - 78 = 462 px wide and
         // 226 * 462 / 323 = 323 px high.
@@ -198,7 +223,7 @@ class OrderChemicalsDetailActivity : BaseActivity2(), SimpleDialogFragment.OnWei
 
         llMessage.setOnClickListener {
             popupWindow.dismiss()
-            MessageHomeActivity.launcher.start(this)
+            MessageHomeActivity.start(this)
         }
 
         // The unread dot is shown only for the exact stored string "true".
@@ -277,7 +302,7 @@ class OrderChemicalsDetailActivity : BaseActivity2(), SimpleDialogFragment.OnWei
         if (alterStatus == 0){
 
             findViewById<ImageView>(R.id.ivImg2).setOnClickListener {
-                 SignActivity.launcher.start(this, requestCodeSign)
+                 SignActivity.start(this, requestCodeSign)
             }
 
             findViewById<ImageView>(R.id.ivImg1).setOnClickListener {
@@ -365,7 +390,7 @@ class OrderChemicalsDetailActivity : BaseActivity2(), SimpleDialogFragment.OnWei
                                                 .subscribe({
                                                     findViewById<TextView>(R.id.tvGetCode).isEnabled = false
                                                     findViewById<TextView>(R.id.tvGetCode).text = "${60 - it}秒"
-                                                }, NoOpErrorConsumer(), Action {
+                                                }, NoOpErrorConsumer, Action {
                                                     findViewById<TextView>(R.id.tvGetCode).text = "重新获取"
                                                     findViewById<TextView>(R.id.tvGetCode).isEnabled = true
                                                 })

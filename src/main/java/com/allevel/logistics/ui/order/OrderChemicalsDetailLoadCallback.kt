@@ -18,8 +18,8 @@ import com.allevel.logistics.utils.CommonUtils
 import com.allevel.logistics.utils.ImageLoader2
 
 /**
- * Fills the order detail screen of the owning activity from a MainOrderResponse. Click listeners
- * are given this callback, not the activity, so they reach the screen through it.
+ * Fills the order detail screen of the owning activity from a MainOrderResponse. Its click
+ * listeners are the activity's inner listener classes.
  */
 class OrderChemicalsDetailLoadCallback internal constructor(private val activity: OrderChemicalsDetailForOneMultiActivity) : HttpResultSubscriber<MainOrderResponse>() {
 
@@ -66,8 +66,8 @@ class OrderChemicalsDetailLoadCallback internal constructor(private val activity
             // subOrderStatus at load time. A null status throws at this point.
             activity.setStepStatus(subOrderStatus!!)
             activity.setSignatureUrl(activity.getOrderDetail()!!.id)
-            // This click listener is given the callback itself.
-            activity.findViewById<ImageView>(R.id.ivOperation).setOnClickListener((StatusUpdateClickListener(this)))
+            // The operation menu follows the step status at click time.
+            activity.findViewById<ImageView>(R.id.ivOperation).setOnClickListener((activity.StatusUpdateClickListener()))
 
             // 设置status
             val alterStatus =orderDetailResponse.alterStatus
@@ -128,12 +128,12 @@ class OrderChemicalsDetailLoadCallback internal constructor(private val activity
 
             activity.findViewById<TextView>(R.id.tvSecondParty).text = orderDetailResponse.contactName
             activity.findViewById<TextView>(R.id.tvSecondPartyTell).text = orderDetailResponse.contactPhone
-            activity.findViewById<LinearLayout>(R.id.llSendMessageFirstParty).setOnClickListener(ChatClickListener(this, orderDetailResponse))
+            activity.findViewById<LinearLayout>(R.id.llSendMessageFirstParty).setOnClickListener(activity.ChatClickListener(orderDetailResponse))
 
             // The call row and the phone text itself use different listeners, and both receive the
             // full response.
-            activity.findViewById<LinearLayout>(R.id.llMakeCallFirstParty).setOnClickListener((CallContactClickListener(this, orderDetailResponse)))
-            activity.findViewById<TextView>(R.id.tvSecondPartyTell).setOnClickListener(CallContactAltClickListener(this, orderDetailResponse))
+            activity.findViewById<LinearLayout>(R.id.llMakeCallFirstParty).setOnClickListener((activity.CallContactClickListener(orderDetailResponse)))
+            activity.findViewById<TextView>(R.id.tvSecondPartyTell).setOnClickListener(activity.CallContactAltClickListener(orderDetailResponse))
 
             // 货物信息
 
@@ -257,8 +257,8 @@ class OrderChemicalsDetailLoadCallback internal constructor(private val activity
                 activity.findViewById<ImageView>(R.id.ivImg02).isEnabled = false
                 activity.findViewById<TextView>(R.id.tvTips022).text = "装车单据图片"
             }
-            activity.findViewById<TextView>(R.id.tvSenderTell).setOnClickListener(CallConsignorClickListener(this))
-            activity.findViewById<TextView>(R.id.tvReceiverTell).setOnClickListener(CallConsigneeClickListener(this))
+            activity.findViewById<TextView>(R.id.tvSenderTell).setOnClickListener(activity.CallConsignorClickListener())
+            activity.findViewById<TextView>(R.id.tvReceiverTell).setOnClickListener(activity.CallConsigneeClickListener())
 
             // The unload photo is shown whatever the status. Both the current and the initial
             // unload URL are set to the same value.
@@ -267,7 +267,7 @@ class OrderChemicalsDetailLoadCallback internal constructor(private val activity
                         .into(activity.findViewById<ImageView>(R.id.ivImg1))
                 activity.findViewById<ImageView>(R.id.ivImg1).isEnabled = true
 
-                activity.findViewById<ImageView>(R.id.ivImg1).setOnClickListener(ViewGoodsUnloadPhotoClickListener(this))
+                activity.findViewById<ImageView>(R.id.ivImg1).setOnClickListener(activity.ViewGoodsUnloadPhotoClickListener())
 
 
                 // 设置卸货照
@@ -287,7 +287,7 @@ class OrderChemicalsDetailLoadCallback internal constructor(private val activity
                     Glide.with(activity).load(ImageLoader2.buildImageUrl(goodsLoadPhoto)).into(activity.findViewById<ImageView>(R.id.ivImg02))
                     activity.findViewById<TextView>(R.id.tvTips022).text = "装车单据图片"
                     activity.findViewById<ImageView>(R.id.ivImg02).isEnabled = true
-                    activity.findViewById<ImageView>(R.id.ivImg02).setOnClickListener(OpenPicViewerListener(goodsLoadPhoto, this))
+                    activity.findViewById<ImageView>(R.id.ivImg02).setOnClickListener(activity.OpenPicViewerListener(goodsLoadPhoto))
 
                     // 设置装车照
                     activity.setGoodsLoadImgUrl(goodsLoadPhoto)
@@ -301,7 +301,7 @@ class OrderChemicalsDetailLoadCallback internal constructor(private val activity
             if (null != goodsAutograph) {
                 Glide.with(activity).load(ImageLoader2.buildImageUrl(goodsAutograph)).into(activity.findViewById<ImageView>(R.id.ivImg2))
                 activity.findViewById<ImageView>(R.id.ivImg2).isEnabled = true
-                activity.findViewById<ImageView>(R.id.ivImg2).setOnClickListener(OpenPicViewerOtherListener(goodsAutograph, this))
+                activity.findViewById<ImageView>(R.id.ivImg2).setOnClickListener(activity.OpenPicViewerOtherListener(goodsAutograph))
 
                 // 设置电子签名
                 activity.setSignImgUrl(goodsAutograph)
@@ -335,9 +335,9 @@ class OrderChemicalsDetailLoadCallback internal constructor(private val activity
                     activity.findViewById<TextView>(R.id.tvGrab).visibility = View.VISIBLE
                     activity.findViewById<TextView>(R.id.tvGrab).text = "完成送货"
                     activity.findViewById<TextView>(R.id.tvActualLoadWeightReset).visibility = View.VISIBLE
-                    // In status 5 the load-weight reset uses ResetLoadWeightClickListener. Status
+                    // In status 5 the load-weight reset uses OpenDialogType0ClickListener. Status
                     // 6 attaches a different listener to the same view.
-                    activity.findViewById<TextView>(R.id.tvActualLoadWeightReset).setOnClickListener(ResetLoadWeightClickListener(this))
+                    activity.findViewById<TextView>(R.id.tvActualLoadWeightReset).setOnClickListener(activity.OpenDialogType0ClickListener())
                 }
                 6 -> {
                     activity.findViewById<LinearLayout>(R.id.llUnLoadImageHeader).visibility = View.VISIBLE
@@ -357,8 +357,8 @@ class OrderChemicalsDetailLoadCallback internal constructor(private val activity
                     activity.findViewById<TextView>(R.id.tvActualLoadWeightReset).visibility = View.VISIBLE
                     activity.findViewById<TextView>(R.id.tvActualUploadWeightReset).visibility = View.VISIBLE
 
-                    activity.findViewById<TextView>(R.id.tvActualLoadWeightReset).setOnClickListener(ResetLoadWeightOnUnloadClickListener(this))
-                    activity.findViewById<TextView>(R.id.tvActualUploadWeightReset).setOnClickListener(ResetUnloadWeightClickListener(this))
+                    activity.findViewById<TextView>(R.id.tvActualLoadWeightReset).setOnClickListener(activity.OpenDialogType0AltClickListener())
+                    activity.findViewById<TextView>(R.id.tvActualUploadWeightReset).setOnClickListener(activity.OpenDialogType1ClickListener())
                 }
                 7 -> {
                     activity.findViewById<LinearLayout>(R.id.llUnLoadImageHeader).visibility = View.VISIBLE

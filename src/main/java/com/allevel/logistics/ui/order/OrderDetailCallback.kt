@@ -19,7 +19,7 @@ import com.allevel.logistics.utils.CommonUtils
 import com.allevel.logistics.utils.ImageLoader2
 import kotlin.jvm.internal.Ref
 
-class OrderDetailCallback(private val activity: OrderChemicalsDetailActivity) : HttpResultSubscriber<MainOrderResponseChem>() {
+class OrderDetailCallback(val activity: OrderChemicalsDetailActivity) : HttpResultSubscriber<MainOrderResponseChem>() {
     /**
      * Binds a successful order-detail response to the detail screen. A null body switches the
      * screen to the empty state instead.

@@ -21,7 +21,7 @@ class PicViewerActivity : BaseActivity2() {
     // Opened with status 5 or 6 and forResult, the caller's requestCode is forwarded so the
     // change-photo button knows which flow to run. Any other call stays view-only or passes the
     // status through.
-    companion object PicViewerLauncher {
+    companion object launcher {
         fun start(ctx: Activity, forResult: Boolean, url: String, subOrderStatus: Int, requestCode: Int) {
             if (subOrderStatus == 5 || subOrderStatus == 6) {
                 if (forResult) {

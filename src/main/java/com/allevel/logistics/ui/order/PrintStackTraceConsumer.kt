@@ -7,6 +7,10 @@ import io.reactivex.functions.Consumer
  */
 internal object PrintStackTraceConsumer : Consumer<Throwable> {
     override fun accept(throwable: Throwable) {
+        printError(throwable)
+    }
+
+    fun printError(throwable: Throwable) {
         throwable.printStackTrace()
     }
 }

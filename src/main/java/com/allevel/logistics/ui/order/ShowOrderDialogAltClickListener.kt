@@ -5,7 +5,7 @@ import android.view.View
 import com.allevel.logistics.widget.SimpleDialogFragment
 
 internal class ShowOrderDialogAltClickListener(
-        private val binder: OrderDetailBinder
+        private val binder: OrderDetailCallback
 ) : View.OnClickListener {
     /**
      * Matches ShowOrderDialogClickListener, with the same type 0 and tag, and a new dialog on each

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import com.allevel.logistics.widget.SimpleDialogFragment
 
-internal class ShowOrderDialogTypeOneClickListener(private val binder: OrderDetailBinder) : View.OnClickListener {
+internal class ShowOrderDialogTypeOneClickListener(private val binder: OrderDetailCallback) : View.OnClickListener {
     override fun onClick(v: View?) {
         val simpleDialog = SimpleDialogFragment()
         val bundle = Bundle()

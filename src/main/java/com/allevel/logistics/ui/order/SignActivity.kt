@@ -56,14 +56,13 @@ class SignActivity: BaseActivity2() {
         tvOk.setOnClickListener {
             val permission = Manifest.permission.CAMERA
             val permission1 = Manifest.permission.WRITE_EXTERNAL_STORAGE
-            // requestEach reports each permission as its own emission, and the save runs for every
-            // emission whose granted flag is set.
-            RxPermissions(this).requestEach(permission, permission1).subscribe {
-                if (it.granted) {
+            // The signature is saved once, when both permissions are granted.
+            RxPermissions(this).request(permission, permission1).subscribe {
+                if (it) {
                     // On success the path is returned to the caller. On failure a toast is shown
                     // and the pad is cleared.
-                    Maybe.create(SignatureSaver(this))
-                        .compose(RxTransformers.applyDispose(compositeDisposable()))
+                    Maybe.create(SignatureSaver(this)).toObservable()
+                        .compose(RxTransformers.applyDispose(disposables))
                         .subscribe(SignatureSavedHandler(this), SignatureErrorHandler(this))
                 }
             }

@@ -1,5 +1,6 @@
 package com.allevel.logistics.ui.order
 
+import com.allevel.logistics.ui.order.OrderDetailActivity.OrderDetailLoadCallback
 import android.os.Bundle
 import android.view.View
 import com.allevel.logistics.widget.SimpleDialogFragment

@@ -9,12 +9,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.allevel.logistics.R;
-import com.allevel.logistics.oilDeposit.bean.BaseData;
-import com.allevel.logistics.oilDeposit.okhttp.OkHttpUtil;
+import com.allevel.logistics.refinedOil.bean.BaseData;
+import com.allevel.logistics.refinedOil.okhttp.OkHttpUtil;
 import com.allevel.logistics.oilDeposit.util.CommonUtil;
 import com.allevel.logistics.oilDeposit.util.GsonUtil;
 import com.allevel.logistics.oilDeposit.util.UiUtil;
-import com.allevel.logistics.refinedOil.base.BaseActivity2;
+import com.allevel.logistics.oilDeposit.base.BaseActivity2;
 import com.allevel.logistics.refinedOil.util.ViewHelper;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.StringCallback;

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.allevel.logistics.R;
 import com.allevel.logistics.oilDeposit.base.BaseActivity2;
-import com.allevel.logistics.oilDeposit.okhttp.OkHttpUtil;
+import com.allevel.logistics.refinedOil.okhttp.OkHttpUtil;
 import com.allevel.logistics.oilDeposit.util.HeadUtils;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.FileCallback;

@@ -6,8 +6,8 @@ import android.widget.EditText;
 
 import com.allevel.logistics.R;
 import com.allevel.logistics.oilDeposit.base.BaseActivity2;
-import com.allevel.logistics.oilDeposit.bean.BaseData;
-import com.allevel.logistics.oilDeposit.okhttp.OkHttpUtil;
+import com.allevel.logistics.refinedOil.bean.BaseData;
+import com.allevel.logistics.refinedOil.okhttp.OkHttpUtil;
 import com.allevel.logistics.oilDeposit.util.CommonUtil;
 import com.allevel.logistics.oilDeposit.util.GsonUtil;
 import com.allevel.logistics.oilDeposit.util.HeadUtils;

@@ -17,14 +17,14 @@ import com.allevel.logistics.oilDeposit.adapter.UpImgAdapter;
 import com.allevel.logistics.oilDeposit.activity.CameraActivity;
 import com.allevel.logistics.oilDeposit.activity.SignActivity;
 import com.allevel.logistics.oilDeposit.base.BaseActivity2;
-import com.allevel.logistics.oilDeposit.bean.BaseData;
+import com.allevel.logistics.refinedOil.bean.BaseData;
 import com.allevel.logistics.oilDeposit.bean.IData.IUploadImg;
 import com.allevel.logistics.oilDeposit.bean.UpImg;
 import com.allevel.logistics.oilDeposit.custom.PageListener;
-import com.allevel.logistics.oilDeposit.okhttp.OkHttpUtil;
+import com.allevel.logistics.refinedOil.okhttp.OkHttpUtil;
 import com.allevel.logistics.oilDeposit.util.CommonUtil;
 import com.allevel.logistics.oilDeposit.util.DateUtil;
-import com.allevel.logistics.oilDeposit.util.DialogUtil;
+import com.allevel.logistics.oilDeposit.util.UiUtil;
 import com.allevel.logistics.oilDeposit.util.FileUtil;
 import com.allevel.logistics.oilDeposit.util.GsonUtil;
 import com.allevel.logistics.oilDeposit.util.HeadUtils;
@@ -139,7 +139,7 @@ public class WaybillConfirmActivity extends BaseActivity2 implements PageListene
         deleteSignButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DialogUtil.showMessageDialog(context, "确认删除签字图片", new DialogInterface.OnClickListener() {
+                UiUtil.showMessageDialog(context, "确认删除签字图片", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         signImageView.setTag(null);
@@ -177,7 +177,7 @@ public class WaybillConfirmActivity extends BaseActivity2 implements PageListene
     @Override
     public void onPageRemoved(final int position) {
         HeadUtils.hideSoftInput(this);
-        DialogUtil.showMessageDialog(this, "确认删除该图片", new DialogInterface.OnClickListener() {
+        UiUtil.showMessageDialog(this, "确认删除该图片", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (which == -1) {//删除
@@ -225,7 +225,7 @@ public class WaybillConfirmActivity extends BaseActivity2 implements PageListene
      */
     public void onPermissionDenied(Context context, List<String> deniedPermissions) {
 
-        DialogUtil.showGoToMapDialog(this, context.getString(R.string.message_permission_always_failed,
+        UiUtil.showGoToMapDialog(this, context.getString(R.string.message_permission_always_failed,
                 TextUtils.join("\n", Permission.transformText(context, deniedPermissions))),
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -299,7 +299,7 @@ public class WaybillConfirmActivity extends BaseActivity2 implements PageListene
 
             @Override
             public void onError(Throwable e) {
-                DialogUtil.showShortToast(context, "图片压缩上传失败");
+                UiUtil.showShortToast(context, "图片压缩上传失败");
                 hideLoading();
             }
         }).launch();
@@ -324,13 +324,13 @@ public class WaybillConfirmActivity extends BaseActivity2 implements PageListene
                         signImageView.setTag(uploadImg.getData().getUrl());
                         deleteSignButton.setVisibility(View.VISIBLE);
                     } else if (uploadTarget == 1) {
-                        // 文件名格式：时间戳,经度,纬度,地址
+                        // 文件名格式：时间戳,用户,经度,纬度（CameraActivity.buildPhotoName）
                         String fileName = new File(imagePath).getName();
                         String[] split = fileName.split(",");
                         String date = DateUtil.formatDate(Long.parseLong(split[0]));
-                        String lon = split[1];
-                        String lat = split[2];
-                        String address = split[3];
+                        String lon = split[2];
+                        String lat = split[3];
+                        String address = "";
                         imageList.add(insertIndex, new UpImg(uploadImg.getData().getUrl(), imagePath, date, lon, lat, address));
                         if (imageList.size() > maxPhotoCount) {
                             imageList.remove(maxPhotoCount);
@@ -339,7 +339,7 @@ public class WaybillConfirmActivity extends BaseActivity2 implements PageListene
                     }
 
                 } else {
-                    DialogUtil.showShortToast(context, baseData.getMsg());
+                    UiUtil.showShortToast(context, baseData.getMsg());
                 }
             }
 
@@ -347,7 +347,7 @@ public class WaybillConfirmActivity extends BaseActivity2 implements PageListene
             public void onError(okhttp3.Call call, Response response, Exception e) {
                 super.onError(call, response, e);
                 loadingDialog.dismiss();
-                DialogUtil.showShortToast(context, "上传失败");
+                UiUtil.showShortToast(context, "上传失败");
             }
         });
     }
@@ -355,7 +355,7 @@ public class WaybillConfirmActivity extends BaseActivity2 implements PageListene
     private void submitOrder() {
         List<Map<String, Object>> photoItems = new ArrayList<>();
         if (signImageView.getTag() == null) {
-            DialogUtil.showShortToast(context, "请上传签字图片");
+            UiUtil.showShortToast(context, "请上传签字图片");
             return;
         }
         String status = "";
@@ -373,7 +373,7 @@ public class WaybillConfirmActivity extends BaseActivity2 implements PageListene
             }
         }
         if (photoItems.size() == 0) {
-            DialogUtil.showShortToast(context, "请上传现场照片");
+            UiUtil.showShortToast(context, "请上传现场照片");
             return;
         }
 
@@ -401,7 +401,7 @@ public class WaybillConfirmActivity extends BaseActivity2 implements PageListene
                 WaybillConfirmActivity.this.loadingDialog.dismiss();
                 BaseData baseData = GsonUtil.fromJson(s, BaseData.class);
                 if (baseData.isOk()) {
-                    DialogUtil.showShortToast(context, "提交成功");
+                    UiUtil.showShortToast(context, "提交成功");
                     FileUtil.deleteFile(signImagePath);
                     for(String photoPath:photoPaths){
                         FileUtil.deleteFile(photoPath);
@@ -414,7 +414,7 @@ public class WaybillConfirmActivity extends BaseActivity2 implements PageListene
 
                     finish();
                 } else {
-                    DialogUtil.showShortToast(context, baseData.getMsg());
+                    UiUtil.showShortToast(context, baseData.getMsg());
                 }
             }
 
@@ -422,7 +422,7 @@ public class WaybillConfirmActivity extends BaseActivity2 implements PageListene
             public void onError(okhttp3.Call call, Response response, Exception e) {
                 super.onError(call, response, e);
                 WaybillConfirmActivity.this.loadingDialog.dismiss();
-                DialogUtil.showShortToast(context, "提交失败");
+                UiUtil.showShortToast(context, "提交失败");
             }
         });
     }
@@ -430,7 +430,7 @@ public class WaybillConfirmActivity extends BaseActivity2 implements PageListene
 
 
     public void showImagePickDialog() {
-        DialogUtil.showActionSheet(this, "上传图片", new String[]{"拍照", "从相册中选择"}, new com.bigkoo.alertview.OnItemClickListener() {
+        UiUtil.showActionSheet(this, "上传图片", new String[]{"拍照", "从相册中选择"}, new com.bigkoo.alertview.OnItemClickListener() {
             @Override
             public void onItemClick(Object o, int position) {
                 Intent intent;

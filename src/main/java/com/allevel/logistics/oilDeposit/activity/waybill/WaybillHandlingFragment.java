@@ -107,7 +107,7 @@ public class WaybillHandlingFragment extends Fragment {
 
             ViewGroup l1 = item.findViewById(R.id.ll_img_center);
             //动态控制图片高度
-            int imgSize = (DensityUtil.getScreenWidth(getActivity()) - DensityUtil.dpToPx(getActivity(), 44.0F)) / 3;
+            int imgSize = (DensityUtil.getScreenWidth(getActivity()) - DensityUtil.dip2px(getActivity(), 44.0F)) / 3;
             l1.getLayoutParams().height = imgSize;
             // At most 3 thumbnails, so ll_img_center needs at least 3 ImageView children.
             int size = loadImg.size() >= 3 ? 3 : loadImg.size();

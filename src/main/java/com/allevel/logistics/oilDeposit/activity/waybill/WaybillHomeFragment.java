@@ -79,14 +79,14 @@ public class WaybillHomeFragment extends Fragment {
         rootView.findViewById(R.id.iv_camera).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mainActivity.openCamera();
+                mainActivity.requestCameraPermission();
             }
         });
 
         rootView.findViewById(R.id.iv_autograph).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mainActivity.openAutograph();
+                mainActivity.openSignActivity();
             }
         });
 
@@ -149,7 +149,7 @@ public class WaybillHomeFragment extends Fragment {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setColors(Color.parseColor("#FFFFFFFF"));
                 indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
-                return null;
+                return indicator;
             }
         });
 

@@ -75,7 +75,7 @@ public class WaybillInfoCtrlActivity extends BaseActivity2 {
         setContentView(R.layout.oactivity_waybill_info_ctrl);
         initStatusBar( true);
         HeadUtils.initHeadLeftBack(this);
-        HeadUtils.initHeadCenterText(this,"运单执行");
+        HeadUtils.showHeadCenterText(this,"运单执行");
         orderCode = getIntent().getStringExtra("orderCode");
 
         refreshLayout = (PtrClassicFrameLayout) findViewById(R.id.rotate_header_list_view_frame);

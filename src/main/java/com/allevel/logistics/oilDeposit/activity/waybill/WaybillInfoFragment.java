@@ -196,7 +196,7 @@ public class WaybillInfoFragment extends Fragment {
 
             ViewGroup l1 = item.findViewById(R.id.ll_img_center);
             //动态控制凭证图片高度
-            int imgSize = (DensityUtil.getScreenWidth(getActivity()) - DensityUtil.dpToPx(getActivity(), 44.0F)) / 3;
+            int imgSize = (DensityUtil.getScreenWidth(getActivity()) - DensityUtil.dip2px(getActivity(), 44.0F)) / 3;
             l1.getLayoutParams().height = imgSize;
             // At most 3 images are shown, so ll_img_center must hold at least 3 ImageView
             // children.

@@ -22,7 +22,7 @@ public class WaybillInfoGoodsListActivity extends BaseActivity2 {
         setContentView(R.layout.oactivity_waybill_goods_list);
         initStatusBar(true);
         HeadUtils.initHeadLeftBack(this);
-        HeadUtils.initHeadCenterText(this, "货物明细");
+        HeadUtils.showHeadCenterText(this, "货物明细");
 
         // The caller must put the goods list under "data" as a Serializable ArrayList of GoodsVO.
         ArrayList<GoodsVO> goods = (ArrayList<GoodsVO>) getIntent().getSerializableExtra("data");

@@ -13,11 +13,11 @@ import android.view.ViewGroup;
 import com.allevel.logistics.R;
 import com.allevel.logistics.oilDeposit.adapter.FragmentTabAdapter;
 import com.allevel.logistics.oilDeposit.activity.MainActivity;
-import com.allevel.logistics.oilDeposit.bean.BaseData;
+import com.allevel.logistics.refinedOil.bean.BaseData;
 import com.allevel.logistics.oilDeposit.bean.IData.ISelectStateType;
 import com.allevel.logistics.oilDeposit.bean.SelectStateType;
 import com.allevel.logistics.oilDeposit.bean.Tabbar;
-import com.allevel.logistics.oilDeposit.okhttp.OkHttpUtil;
+import com.allevel.logistics.refinedOil.okhttp.OkHttpUtil;
 import com.allevel.logistics.oilDeposit.util.CommonUtil;
 import com.allevel.logistics.oilDeposit.util.GsonUtil;
 import com.allevel.logistics.oilDeposit.util.UiUtil;
@@ -238,7 +238,7 @@ public class WaybillStatusFragment extends Fragment {
 
                 if(e.getMessage().contains("ailed to connect")){
                     networkErrorView.setVisibility(View.VISIBLE);
-                    mainActivity.setNetworkError(true);
+                    mainActivity.setNetworkErrorVisible(true);
                 }
             }
         });

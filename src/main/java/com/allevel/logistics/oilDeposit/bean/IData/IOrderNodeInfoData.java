@@ -1,7 +1,7 @@
 package com.allevel.logistics.oilDeposit.bean.IData;
 
-import com.allevel.logistics.oilDeposit.bean.BaseData;
-import com.allevel.logistics.oilDeposit.bean.OrderNodeInfo;
+import com.allevel.logistics.refinedOil.bean.BaseData;
+import com.allevel.logistics.refinedOil.bean.OrderNodeInfo;
 
 /**物流信息对象
  */

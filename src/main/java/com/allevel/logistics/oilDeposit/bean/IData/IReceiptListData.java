@@ -1,6 +1,6 @@
 package com.allevel.logistics.oilDeposit.bean.IData;
 
-import com.allevel.logistics.oilDeposit.bean.BaseData;
+import com.allevel.logistics.refinedOil.bean.BaseData;
 import com.allevel.logistics.oilDeposit.bean.WaybillListData;
 
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.allevel.logistics.oilDeposit.bean.IData;
 
-import com.allevel.logistics.oilDeposit.bean.BaseData;
+import com.allevel.logistics.refinedOil.bean.BaseData;
 import com.allevel.logistics.oilDeposit.bean.WaybillInfoHanding;
 
 public class IWaybillInfoHanding extends BaseData {

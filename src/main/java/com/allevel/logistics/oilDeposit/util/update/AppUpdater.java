@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 
 import com.allevel.logistics.oilDeposit.bean.IData.IVersionData;
 import com.allevel.logistics.oilDeposit.custom.BooleanListener;
-import com.allevel.logistics.oilDeposit.okhttp.OkHttpUtil;
+import com.allevel.logistics.refinedOil.okhttp.OkHttpUtil;
 import com.allevel.logistics.oilDeposit.util.GsonUtil;
 import com.allevel.logistics.oilDeposit.util.UpdateAppHttpUtil;
 import com.vector.update_app.UpdateAppBean;

@@ -140,7 +140,7 @@ public class BindMobileActivity extends BaseActivity2 {
                 startActivity(new Intent(context, MainActivity.class));
                 // After MainActivity is started, every activity on the app stack is finished, so
                 // back does not return to binding.
-                App.Companion.getApp().finishAllActivities();
+                App.Companion.getApp().finishAllExceptMain();
             }
 
             @Override

@@ -185,7 +185,7 @@ public class AbnormalReportActivity extends BaseActivity2{
                 urls.add(image.getUrl());
             }
         }
-        progressHud.show("加载中...");
+        progressHud.showWithStatus("加载中...");
 
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("exceptionReason", content);
@@ -454,7 +454,7 @@ public class AbnormalReportActivity extends BaseActivity2{
      * @param file
      */
     private void uploadImage(File file){
-        progressHud.show("上传中...");
+        progressHud.showWithStatus("上传中...");
         PostRequest request = OkHttpUtil.post("https://api.example/refined_driver/file/upload")
                 .tag(this)
                 .isMultipart(true)

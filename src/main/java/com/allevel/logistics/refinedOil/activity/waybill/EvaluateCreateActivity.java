@@ -157,7 +157,7 @@ public class EvaluateCreateActivity extends BaseActivity2 {
 
         // The progress dialog is shown before the request. Both the success and the error callback
         // dismiss it.
-        progressHud.show("加载中...");
+        progressHud.showWithStatus("加载中...");
         Map<String,Object> paramsMap = new HashMap<>();
         paramsMap.put("combinedScore",combinedScore);
         // The server expects score11 for the work score and score12 for the service score.

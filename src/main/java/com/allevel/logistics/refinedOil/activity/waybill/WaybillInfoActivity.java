@@ -246,7 +246,7 @@ public class WaybillInfoActivity extends BaseActivity2 {
     public void setWaybillId(String value) {
         waybillId = value;
         if (commentFragment != null) {
-            commentFragment.setWaybillId(waybillId);
+            commentFragment.updateWaybillNo(waybillId);
         }
     }
 
@@ -428,7 +428,7 @@ public class WaybillInfoActivity extends BaseActivity2 {
         // Attaching an image takes two steps. The file goes to the file server first, then the URL
         // it returns is sent with the waybill number. Each step shows its own progress and hides
         // it in both of its callbacks.
-        progressHud.showProgress("上传中...");
+        progressHud.showWithStatus("上传中...");
         PostRequest postRequest = OkHttpUtil
                 .post("https://api.example/refined_driver/file/upload")
                 .tag(this)
@@ -439,7 +439,7 @@ public class WaybillInfoActivity extends BaseActivity2 {
         postRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
-                progressHud.hideProgress();
+                progressHud.dismiss();
                 // The same body is parsed twice, first for the status and message, then for the
                 // upload data.
                 BaseData baseData = GsonUtil.fromJson(s, BaseData.class);
@@ -460,7 +460,7 @@ public class WaybillInfoActivity extends BaseActivity2 {
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
-                progressHud.hideProgress();
+                progressHud.dismiss();
                 DialogUtil.showToast(context, "上传失败");
             }
         });
@@ -470,7 +470,7 @@ public class WaybillInfoActivity extends BaseActivity2 {
      * 上传图片地址到运单
      */
     private void uploadWaybillImage(String url) {
-        progressHud.showProgress("加载中...");
+        progressHud.showWithStatus("加载中...");
         Map<String, Object> map = new HashMap<>();
         // waybillImg is sent as a one-element JSON array, and only for a non-null url. waybillNo
         // is always sent, even when null.
@@ -491,7 +491,7 @@ public class WaybillInfoActivity extends BaseActivity2 {
         postRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
-                progressHud.hideProgress();
+                progressHud.dismiss();
                 BaseData baseData = GsonUtil.fromJson(s, BaseData.class);
                 if (!baseData.isOk()) {
                     DialogUtil.showToast(context, baseData.getMsg());
@@ -505,7 +505,7 @@ public class WaybillInfoActivity extends BaseActivity2 {
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
-                progressHud.hideProgress();
+                progressHud.dismiss();
                 DialogUtil.showToast(context, "操作异常！");
             }
         });

@@ -42,7 +42,7 @@ class LocalService : Service() {
             binder = LocalBinder()
         }
         // Each onCreate replaces the shared connection, so earlier holders keep a stale object.
-        connection = LocalServiceConnection()
+        connection = LocalServiceConnection(this)
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
@@ -50,21 +50,21 @@ class LocalService : Service() {
         // then be null, which is fine because it is unused.
         return START_STICKY
     }
-    class LocalServiceConnection : ServiceConnection {
+    class LocalServiceConnection(private val context: Context) : ServiceConnection {
         // Restart and rebind the location service when the connection drops
         override fun onServiceDisconnected(componentName: ComponentName?) {
             Logger.debug("onServiceDisconnected")
-            LocationService().startService(
+            context.startService(
                 Intent(
-                    LocalService(),
+                    context,
                     LocationService::class.java
                 )
             )
             // Binds with the shared companion connection, so a later disconnect runs this same
             // handler again.
-            LocationService().bindService(
+            context.bindService(
                 Intent(
-                    LocalService(),
+                    context,
                     LocationService::class.java
                 ), connection, Context.BIND_IMPORTANT
             )

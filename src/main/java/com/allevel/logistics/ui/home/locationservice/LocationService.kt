@@ -39,6 +39,7 @@ import com.allevel.logistics.bean.RegInfo
 import com.allevel.logistics.bean.ReqLocationVo
 import com.allevel.logistics.http.ErrorSubscriber
 import com.allevel.logistics.http.HttpResultSubscriber
+import com.allevel.logistics.http.ServerSetting
 import com.allevel.logistics.http.UserApiClient
 import com.allevel.logistics.ui.home.MainActivity
 import com.allevel.logistics.utils.Logger
@@ -73,6 +74,7 @@ class LocationService : Service(), SensorEventListener {
             private val defaultHost = "203.0.113.10"
     private val telecomHost = "203.0.113.20"
     private val backupHost = "203.0.113.30"
+    /** The position server's port; the host is the one server setting's (ServerSetting). */
     private val serverPort = 8348
     var currentHost = ""
     var deviceId = ""
@@ -129,7 +131,7 @@ class LocationService : Service(), SensorEventListener {
         if (callback == null) {
             callback = ServiceCallback()
         }
-        connection = LocalServiceConnection()
+        connection = LocalServiceConnection(this)
         if (mediaPlayer == null) {
             // The ringer loops until stopped. It is created once here and started in
             // onStartCommand only when it is not already playing.
@@ -227,7 +229,7 @@ class LocationService : Service(), SensorEventListener {
                 connectToServer()
                 startLocationUpdates()
             }
-                    if (permission.c) {
+                    if (permission.shouldShowRequestPermissionRationale) {
                     }
             }
     }
@@ -443,7 +445,7 @@ class LocationService : Service(), SensorEventListener {
         Thread {
             //耗时操作，完成某些网络开辟
             try {
-                socket = Socket(currentHost, serverPort)
+                socket = Socket(ServerSetting.url.host(), serverPort)
                 // Reads block for at most 10 s, then throw SocketTimeoutException. That is an
                 // IOException, so the send threads below catch it.
                 socket.soTimeout = 10000
@@ -567,19 +569,19 @@ class LocationService : Service(), SensorEventListener {
     }
 
     class ServiceCallback : ILocationService.LocationServiceStub() {
-        override fun basicTypes(anInt: Int, aLong: Long, aBoolean: Boolean, aFloat: Float, aDouble: Double, aString: String?) {
+        override fun updateLocation(anInt: Int, aLong: Long, aBoolean: Boolean, aFloat: Float, aDouble: Double, aString: String?) {
             Logger.debug("basicTypes")
         }
     }
 
-    class LocalServiceConnection : ServiceConnection {
+    class LocalServiceConnection(private val context: Context) : ServiceConnection {
         override fun onServiceDisconnected(name: ComponentName?) {
             Logger.debug("onServiceDisconnected")
             //链接断开，重新启动Service和Binder
             //启动
-            LocationService().startService(Intent(LocationService(), LocalService::class.java))
-            LocationService().bindService(
-                Intent(LocationService(), LocalService::class.java),
+            context.startService(Intent(context, LocalService::class.java))
+            context.bindService(
+                Intent(context, LocalService::class.java),
                 getConnection(),
                 Context.BIND_IMPORTANT
             )

@@ -16,13 +16,13 @@ import com.allevel.logistics.ui.mall.ui.address.AddressListActivity
  * Description：地址列表
  */
 
-class AddressAdapter(val activity: AddressListActivity, var addresses: MutableList<AddressVO>) :
+class AddressAdapter(val activity: AddressListActivity, var addresses: List<AddressVO>) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
 
     var itemClickListener: OnItemClickListener? = null
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // The cast holds because onCreateViewHolder only ever returns AddressViewHolder.
         bindAddress(holder as AddressViewHolder, position)
     }

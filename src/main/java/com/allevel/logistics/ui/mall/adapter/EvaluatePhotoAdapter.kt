@@ -12,7 +12,6 @@ import com.allevel.logistics.R
 import com.allevel.logistics.ui.mall.bean.UpImg
 import com.allevel.logistics.ui.mall.ui.order.OrderProductEvaluateActivity
 import com.allevel.logistics.utils.DisplayUtils
-import common.display.DensityUtils
 
 /**
  * Photo grid for evaluations. An item with type 0 is the add-photo cell, and any other type is an
@@ -48,12 +47,12 @@ class EvaluatePhotoAdapter(val activity: OrderProductEvaluateActivity, val image
         // Only the type 0 cell opens the picker, using the position captured at bind time.
         holder.mainLayout.setOnClickListener {
             if (image.type == 0) {
-                activity.pickImageAt(position,this@EvaluatePhotoAdapter)
+                activity.onAddPhoto(position,this@EvaluatePhotoAdapter)
             }
         }
 
         holder.closeView.setOnClickListener {
-            activity.confirmDeleteImage(position,this@EvaluatePhotoAdapter)
+            activity.onDeletePhoto(position,this@EvaluatePhotoAdapter)
         }
     }
 
@@ -73,7 +72,7 @@ class EvaluatePhotoAdapter(val activity: OrderProductEvaluateActivity, val image
 
         init {
             // three square cells per row, minus 30dp of spacing
-            val itemSize = (DisplayUtils.getScreenWidth(itemView.context) - DensityUtils.dp2px(itemView.context, 30f)) / 3
+            val itemSize = (DisplayUtils.getScreenWidth(itemView.context) - DisplayUtils.dpToPx(itemView.context, 30f).toInt()) / 3
             // For example, 1080px wide at 3x density gives (1080 - 90) / 3 = 330px per side.
             val layoutParams = mainLayout.layoutParams
             layoutParams.height = itemSize

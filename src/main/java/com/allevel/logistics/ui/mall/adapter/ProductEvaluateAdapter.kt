@@ -30,7 +30,7 @@ class ProductEvaluateAdapter(
     var products: MutableList<OrderEvaluationProductRespVO>
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         bindProduct(holder as ProductEvaluateViewHolder, position)
     }
 

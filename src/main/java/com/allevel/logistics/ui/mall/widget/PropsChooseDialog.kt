@@ -101,7 +101,7 @@ class PropsChooseDialog : DialogFragment() {
         // 5.0件".
         tvStock.text = "库存 " + (productInfo!!["stock"] as Double?).toString() + "件"
 
-        tvPrice.text = CommonUtils.formatCentsString(productInfo!!["minPrice"].toString()) + "-" + CommonUtils.formatCentsString(productInfo!!["minPrice"].toString())
+        tvPrice.text = CommonUtils.formatCentsString(productInfo!!["minPrice"].toString()) + "-" + CommonUtils.formatCentsString(productInfo!!["maxPrice"].toString())
         var i = 0
         while (i < properties!!.size) {
             val viewlabel = View.inflate(activity, R.layout.m_item_props_choose, null)

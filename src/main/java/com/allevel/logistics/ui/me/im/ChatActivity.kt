@@ -14,6 +14,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.allevel.logistics.R
 import com.allevel.logistics.base.BaseActivity2
 import com.allevel.logistics.bean.Message
+import com.allevel.logistics.http.ServerSetting
 import com.allevel.logistics.utils.CircleCropTransformation
 import com.allevel.logistics.utils.CommonUtils
 import com.allevel.logistics.utils.ImageLoader2
@@ -21,9 +22,9 @@ import com.allevel.logistics.utils.Logger
 import com.allevel.logistics.utils.RegistrationManager
 import com.allevel.logistics.utils.ToastUtils
 import com.allevel.logistics.utils.handleSocketMessage
-import com.google.gson.JsonObject
 import kotlinx.android.synthetic.main.activity_chat.*
 import java.io.BufferedReader
+import java.io.IOException
 import java.io.InputStreamReader
 import java.io.PrintWriter
 import java.net.Socket
@@ -44,7 +45,10 @@ class ChatActivity : BaseActivity2() {
     private val messages: MutableList<Message> = mutableListOf()
     private var driverPhotoUrl: String? = null
 
-    companion object {
+    companion object launcher {
+        /** The chat server's port; the host is the one server setting's (ServerSetting). */
+        const val CHAT_PORT = 2000
+
         fun start2(ctx: Context, message: Message, userId: String?) {
             ctx.apply {
                 startActivity(
@@ -56,6 +60,8 @@ class ChatActivity : BaseActivity2() {
                 )
             }
         }
+
+        fun start(ctx: Context, message: Message, userId: String?) = start2(ctx, message, userId)
     }
     override fun initView() {
         currentMessage = intent.getSerializableExtra("msg") as Message
@@ -99,7 +105,8 @@ class ChatActivity : BaseActivity2() {
     private fun connectSocket() {
         //底层的客户端代码
         val thread = Thread {
-            socket = Socket("im.chat.example", 2000) // 建立连接
+          try {
+            socket = Socket(ServerSetting.url.host(), CHAT_PORT) // 建立连接
             val outputStream = socket!!.getOutputStream()
             writer = PrintWriter(outputStream)
             val connect = hashMapOf<String, String?>(
@@ -127,6 +134,10 @@ class ChatActivity : BaseActivity2() {
             while (true) {
                 handleSocketMessage(reader, this@ChatActivity)
             }
+          } catch (e: IOException) {
+            // An unreachable or closed server ends this thread; sending stays unavailable.
+            e.printStackTrace()
+          }
         }
         thread.start()
     }
@@ -176,7 +187,7 @@ class ChatActivity : BaseActivity2() {
             message.receiveId = RegistrationManager.getUserId()
         }
         message.gmtCreate = System.currentTimeMillis()
-        val any = jsonObject.get("from") as JsonObject
+        val any = jsonObject.get("from")
         messages.add(message)
         adapter.setNewData(messages)
 
@@ -205,9 +216,10 @@ class ChatActivity : BaseActivity2() {
         val txtMessageText = JSON.toJSONString(txtMessage) + "\n"
 
         Thread {
-            // 向服务器写出数据
-            writer!!.write(txtMessageText)
-            writer!!.flush()
+            // 向服务器写出数据; nothing is sent or shown before the socket has connected
+            val writer = writer ?: return@Thread
+            writer.write(txtMessageText)
+            writer.flush()
             runOnUiThread {
                 appendMessage(0, content)
             }

@@ -25,8 +25,8 @@ class CartFragment : BaseFragment(), SelectionListener {
     override fun getLayoutRes() = R.layout.m_fragment_cart
     private val logBuffer = StringBuffer()
     private var manageMode = 0
-    // Set only by showCartItems after a non-empty cart loads, so every handler that reads goodBean
-    // or mAdapter needs that load to have finished first.
+    // Set by showCartItems on every cart load, so every handler that reads goodBean or mAdapter
+    // needs the first load to have finished.
     lateinit var goodBean: GoodBeanA
     lateinit var mAdapter: CartAdapter
 
@@ -222,10 +222,10 @@ class CartFragment : BaseFragment(), SelectionListener {
             )
             .subscribe(object : HttpResultSubscriber<List<CarResultVO>>() {
                 override fun onSuccess(data: List<CarResultVO>?) {
-                    // A null or empty list only shows the empty-cart view; goodBean and the
-                    // adapter keep their previous values.
+                    // An empty cart is shown too, so goodBean and the adapter always hold the
+                    // latest cart; a null or empty list also shows the empty-cart view.
+                    showCartItems(data ?: listOf())
                     if (data != null && data.isNotEmpty()) {
-                        showCartItems(data)
                         llEmptyCart.visibility = View.GONE
                     } else {
                         llEmptyCart.visibility = View.VISIBLE
@@ -245,7 +245,7 @@ class CartFragment : BaseFragment(), SelectionListener {
         mAdapter = CartAdapter(activity, goodBean, this, manageMode)
 
         //设置监听回调
-        mAdapter.callback = this
+        mAdapter.setCallback(this)
         //绑定数据
         expandableListView.setAdapter(mAdapter)
         //默认展开一级列表

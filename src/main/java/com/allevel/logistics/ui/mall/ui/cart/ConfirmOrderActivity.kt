@@ -102,7 +102,7 @@ class ConfirmOrderActivity : BaseActivity2(), PaymentFragment.OnPay {
         findViewById<LinearLayout>(R.id.llServicePoint).setOnClickListener {
             //打开服务点选择界面
             val merchantCode = (cartItems!![0].items!![0].merchantCode!!)
-            SearchServicePontActivity.starter.start(this, merchantCode)
+            SearchServicePontActivity.start(this, merchantCode)
         }
 
         ApiClient.getInstance().defaultAddress()
@@ -142,7 +142,7 @@ class ConfirmOrderActivity : BaseActivity2(), PaymentFragment.OnPay {
         }
 
         findViewById<LinearLayout>(R.id.llInvoice).setOnClickListener {
-            InvoiceActivity.starter.start(this, 0)
+            InvoiceActivity.start(this, 0)
         }
     }
 

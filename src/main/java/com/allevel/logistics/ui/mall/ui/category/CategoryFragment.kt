@@ -55,7 +55,7 @@ class CategoryFragment : BaseFragment() {
         // The loading indicator and subscription are bound to this fragment's disposables and host
         // activity.
         ApiClient.getApiMall().getAll()
-                .`as`(RxTransformers.applyLoading(disposables, activity!!))
+                .compose(RxTransformers.applyLoading(disposables, activity!!))
                 .subscribe(object : HttpResultSubscriber<Any>() {
                     override fun onSuccess(t: Any?) {
                         if (t != null) {

@@ -1,6 +1,8 @@
 package com.allevel.logistics.ui.mall.ui.home
 
 import android.annotation.SuppressLint
+import android.content.Context
+import android.content.Intent
 import android.webkit.WebView
 import com.allevel.logistics.R
 import com.allevel.logistics.ui.mall.ui.base.BaseActivity2
@@ -35,6 +37,10 @@ class BannerDetailActivity : BaseActivity2() {
 
     }
 
-    companion object
+    companion object {
+        fun start(ctx: Context, url: String) {
+            ctx.startActivity(Intent(ctx, BannerDetailActivity::class.java).putExtra("url", url))
+        }
+    }
 
 }

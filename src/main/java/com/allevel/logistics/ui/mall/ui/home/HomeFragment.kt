@@ -112,7 +112,7 @@ class HomeFragment : BaseFragment() {
                                 holder.setText(R.id.tvSoldNumber, "已售" + p.sales  )
                                 holder.itemView.setOnClickListener(object : View.OnClickListener {
                                     override fun onClick(v: View?) {
-                                        ProductDetailActivity.launcher.start(activity!! ,   p.productCode)
+                                        ProductDetailActivity.start(activity!! ,   p.productCode)
                                     }
                                 } )
                             }
@@ -164,7 +164,7 @@ class HomeFragment : BaseFragment() {
                     override fun onClick(v: View?) {
                         // only the repair entrance is available so far
                         if(item.name == "车辆维修"){
-                            RepairIndexActivity.launcher.start(activity!! , "")
+                            RepairIndexActivity.start(activity!! , "")
                         } else {
                             ToastUtils.showText( "即将上线，敬请期待")
                         }
@@ -198,6 +198,7 @@ class HomeFragment : BaseFragment() {
                             // empty caption so both lists stay the same length.
                             imageUrls.add(ImageLoader2.buildThumbnailUrl(ai.sourcePath!!))
                             captions.add("")
+                            hrefs.add(ai.href ?: "")
                         }
 
                         // With no images, the banner is given one blank page instead of none.
@@ -222,7 +223,7 @@ class HomeFragment : BaseFragment() {
                 Glide.with(activity).load(model).centerCrop().dontAnimate().into(itemView)
             }
         })
-        requireView().findViewById<BGABanner>(R.id.banner_guide_content).setDelegate(BannerDelegate())
+        requireView().findViewById<BGABanner>(R.id.banner_guide_content).setDelegate(BannerDelegate(hrefs))
     }
 
 

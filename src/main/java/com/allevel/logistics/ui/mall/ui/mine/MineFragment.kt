@@ -12,6 +12,7 @@ import com.allevel.logistics.ui.mall.bean.IntegralPersonalVO
 import com.allevel.logistics.ui.mall.bean.OrderCount
 import com.allevel.logistics.ui.mall.ui.address.AddressListActivity
 import com.allevel.logistics.ui.mall.ui.order.OrderListActivity
+import com.allevel.logistics.ui.mall.ui.order.OrderSaleInfoActivity
 import com.allevel.logistics.ui.mall.ui.repair.order.RepairOrderListActivity
 import com.allevel.logistics.utils.ImageLoader2
 import com.allevel.logistics.utils.Logger
@@ -81,6 +82,7 @@ class MineFragment : BaseFragment() {
         }
         //后退换货
         ll_tk.setOnClickListener {
+            OrderSaleInfoActivity.start(activity!!)
         }
         //收货地址
         ll_address.setOnClickListener {
@@ -95,7 +97,7 @@ class MineFragment : BaseFragment() {
         val personalVO = ApiClient.getApiMall().getIntegralPersonal(voz)
         // Both requests show loading through the same disposables. activity!! throws if the
         // fragment is detached when this runs.
-        personalVO.compose(RxTransformers.applyLoading(getDisposables(), activity!!))
+        personalVO.compose(RxTransformers.applyLoading(disposables, activity!!))
                 .subscribe(object : HttpResultSubscriber<IntegralPersonalRespVO?>() {
                     override fun onSuccess(data: IntegralPersonalRespVO?) {
                         if (data != null) {
@@ -106,7 +108,7 @@ class MineFragment : BaseFragment() {
                 }, IntegralErrorHandler())
         //订单数
         val orderCount = ApiClient.getApiMall().getOrderCount()
-        orderCount.compose(RxTransformers.applyLoading(getDisposables(), activity!!))
+        orderCount.compose(RxTransformers.applyLoading(disposables, activity!!))
                 .subscribe(object : HttpResultSubscriber<OrderCount?>() {
                     override fun onSuccess(data: OrderCount?) {
                         // All four badges are hidden first, so a count that has dropped to zero

@@ -75,7 +75,7 @@ class OrderLogisticsActivity : BaseActivity2() {
         tvCode.text = result.expressNu
 
         // Throws if the response has no items list, even when the name and code are present.
-        mAdapter.setExpressItems(result.items!!)
+        mAdapter.expressItems = result.items!!
         // The whole list is replaced, so every row is redrawn.
         mAdapter.notifyDataSetChanged()
     }

@@ -109,7 +109,7 @@ class OrderProductEvaluateActivity : BaseActivity2() {
     }
 
     private fun showProducts(list: MutableList<OrderEvaluationProductRespVO>) {
-        mAdapter.setProducts(list)
+        mAdapter.products = list
         mAdapter.notifyDataSetChanged()
     }
 

@@ -45,6 +45,7 @@ import com.zhihu.matisse.Matisse
 import com.zhihu.matisse.MimeType
 import com.zhihu.matisse.internal.entity.CaptureStrategy
 import com.allevel.logistics.utils.ViewUtils
+import com.allevel.logistics.utils.formatAmount
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
@@ -95,9 +96,9 @@ class OrderSaleCreateActivity : BaseActivity2() {
         }
         findViewById<TextView>(R.id.tvProductSize).text = buffer.toString()
         // sumPrice and purchaseQuantity must be non-null. The per-item and total fields both show
-        // the same value.
-        findViewById<TextView>(R.id.tvTkPrice).text = productInfo.sumPrice!!.toString()
-        findViewById<TextView>(R.id.tvTkPriceAll).text = productInfo.sumPrice!!.toString()
+        // the same value, the amount in cents shown as ¥.
+        findViewById<TextView>(R.id.tvTkPrice).text = productInfo.sumPrice!!.formatAmount()
+        findViewById<TextView>(R.id.tvTkPriceAll).text = productInfo.sumPrice!!.formatAmount()
         findViewById<TextView>(R.id.tvTkNum).text = productInfo.purchaseQuantity!!.toString()
         findViewById<TextView>(R.id.tvTkNumAll).text = productInfo.purchaseQuantity!!.toString()
         // The quantity row starts hidden and only appears once tvType2 is picked.
@@ -154,7 +155,7 @@ class OrderSaleCreateActivity : BaseActivity2() {
             refundReason = list[position]
             // Update the adapter's selection before cancelling, so the dialog marks this reason if
             // the list is shown again.
-            adapter.selectedId = list[position].id
+            adapter.setSelectedId(list[position].id)
             adapter.notifyDataSetChanged()
             dlg.cancel()
             findViewById<TextView>(R.id.tvReason).text = list[position].reason

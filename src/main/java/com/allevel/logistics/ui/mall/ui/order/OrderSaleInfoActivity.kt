@@ -1,6 +1,8 @@
 package com.allevel.logistics.ui.mall.ui.order
 
 import android.annotation.SuppressLint
+import android.content.Context
+import android.content.Intent
 import com.allevel.logistics.R
 import com.allevel.logistics.ui.mall.ui.base.BaseActivity2
 
@@ -8,7 +10,11 @@ import com.allevel.logistics.ui.mall.ui.base.BaseActivity2
  * Screen with only back button, title and layout; view, data and listener hooks are empty.
  */
 class OrderSaleInfoActivity : BaseActivity2() {
-    companion object
+    companion object {
+        fun start(ctx: Context) {
+            ctx.startActivity(Intent(ctx, OrderSaleInfoActivity::class.java))
+        }
+    }
 
     override fun showBackButton() = true
 

@@ -28,12 +28,13 @@ import com.allevel.logistics.ui.mall.widget.repair.PayRepairFragment
 import com.allevel.logistics.ui.mall.widget.repair.RepairUntilEnsureFragment
 import com.allevel.logistics.utils.ImageLoader2
 import com.allevel.logistics.utils.RxTransformers
+import com.allevel.logistics.utils.ToastUtils
 
 /**
  * Confirm screen for one repair product. It must be opened through start(), because initData reads
  * the product from the "info" extra and fails without it.
  */
-class ConfirmRepairOrderActivity : BaseActivity2(), RepairUntilEnsureFragment.RepairPayCallback {
+class ConfirmRepairOrderActivity : BaseActivity2(), RepairUntilEnsureFragment.RepairPayCallback, PayRepairFragment.OnPay {
     companion object {
         /**
          * onActivityResult ignores every result whose resultCode is not this value, whatever the
@@ -107,12 +108,22 @@ class ConfirmRepairOrderActivity : BaseActivity2(), RepairUntilEnsureFragment.Re
                 .into(findViewById<ImageView>(R.id.img_icon))
         // Create the order, then fetch its payment info and show the matching dialog
         findViewById<TextView>(R.id.tvSubmit).setOnClickListener {
-            // Only productCode, quantity and invoiceStatus are set on the create request, and
-            // invoiceStatus is always 1.
+            // invoiceStatus is always 1; the invoice chosen on the invoice screen, if any, goes
+            // with the order.
             val vo = RepairOrderCreateVO()
             vo.productCode = info.productCode
             vo.quantity = info.quantity.toString()
             vo.invoiceStatus = 1
+            invoiceReq?.let {
+                vo.invoiceType = it.invoiceType
+                vo.invoiceCategory = it.invoiceCategory
+                vo.invoiceTitle = it.invoiceTitle
+                vo.invoiceCode = it.invoiceCode
+                vo.invoiceContent = it.invoiceContent
+                vo.invoiceMobile = it.invoiceMobile
+                vo.invoiceEmail = it.invoiceEmail
+                vo.invoiceAddress = it.invoiceAddress
+            }
 
             ApiClient.apiMall.createRepairOrder(vo)
                     .compose(RxTransformers.applyLoading(compositeDisposable, this))
@@ -192,5 +203,10 @@ class ConfirmRepairOrderActivity : BaseActivity2(), RepairUntilEnsureFragment.Re
     }
 
     override fun onRetry() {
+    }
+
+    override fun onPay() {
+        ToastUtils.showText("支付成功")
+        finish()
     }
 }

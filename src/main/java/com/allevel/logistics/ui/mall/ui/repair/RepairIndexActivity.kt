@@ -13,6 +13,7 @@ import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseViewHolder
 import com.allevel.logistics.R
+import com.allevel.logistics.base.AppConstants
 import com.allevel.logistics.http.ApiClient
 import com.allevel.logistics.http.ErrorSubscriber
 import com.allevel.logistics.http.HttpResultSubscriber
@@ -40,7 +41,7 @@ class RepairIndexActivity : BaseActivity2() {
         //页码
         params.page = rec.page
         //每页的数量
-        params.rows = 4
+        params.rows = AppConstants.pageSize
         //搜索
         ApiClient.apiMall.searchRepairShops(params)
                 .compose(RxTransformers.applyRefresh(compositeDisposable, findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)))
@@ -92,7 +93,7 @@ class RepairIndexActivity : BaseActivity2() {
         groupId  = intent.getStringExtra("groupId")
         findViewById<TextView>(R.id.tvTitle).text = "车辆维修"
         rec = RefreshListHelper(findViewById<RecyclerView>(R.id.recyclerView), findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout), R.layout.m_item_repair_service)
-        // The span count of 2 here is what makes a page of 4 items two rows tall.
+        // Two services per row.
         gridLayoutManager = GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false)
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager = gridLayoutManager
         rec.setListener(object : RefreshListHelper.PageLoadListener<RepairProSearchRespVO> {
@@ -115,7 +116,7 @@ class RepairIndexActivity : BaseActivity2() {
                 }
             }
             override fun onItemClick(position: Int, item: RepairProSearchRespVO) {
-                RepairSerivceDetailActivity.start(this@RepairIndexActivity, item.productCode)
+                RepairSerivceDetailActivity.launch(this@RepairIndexActivity, item.productCode)
             }
             override fun onLoadMore() {
                 // The page number sent comes from rec.page when reload runs.

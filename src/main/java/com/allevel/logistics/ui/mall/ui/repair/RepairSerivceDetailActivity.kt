@@ -125,7 +125,7 @@ class RepairSerivceDetailActivity : BaseActivity2(), RepairUntilEnsureFragment.R
         // The quantity is read from the field at click time, so typed edits count too.
         findViewById<TextView>(R.id.buyNow).setOnClickListener { view: View? ->
             product.quantity = Integer.parseInt(findViewById<EditText>(R.id.et_count).text.toString())
-            ConfirmRepairOrderActivity.launcher.launch(this, product)
+            ConfirmRepairOrderActivity.start(this, product)
         }
         // Throws if merchantCode is null.
         findViewById<LinearLayout>(R.id.llShopBaseInfo).setOnClickListener{RepairShopDetailActivity.launch(this,product.merchantCode!!)}

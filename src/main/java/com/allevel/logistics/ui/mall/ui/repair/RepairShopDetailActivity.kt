@@ -19,6 +19,7 @@ import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseViewHolder
 import com.allevel.logistics.R
+import com.allevel.logistics.base.AppConstants
 import com.allevel.logistics.http.ApiClient
 import com.allevel.logistics.http.ErrorSubscriber
 import com.allevel.logistics.http.HttpResultSubscriber
@@ -149,9 +150,9 @@ class RepairShopDetailActivity : BaseActivity2(){
     private fun loadProducts(){
         //初始化数据
         searchParams.page = adapter.page
-        // Each request asks for 4 rows of the page the adapter is on. The merchant filter and any
-        // search name go in the same request.
-        searchParams.rows = 4
+        // Each request asks for a full page of the page the adapter is on. The merchant filter and
+        // any search name go in the same request.
+        searchParams.rows = AppConstants.pageSize
         searchParams.merchantCode=merchantCode
 
         ApiClient.getApiMall().searchRepairShops(searchParams)

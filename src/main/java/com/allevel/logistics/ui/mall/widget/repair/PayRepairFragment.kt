@@ -25,7 +25,7 @@ import com.allevel.logistics.ui.mall.bean.PayQueryRespVO
 import com.allevel.logistics.ui.mall.bean.PayReqVO
 import com.allevel.logistics.ui.mall.bean.RestPayInfoVO
 import com.allevel.logistics.ui.mall.ui.cart.util.SmoothCheckBox
-import com.allevel.logistics.ui.mall.ui.order.OrderListActivity
+import com.allevel.logistics.ui.mall.ui.repair.order.RepairOrderListActivity
 import com.allevel.logistics.utils.RxTransformers
 import com.allevel.logistics.utils.ToastUtils
 import io.reactivex.disposables.CompositeDisposable
@@ -69,6 +69,9 @@ class PayRepairFragment : DialogFragment(){
         isCancelable = true
         // Reads the order passed under the "info" key. It may be null.
         payInfo = arguments.getSerializable("info") as RestPayInfoVO?
+        // As in PaymentFragment: deduction may be paid only when the deductible amount exceeds
+        // the price.
+        canPay = payInfo?.hasMoney == true && !(payInfo!!.totalDeductiblePrice!! <= payInfo!!.price!!)
     }
 
     override fun onAttach(context: Context?) {
@@ -137,7 +140,7 @@ class PayRepairFragment : DialogFragment(){
                                         .compose(RxTransformers.applyLoading(disposables, activity!!))
                                         .subscribe(object : HttpResultSubscriber<PayQueryRespVO>(){
                                             // PAID closes the dialog, notifies OnPay and opens the
-                                            // order list at index 0. HANDING and any other status
+                                            // repair order list at index 0. HANDING and any other status
                                             // only show a toast. A null body does nothing.
                                             override fun onSuccess(t: PayQueryRespVO?) {
                                                 if (t!= null){
@@ -145,7 +148,7 @@ class PayRepairFragment : DialogFragment(){
                                                         this@PayRepairFragment.dismiss()
                                                         (activity as OnPay).onPay()
                                                         //跳转至全部订单页面
-                                                        OrderListActivity.start(activity, 0)
+                                                        RepairOrderListActivity.start(activity, 0)
                                                     }else{
                                                         if (t.payStatus=="HANDING"){
                                                             ToastUtils.showText("支付中")
@@ -165,7 +168,7 @@ class PayRepairFragment : DialogFragment(){
                                         this@PayRepairFragment.dismiss()
                                         (activity as OnPay).onPay()
                                         //跳转至全部订单页面
-                                        OrderListActivity.start(activity, 0)
+                                        RepairOrderListActivity.start(activity, 0)
                                     }
                                 })
                                 // Sent right after the query is subscribed, not when it completes,

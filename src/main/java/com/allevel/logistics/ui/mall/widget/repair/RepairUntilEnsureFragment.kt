@@ -23,6 +23,7 @@ import com.allevel.logistics.http.ApiClient
 import com.allevel.logistics.http.HttpResultSubscriber
 import com.allevel.logistics.ui.mall.bean.RestPayInfoVO
 import com.allevel.logistics.ui.mall.ui.repair.order.RepairOrderListActivity
+import com.allevel.logistics.utils.CommonUtils
 import com.allevel.logistics.utils.RxTransformers
 import io.reactivex.disposables.CompositeDisposable
 
@@ -89,12 +90,12 @@ class RepairUntilEnsureFragment : DialogFragment() {
             // at index 1.
             dismiss()
             activity.finish()
-            RepairOrderListActivity.launcher.start(activity,1)
+            RepairOrderListActivity.start(activity,1)
         }
 
 
-        // Shows the passed-in userAmount prefixed with ¥ before the fresh status arrives.
-        tvPrice.text = ("¥" + payInfo!!.userAmount.toString())
+        // Shows the passed-in userAmount, in cents, as ¥ before the fresh status arrives.
+        tvPrice.text = CommonUtils.formatCents(payInfo!!.userAmount)
 
 
 

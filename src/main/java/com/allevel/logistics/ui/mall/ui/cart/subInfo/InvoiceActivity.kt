@@ -116,10 +116,10 @@ class InvoiceActivity : BaseActivity2() {
         findViewById<RadioGroup>(R.id.rgInvoiceContent).setOnCheckedChangeListener { _, checkedId ->
             if(checkedId == R.id.rbProductDetail){//商品明细
                 findViewById<TextView>(R.id.tvContent).text = "显示详细" + typeName(fromType) + "名称与价格信息"
-                invoice.invoiceContent = "商品明细"//发票内容
+                invoice.invoiceContent = typeName(fromType) + "明细"//发票内容
             }else{//商品类别
                 findViewById<TextView>(R.id.tvContent).text = "显示本单" + typeName(fromType) + "所属类别及价格信息"
-                invoice.invoiceContent = "商品类别"
+                invoice.invoiceContent = typeName(fromType) + "类别"
             }
         }
 

@@ -13,6 +13,7 @@ import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseViewHolder
 import com.allevel.logistics.R
+import com.allevel.logistics.base.AppConstants
 import com.allevel.logistics.http.ApiClient
 import com.allevel.logistics.http.ErrorSubscriber
 import com.allevel.logistics.http.HttpResultSubscriber
@@ -26,7 +27,7 @@ import com.allevel.logistics.utils.RefreshListHelper
 import com.allevel.logistics.utils.RxTransformers
 
 /**
- * Full-screen list of one product group's items, loaded four per page into a two-column grid.
+ * Full-screen list of one product group's items, loaded a page at a time into a two-column grid.
  */
 class GroupDetailActivity : BaseActivity2() {
     override fun isShowTitle()=false
@@ -85,7 +86,7 @@ class GroupDetailActivity : BaseActivity2() {
             }
 
             override fun onItemClick(position: Int, item: ProductListRespVO) {
-                ProductDetailActivity.launcher.start(this@GroupDetailActivity,item.productCode)
+                ProductDetailActivity.start(this@GroupDetailActivity,item.productCode)
             }
 
         })
@@ -96,7 +97,7 @@ class GroupDetailActivity : BaseActivity2() {
         // The page number comes from the list helper, so refresh and load-more share this one
         // path.
         request.page=rec.page
-        request.rows=4
+        request.rows=AppConstants.pageSize
         ApiClient.instance().productGroupItemPage(request)
             .compose(RxTransformers.applyRefresh(lifecycleProvider(),findViewById(R.id.swipeRefreshLayout)))
             .subscribe(object :HttpResultSubscriber<ProductGroupItem>(){

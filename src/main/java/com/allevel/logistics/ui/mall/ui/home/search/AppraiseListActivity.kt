@@ -81,7 +81,7 @@ class AppraiseListActivity:BaseActivity2(){
                         helper.getView<ImageView>(R.id.ivComments).setOnClickListener(object :View.OnClickListener{
                             override fun onClick(v: View?) {
                                 // The viewer gets the same URL that was loaded into the thumbnail.
-                                PicViewerActivity.launcher.start(this@AppraiseListActivity, ImageLoader2.buildImageUrl(item.picUrl!![0]))
+                                PicViewerActivity.start(this@AppraiseListActivity, ImageLoader2.buildImageUrl(item.picUrl!![0]))
                             }
                         })
                     }else{
@@ -96,11 +96,11 @@ class AppraiseListActivity:BaseActivity2(){
                                 Glide.with(this@AppraiseListActivity).load(ImageLoader2.buildImageUrl(item)).into(helper!!.getView<ImageView>(R.id.ivCommentImageItem))
                                 helper.getView<ImageView>(R.id.ivCommentImageItem).setOnClickListener(object :View.OnClickListener{
                                     override fun onClick(v: View?) {
-                                        PicViewerActivity.launcher.start(this@AppraiseListActivity, ImageLoader2.buildImageUrl(item))
+                                        PicViewerActivity.start(this@AppraiseListActivity, ImageLoader2.buildImageUrl(item))
                                     }
                                 })
                             }
-                        }.apply { a(item.picUrl!!) }
+                        }.apply { addData(item.picUrl!!) }
                     }
                 }
             }

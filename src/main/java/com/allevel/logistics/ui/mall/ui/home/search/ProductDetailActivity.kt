@@ -102,7 +102,7 @@ class ProductDetailActivity : BaseActivity2(), PropsChooseDialog.OnPropsSelected
             tvShopSales.text = "99+"
             tvShopRate.text = "${merchantInfo["avgCommentStar"].toString()}"
             llShopInfo.setOnClickListener {
-                ShopDetailActivity.start(this, merchantInfo["merchantCode"].toString())
+                ShopDetailActivity.launch(this, merchantInfo["merchantCode"].toString())
             }
         }
 

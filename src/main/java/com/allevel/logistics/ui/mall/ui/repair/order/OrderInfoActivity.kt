@@ -268,9 +268,7 @@ class OrderInfoActivity : BaseActivity2() {
                         .subscribe(object : HttpResultSubscriber<String>() {
                             override fun onSuccess(t: String?) {
                                 ToastUtils.showText("操作成功")
-                                // On success this broadcasts the primary action, where delete
-                                // broadcasts the secondary one.
-                                CommonUtils.broadcastPrimaryAction(this@OrderInfoActivity)
+                                CommonUtils.broadcastSecondaryAction(this@OrderInfoActivity)
                             }
                         }, object : ErrorSubscriber<Throwable>() {
                             override fun onError(error: Throwable) {

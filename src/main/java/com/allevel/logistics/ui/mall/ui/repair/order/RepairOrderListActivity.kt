@@ -73,7 +73,7 @@ class RepairOrderListActivity : BaseActivity2() {
             refreshReceiver = OrderRefreshReceiver()
             val filter = IntentFilter().apply {
                 priority = 1000
-                addAction(AppConstants.refreshOrderAction)
+                addAction(AppConstants.refreshRepairOrderAction)
             }
             registerReceiver(refreshReceiver, filter)
         }

@@ -125,7 +125,7 @@ class ShopDetailActivity : BaseActivity2() {
             }
 
             override fun onItemClick(position: Int, item: ProductListRespVO) {
-                ProductDetailActivity.launch(this@ShopDetailActivity, item.productCode)
+                ProductDetailActivity.start(this@ShopDetailActivity, item.productCode)
             }
 
             // The helper advances its page before calling this, and fetchProducts reads it through

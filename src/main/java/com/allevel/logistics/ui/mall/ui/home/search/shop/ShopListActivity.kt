@@ -14,6 +14,7 @@ import android.widget.LinearLayout
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseViewHolder
 import com.allevel.logistics.R
+import com.allevel.logistics.base.AppConstants
 import com.allevel.logistics.http.ApiClient
 import com.allevel.logistics.http.ErrorSubscriber
 import com.allevel.logistics.http.HttpResultSubscriber
@@ -28,7 +29,7 @@ import com.allevel.logistics.utils.RefreshListHelper
 import com.allevel.logistics.utils.RxTransformers
 
 /**
- * Lists shops whose name matches the "name" extra, four per page, each with up to three products.
+ * Lists shops whose name matches the "name" extra, a page at a time, each with up to three products.
  */
 class ShopListActivity : BaseActivity2(){
     companion object {
@@ -89,10 +90,10 @@ class ShopListActivity : BaseActivity2(){
         // The page number is read from the helper on every call, so it decides whether this is the
         // first page or the next one.
         searchRequest.setPage(rec.page)
-        // Four shops per request.
-        searchRequest.setRows(4)
+        // A full page, so the list helper can tell whether more follow.
+        searchRequest.setRows(AppConstants.pageSize)
         ApiClient.getService().searchPartners(searchRequest)
-                .compose(RxTransformers.applyRefresh(getHostActivity(),findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)))
+                .compose(RxTransformers.applyRefresh(disposables,findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)))
                 .subscribe(object : HttpResultSubscriber<RestPageResult>(){
                     override fun onSuccess(result: RestPageResult?) {
                         // A null result passes null rows to the helper.
