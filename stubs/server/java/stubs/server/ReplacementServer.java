@@ -57,6 +57,7 @@ public final class ReplacementServer {
         ReplacementServer server = new ReplacementServer(http, loadSeed());
         server.route(FILES_PATH, server::serveFile);
         LoginRoutes.register(server);
+        CheckRoutes.register(server);
         http.createContext("/", server::dispatch);
         http.start();
         return server;

@@ -10,6 +10,12 @@ import android.os.StrictMode
 import android.support.multidex.MultiDexApplication
 import android.util.Log
 import com.baidu.aip.FaceSDKManager
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.data.HttpUrlFetcher
+import com.bumptech.glide.load.model.GenericLoaderFactory
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.load.model.ModelLoaderFactory
+import com.bumptech.glide.load.model.stream.StreamModelLoader
 import com.baidu.aip.fl.APIService
 import com.baidu.aip.fl.Config
 import com.baidu.aip.fl.exception.FaceError
@@ -36,8 +42,10 @@ import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache
 import com.nostra13.universalimageloader.core.ImageLoader
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader
 import com.tencent.bugly.Bugly
 import com.tencent.smtt.sdk.QbSdk
+import java.io.InputStream
 import java.util.LinkedList
 import com.allevel.logistics.jsSales.bean.UserInfo as JsSalesUserInfo
 import com.allevel.logistics.oilDeposit.bean.UserInfo as OilDepositUserInfo
@@ -140,7 +148,18 @@ class App: MultiDexApplication() {
         // 20 * 1024 * 1024 = 20971520 bytes.
         config.memoryCacheSize(20 * 1024 * 1024)
         config.diskCache(UnlimitedDiskCache(cacheDir))
+        config.imageDownloader(object : BaseImageDownloader(context) {
+            override fun getStreamFromNetwork(imageUri: String, extra: Any?): InputStream =
+                    super.getStreamFromNetwork(ServerSetting.rewrite(imageUri), extra)
+        })
         ImageLoader.getInstance().init(config.build())
+        // Glide fetches its URLs itself too: through the same setting.
+        Glide.get(context).register(GlideUrl::class.java, InputStream::class.java, object : ModelLoaderFactory<GlideUrl, InputStream> {
+            override fun build(context: Context, factories: GenericLoaderFactory) =
+                    StreamModelLoader<GlideUrl> { model, _, _ -> HttpUrlFetcher(GlideUrl(ServerSetting.rewrite(model.toStringUrl()))) }
+
+            override fun teardown() {}
+        })
     }
 
     fun initOkGo(application: Application) {

@@ -19,7 +19,13 @@ object ServerSetting {
     @JvmField
     val interceptor = Interceptor { chain ->
         val request = chain.request()
-        val target = request.url().newBuilder().scheme(url.scheme()).host(url.host()).port(url.port()).build()
-        chain.proceed(request.newBuilder().url(target).build())
+        chain.proceed(request.newBuilder().url(rewrite(request.url())).build())
     }
+
+    /** The same swap for a URL that a library fetches itself (image loaders); other strings stay as they are. */
+    @JvmStatic
+    fun rewrite(address: String): String = HttpUrl.parse(address)?.let { rewrite(it).toString() } ?: address
+
+    private fun rewrite(address: HttpUrl): HttpUrl =
+        address.newBuilder().scheme(url.scheme()).host(url.host()).port(url.port()).build()
 }

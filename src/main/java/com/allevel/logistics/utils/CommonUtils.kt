@@ -105,7 +105,7 @@ object CommonUtils
         // letters, only lowercase letters, only digits, or only symbols, and must not hold a
         // character three times in a row or five consecutive digits or letters (either case).
         val hasLetterDigitSpecial = Regex("^(?![A-Z]+\$)(?![a-z]+\$)(?!\\d+\$)(?![\\W_]+\$)\\S{6,20}\$")
-        val noRepeatOrSequence = Regex(
+        val repeatOrSequence = Regex(
             "^(?!.*([!-~])\\1{2,})" +
                     "(?!.*(?:01234|43210|12345|54321|23456|65432|34567|76543|45678|87654|56789|98765))" +
                     "(?!.*(?:ABCDE|EDCBA|BCDEF|FEDCB|CDEFG|GFEDC|DEFGH|HGFED|EFGHI|IHGFE|FGHIJ|JIHGF|" +
@@ -116,6 +116,6 @@ object CommonUtils
 
 
         return hasLetterDigitSpecial.containsMatchIn(password) &&
-                noRepeatOrSequence.containsMatchIn(password)
+                repeatOrSequence.containsMatchIn(password)
     }
 }

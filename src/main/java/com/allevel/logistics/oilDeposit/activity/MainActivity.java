@@ -275,7 +275,7 @@ public class MainActivity extends BaseActivity2 {
 
     //上传定位信息
     private void uploadLocation() {
-        Map<String, String> data = new HashMap<>();
+        Map<String, Object> data = new HashMap<>();
         JSONObject jsonObject = CommonUtil.toJsonObject(data);
         String url = "http://203.0.113.10:7001/api/app-driver/driver/uploadLocation" + CommonUtil.getLocationQuery();
         PostRequest request = OkHttpUtil.post(url);

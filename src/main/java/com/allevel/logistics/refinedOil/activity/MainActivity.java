@@ -113,6 +113,11 @@ public class MainActivity extends BaseActivity2 {
         handler.sendEmptyMessageDelayed(100, 1000);
         handler.sendEmptyMessageDelayed(1000, 1);
         refreshUserInfo();
+        // No face entered yet and the tip not turned off ("faceTip", written by AlertFaceActivity
+        // and FaceRegActivity): the tip offers face entry.
+        if (!Boolean.TRUE.equals(CommonUtil.getCurrentUser().getHasFaceToken()) && !Boolean.FALSE.equals(prefs.get("faceTip"))) {
+            startActivity(new Intent(this, AlertFaceActivity.class));
+        }
     }
 
     @Override

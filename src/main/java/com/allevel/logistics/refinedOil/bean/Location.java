@@ -1,12 +1,13 @@
 package com.allevel.logistics.refinedOil.bean;
 
 /**
- * One track point of a waybill: latitude, longitude and heading.
+ * A waybill vehicle's last reported position: latitude, longitude, heading and address.
  */
 public class Location {
     private Double lat;
     private Double lon;
-    private Double direction;
+    private Float direction;
+    private String address;
 
     /**
      * Same as getLat.
@@ -38,12 +39,20 @@ public class Location {
         this.lon = lon;
     }
 
-    public Double getDirection() {
+    public Float getDirection() {
         return direction;
     }
 
-    public void setDirection(Double direction) {
+    public void setDirection(Float direction) {
         this.direction = direction;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
     }
 
 }

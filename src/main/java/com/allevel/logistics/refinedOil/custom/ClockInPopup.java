@@ -87,7 +87,7 @@ public class ClockInPopup extends PopupWindow {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                showAtLocation(activity.findViewById(android.R.id.content), Gravity.NO_GRAVITY, 0, 0);
+                showAtLocation((View) activity.findViewById(android.R.id.content), Gravity.NO_GRAVITY, 0, 0);
             }
         });
 

@@ -115,6 +115,16 @@ public class ViewHelper {
     }
 
     /**
+     * Hides the keyboard that view's window shows.
+     */
+    public static void hideKeyboard(Activity activity, View view) {
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null && view != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    /**
      * A tap on the screen's background (the view with rootId) hides the keyboard.
      */
     public static void bindBackClickById(final Activity activity, int rootId) {

@@ -73,7 +73,7 @@ class ViewChangeActivity : BaseActivity2() {
                     .compose(RxTransformers.applyRefresh(disposables, findViewById(R.id.swipeRefreshLayout)))
                     .subscribe(object : HttpResultSubscriber<List<ChangeInfo>>() {
                         override fun onSuccess(data: List<ChangeInfo>?) {
-                            rec.data = data
+                            rec.setData(data)
                             // The cast expects the adapter behind recyclerView to be a
                             // BaseQuickAdapter and throws otherwise.
                             val adapter1: BaseQuickAdapter<*, *> = findViewById<RecyclerView>(R.id.recyclerView).adapter as BaseQuickAdapter<*, *>

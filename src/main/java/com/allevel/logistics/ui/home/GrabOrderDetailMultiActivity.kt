@@ -69,7 +69,7 @@ class GrabOrderDetailMultiActivity : BaseActivity2() {
                             bindGrabButton()
 
                             //判断是否为变更中
-                            val alterStatus = data.getAlterStatus()
+                            val alterStatus = data.alterStatus
                             if (alterStatus != null && alterStatus.toInt() == 1) {
                                 //如果为变更中
                                 findViewById<ImageView>(R.id.ivState).setImageResource(R.drawable.icon_view_change)
@@ -82,21 +82,21 @@ class GrabOrderDetailMultiActivity : BaseActivity2() {
 
                             //1合作方信息
 
-                            findViewById<TextView>(R.id.tvSecondParty).setText(data.getContactName())
-                            findViewById<TextView>(R.id.tvSecondPartyTell).setText(data.getContactPhone())
+                            findViewById<TextView>(R.id.tvSecondParty).setText(data.contactName)
+                            findViewById<TextView>(R.id.tvSecondPartyTell).setText(data.contactPhone)
                             findViewById<LinearLayout>(R.id.llSendMessageFirstParty).setOnClickListener(object : View.OnClickListener {
                                 override fun onClick(v: View?) {
-                                    ChatActivity.launcher.start2(this@GrabOrderDetailMultiActivity,Message().withUserName(data.getContactName()!!),data.getCarrierId())
+                                    ChatActivity.launcher.start2(this@GrabOrderDetailMultiActivity,Message().withUserName(data.contactName!!),data.carrierId)
                                 }
                             })
                             findViewById<LinearLayout>(R.id.llMakeCallFirstParty).setOnClickListener(object : View.OnClickListener {
                                 override fun onClick(v: View?) {
-                                    CommonUtils.dialPhone(this@GrabOrderDetailMultiActivity, data.getContactPhone())
+                                    CommonUtils.dialPhone(this@GrabOrderDetailMultiActivity, data.contactPhone)
                                 }
                             })
                             findViewById<TextView>(R.id.tvSecondPartyTell).setOnClickListener(object : View.OnClickListener {
                                 override fun onClick(v: View?) {
-                                    CommonUtils.dialPhone(this@GrabOrderDetailMultiActivity, data.getContactPhone())
+                                    CommonUtils.dialPhone(this@GrabOrderDetailMultiActivity, data.contactPhone)
                                 }
                             })
 
@@ -104,32 +104,32 @@ class GrabOrderDetailMultiActivity : BaseActivity2() {
                             //2货物信息
 
                             findViewById<TextView>(R.id.tvGoodsName).setText(data.generateGoodsName().toString())
-                            findViewById<TextView>(R.id.tvGoodsWeight).setText("" + data.getGoodsWeight() + "吨")
-                            if (data.getGoodsVolume() != null && data.getGoodsVolume()!!.toDouble() > 0) {
-                                findViewById<TextView>(R.id.tvGoodsVolume).setText("" + data.getGoodsVolume() + "m³")
+                            findViewById<TextView>(R.id.tvGoodsWeight).setText("" + data.goodsWeight + "吨")
+                            if (data.goodsVolume != null && data.goodsVolume!!.toDouble() > 0) {
+                                findViewById<TextView>(R.id.tvGoodsVolume).setText("" + data.goodsVolume + "m³")
                             } else {
                                 findViewById<LinearLayout>(R.id.llvolume).setVisibility(View.GONE)
                             }
-                            if (data.getGoodsCount() != null && data.getGoodsCount()!! > 0) {
-                                findViewById<TextView>(R.id.tvGoodsNumber).setText("" + data.getGoodsCount() + "件")
+                            if (data.goodsCount != null && data.goodsCount!! > 0) {
+                                findViewById<TextView>(R.id.tvGoodsNumber).setText("" + data.goodsCount + "件")
                             } else {
                                 findViewById<LinearLayout>(R.id.llcount).setVisibility(View.GONE)
                             }
-                            findViewById<TextView>(R.id.tvDistance).setText("" + data.getDistance()+ " KM")
+                            findViewById<TextView>(R.id.tvDistance).setText("" + data.distance+ " KM")
 
 
                             //3配送信息
 
 
-                            val detailList = data.getSubAndAddressVOList()!!
+                            val detailList = data.subAndAddressVOList!!
                             val deta = detailList[0]
                             findViewById<TextView>(R.id.tvLoadTime).setText(deta.startDateTime)
                             findViewById<TextView>(R.id.tvLoadPoint).setText(deta.getSendBusinessPoint())
                             findViewById<TextView>(R.id.tvLoadAddress).setText(deta.consignorAddress + CommonUtils.nullToEmpty(deta.consignorAdditionalAddress))
                             findViewById<TextView>(R.id.tvSender).setText(deta.getConsignor())
                             findViewById<TextView>(R.id.tvSenderTell).setText(deta.consignorPhone)
-                            findViewById<TextView>(R.id.tvUponNumber).setText(data.getPrevOrderNumber())
-                            findViewById<TextView>(R.id.tvUponSendUnit).setText(data.getPrevOrderUnit())
+                            findViewById<TextView>(R.id.tvUponNumber).setText(data.prevOrderNumber)
+                            findViewById<TextView>(R.id.tvUponSendUnit).setText(data.prevOrderUnit)
                             findViewById<TextView>(R.id.tvMark).setText(deta.getRemark())
                             findViewById<TextView>(R.id.tvSenderTell).setOnClickListener(object : View.OnClickListener {
                                 override fun onClick(v: View?) {
@@ -139,7 +139,7 @@ class GrabOrderDetailMultiActivity : BaseActivity2() {
 
                             if (data.orderType != null && data.orderType!!.toInt() == 2) {
                                 //卸货点
-                                val  tempList = data.getSubAndAddressVOList()!!
+                                val  tempList = data.subAndAddressVOList!!
                                 for (i in 0..tempList.size-1) {
                                     val sendDeta =tempList.get(i)
                                     val  layout = LayoutInflater.from(this@GrabOrderDetailMultiActivity).inflate(R.layout.receive_goods_info_multi, null)
@@ -152,7 +152,7 @@ class GrabOrderDetailMultiActivity : BaseActivity2() {
                                     layout.findViewById<TextView>(R.id.tvReceiver).setText(sendDeta.getConsignee())
                                     layout.findViewById<TextView>(R.id.tvReceiverTell).setText(sendDeta.consigneePhone)
                                     layout.findViewById<TextView>(R.id.tvReceiveUnit).setText(sendDeta.consigneeCompanyName)
-                                    layout.findViewById<TextView>(R.id.tvUnloadWeight).setText(sendDeta.getGoodsWeight().toString() + "吨")
+                                    layout.findViewById<TextView>(R.id.tvUnloadWeight).setText(sendDeta.goodsWeight.toString() + "吨")
                                     layout.findViewById<TextView>(R.id.tvReceiverTell).setOnClickListener(object : View.OnClickListener {
                                         override fun onClick(v: View?) {
                                             CommonUtils.dialPhone(this@GrabOrderDetailMultiActivity, sendDeta.consigneePhone)
@@ -165,10 +165,10 @@ class GrabOrderDetailMultiActivity : BaseActivity2() {
 
                             //4底部信息
 
-                            findViewById<TextView>(R.id.tvTaskNumber).setText(data.getOrderTaskNumber())
-                            findViewById<TextView>(R.id.tvSendTime).setText(data.getGmtCreate())
+                            findViewById<TextView>(R.id.tvTaskNumber).setText(data.orderTaskNumber)
+                            findViewById<TextView>(R.id.tvSendTime).setText(data.gmtCreate)
 
-                            if (data.getStatus() != null && data.getStatus()!!.toInt() == 4) {
+                            if (data.status != null && data.status!!.toInt() == 4) {
                                 //如果该订单已接单
                                 findViewById<TextView>(R.id.tvGrab).setText("已接单")
                                 findViewById<TextView>(R.id.tvGrab).setEnabled(false)

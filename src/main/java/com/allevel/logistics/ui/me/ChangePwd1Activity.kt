@@ -50,7 +50,7 @@ class ChangePwd1Activity : BaseActivity2() {
             UserApiClient.holder.getApi().checkPin(etPhone.text.toString(),etCode.text.toString(),"FORGET_PWD")
                     .compose(RxTransformers.applyLoading(disposables,this))
                     .subscribe(object : HttpResultSubscriber<String>(){
-                        override fun onSuccess(bean: String) {
+                        override fun onSuccess(bean: String?) {
                             // Phone and pin are read from the fields again when the call succeeds,
                             // so any edits made during the request are what get passed on.
                             ChangePwd2Activity.start(this@ChangePwd1Activity,etPhone.text.toString(),etCode.text.toString())
@@ -70,7 +70,7 @@ class ChangePwd1Activity : BaseActivity2() {
             UserApiClient.holder.getApi().sendPin(etPhone.text.toString(),"FORGET_PWD")
                     .compose(RxTransformers.applyLoading(disposables,this))
                     .subscribe(object : HttpResultSubscriber<String>(){
-                        override fun onSuccess(bean: String) {
+                        override fun onSuccess(bean: String?) {
                             ToastUtils.instance.showText("获取验证码成功，请注意查收！")
                             // 60-second countdown before a new code can be requested
                             disposables.add(Observable.interval(0, 1, TimeUnit.SECONDS)

@@ -56,7 +56,7 @@ class ChangePwd2Activity : BaseActivity2() {
             UserApiClient.holder.getApi().forgetPassword(intent.getStringExtra("phone"),intent.getStringExtra("pin"),etPwd1.text.toString())
                     .compose(RxTransformers.applyLoading(disposables,this))
                     .subscribe(object : HttpResultSubscriber<String>(){
-                        override fun onSuccess(bean: String) {
+                        override fun onSuccess(bean: String?) {
                             ToastUtils.instance.showText("密码修改成功,请重新登录！")
                             // After a reset the user goes back to login and signs in with the new
                             // password.

@@ -36,7 +36,7 @@ class FeedbackActivity : BaseActivity2() {
             UserApiClient.holder.getApi().saveFeedback(etContent.text.toString(),"1")
                     .compose(RxTransformers.applyLoading(disposables,this))
                     .subscribe(object : HttpResultSubscriber<String>(){
-                        override fun onSuccess(bean: String) {
+                        override fun onSuccess(bean: String?) {
                             FeedbackSuccessActivity.start(this@FeedbackActivity)
                             // The form is finished, so leaving the success screen returns to
                             // whatever opened feedback rather than to the filled form.

@@ -101,7 +101,7 @@ class ChatActivity : BaseActivity2() {
                     adapter.setNewData(result)
                     result?.let {
                         // This scrolls to the last row so the newest message is in view.
-                        recyclerView.layoutManager.scrollToPosition(it.size - 1)
+                        recyclerView.layoutManager!!.scrollToPosition(it.size - 1)
                     }
                 }
             }, LoadErrorObserver())

@@ -223,7 +223,7 @@ class GasInfoWaybillActivity : BaseActivity2() {
 
         // The full list opens in GasInfoWaybillNodeActivity.
         findViewById<LinearLayout>(R.id.ll_nodes).setOnClickListener {
-            GasInfoWaybillNodeActivity.start(this as Activity, order.transportNodeRespVOS)
+            GasInfoWaybillNodeActivity.start(this as Activity, nodes)
         }
     }
 

@@ -67,7 +67,7 @@ class OrderCenterFragment : BaseFragment() {
         view.findViewById<ImageView>(R.id.ivRight).apply {
             visibility = View.VISIBLE
             setOnClickListener {
-                MessageHomeActivity.start(activity)
+                MessageHomeActivity.start(activity!!)
             }
         }
         setupTabs()

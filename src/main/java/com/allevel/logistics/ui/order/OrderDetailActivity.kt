@@ -310,6 +310,8 @@ class OrderDetailActivity : BaseActivity2(), SimpleDialogFragment.OnWeight {
                                                 )
                                             }
                                         }
+                                        else -> {
+                                        }
                                     }
                                 }
                             })

@@ -26,7 +26,7 @@ class OrderGoodsListActivity : BaseActivity2() {
     override fun initView() {
         // Pull-to-refresh is turned off; the list is filled once from a single request.
         swipeRefreshLayout.isEnabled = false
-        adapter = RefreshListHelper(recyclerView, swipeRefreshLayout, R.layout.item_order_other_goods_info).also {
+        adapter = RefreshListHelper<OtherGoodsInfo>(recyclerView, swipeRefreshLayout, R.layout.item_order_other_goods_info).also {
             it.setListener(object : RefreshListHelper.PageLoadListener<OtherGoodsInfo> {
                 // The whole goods list arrives in one response, so there is nothing more to page
                 // in.

@@ -60,7 +60,7 @@ class OrderOtherInfoTaskActivity : BaseActivity2() {
         UserApiClient
                 .api
                 .getSubOrderDesc(orderId!!)
-                .compose(RxTransformers.applyLoading(compositeDisposable, this@OrderOtherInfoTaskActivity))
+                .compose(RxTransformers.applyLoading(compositeDisposable(), this@OrderOtherInfoTaskActivity))
                 .subscribe(object : HttpResultSubscriber<MainOrderOtherResponse>() {
                     @RequiresApi(Build.VERSION_CODES.JELLY_BEAN)
                     override fun onSuccess(t: MainOrderOtherResponse?) {
@@ -107,7 +107,7 @@ class OrderOtherInfoTaskActivity : BaseActivity2() {
                 // submits its own sub-order.
                 val reqOrderSubStatusModifyVo = ReqOrderSubStatusModifyVo()
                 // 通用子订单ID
-                reqOrderSubStatusModifyVo.setId(info.orderSubId)
+                reqOrderSubStatusModifyVo.id = info.orderSubId
 
                 // Both branches overwrite this. stateId only picks the dialog and toast text,
                 // while orderSubStatus is the status being requested: 35 leads to stateId 3 and
@@ -204,7 +204,7 @@ class OrderOtherInfoTaskActivity : BaseActivity2() {
             UserApiClient
                     .api
                     .modifySubOrderStatus(reqOrderSubStatusModifyVo)
-                    .compose(RxTransformers.applyLoading(compositeDisposable, this@OrderOtherInfoTaskActivity))
+                    .compose(RxTransformers.applyLoading(compositeDisposable(), this@OrderOtherInfoTaskActivity))
                     .subscribe(object : HttpResultSubscriber<String>() {
                         override fun onSuccess(t: String?) {
 //                        判断子订单是送达还是卸车，跟对应的进行提示

@@ -57,7 +57,7 @@ class OrderOtherInfoWaybillActivity :BaseActivity2(){
             UserApiClient.api.getSubOrderDetails(orderId!!)
                     .compose(RxTransformers.applyLoading(this.disposables, this)).subscribe(object:HttpResultSubscriber<MainOrderOtherResponse>(){
                         @RequiresApi(16)
-                        override fun onSuccess(d: MainOrderOtherResponse) {
+                        override fun onSuccess(d: MainOrderOtherResponse?) {
                             this@OrderOtherInfoWaybillActivity.renderOrder(d)
                         }
                     },object :ErrorSubscriber<Throwable>(){
@@ -191,7 +191,7 @@ class OrderOtherInfoWaybillActivity :BaseActivity2(){
         DialogUtils.showConfirm(this, status, View.OnClickListener {
             UserApiClient.api.modifySubOrderStatus(vo)
                     .compose(RxTransformers.applyLoading(this.disposables, this)).subscribe(object :HttpResultSubscriber<String>(){
-                        override fun onSuccess(d: String) {
+                        override fun onSuccess(d: String?) {
                             if(status == 3){
                                 ToastUtils.showText("送达成功，快去卸货吧！")
                             }else if(status == 4){

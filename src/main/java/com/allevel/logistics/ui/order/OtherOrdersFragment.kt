@@ -117,7 +117,7 @@ class OtherOrdersFragment : BaseFragment() {
                 UserApiClient.getInstance().updateTaskStatus(reqTaskStatusModifyVo)
                         .compose(RxTransformers.applyLoading(disposables, activity!!))
                         .subscribe(object : HttpResultSubscriber<String>() {
-                            override fun onSuccess(response: String) {
+                            override fun onSuccess(response: String?) {
                                 ToastUtils.showText("操作成功！")
                                 rec.reset()
                             }

@@ -144,7 +144,7 @@ public class WaybillHandlingFragment extends Fragment {
         }
 
         @Override
-        public void notifyDataChanged(Object data, boolean requireFilter) {
+        public void notifyDataChanged(WaybillInfoHanding data, boolean requireFilter) {
             bind((WaybillInfoHanding) data, requireFilter);
         }
 

@@ -83,7 +83,7 @@ public class WaybillInfoFragment extends Fragment {
         }
 
         @Override
-        public void notifyDataChanged(Object data, boolean requireFilter) {
+        public void notifyDataChanged(WaybillInfo data, boolean requireFilter) {
             bind((WaybillInfo) data, requireFilter);
         }
 

@@ -374,7 +374,7 @@ class LocationService : Service(), SensorEventListener {
                 UserApiClient.holder.api.reportLocation(vo)
                     .compose(RxTransformers.applyLoading(CompositeDisposable()))
                     .subscribe(object : HttpResultSubscriber<String>() {
-                        override fun onSuccess(t: String) {
+                        override fun onSuccess(t: String?) {
                         }
                     }, object : ErrorSubscriber<Throwable>() {
                         override fun onError(data: Throwable) {
@@ -384,7 +384,7 @@ class LocationService : Service(), SensorEventListener {
                 UserApiClient.holder.api.reportLocationHistory(vo)
                     .compose(RxTransformers.applyLoading(CompositeDisposable()))
                     .subscribe(object : HttpResultSubscriber<String>() {
-                        override fun onSuccess(t: String) {
+                        override fun onSuccess(t: String?) {
                         }
                     }, object : ErrorSubscriber<Throwable>() {
                         override fun onError(data: Throwable) {

@@ -170,7 +170,7 @@ class ChatActivity : BaseActivity2() {
         messages.add(message)
         adapter.setNewData(messages)
 
-        recyclerView.layoutManager.scrollToPosition(messages.size - 1)//滚动到最后一条
+        recyclerView.layoutManager!!.scrollToPosition(messages.size - 1)//滚动到最后一条
     }
 
 
@@ -191,7 +191,7 @@ class ChatActivity : BaseActivity2() {
         messages.add(message)
         adapter.setNewData(messages)
 
-        recyclerView.layoutManager.scrollToPosition(messages.size - 1)//滚动到最后一条
+        recyclerView.layoutManager!!.scrollToPosition(messages.size - 1)//滚动到最后一条
     }
 
 

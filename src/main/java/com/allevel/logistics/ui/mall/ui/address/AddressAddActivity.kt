@@ -118,7 +118,7 @@ class AddressAddActivity : BaseActivity2() {
                         .subscribe(object : HttpResultSubscriber<List<CityInfo>?>() {
                             override fun onSuccess(data: List<CityInfo>?) {
                                 if (data != null) {
-                                    val cities = ArrayList<chihane.jdaddressselector.model.City>()
+                                    val cities = ArrayList<chihane.jdaddressselector.model.City?>()
                                     data.forEach { cityInfo ->
                                         val city = chihane.jdaddressselector.model.City()
                                         city.id = cityInfo.code!!.toInt()
@@ -144,7 +144,7 @@ class AddressAddActivity : BaseActivity2() {
                         .subscribe(object : HttpResultSubscriber<List<CityInfo>?>() {
                             override fun onSuccess(data: List<CityInfo>?) {
                                 if (data != null) {
-                                        val counties = ArrayList<County>()
+                                        val counties = ArrayList<County?>()
                                         data.forEach { cityInfo ->
                                             val county = County()
                                             county.id = cityInfo.code!!.toInt()

@@ -153,7 +153,7 @@ class HomeFragment : BaseFragment() {
         }
 
         // Three entrances per row.
-        entranceLayoutManager = ScrollGridLayoutManager(activity , 3, GridLayoutManager.VERTICAL, false)
+        entranceLayoutManager = ScrollGridLayoutManager(activity!! , 3, GridLayoutManager.VERTICAL, false)
         val topProductRecyclerView = requireView().findViewById<RecyclerView>(R.id.entranceRecycleView)
         topProductRecyclerView.layoutManager = entranceLayoutManager
         mAdapter = object : BaseQuickAdapter<AddressEntry, BaseViewHolder>(R.layout.m_item_entrance) {
