@@ -57,6 +57,9 @@ public final class ReplacementServer {
         ReplacementServer server = new ReplacementServer(http, loadSeed());
         server.route(FILES_PATH, server::serveFile);
         LoginRoutes.register(server);
+        RefinedOilRoutes.register(server);
+        OilDepositRoutes.register(server);
+        SalesRoutes.register(server);
         CheckRoutes.register(server);
         http.createContext("/", server::dispatch);
         http.start();

@@ -45,6 +45,8 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader
 import com.tencent.bugly.Bugly
 import com.tencent.smtt.sdk.QbSdk
+import com.zhy.http.okhttp.OkHttpUtils
+import okhttp3.OkHttpClient
 import java.io.InputStream
 import java.util.LinkedList
 import com.allevel.logistics.jsSales.bean.UserInfo as JsSalesUserInfo
@@ -99,6 +101,7 @@ class App: MultiDexApplication() {
         val context = applicationContext
         initImageLoader(context)
         initOkGo(this)
+        OkHttpUtils.initClient(OkHttpClient.Builder().addInterceptor(ServerSetting.interceptor).build())
 
 
         if (Build.VERSION.SDK_INT >= 24) {

@@ -7,6 +7,10 @@ package com.baidu.idl.facesdk;
  */
 public class FaceTracker {
 
+    public enum ActionType { RECOGNIZE }
+
+    public enum ErrCode { OK, NO_FACE_DETECTED }
+
     private float blurThreshold;
     private float illuminationThreshold;
     private int cropFaceSize;
@@ -55,5 +59,15 @@ public class FaceTracker {
 
     public void set_isVerifyLive(boolean verify) {
         verifyLive = verify;
+    }
+
+    /** Looks for the largest face in the image: without a licence nothing is ever found. */
+    public ErrCode prepare_max_face_data_for_query(int[] argb, int rows, int cols, FaceSDK.ImgType type, ActionType action) {
+        return ErrCode.NO_FACE_DETECTED;
+    }
+
+    /** The faces the last query found: none. */
+    public FaceInfo[] get_TrackedFaceInfo() {
+        return null;
     }
 }

@@ -13,6 +13,9 @@ abstract class BaseFragment : Fragment() {
     protected val disposables = CompositeDisposable()
     protected fun getDisposables() = disposables
 
+    /** The support library's Fragment has no requireView(): the fragments of ui/order and ui/mall call it. */
+    fun requireView(): View = view!!
+
     abstract fun getLayoutRes(): Int
     abstract fun initView(view: View)
     abstract fun initData()

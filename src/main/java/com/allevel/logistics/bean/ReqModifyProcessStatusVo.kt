@@ -4,4 +4,6 @@ package com.allevel.logistics.bean
 class ReqModifyProcessStatusVo {
     var id: String? = null
     var status: Int? = null
+    var actualWeight: Double? = null
+    var imageUrl: String? = null
 }

@@ -115,6 +115,10 @@ interface UserApi {
     fun getSysMessages(@Field("pageIndex") pageIndex: Int, @Field("pageSize") pageSize: Int): Observable<HttpResult<SysMsg>>
 
     @FormUrlEncoded
+    @POST("/getMessageList")
+    fun getMessageList(@Field("pageIndex") pageIndex: Int, @Field("pageSize") pageSize: Int): Observable<HttpResult<List<Message>>>
+
+    @FormUrlEncoded
     @POST("/getCurrentMessages")
     fun getCurrentMessages(@Field("orderNumber") orderNumber: String?, @Field("userId") userId: String?): Observable<HttpResult<MutableList<Message>>>
 

@@ -63,6 +63,7 @@ public class ClockInActivity extends BaseActivity2 {
             if (type == 0) {
                 Intent intent = new Intent(this, WaybillInfoActivity.class);
                 intent.putExtra("waybillNo", getIntent().getStringExtra("id"));
+                intent.putExtra("projectNo", getIntent().getStringExtra("id"));
                 startActivity(intent);
             } else {
                 Intent intent = new Intent();

@@ -82,14 +82,14 @@ public class SelfCheckListAdapter extends RecyclerView.Adapter<RecyclerView.View
     public SelfCheckListAdapter(BaseActivity2 activity, MVCHelper<List<SelfCheckListData>> mvcHelper) {
         inflater = LayoutInflater.from(activity);
         this.activity = activity;
-        this.progressHUD =activity.progressHUD;
+        this.progressHUD =activity.progressHud;
         this.mvcHelper =mvcHelper;
     }
 
     public SelfCheckListAdapter(BaseActivity2 activity, MVCHelper<List<SelfCheckListData>> mvcHelper,int mode) {
         inflater = LayoutInflater.from(activity);
         this.activity = activity;
-        this.progressHUD =activity.progressHUD;
+        this.progressHUD =activity.progressHud;
         this.mode = mode;
         this.mvcHelper =mvcHelper;
     }

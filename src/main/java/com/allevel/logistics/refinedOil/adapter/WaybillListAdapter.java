@@ -409,7 +409,7 @@ public class WaybillListAdapter extends Adapter<ViewHolder> implements IDataAdap
                 DialogUtil.showToast(context, "接单成功！");
                 // listener is null unless the three-argument constructor was used. This path is
                 // reached only through the receipt-mode button.
-                listener.refreshList();
+                listener.reloadData();
             }
 
             @Override

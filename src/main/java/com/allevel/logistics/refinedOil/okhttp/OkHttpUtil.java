@@ -1,7 +1,6 @@
 package com.allevel.logistics.refinedOil.okhttp;
 
 import com.allevel.logistics.App;
-import com.allevel.logistics.refinedOil.bean.UserInfo;
 import com.allevel.logistics.refinedOil.util.CommonUtil;
 import com.allevel.logistics.refinedOil.util.DeviceInfo;
 import com.lzy.okgo.OkGo;
@@ -74,6 +73,21 @@ public class OkHttpUtil {
         request.headers("version", version);
         request.headers("platform", platform);
     }
+    /**
+     * The logged-in user's token, of whichever part (refined oil, oil deposit or sales) the user works in: the three
+     * parts send their requests through this class.
+     */
+    private static String token() {
+        App app = App.Companion.getApp();
+        if (app.getUserInfo() != null) {
+            return app.getUserInfo().getToken();
+        }
+        if (app.getOilDepositUserInfo() != null) {
+            return app.getOilDepositUserInfo().getToken();
+        }
+        return app.getJsSalesUserInfo() != null ? app.getJsSalesUserInfo().getToken() : null;
+    }
+
     public static OkHttpClient getOkHttpClient(){
 
         return mOkHttpClient;
@@ -122,10 +136,10 @@ public class OkHttpUtil {
 
         url=initParams(url);
         // The user must be logged in here, because the token is read without a null check.
-        UserInfo user = App.Companion.getApp().getUserInfo();
+        String token = token();
         // header() sets the token and replaces any earlier value. addHeader appends.
         Request request = new Request.Builder()
-                .url(url).patch(data.build()).header("token",user.getToken())
+                .url(url).patch(data.build()).header("token",token)
                 .addHeader("equipment", equipment)
                 .addHeader("equipmentId",equipmentId)
                 .addHeader("version", version)
@@ -141,9 +155,9 @@ public class OkHttpUtil {
      */
     public static void put(String url, IRequestData data, final ICallback callback){
         url=initParams(url);
-        UserInfo user = App.Companion.getApp().getUserInfo();
+        String token = token();
         Request request = new Request.Builder()
-                .url(url).put(data.build()).header("token",user.getToken())
+                .url(url).put(data.build()).header("token",token)
                 .addHeader("equipment", equipment)
                 .addHeader("equipmentId",equipmentId)
                 .addHeader("version", version)
@@ -156,9 +170,9 @@ public class OkHttpUtil {
      */
     public static void put(String url, RequestBody body, final ICallback callback){
         url=initParams(url);
-        UserInfo user = App.Companion.getApp().getUserInfo();
+        String token = token();
         Request request = new Request.Builder()
-                .url(url).put(body).header("token",user.getToken())
+                .url(url).put(body).header("token",token)
                 .addHeader("equipment", equipment)
                 .addHeader("equipmentId",equipmentId)
                 .addHeader("version", version)
@@ -173,9 +187,9 @@ public class OkHttpUtil {
      */
     public static void delete(String url,final ICallback callback){
         url=initParams(url);
-        UserInfo user = App.Companion.getApp().getUserInfo();
+        String token = token();
         Request request = new Request.Builder()
-                .url(url).delete().header("token",user.getToken()).addHeader("equipment", equipment)
+                .url(url).delete().header("token",token).addHeader("equipment", equipment)
                 .addHeader("equipmentId",equipmentId)
                 .addHeader("version", version)
                 .addHeader("platform", platform)
@@ -192,10 +206,10 @@ public class OkHttpUtil {
 
         // OkGo requests are returned unsent, so the caller can add params and execute them.
         GetRequest request=OkGo.get(initParams(url));
-        UserInfo userInfo=App.Companion.getApp().getUserInfo();
+        String token = token();
         // Without a logged-in user, the request carries the device headers only.
-        if(userInfo!=null){
-            request.headers("token",userInfo.getToken());
+        if(token!=null){
+            request.headers("token",token);
         }
         setHeaders(request);
 
@@ -207,10 +221,10 @@ public class OkHttpUtil {
      */
     public static Request getRequest(String url){
         url=initParams(url);
-        UserInfo user = App.Companion.getApp().getUserInfo();
-        if(user!=null){
+        String token = token();
+        if(token!=null){
             return new Request.Builder().url(url)
-                    .addHeader("token",user.getToken()).addHeader("equipment", equipment)
+                    .addHeader("token",token).addHeader("equipment", equipment)
                     .addHeader("equipmentId", equipmentId)
                     .addHeader("version", version)
                     .addHeader("platform", platform)
@@ -226,11 +240,11 @@ public class OkHttpUtil {
     }
     public static Request getRequest(String url,RequestBody data){
         url=initParams(url);
-        UserInfo user = App.Companion.getApp().getUserInfo();
-        if(user!=null){
+        String token = token();
+        if(token!=null){
             return new Request.Builder()
                     .url(url).post(data)
-                    .addHeader("token",user.getToken())
+                    .addHeader("token",token)
                     .addHeader("equipment", equipment)
                     .addHeader("equipmentId", equipmentId)
                     .addHeader("version", version)
@@ -249,9 +263,9 @@ public class OkHttpUtil {
     public static PostRequest post(String url){
 
         PostRequest request=OkGo.post(initParams(url));
-        UserInfo userInfo=App.Companion.getApp().getUserInfo();
-        if(userInfo!=null){
-           request.headers("token",userInfo.getToken());
+        String token = token();
+        if(token!=null){
+           request.headers("token",token);
         }
         setHeaders(request);
 
@@ -269,11 +283,11 @@ public class OkHttpUtil {
         // The body holds only the keys mapToJson managed to put. A failure there stops at that
         // key.
         RequestBody body= RequestBody.create(MediaType.parse("application/json; charset=utf-8"), CommonUtil.mapToJson(data).toString());
-        UserInfo user = App.Companion.getApp().getUserInfo();
-        if(user!=null){
+        String token = token();
+        if(token!=null){
            return new Request.Builder()
                     .url(url).post(body)
-                    .addHeader("token",user.getToken())
+                    .addHeader("token",token)
                     .addHeader("equipment", equipment)
                     .addHeader("equipmentId", equipmentId)
                     .addHeader("version", version)
@@ -297,12 +311,12 @@ public class OkHttpUtil {
     public static Request getFileRequest(String url,File file){
         url=initParams(url);
 
-        UserInfo user = App.Companion.getApp().getUserInfo();
+        String token = token();
 
         MultipartBody.Builder rb2 = new MultipartBody.Builder().setType(MultipartBody.FORM);
         // The token travels inside the file part's Content-Disposition, not as a request header.
         // The user must be non-null.
-        rb2.addPart(Headers.of("Content-Disposition","form-data; name=\"file\";filename=\"file.jpg\";token=\""+user.getToken()+"\";"), RequestBody.create(MediaType.parse("image/png"),file) ).build();
+        rb2.addPart(Headers.of("Content-Disposition","form-data; name=\"file\";filename=\"file.jpg\";token=\""+token+"\";"), RequestBody.create(MediaType.parse("image/png"),file) ).build();
 
 
         MultipartBody requestBody2 = rb2.build();

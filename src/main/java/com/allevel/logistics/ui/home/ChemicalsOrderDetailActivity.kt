@@ -124,9 +124,9 @@ class ChemicalsOrderDetailActivity : BaseActivity2() {
 
 
                           tvGoodsName.text = detail.generateGoodsName().toString()
-                          // Only the first sub-order is displayed; a null or empty list throws
-                          // here, after the header fields above are already filled.
-                          val chem = detail.subAndAddressVOList!![0]
+                          // Only the first sub-order is displayed; without one, only the header
+                          // fields above are filled.
+                          val chem = detail.subAndAddressVOList?.firstOrNull() ?: return
                           tvGoodsWeight.text = chem.subGoodsWeight.toString() + "吨"
                           // The volume row shows only for a positive value, e.g. 12.5 gives
                           // "12.5m³"; null or 0 hides the row.

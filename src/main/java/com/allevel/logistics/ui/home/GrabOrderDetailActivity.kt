@@ -109,10 +109,10 @@ class GrabOrderDetailActivity : BaseActivity2() {
                         }
                         (findViewCached(R.id.tvGoodsName) as TextView).text =
                             response.generateGoodsName().toString()
-                        // Only the first sub-order is shown. A null or empty list throws here,
-                        // after the header fields above are already set.
+                        // Only the first sub-order is shown. Without one, only the header fields
+                        // above are filled.
                         val detail =
-                            response.subAndAddressVOList!![0]
+                            response.subAndAddressVOList?.firstOrNull() ?: return
                         (findViewCached(R.id.tvGoodsWeight) as TextView).text =
                             detail.subGoodsWeight.toString() + "吨"
                         // The row is hidden unless the volume is positive. For example, null or 0

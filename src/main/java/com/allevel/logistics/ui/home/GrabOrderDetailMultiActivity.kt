@@ -124,13 +124,13 @@ class GrabOrderDetailMultiActivity : BaseActivity2() {
                             val detailList = data.subAndAddressVOList!!
                             val deta = detailList[0]
                             findViewById<TextView>(R.id.tvLoadTime).setText(deta.startDateTime)
-                            findViewById<TextView>(R.id.tvLoadPoint).setText(deta.getSendBusinessPoint())
+                            findViewById<TextView>(R.id.tvLoadPoint).setText(deta.sendBusinessPoint)
                             findViewById<TextView>(R.id.tvLoadAddress).setText(deta.consignorAddress + CommonUtils.nullToEmpty(deta.consignorAdditionalAddress))
-                            findViewById<TextView>(R.id.tvSender).setText(deta.getConsignor())
+                            findViewById<TextView>(R.id.tvSender).setText(deta.consignor)
                             findViewById<TextView>(R.id.tvSenderTell).setText(deta.consignorPhone)
                             findViewById<TextView>(R.id.tvUponNumber).setText(data.prevOrderNumber)
                             findViewById<TextView>(R.id.tvUponSendUnit).setText(data.prevOrderUnit)
-                            findViewById<TextView>(R.id.tvMark).setText(deta.getRemark())
+                            findViewById<TextView>(R.id.tvMark).setText(deta.remark)
                             findViewById<TextView>(R.id.tvSenderTell).setOnClickListener(object : View.OnClickListener {
                                 override fun onClick(v: View?) {
                                     CommonUtils.dialPhone(this@GrabOrderDetailMultiActivity, deta.consignorPhone)
@@ -149,7 +149,7 @@ class GrabOrderDetailMultiActivity : BaseActivity2() {
                                     orderNoTv.setText("运单号:"+sendDeta.subOrderNumber)
                                     layout.findViewById<TextView>(R.id.tvUnloadPoint).setText(sendDeta.receivedBusinessPoint)
                                     layout.findViewById<TextView>(R.id.tvUnloadAddress).setText(sendDeta.consigneeAddress + CommonUtils.nullToEmpty(sendDeta.consigneeAdditionalAddress))
-                                    layout.findViewById<TextView>(R.id.tvReceiver).setText(sendDeta.getConsignee())
+                                    layout.findViewById<TextView>(R.id.tvReceiver).setText(sendDeta.consignee)
                                     layout.findViewById<TextView>(R.id.tvReceiverTell).setText(sendDeta.consigneePhone)
                                     layout.findViewById<TextView>(R.id.tvReceiveUnit).setText(sendDeta.consigneeCompanyName)
                                     layout.findViewById<TextView>(R.id.tvUnloadWeight).setText(sendDeta.goodsWeight.toString() + "吨")

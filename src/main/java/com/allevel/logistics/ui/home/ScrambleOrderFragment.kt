@@ -58,9 +58,8 @@ class ScrambleOrderFragment : BaseFragment() {
                 // Rows are recycled, so the previous item's receive addresses must be cleared
                 // before this item's are added.
                 ll.removeAllViews()
-                // subOrderAddressVOS must be non-null here or !! throws; an empty list leaves the
-                // block empty.
-                item.subOrderAddressVOS!!.forEach {
+                // A missing or empty subOrderAddressVOS leaves the block empty.
+                item.subOrderAddressVOS.orEmpty().forEach {
                     val childView: View = LayoutInflater.from(context).inflate(R.layout.item_order_xh, null)
                     val ivImg = childView.findViewById<ImageView>(R.id.ivImg)
                     ivImg.setImageResource(R.drawable.icon_receive)

@@ -88,9 +88,8 @@ class ScrambleOrderFragment2 : BaseFragment() {
                     // Rows are recycled, so the previous order's address views are cleared before
                     // this order's are added.
                     removeAllViews()
-                    // A null subOrderAddressVOS throws here. An empty list leaves the container
-                    // empty.
-                    for (ScrambleOrdersVo in item.subOrderAddressVOS!!) {
+                    // A missing or empty subOrderAddressVOS leaves the container empty.
+                    for (ScrambleOrdersVo in item.subOrderAddressVOS.orEmpty()) {
                         val inflate =
                             LayoutInflater.from(context).inflate(R.layout.item_order_xh, null) as View
                         inflate.findViewById<ImageView>(R.id.ivImg).imageResource = R.drawable.icon_receive

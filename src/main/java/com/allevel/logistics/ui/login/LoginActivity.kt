@@ -81,6 +81,7 @@ class LoginActivity : BaseActivity2(), LoginSeekFragment.OnSeek {
         tvFaceLogin.setOnClickListener {
             startFaceLogin()
         }
+        tvSignUp.setOnClickListener { startActivity(Intent(this, SignUp1Activity::class.java)) }
 
         tvChangeLogin.setOnClickListener {
             isPwdLogin = !isPwdLogin
@@ -260,8 +261,7 @@ class LoginActivity : BaseActivity2(), LoginSeekFragment.OnSeek {
                         SessionManager.instance.token = info?.token
                         SessionManager.instance.secondaryToken = info?.mallToken
                         info?.rememberPwd = true
-                        info?.password = et_pwd.text.toString()
-                        info?.phone = etPhone.text.toString()
+                        info?.phone = et_phone.text.toString()
                         RegistrationManager.instance.saveRegInfo(info)
 
                         PrefsUtils.getInstance(App.getInstance()).put("autoLogin", true)
@@ -279,6 +279,8 @@ class LoginActivity : BaseActivity2(), LoginSeekFragment.OnSeek {
                                 userInfo.username = info?.username
                                 userInfo.identity = info?.identity
                                 userInfo.token = info?.token
+                                userInfo.hasFaceToken = info?.hasFaceToken
+                                userInfo.driverType = info?.driverType
                                 SessionManager.instance.token = null
                                 SessionManager.instance.secondaryToken = null
                                 App.getInstance().setUserInfo(userInfo)
@@ -305,6 +307,19 @@ class LoginActivity : BaseActivity2(), LoginSeekFragment.OnSeek {
                                 App.getInstance().setOilDepositUserInfo(userInfo)
                                 startActivity(Intent(this@LoginActivity, com.allevel.logistics.oilDeposit.activity.MainActivity::class.java))
                                 CommonUtil.saveObject(this@LoginActivity, userInfo, com.allevel.logistics.oilDeposit.config.Constants.USER_INFO)
+                                finish()
+                            }
+                            4 -> {
+                                SessionManager.instance.token = null
+                                SessionManager.instance.secondaryToken = null
+                                val userInfo = com.allevel.logistics.jsSales.bean.UserInfo()
+                                userInfo.account = info?.account
+                                userInfo.accountType = info?.accountType
+                                userInfo.realName = info?.realName
+                                userInfo.token = info?.token
+                                App.getInstance().setJsSalesUserInfo(userInfo)
+                                startActivity(Intent(this@LoginActivity, com.allevel.logistics.jsSales.activity.MainActivity::class.java))
+                                CommonUtil.saveObject(this@LoginActivity, userInfo, com.allevel.logistics.jsSales.config.Constants.USER_INFO)
                                 finish()
                             }
                         }

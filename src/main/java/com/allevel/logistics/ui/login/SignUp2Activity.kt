@@ -44,7 +44,7 @@ class SignUp2Activity : BaseActivity2() {
                 ToastUtils.showText(tip)
                 return@setOnClickListener
             }
-            SignUp3Activity.Launcher.start(
+            SignUp3Activity.start(
                 this,
                 intent.getStringExtra("phone"),
                 etPwd1.text.toString()

@@ -167,7 +167,7 @@ class SignUp3Activity : BaseActivity2() {
         val picDriver = uploadedImageNames[0] ?: ""
         val picDriverLicence = uploadedImageNames[1] ?: ""
         val copyDriverLicence = uploadedImageNames[2] ?: ""
-        SignUp4Activity.launcher.start(
+        SignUp4Activity.start(
             this, phone, pwd, carType,
             plateNum,
             plateColor,

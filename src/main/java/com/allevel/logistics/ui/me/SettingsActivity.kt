@@ -152,7 +152,8 @@ class SettingsActivity : BaseActivity2() {
 
 
     override fun initListener() {
-
+        // The cache size is shown as soon as the screen opens.
+        loadCacheSize()
     }
 
     override fun getTitleRes(): Int {

@@ -5,9 +5,14 @@ import android.content.Context
 import android.content.Intent
 import com.chad.library.adapter.base.BaseViewHolder
 import com.allevel.logistics.R
+import com.allevel.logistics.base.AppConstants
 import com.allevel.logistics.base.BaseActivity2
 import com.allevel.logistics.bean.Message
+import com.allevel.logistics.http.ErrorSubscriber
+import com.allevel.logistics.http.HttpResultSubscriber
+import com.allevel.logistics.http.UserApiClient
 import com.allevel.logistics.utils.RefreshListHelper
+import com.allevel.logistics.utils.RxTransformers
 import kotlinx.android.synthetic.main.activity_sys_notice.*
 
 class MessageListActivity : BaseActivity2() {
@@ -41,6 +46,19 @@ class MessageListActivity : BaseActivity2() {
 
     @SuppressLint("CheckResult")
     override fun initListener() {
+        // One row per order conversation, a page of AppConstants.pageSize at rec.page.
+        UserApiClient.api
+            .getMessageList(rec.page, AppConstants.pageSize)
+            .compose(RxTransformers.applyRefresh(activityContext, swipeRefreshLayout))
+            .subscribe(object : HttpResultSubscriber<List<Message>>() {
+                override fun onSuccess(result: List<Message>?) {
+                    rec.setData(result)
+                }
+            }, object : ErrorSubscriber<Throwable>() {
+                override fun onError(error: Throwable) {
+                    rec.finishLoading()
+                }
+            })
     }
 
     override fun initData() {

@@ -78,9 +78,8 @@ class ChemOrderListFragment : BaseFragment() {
                 // A recycled holder still has the previous item's unloading rows, so they are
                 // cleared before new ones are added.
                 receiveLayout.removeAllViews()
-                // subOrderAddressVOS must be non-null here. One row is inflated for each unloading
-                // address.
-                for (ui in item.subOrderAddressVOS!!) {
+                // One row is inflated for each unloading address; none when the list is missing.
+                for (ui in item.subOrderAddressVOS.orEmpty()) {
                     val view = LayoutInflater.from(context)
                         .inflate(R.layout.item_order_xh, null)
                     val viewById = view.findViewById<TextView>(R.id.tvReceiveAddress)

@@ -84,9 +84,8 @@ class ScrambleOrderListFragment : BaseFragment() {
                 // Holders are recycled, so the address rows from the previous item are removed
                 // first. Otherwise receive addresses would pile up on every bind.
                 ll.removeAllViews()
-                // subOrderAddressVOS must not be null; the !! throws otherwise. An empty list
-                // leaves the row area empty.
-                for (vo in item.subOrderAddressVOS!!) {
+                // A missing or empty subOrderAddressVOS leaves the row area empty.
+                for (vo in item.subOrderAddressVOS.orEmpty()) {
                     val view = LayoutInflater.from(context).inflate(R.layout.item_order_xh, null)
                     val tv_address = view.findViewById<TextView>(R.id.tvReceiveAddress)
                     val sb_consigneeAddress:StringBuilder=StringBuilder()

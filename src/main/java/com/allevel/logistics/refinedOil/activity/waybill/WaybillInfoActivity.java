@@ -161,7 +161,7 @@ public class WaybillInfoActivity extends BaseActivity2 {
      */
     public void refreshFragments() {
         if (infoFragment != null) {
-            infoFragment.refreshData();
+            infoFragment.reloadWaybill();
         }
         if (commentFragment != null) {
             commentFragment.refreshData();

@@ -1,0 +1,6 @@
+// Stand-in for the Baidu face SDK (com.baidu.aip, with its face-login sample module com.baidu.aip.fl), not served: only what the app calls.
+package com.baidu.idl.facesdk;
+
+/** One face the tracker found. */
+public class FaceInfo {
+}
