@@ -12,6 +12,10 @@ import java.util.UUID;
 /** Each path is the name of the client method that calls it. */
 final class LoginRoutes {
 
+    /** The envelope code that makes the app show its slider captcha, and the failed logins before it. */
+    static final int CAPTCHA_CODE = 18001;
+    static final int CAPTCHA_AFTER = 3;
+
     private final ReplacementServer server;
     private final Random random = new Random();
 
@@ -27,12 +31,32 @@ final class LoginRoutes {
         server.route("/resources", routes::resources);
     }
 
-    /** account, password (the fields of JSReqVo) -> RegInfo. */
+    /**
+     * account, password (the fields of JSReqVo) -> RegInfo. After 3 failed attempts for an account
+     * (kept on the user as failedLogins), each further failure answers code 18001 with
+     * ext {loginCode: tip}, which makes the app show its slider captcha; a success resets the count.
+     */
     private void login(Call call) throws IOException {
         JsonObject user = server.findUser("account", call.param("account"));
-        if (user == null || !user.get("password").getAsString().equals(call.param("password"))) {
+        if (user == null) {
             call.fail("账号或密码错误");
+        } else if (!user.get("password").getAsString().equals(call.param("password"))) {
+            int failed = user.has("failedLogins") ? user.get("failedLogins").getAsInt() : 0;
+            user.addProperty("failedLogins", failed + 1);
+            if (failed < CAPTCHA_AFTER) {
+                call.fail("账号或密码错误");
+            } else {
+                JsonObject ext = new JsonObject();
+                ext.addProperty("loginCode", "密码错误次数过多，请完成滑块验证");
+                JsonObject json = new JsonObject();
+                json.addProperty("code", CAPTCHA_CODE);
+                json.addProperty("msg", "请完成滑块验证");
+                json.add("data", null);
+                json.add("ext", ext);
+                call.replyJson(200, json);
+            }
         } else {
+            user.remove("failedLogins");
             call.ok(signIn(user));
         }
     }

@@ -40,6 +40,7 @@ public final class ReplacementServer {
     private final Map<String, Route> routes = new HashMap<>();
     private final JsonObject state;
     private final Map<String, Call.Part> files = new HashMap<>();
+    private ChatSocket chat;
 
     private ReplacementServer(HttpServer http, JsonObject state) {
         this.http = http;
@@ -57,6 +58,9 @@ public final class ReplacementServer {
         ReplacementServer server = new ReplacementServer(http, loadSeed());
         server.route(FILES_PATH, server::serveFile);
         LoginRoutes.register(server);
+        DriverRoutes.register(server);
+        // The live chat socket: a free port for a free HTTP port (tests read chatPort()), else the app's own.
+        server.chat = ChatSocket.start(server, port == 0 ? 0 : ChatSocket.APP_PORT);
         RefinedOilRoutes.register(server);
         OilDepositRoutes.register(server);
         SalesRoutes.register(server);
@@ -74,8 +78,14 @@ public final class ReplacementServer {
         return "http://127.0.0.1:" + port();
     }
 
+    /** The port of the live chat socket (ChatSocket) on 127.0.0.1. */
+    public int chatPort() {
+        return chat.port();
+    }
+
     public void stop() {
         http.stop(0);
+        chat.stop();
     }
 
     /** The whole in-memory state (the parsed data.json as changed by the calls so far). */

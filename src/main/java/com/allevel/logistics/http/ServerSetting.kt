@@ -15,6 +15,13 @@ object ServerSetting {
     val url: HttpUrl
         get() = HttpUrl.get(System.getProperty(PROPERTY, "http://127.0.0.1:8080"))
 
+    /**
+     * The port on which the server speaks the protocol of a socket the code opens on codePort: the system property
+     * `logistics.server.port.<codePort>`, default codePort itself. The host is always the setting's.
+     */
+    @JvmStatic
+    fun socketPort(codePort: Int): Int = Integer.getInteger("$PROPERTY.port.$codePort", codePort)
+
     /** Swaps scheme, host and port of each request for the setting's. */
     @JvmField
     val interceptor = Interceptor { chain ->

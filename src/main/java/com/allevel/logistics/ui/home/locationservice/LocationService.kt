@@ -445,7 +445,7 @@ class LocationService : Service(), SensorEventListener {
         Thread {
             //耗时操作，完成某些网络开辟
             try {
-                socket = Socket(ServerSetting.url.host(), serverPort)
+                socket = Socket(ServerSetting.url.host(), ServerSetting.socketPort(serverPort))
                 // Reads block for at most 10 s, then throw SocketTimeoutException. That is an
                 // IOException, so the send threads below catch it.
                 socket.soTimeout = 10000

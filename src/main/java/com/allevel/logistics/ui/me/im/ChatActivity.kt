@@ -106,7 +106,7 @@ class ChatActivity : BaseActivity2() {
         //底层的客户端代码
         val thread = Thread {
           try {
-            socket = Socket(ServerSetting.url.host(), CHAT_PORT) // 建立连接
+            socket = Socket(ServerSetting.url.host(), ServerSetting.socketPort(CHAT_PORT)) // 建立连接
             val outputStream = socket!!.getOutputStream()
             writer = PrintWriter(outputStream)
             val connect = hashMapOf<String, String?>(
