@@ -58,6 +58,7 @@ public final class ReplacementServer {
         ReplacementServer server = new ReplacementServer(http, loadSeed());
         server.route(FILES_PATH, server::serveFile);
         LoginRoutes.register(server);
+        MallRoutes.register(server);
         DriverRoutes.register(server);
         // The live chat socket: a free port for a free HTTP port (tests read chatPort()), else the app's own.
         server.chat = ChatSocket.start(server, port == 0 ? 0 : ChatSocket.APP_PORT);

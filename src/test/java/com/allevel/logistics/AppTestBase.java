@@ -133,4 +133,18 @@ public abstract class AppTestBase {
     protected static String lastToast() {
         return ShadowToast.getTextOfLatestToast();
     }
+
+    /**
+     * Taps the view that opens the picture picker (Matisse; its permissions must be granted), picks the first
+     * picture it lists (put one in the device's Pictures folder first), and hands the result back to host as the
+     * system would.
+     */
+    protected static void pickPicture(Activity host, int viewId) {
+        click(host, viewId);
+        Activity picker = next();
+        android.widget.ListView rows = (android.widget.ListView) ((android.view.ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        int first = "拍照".equals(String.valueOf(rows.getItemAtPosition(0))) ? 1 : 0;
+        rows.performItemClick(null, first, first);
+        shadowOf(host).receiveResult(picker.getIntent(), Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+    }
 }

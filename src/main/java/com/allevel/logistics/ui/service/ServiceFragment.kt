@@ -11,6 +11,11 @@ class ServiceFragment : BaseFragment() {
 
 
     override fun initView(view: View) {
+        com.allevel.logistics.ui.mall.ui.index.MainActivity.start(activity!!, 0)
+    }
+
+    override fun onHiddenChanged(hidden: Boolean) {
+        if (!hidden) com.allevel.logistics.ui.mall.ui.index.MainActivity.start(activity!!, 0)
     }
 
 

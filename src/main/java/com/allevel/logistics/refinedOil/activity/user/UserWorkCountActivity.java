@@ -66,11 +66,12 @@ public class UserWorkCountActivity extends BaseActivity2 {
         unloadText = (TextView) findViewById(R.id.tv_fxtc);
         emptyMileageText = (TextView) findViewById(R.id.tv_kcxc);
         heavyMileageText = (TextView) findViewById(R.id.tv_zcxc);
+        // Built here: initData, which runs before initListener, selects the current month in it.
+        initPicker();
     }
 
     @Override
     protected void initListener() {
-        initPicker();
         dateText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

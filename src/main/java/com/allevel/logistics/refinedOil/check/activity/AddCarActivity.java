@@ -138,6 +138,7 @@ public class AddCarActivity extends BaseActivity implements AddCarView {
             Log.e("b",b.toString());
             mAddressText.setText(b.getString("parking"));
             mShouldAddressEdit.setText(b.getString("parking"));
+            mShouldAddressText.setText(b.getString("parking"));
             String vehicleId=b.getString("vehicleId");
             String vehiclePlate=b.getString("vehiclePlate");
             mCarEdit.setText(vehiclePlate);
@@ -149,7 +150,7 @@ public class AddCarActivity extends BaseActivity implements AddCarView {
         watchInput(mShouldAddressEdit, mShouldAddressText);
         // Slot 0 is the plate saved by the last submit (slot 1 its id), prefilled so commit works
         // without a new search.
-        if (!Globals.getAddCar()[0].equals("")){
+        if (!fromChooseAct && !Globals.getAddCar()[0].equals("")){
             mCarEdit.setHint(Globals.getAddCar()[0]);
             mCarText.setText(Globals.getAddCar()[0]);
         }

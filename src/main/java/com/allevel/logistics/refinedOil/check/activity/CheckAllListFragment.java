@@ -47,15 +47,13 @@ public class CheckAllListFragment extends Fragment {
 
     public void initViews() {
         PtrClassicFrameLayout ptrClassicFrameLayout = (PtrClassicFrameLayout) rootView.findViewById(R.id.rotate_header_list_view_frame);
-        helper.setLoadViewFractory(new LoadViewFactory());
-
-
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview_recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         // The helper drives the pull-to-refresh frame. Its data source and adapter are set before
         // refresh() so the first load has both.
         helper = new MVCUltraHelper<>(ptrClassicFrameLayout);
+        helper.setLoadViewFractory(new LoadViewFactory());
         dataSource = new SelfCheckHistorySource();
         helper.setDataSource(dataSource);
         helper.setAdapter(new SelfCheckListAdapter((BaseActivity2) getActivity(), helper,1));

@@ -44,15 +44,13 @@ public class CheckListFragment extends Fragment {
 
     public void initView() {
         PtrClassicFrameLayout ptrClassicFrameLayout = (PtrClassicFrameLayout) rootView.findViewById(R.id.rotate_header_list_view_frame);
-        helper.setLoadViewFractory(new LoadViewFactory());
-
-
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview_recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         // The data source and adapter must be set on the helper before refresh() starts the first
         // load.
         helper = new MVCUltraHelper<>(ptrClassicFrameLayout);
+        helper.setLoadViewFractory(new LoadViewFactory());
         helper.setDataSource(new SelfCheckListSource());
         helper.setAdapter(new SelfCheckListAdapter((BaseActivity2) getActivity(), helper));
         helper.refresh();

@@ -30,6 +30,7 @@ class RepairOrderInfoVO: Serializable {
     var finishedTime: String? = null;
     var finishedTimeApp: String? = null;
     var cancelTime: String? = null;
+    var cancelReason: String? = null;
     var invoiceCategory: Int? = null;
     var invoiceTitle: String? = null;
     var invoiceType: Int? = null;

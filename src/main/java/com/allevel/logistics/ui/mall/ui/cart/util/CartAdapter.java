@@ -343,11 +343,11 @@ public class CartAdapter extends BaseExpandableListAdapter {
             // 获取item的view对象
             convertView = LayoutInflater.from(context).inflate(R.layout.item_shopingcart_child, parent, false);
             holder = new ChildHolder(convertView);
-            convertView.setTag(holder);
+            convertView.setTag(R.id.llChild, holder);
         } else {
 
             // 获取缓存holder
-            holder = (ChildHolder) convertView.getTag();
+            holder = (ChildHolder) convertView.getTag(R.id.llChild);
         }
         // Positions go into view tags because the shared clickListener has no other way to tell
         // which row was clicked.

@@ -118,7 +118,7 @@ class SearchBeginActivity : BaseActivity2() {
             }
 
         }
-        mAdapter.addData(list)
+        mAdapter.addData(list ?: mutableListOf())
         findViewById<RecyclerView>(R.id.recyclerView).setHasFixedSize(true)
         findViewById<RecyclerView>(R.id.recyclerView).isNestedScrollingEnabled = false
         findViewById<RecyclerView>(R.id.recyclerView).adapter = mAdapter

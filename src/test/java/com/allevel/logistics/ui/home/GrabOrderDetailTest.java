@@ -1,0 +1,104 @@
+package com.allevel.logistics.ui.home;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.allevel.logistics.R;
+import com.allevel.logistics.bean.Message;
+import com.allevel.logistics.ui.error.ViewChangeActivity;
+import com.allevel.logistics.ui.me.im.ChatActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The single-order detail screens opened from the grab lists (C15, C16, C19, C20). Rows are told apart by their publish time. */
+public class GrabOrderDetailTest extends GrabTestBase {
+
+    // C15: a single order's detail shows the order and is accepted after the confirm step; the list no longer offers it
+    @Test
+    public void singleOrderIsViewedAndAccepted() {
+        MainActivity home = grabTab();
+        RecyclerView list = page(home, "成品油", ScrambleOrderFragment2.class);
+        Activity detail = tapRow(list, "2024-06-12 08:20:00");
+        assertEquals(GrabOrderDetailActivity.class, detail.getClass());
+        waitFor(() -> "哈尔滨学府路加油站".equals(text(detail, R.id.tvUnloadPoint)));
+        assertEquals("28吨", text(detail, R.id.tvGoodsWeight));
+        assertEquals("陈志刚", text(detail, R.id.tvSecondParty));
+        click(detail, R.id.tvGrab);
+        confirm();
+        waitForToast("接单成功！");
+        assertEquals(true, detail.isFinishing());
+        returnTo(home);
+        waitFor(() -> row(list, "2024-06-12 08:20:00") == null);
+    }
+
+    // C16 (oil, multi-drop detail): refusing after the confirm dialog takes the offer off the list
+    @Test
+    public void refusedOrderLeavesTheList() {
+        MainActivity home = grabTab();
+        RecyclerView list = page(home, "成品油", ScrambleOrderFragment2.class);
+        Activity detail = tapRow(list, "2024-06-12 08:45:00");
+        waitFor(() -> !text(detail, R.id.tvSendTime).isEmpty());
+        click(detail, R.id.tvCancel);
+        confirmRefusal();
+        waitForToast("您已成功拒绝该订单！");
+        returnTo(home);
+        waitFor(() -> row(list, "2024-06-12 08:45:00") == null);
+    }
+
+    // C16 (chemicals, single detail)
+    @Test
+    public void refusedChemicalsOrderLeavesTheList() {
+        MainActivity home = grabTab();
+        RecyclerView list = page(home, "化工品", ScrambleOrderFragment.class);
+        Activity detail = tapRow(list, "2024-06-12 08:30:00");
+        assertEquals(ChemicalsOrderDetailActivity.class, detail.getClass());
+        waitFor(() -> !text(detail, R.id.tvSendTime).isEmpty());
+        click(detail, R.id.tvCancel);
+        confirmRefusal();
+        waitForToast("您已成功拒绝该订单！");
+        returnTo(home);
+        waitFor(() -> row(list, "2024-06-12 08:30:00") == null);
+    }
+
+    // C15 rule + C20: an order under change shows 变更中, its buttons do nothing, and its change history is viewable
+    @Test
+    public void orderUnderChangeShowsItsChangesAndCannotBeAccepted() {
+        Activity detail = tapRow(page(grabTab(), "成品油", ScrambleOrderFragment2.class), "2024-06-12 09:10:00");
+        waitFor(() -> "变更中".equals(text(detail, R.id.tvState)));
+        click(detail, R.id.tvGrab);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        click(detail, R.id.ivOperation);
+        PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.llViewChange).performClick();
+        Activity changes = next();
+        assertEquals(ViewChangeActivity.class, changes.getClass());
+        RecyclerView list = changes.findViewById(R.id.recyclerView);
+        View change = waitForRow(list, "装货时间变更");
+        assertEquals("油库检修，装货时间推迟到次日", ((TextView) change.findViewById(R.id.tvChangeDescription)).getText().toString());
+    }
+
+    // C19: from a detail, the shipper can be messaged (live chat with the carrier) or called
+    @Test
+    public void shipperCanBeMessagedOrCalled() {
+        Activity detail = tapRow(page(grabTab(), "成品油", ScrambleOrderFragment2.class), "2024-06-12 09:10:00");
+        waitFor(() -> "13900000001".equals(text(detail, R.id.tvSecondPartyTell)));
+        click(detail, R.id.llMakeCallFirstParty);
+        Intent call = shadowOf(app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
+        assertEquals("tel:13900000001", call.getDataString());
+        click(detail, R.id.llSendMessageFirstParty);
+        Intent chat = shadowOf(app()).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("陈志刚", ((Message) chat.getSerializableExtra("msg")).getUserName());
+        assertEquals("2001", chat.getStringExtra("userId"));
+    }
+}
