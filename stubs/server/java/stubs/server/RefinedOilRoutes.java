@@ -1577,7 +1577,7 @@ final class RefinedOilRoutes {
         }
     }
 
-    /** GET message/publish/list/page/{userId}/{1 road | 4 fault}/{page from 1} -> [ReleaseHistoryList] of the user, 10 a page. */
+    /** GET message/publish/list/page/{userId}/{1 road | 4 fault}/{page from 0, as the app counts} -> [ReleaseHistoryList] of the user, 10 a page. */
     private void releaseList(Call call) throws IOException {
         String[] p = call.path().substring((EX + "message/publish/list/page/").length()).split("/");
         JsonObject user = examinUser(call, p[0]);
@@ -1602,7 +1602,7 @@ final class RefinedOilRoutes {
             }
         }
         rows.sort(Comparator.comparing((JsonObject r) -> str(r, "releaseDate")).reversed());
-        examinOk(call, "list", slice(rows, p.length > 2 ? intOf(p[2]) : 1));
+        examinOk(call, "list", slice(rows, p.length > 2 ? intOf(p[2]) : 0));
     }
 
     /** GET message/details/{id} -> a report of the user: road {text: road type, releaseDate, lat, lon}, fault {vehiclePlate, faultType, text, ...}. */
@@ -1662,7 +1662,7 @@ final class RefinedOilRoutes {
         examinOk(call, "data", data);
     }
 
-    /** GET message/list/page/{userId}/{page from 1} -> [ReceiveList {id, title, type 1 road | 3 安全三交代 | 5 到期提醒, date}], 10 a page. */
+    /** GET message/list/page/{userId}/{page from 0} -> [ReceiveList {id, title, type 1 road | 3 安全三交代 | 5 到期提醒, date}], 10 a page. */
     private void receivedList(Call call) throws IOException {
         String[] p = call.path().substring((EX + "message/list/page/").length()).split("/");
         JsonObject user = examinUser(call, p[0]);
@@ -1680,7 +1680,7 @@ final class RefinedOilRoutes {
             }
         }
         rows.sort(Comparator.comparing((JsonObject r) -> str(r, "date")).reversed());
-        examinOk(call, "list", slice(rows, p.length > 1 ? intOf(p[1]) : 1));
+        examinOk(call, "list", slice(rows, p.length > 1 ? intOf(p[1]) : 0));
     }
 
     /** GET vehicle/organization/{orgcode} -> [OrgData] under that organisation. */
@@ -2444,7 +2444,7 @@ final class RefinedOilRoutes {
 
     private static JsonArray slice(List<JsonObject> rows, int page) {
         JsonArray out = new JsonArray();
-        for (int i = (page - 1) * EXAMIN_PAGE; i >= 0 && i < rows.size() && i < page * EXAMIN_PAGE; i++) {
+        for (int i = page * EXAMIN_PAGE; i >= 0 && i < rows.size() && i < (page + 1) * EXAMIN_PAGE; i++) {
             out.add(rows.get(i));
         }
         return out;

@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.allevel.logistics.R;
-import com.allevel.logistics.jsSales.activity.MainActivity;
 import com.allevel.logistics.jsSales.activity.alarm.AlarmInfoActivity;
 import com.allevel.logistics.jsSales.activity.alarm.AlarmSearchListActivity;
 import com.allevel.logistics.jsSales.activity.violation.ViolationInfoActivity;
@@ -98,7 +97,7 @@ public class SalesChecksAndAlarmsTest extends SalesTestBase {
     public void aParkingAlarmShowsWhereAndHowLongOnTheMap() {
         View alarms = tab(home(), 2);
         AlarmInfoActivity alarm = open(row(alarms, "停车超时42分钟"));
-        until(() -> "YD202406100001".equals(text(alarm, R.id.projectNo)) || "苏A7H365".equals(text(alarm, R.id.carNo)));
+        until(() -> "苏A7H365".equals(text(alarm, R.id.carNo)));
         assertEquals("停车超时42分钟", text(alarm, R.id.head_center));
         assertEquals("赵敏", text(alarm, R.id.driverName));
         assertEquals(View.VISIBLE, alarm.findViewById(R.id.ll_type2).getVisibility());

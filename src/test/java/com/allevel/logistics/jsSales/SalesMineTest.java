@@ -1,7 +1,6 @@
 package com.allevel.logistics.jsSales;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -25,7 +24,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
-import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -148,7 +146,7 @@ public class SalesMineTest extends SalesTestBase {
         SetActivity settings = open(tab(home, 3).findViewById(R.id.ll_set));
         click(settings, R.id.tv_out);
         confirm("是否退出登录");
-        LoginActivity login = next();
+        assertEquals(LoginActivity.class, next().getClass());
         assertTrue(home.isFinishing());
         assertTrue(settings.isFinishing());
         assertEquals(LoginActivity.class, start().getClass());

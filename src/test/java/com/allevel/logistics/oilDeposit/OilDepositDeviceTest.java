@@ -1,5 +1,6 @@
 package com.allevel.logistics.oilDeposit;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -7,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.allevel.logistics.R;
+import com.allevel.logistics.oilDeposit.activity.CameraActivity;
 import com.allevel.logistics.oilDeposit.activity.MainActivity;
 import com.allevel.logistics.oilDeposit.activity.waybill.ImageGridActivity;
 import com.allevel.logistics.oilDeposit.activity.waybill.WaybillConfirmActivity;
@@ -15,7 +17,6 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Test;
 
 import java.time.Duration;
@@ -28,11 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The oil-deposit jobs that use the device (driver3): the point menu, camera, signature pad, stored files, location, back key. */
 public class OilDepositDeviceTest extends OilDepositScreens {
-
-    @After
-    public void noPosition() {
-        LocationClient.setTestLocation(null);
-    }
 
     // D14, D15, D16: on 运单执行 with two unload points, the menu asks for a point, then dials its contact; 导航 finds no
     // map app on this device; 新手问路 is not built yet.
@@ -121,14 +117,13 @@ public class OilDepositDeviceTest extends OilDepositScreens {
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("再按一次退出程序", lastToast());
         assertFalse(home.isFinishing());
-        advance(Duration.ofSeconds(1));
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(home.isFinishing());
     }
 
     /** Takes a photo in the camera the home opened and keeps it; returns the camera screen. */
-    private static android.app.Activity takePhotoAndKeep(MainActivity home) {
-        com.allevel.logistics.oilDeposit.activity.CameraActivity camera = next();
+    private static Activity takePhotoAndKeep(MainActivity home) {
+        CameraActivity camera = next();
         click(camera, R.id.capture);
         waitFor(() -> camera.findViewById(R.id.ll_main).getVisibility() == View.VISIBLE);
         assertEquals("保存", text(camera, R.id.tv_use));
@@ -138,7 +133,7 @@ public class OilDepositDeviceTest extends OilDepositScreens {
     }
 
     /** Picks the one stored file in the grid the caller opened, and hands it back. */
-    private static void pickStored(android.app.Activity caller) {
+    private static void pickStored(Activity caller) {
         ImageGridActivity grid = next();
         layOut(grid);
         GridView cells = grid.findViewById(R.id.grid_view);

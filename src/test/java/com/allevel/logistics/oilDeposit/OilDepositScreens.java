@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.allevel.logistics.AppTestBase;
@@ -19,7 +20,9 @@ import com.allevel.logistics.R;
 import com.allevel.logistics.oilDeposit.activity.CameraActivity;
 import com.allevel.logistics.oilDeposit.activity.MainActivity;
 import com.allevel.logistics.oilDeposit.activity.SignActivity;
+import com.baidu.location.LocationClient;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -35,11 +38,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the oil-deposit tests share: a tall screen (lists show several rows), a device with its storage mounted and the
- * permissions the home asks for at start granted (it then goes on to the update check and location), and ways to find
- * and tap what is on screen.
+ * permissions the home asks for at start granted (it then goes on to the update check and location), no position fix
+ * left behind for the next test, and ways to find and tap what is on screen.
  */
 @Config(qualifiers = "w480dp-h1600dp")
 abstract class OilDepositScreens extends AppTestBase {
+
+    @After
+    public void noPosition() {
+        LocationClient.setTestLocation(null);
+    }
 
     @Before
     public void mountStorageAndGrantPermissions() {
@@ -49,7 +57,6 @@ abstract class OilDepositScreens extends AppTestBase {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }
 
-
     /** The proof screen's signature image (its photo cells use the same ids). */
     static View signature(Activity proof) {
         List<View> found = new ArrayList<>();
@@ -58,7 +65,7 @@ abstract class OilDepositScreens extends AppTestBase {
     }
 
     /** Signs on the pad the caller opened, confirms, and hands the result back. */
-    static void sign(Activity proof) {
+    static void sign(Activity caller) {
         SignActivity signing = next();
         layOut(signing);
         View pad = signing.findViewById(R.id.signaturePad);
@@ -69,16 +76,23 @@ abstract class OilDepositScreens extends AppTestBase {
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 200, 60, 0));
         click(signing, R.id.tvOk);
         waitFor(signing::isFinishing);
-        returnResult(proof, signing);
+        returnResult(caller, signing);
     }
 
-    /** Takes a photo in the camera the caller opened, uses it, and hands the result back. */
-    static void takePhoto(Activity proof) {
+    /** On the proof screen: taps the add cell, 拍照, takes a photo and uses it; waits for it to show. */
+    static void addPhoto(Activity proof) {
+        GridView cells = proof.findViewById(R.id.grid_view);
+        int before = cells.getAdapter().getCount();
+        layOut(proof);
+        cells.getChildAt(before - 1).findViewById(R.id.ll_main).performClick();
+        waitFor(() -> findText(proof, "拍照") != null);
+        clickText(proof, "拍照");
         CameraActivity camera = next();
         click(camera, R.id.capture);
         waitFor(() -> camera.findViewById(R.id.ll_main).getVisibility() == View.VISIBLE);
         click(camera, R.id.tv_use);
         returnResult(proof, camera);
+        waitFor(() -> cells.getAdapter().getCount() == before + 1);
     }
 
     /** Gives the caller the finished screen's result, as the system does when it closes. */

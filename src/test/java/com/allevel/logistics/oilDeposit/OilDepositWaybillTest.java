@@ -16,6 +16,11 @@ import com.allevel.logistics.oilDeposit.activity.waybill.WaybillInfoGoodsListAct
 import com.allevel.logistics.oilDeposit.activity.waybill.WaybillSearchActivity;
 import com.allevel.logistics.oilDeposit.activity.waybill.WaybillSearchListActivity;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 
 import java.time.Duration;
@@ -61,10 +66,13 @@ public class OilDepositWaybillTest extends OilDepositScreens {
         row(home, "2024-06-15 07:50").findViewById(R.id.tv_btn).performClick();
         ReceiptAlertActivity notice = next();
         assertTrue(text(notice, R.id.tv_content).startsWith("接单须知"));
-        assertFalse(notice.findViewById(R.id.tv_submit).isEnabled());
-        for (int i = 0; i < 11; i++) {
+        for (int i = 0; i < 9; i++) {
             advance(Duration.ofSeconds(1));
         }
+        assertFalse(notice.findViewById(R.id.tv_submit).isEnabled());
+        advance(Duration.ofSeconds(1));
+        advance(Duration.ofSeconds(1));
+        assertTrue(notice.findViewById(R.id.tv_submit).isEnabled());
         assertEquals("我已阅读并确认", text(notice, R.id.tv_submit));
         click(notice, R.id.tv_submit);
         waitFor(notice::isFinishing);
@@ -163,6 +171,10 @@ public class OilDepositWaybillTest extends OilDepositScreens {
     // proof screen straight away.
     @Test
     public void executingAWaybillProvesALoadPoint() {
+        BDLocation fix = new BDLocation();
+        fix.setLatitude(45.7086);
+        fix.setLongitude(126.6729);
+        LocationClient.setTestLocation(fix);
         MainActivity home = logIn("driver3");
         tab(home, 1);
         row(home, "2024-06-14 09:00").performClick();
@@ -193,18 +205,30 @@ public class OilDepositWaybillTest extends OilDepositScreens {
         click(proof, R.id.tv_btn);
         assertEquals("请上传现场照片", lastToast());
 
-        layOut(proof);
-        ((ViewGroup) proof.findViewById(R.id.grid_view)).getChildAt(0).findViewById(R.id.ll_main).performClick();
-        waitFor(() -> findText(proof, "拍照") != null);
-        clickText(proof, "拍照");
-        takePhoto(proof);
-        waitFor(() -> ((android.widget.GridView) proof.findViewById(R.id.grid_view)).getAdapter().getCount() == 2);
+        addPhoto(proof);
 
         click(proof, R.id.tv_btn);
         waitFor(proof::isFinishing);
         assertEquals("提交成功", lastToast());
+        JsonObject photo = provedPoint("YK202406140001", "8121").getAsJsonArray("photos").get(0).getAsJsonObject();
+        assertEquals("126.6729", photo.get("lon").getAsString());
+        assertEquals("45.7086", photo.get("lat").getAsString());
         waitFor(() -> ((ListView) execute.findViewById(R.id.listView)).getAdapter().getCount() == 1);
         click(execute, R.id.ll_submit);
         assertEquals(WaybillConfirmActivity.class, next().getClass());
+    }
+
+    /** A point of a waybill in the server's state (where the proof's photo positions are kept; the app shows none). */
+    private static JsonObject provedPoint(String orderCode, String pointId) {
+        for (JsonElement waybill : server.state().getAsJsonObject("oilDeposit").getAsJsonArray("waybills")) {
+            if (orderCode.equals(waybill.getAsJsonObject().get("orderCode").getAsString())) {
+                for (JsonElement point : waybill.getAsJsonObject().getAsJsonArray("points")) {
+                    if (pointId.equals(point.getAsJsonObject().get("id").getAsString())) {
+                        return point.getAsJsonObject();
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no point " + pointId);
     }
 }

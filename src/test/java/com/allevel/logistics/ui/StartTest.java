@@ -1,20 +1,39 @@
 package com.allevel.logistics.ui;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.DialogFragment;
 import android.content.Intent;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.allevel.logistics.AppTestBase;
 import com.allevel.logistics.R;
+import com.allevel.logistics.bean.HttpResult;
+import com.allevel.logistics.exception.ApiException;
+import com.allevel.logistics.http.ErrorSubscriber;
+import com.allevel.logistics.http.HttpResultSubscriber;
+import com.allevel.logistics.refinedOil.activity.user.BindMobileActivity;
+import com.allevel.logistics.refinedOil.activity.user.FaceDetectActivity;
 import com.allevel.logistics.ui.home.MainActivity;
 import com.allevel.logistics.ui.home.SplashActivity;
 import com.allevel.logistics.ui.login.LoginActivity;
 
+import com.google.gson.JsonObject;
+
+import io.reactivex.Observable;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -23,6 +42,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,7 +120,7 @@ public class StartTest extends AppTestBase {
         assertEquals(MainActivity.class, next().getClass());
     }
 
-    // C6: after three failed logins the next failure shows the slider captcha
+    // C6: after three failed logins the next failure shows the slider captcha, which closes once slid to the end
     @Test
     public void repeatedFailedLoginsShowTheSliderCaptcha() {
         Activity login = start();
@@ -111,7 +132,11 @@ public class StartTest extends AppTestBase {
             waitFor(() -> attempt < 3 ? "账号或密码错误".equals(lastToast()) : "验证失败".equals(lastToast()));
         }
         waitFor(() -> login.getFragmentManager().findFragmentByTag("tag") != null);
-        assertTrue(login.getFragmentManager().findFragmentByTag("tag").isAdded());
+        DialogFragment captcha = (DialogFragment) login.getFragmentManager().findFragmentByTag("tag");
+        assertTrue(captcha.getDialog().isShowing());
+        SeekBar slider = (SeekBar) ((ViewGroup) captcha.getDialog().findViewById(R.id.captCha)).getChildAt(0);
+        slider.setProgress(slider.getMax());
+        waitFor(() -> login.getFragmentManager().findFragmentByTag("tag") == null);
     }
 
     // C35: when the session expires (the account logs in on another device) the next call sends the app to login
@@ -125,6 +150,76 @@ public class StartTest extends AppTestBase {
         assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         assertEquals(LoginActivity.class, start().getClass());
+    }
+
+    // C5: face login opens face capture (camera and storage granted); the face SDK has no licence here, so no face
+    // is ever found and the screen keeps asking for one
+    @Test
+    public void faceLoginFindsNoFaceWithoutTheSdkLicence() throws ReflectiveOperationException {
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity login = start();
+        click(login, R.id.tvFaceLogin);
+        Activity face = next();
+        assertEquals(FaceDetectActivity.class, face.getClass());
+        assertTrue(login.isFinishing());
+        SurfaceView preview = face.findViewById(R.id.sv_preview);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        assertEquals("请将脸部移入取景框内", text(face, R.id.tv_tip));
+        Field cameraField = FaceDetectActivity.class.getDeclaredField("camera");
+        cameraField.setAccessible(true);
+        Camera camera = (Camera) cameraField.get(face);
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        shadowOf(camera).invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
+        assertEquals("未检测到人脸，请正对屏幕", text(face, R.id.tv_tip));
+        assertNull(shadowOf(app()).getNextStartedActivity());
+    }
+
+    // C2 (businessType 2 without a bound phone) and the phone rule (ValidateUtil.isMobileNumber: 11 digits from 13-19):
+    // the login opens phone binding, which asks a code only for a well-formed number
+    @Test
+    public void unboundDriverBindsOnlyAWellFormedPhone() {
+        JsonObject driver2 = server.state().getAsJsonArray("users").get(1).getAsJsonObject();
+        driver2.addProperty("hasMobile", false);
+        try {
+            Activity bind = logIn("driver2");
+            assertEquals(BindMobileActivity.class, bind.getClass());
+            for (String wrong : new String[] {"1380000000", "12800000002", "138000000021"}) {
+                type(bind, R.id.et_phone, wrong);
+                click(bind, R.id.tv_code);
+                assertEquals(wrong, "手机号码格式不正确", lastToast());
+            }
+            type(bind, R.id.et_phone, "13800000002");
+            click(bind, R.id.tv_code);
+            assertFalse(bind.findViewById(R.id.tv_code).isClickable());
+        } finally {
+            driver2.addProperty("hasMobile", true);
+        }
+    }
+
+    // HttpResultSubscriber's kicked code (1, logged in elsewhere; this server never sends it) goes to the error
+    // handler, which shows the server-error text, and leaves the session alone
+    @Test
+    public void kickedCodeIsShownAsAServerError() {
+        Throwable[] error = new Throwable[1];
+        Observable.just(new HttpResult<String>(1, null, null, "您的账号已在其他设备登录"))
+                .subscribe(new HttpResultSubscriber<String>() {
+                    @Override
+                    public void onSuccess(String data) {
+                        throw new AssertionError("not a success");
+                    }
+                }, new ErrorSubscriber<Throwable>() {
+                    @Override
+                    public void onError(Throwable t) {
+                        error[0] = t;
+                    }
+                });
+        assertEquals(1, ((ApiException) error[0]).getCode());
+        assertEquals("服务器错误，请稍后再试", lastToast());
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
     /** The user leaves the app and clears its data (the saved login goes), so the next start shows the login screen. */

@@ -77,6 +77,12 @@ class MainActivity : AppCompatActivity() {
         (supportFragmentManager.findFragmentByTag(tags[0]) as OrderCenterFragment?)?.takeIf { it.view != null }?.updateUnreadBadge(count)
     }
 
+    /** A tab that opened a screen through this activity (MeFragment's picture picker) gets its result. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode shr 16 == 0) supportFragmentManager.fragments.forEach { it.onActivityResult(requestCode, resultCode, data) }
+    }
+
     override fun onDestroy() {
         if (currentActivity === this) currentActivity = null
         super.onDestroy()

@@ -3,15 +3,17 @@ package com.allevel.logistics.refinedOil.check;
 import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.database.Cursor;
-import android.os.Bundle;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -26,32 +28,39 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.allevel.logistics.AppTestBase;
 import com.allevel.logistics.R;
+import com.allevel.logistics.http.ServerSetting;
 import com.allevel.logistics.refinedOil.activity.AlertFaceActivity;
 import com.allevel.logistics.refinedOil.activity.MainActivity;
 import com.allevel.logistics.refinedOil.check.activity.CheckAllListFragment;
 import com.allevel.logistics.refinedOil.check.activity.CheckListFragment;
 import com.allevel.logistics.refinedOil.check.activity.CheckMainFragment;
+import com.allevel.logistics.refinedOil.check.activity.ReCheckActivity;
 import com.allevel.logistics.refinedOil.check.comm.UserManager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Collections;
 
 import javax.imageio.ImageIO;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -135,6 +144,25 @@ abstract class CheckFlow extends AppTestBase {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
+    }
+
+    /** The phone loses its network (the server's address stops answering) until networkUp(). */
+    static void networkDown() {
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty(ServerSetting.PROPERTY, "http://127.0.0.1:" + socket.getLocalPort());
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The phone has its network back. */
+    static void networkUp() {
+        System.setProperty(ServerSetting.PROPERTY, server.url());
+    }
+
+    @After
+    public void networkBack() {
+        networkUp();
     }
 
     /** Logs driver2 in and opens the self-check tab (index 3) of the refined-oil home once the check account is known. */
@@ -318,5 +346,55 @@ abstract class CheckFlow extends AppTestBase {
         }
         shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
         settle();
+    }
+
+    /** The self-check screen's item list, once its items have loaded. */
+    static ListView selfCheckItems(Activity check) {
+        ListView items = check.findViewById(R.id.inspect_check_details);
+        waitFor(() -> {
+            settle();
+            return items.getAdapter() != null && items.getChildCount() == 5;
+        });
+        return items;
+    }
+
+    static View itemRow(ListView items, int index) {
+        settle();
+        return items.getChildAt(index - items.getFirstVisiblePosition());
+    }
+
+    static String itemTitle(ListView items, int index) {
+        return ((TextView) itemRow(items, index).findViewById(R.id.inspect_title)).getText().toString();
+    }
+
+    /** Takes counts[i] photos for item i through the item's "add" cell and the camera. */
+    static void takeItemPhotos(Activity check, ListView items, int... counts) {
+        for (int i = 0; i < counts.length; i++) {
+            for (int n = 0; n < counts[i]; n++) {
+                ViewGroup grid = itemRow(items, i).findViewById(R.id.inspect_img);
+                grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.item_img).performClick();
+                takePicture(check);
+            }
+        }
+    }
+
+    /** Taps the 复检 - 待检 row, answers 确定 to "是否受理该归检单" and returns the recheck screen that opens. */
+    static Activity acceptRecheck(MainActivity home, String plate) {
+        tapRow(page(home, 0), plate);
+        AlertDialog accept = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("确定", accept.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        accept.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Activity recheck = next();
+        assertEquals(ReCheckActivity.class, recheck.getClass());
+        return recheck;
+    }
+
+    static ListView recheckItems(Activity recheck) {
+        ListView items = recheck.findViewById(R.id.lv_all);
+        waitFor(() -> {
+            settle();
+            return items.getAdapter() != null && items.getChildCount() == 5;
+        });
+        return items;
     }
 }

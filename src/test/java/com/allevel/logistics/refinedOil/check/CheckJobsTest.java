@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,9 +15,13 @@ import com.allevel.logistics.refinedOil.activity.MainActivity;
 import com.allevel.logistics.refinedOil.check.activity.AddCarActivity;
 import com.allevel.logistics.refinedOil.check.activity.FaultDescriptionActivity;
 
+import com.allevel.logistics.refinedOil.check.comm.UserManager;
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The jobs of the vehicle self-check, each run from the start as driver2 through the self-check tab. */
@@ -81,10 +86,7 @@ public class CheckJobsTest extends CheckFlow {
         ListView items = selfCheckItems(check);
         assertEquals("黑A61202", text(check, R.id.title));
         assertEquals("1.轮胎、轮毂及螺栓(2张)", itemTitle(items, 1));
-        takeItemPhotos(check, items, 1, 2, 1, 1, 0);
-        for (int i = 1; i < 5; i++) {
-            itemRow(items, i).findViewById(R.id.inspect_qualified).performClick();
-        }
+        passEveryItem(check, items);
         click(check, R.id.issue);
         Dialog result = latestDialog();
         assertEquals("黑A61202自检-合格", ((TextView) result.findViewById(R.id.tv_title)).getText().toString());
@@ -128,33 +130,147 @@ public class CheckJobsTest extends CheckFlow {
         waitFor(() -> "左侧转向灯灯泡烧坏".equals(text(repair, R.id.et_content)));
     }
 
-    /** The self-check screen's item list, once its items have loaded. */
-    private static ListView selfCheckItems(Activity check) {
-        ListView items = check.findViewById(R.id.inspect_check_details);
+    // K11: a 自检 - 维修中 order shows its fault; the work-order number is picked from what the search finds, the
+    // certificate photographed, and submitting sends the order on to 复检 - 待检.
+    @Test
+    public void selfRepairSendsTheOrderToRecheck() {
+        MainActivity home = openCheckTab();
+        tapRow(page(home, 0), "黑A61205");
+        Activity repair = next();
+        waitFor(() -> "左后轮胎鼓包，需更换轮胎".equals(text(repair, R.id.et_content)));
+        type(repair, R.id.et_num, "WX20240605");
+        pickFromDropdown("WX2024060512");
+        assertEquals("WX2024060512", text(repair, R.id.et_num));
+        click(repair, R.id.iv_pic);
+        takePicture(repair);
+        click(repair, R.id.tv_right);
+        waitFor(repair::isFinishing);
+        backTo(home);
+        waitForStep(page(home, 0), "黑A61205", "复检 - 待检");
+    }
+
+    // K18: photos whose upload failed stay on the phone (自检 - 待上传照片); the upload list offers them, and uploading
+    // them sends the order on to 复检 - 待检.
+    @Test
+    public void photosLeftPendingAreUploadedLater() {
+        MainActivity home = openCheckTab();
+        selfCheckWhileTheUploadFails(home);
+        backTo(home);
+        waitForStep(page(home, 0), "黑A61202", "自检 - 待上传照片");
+        tapRow(page(home, 0), "黑A61202");
+        Activity pending = next();
+        ListView orders = pending.findViewById(R.id.lv_data);
         waitFor(() -> {
             settle();
-            return items.getAdapter() != null && items.getChildCount() == 5;
+            return orders.getChildCount() == 1;
         });
-        return items;
+        assertEquals("归检单：10002-黑A61202", ((TextView) orders.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+        click(pending, R.id.tv_upLoad);
+        waitFor(pending::isFinishing);
+        assertEquals("已全部上传成功", toast());
+        backTo(home);
+        waitForStep(page(home, 0), "黑A61202", "复检 - 待检");
     }
 
-    private static View itemRow(ListView items, int index) {
-        settle();
-        return items.getChildAt(index - items.getFirstVisiblePosition());
+    // K18: when the pending photos fail to upload a second time, the order can be closed without them (复检 - 待检).
+    @Test
+    public void pendingPhotosFailingTwiceCloseTheOrderWithoutThem() {
+        MainActivity home = openCheckTab();
+        selfCheckWhileTheUploadFails(home);
+        backTo(home);
+        waitForStep(page(home, 0), "黑A61202", "自检 - 待上传照片");
+        tapRow(page(home, 0), "黑A61202");
+        Activity first = next();
+        networkDown();
+        click(first, R.id.tv_upLoad);
+        waitFor(first::isFinishing);
+        assertEquals("图片上传失败，请重新上传", toast());
+        backTo(home);
+        tapRow(page(home, 0), "黑A61202");
+        Activity second = next();
+        click(second, R.id.tv_upLoad);
+        waitFor(() -> latestDialog() instanceof android.support.v7.app.AlertDialog && latestDialog().isShowing());
+        networkUp();
+        ((android.support.v7.app.AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(second::isFinishing);
+        assertEquals("归检单：10002完成归检", toast());
+        backTo(home);
+        waitForStep(page(home, 0), "黑A61202", "复检 - 待检");
     }
 
-    private static String itemTitle(ListView items, int index) {
-        return ((TextView) itemRow(items, index).findViewById(R.id.inspect_title)).getText().toString();
+    // K19: a long press on an order under check offers to drop it; confirming gives the recheck back (复检 - 待检).
+    @Test
+    public void abandonedRecheckGoesBackToWaiting() {
+        MainActivity home = openCheckTab();
+        RecyclerView open = page(home, 0);
+        waitForStep(open, "黑A61207", "复检 - 检查中");
+        row(open, "黑A61207").performLongClick();
+        latestDialog().findViewById(R.id.tv_sure).performClick();
+        waitForStep(open, "黑A61207", "复检 - 待检");
     }
 
-    /** Takes counts[i] photos for item i through the item's "add" cell and the camera. */
-    private static void takeItemPhotos(Activity check, ListView items, int... counts) {
-        for (int i = 0; i < counts.length; i++) {
-            for (int n = 0; n < counts[i]; n++) {
-                ViewGroup grid = itemRow(items, i).findViewById(R.id.inspect_img);
-                grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.item_img).performClick();
-                takePicture(check);
+    // K22 (and K10 from it): the home's 事务 button opens the self-check list, rows read "plate(step)"; a 维修中 order
+    // with no fault yet opens the fault page; 添加 opens the new-order form.
+    @Test
+    public void selfCheckListScreenRoutesItsRows() {
+        MainActivity home = openCheckTab();
+        click(home, R.id.ll_check);
+        Activity screen = next();
+        ListView rows = screen.findViewById(R.id.self_checking_list);
+        waitFor(() -> {
+            settle();
+            return withText(rows, "黑A61204(自检 - 维修中)") != null;
+        });
+        View row = withText(rows, "黑A61204(自检 - 维修中)");
+        int position = rows.getPositionForView(row);
+        rows.performItemClick(rows.getChildAt(position - rows.getFirstVisiblePosition()), position, position);
+        assertEquals(FaultDescriptionActivity.class, next().getClass());
+        click(screen, R.id.issue);
+        assertEquals(AddCarActivity.class, next().getClass());
+    }
+
+    // K26: when the check session's token has run out, opening a self-check first renews the token (the server hands
+    // out a new one), then loads the items.
+    @Test
+    public void expiredTokenIsRenewedBeforeTheItemsLoad() {
+        MainActivity home = openCheckTab();
+        UserManager.setEndtime(System.currentTimeMillis() - 1000);
+        tapRow(page(home, 0), "黑A61202");
+        selfCheckItems(next());
+        JsonObject employee = server.state().getAsJsonObject("check").getAsJsonArray("employees").get(0).getAsJsonObject();
+        assertFalse(employee.get("accessToken").getAsString().isEmpty());
+    }
+
+    /** Self-checks 黑A61202 with every item passed, the network dropping once the result is in: the photos stay. */
+    private static void selfCheckWhileTheUploadFails(MainActivity home) {
+        tapRow(page(home, 0), "黑A61202");
+        Activity check = next();
+        passEveryItem(check, selfCheckItems(check));
+        click(check, R.id.issue);
+        latestDialog().findViewById(R.id.tv_confirm).performClick();
+        // The result reaches the server while the app has not yet seen the reply (its main thread is held), so the
+        // photo upload that follows the reply meets no network.
+        long end = System.currentTimeMillis() + 10_000;
+        while (!"自检 - 待上传照片".equals(server.state().getAsJsonObject("check").getAsJsonArray("orders")
+                .get(1).getAsJsonObject().get("checkStep").getAsString())) {
+            assertTrue("the result never reached the server", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
             }
+        }
+        networkDown();
+        waitFor(check::isFinishing);
+        assertEquals("上传失败，请检查网络后重新上传", toast());
+        networkUp();
+    }
+
+    /** Takes the photos each item asks for and ticks every item's pass box (item 0 is passed from the start). */
+    private static void passEveryItem(Activity check, ListView items) {
+        takeItemPhotos(check, items, 1, 2, 1, 1, 0);
+        for (int i = 1; i < 5; i++) {
+            itemRow(items, i).findViewById(R.id.inspect_qualified).performClick();
         }
     }
 }

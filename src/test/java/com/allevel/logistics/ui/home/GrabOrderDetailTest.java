@@ -8,18 +8,28 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.allevel.logistics.R;
-import com.allevel.logistics.bean.Message;
 import com.allevel.logistics.ui.error.ViewChangeActivity;
 import com.allevel.logistics.ui.me.im.ChatActivity;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The single-order detail screens opened from the grab lists (C15, C16, C19, C20). Rows are told apart by their publish time. */
+/** The single-order detail screens opened from the grab lists (C15, C16, C19, C20) and the live chat (C33). Rows are told apart by their publish time. */
 public class GrabOrderDetailTest extends GrabTestBase {
 
     // C15: a single order's detail shows the order and is accepted after the confirm step; the list no longer offers it
@@ -86,19 +96,39 @@ public class GrabOrderDetailTest extends GrabTestBase {
         assertEquals("油库检修，装货时间推迟到次日", ((TextView) change.findViewById(R.id.tvChangeDescription)).getText().toString());
     }
 
-    // C19: from a detail, the shipper can be messaged (live chat with the carrier) or called
+    // C19, C33: from a detail the shipper can be called, or messaged in the live chat (the test plays the carrier's end)
     @Test
-    public void shipperCanBeMessagedOrCalled() {
+    public void shipperIsCalledOrChattedWith() throws IOException {
         Activity detail = tapRow(page(grabTab(), "成品油", ScrambleOrderFragment2.class), "2024-06-12 09:10:00");
         waitFor(() -> "13900000001".equals(text(detail, R.id.tvSecondPartyTell)));
         click(detail, R.id.llMakeCallFirstParty);
         Intent call = shadowOf(app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:13900000001", call.getDataString());
-        click(detail, R.id.llSendMessageFirstParty);
-        Intent chat = shadowOf(app()).getNextStartedActivity();
-        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals("陈志刚", ((Message) chat.getSerializableExtra("msg")).getUserName());
-        assertEquals("2001", chat.getStringExtra("userId"));
+
+        try (Socket carrier = new Socket("127.0.0.1", server.chatPort())) {
+            carrier.setSoTimeout(10_000);
+            BufferedReader fromApp = new BufferedReader(new InputStreamReader(carrier.getInputStream(), StandardCharsets.UTF_8));
+            Writer toApp = new OutputStreamWriter(carrier.getOutputStream(), StandardCharsets.UTF_8);
+            toApp.write("{\"platform\":\"android\",\"userId\":\"2001\"}\n");
+            toApp.flush();
+            fromApp.readLine();
+
+            click(detail, R.id.llSendMessageFirstParty);
+            Activity chat = next();
+            assertEquals(ChatActivity.class, chat.getClass());
+            waitFor(() -> "连接服务器成功".equals(lastToast()));
+            type(chat, R.id.etContent, "陈经理您好，这单装货时间改到几点？");
+            click(chat, R.id.tvSend);
+            JsonObject sent = new JsonParser().parse(fromApp.readLine()).getAsJsonObject();
+            assertEquals("陈经理您好，这单装货时间改到几点？", sent.get("content").getAsString());
+            assertEquals("1001", sent.get("from").getAsString());
+            RecyclerView messages = chat.findViewById(R.id.recyclerView);
+            waitForRow(messages, "陈经理您好，这单装货时间改到几点？");
+
+            toApp.write("{\"serialNo\":\"c1\",\"to\":\"1001\",\"type\":0,\"content\":\"明天上午九点\",\"from\":\"2001\"}\n");
+            toApp.flush();
+            waitForRow(messages, "明天上午九点");
+        }
     }
 }

@@ -3,8 +3,6 @@ package com.allevel.logistics.ui.mall;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.allevel.logistics.R;
 import com.allevel.logistics.ui.mall.ui.address.AddressListActivity;
@@ -119,7 +117,7 @@ public class MallBuyTest extends MallTestBase {
         assertEquals("1件", text(confirm, R.id.tvCount));
     }
 
-    // M14: + and - send the new quantity (never below 1); the cart shows it when opened again
+    // M14: - stops at 1; + sends the new quantity, which the cart shows when opened again (then - takes it back)
     @Test
     public void cartQuantityChanges() {
         Activity shop = openShop();
@@ -129,8 +127,6 @@ public class MallBuyTest extends MallTestBase {
         tap(row(cart, OIL).findViewById(R.id.tv_reduce));
         assertEquals("不能再減了", lastToast());
         tap(row(cart, OIL).findViewById(R.id.tv_add));
-        tap(row(cart, OIL).findViewById(R.id.tv_add));
-        tap(row(cart, OIL).findViewById(R.id.tv_reduce));
         assertEquals("2", text(row(cart, OIL), R.id.et_count));
 
         Activity again = reopenShop(shop);
@@ -138,6 +134,8 @@ public class MallBuyTest extends MallTestBase {
         View cartAgain = again.findViewById(R.id.expandableListView);
         waitForText(cartAgain, OIL);
         assertEquals("2", text(row(cartAgain, OIL), R.id.et_count));
+        tap(row(cartAgain, OIL).findViewById(R.id.tv_reduce));
+        assertEquals("1", text(row(cartAgain, OIL), R.id.et_count));
     }
 
     // M16: in 管理 mode the ticked line is deleted and the cart reloads without it

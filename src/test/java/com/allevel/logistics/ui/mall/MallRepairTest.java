@@ -110,14 +110,14 @@ public class MallRepairTest extends MallTestBase {
     public void repairOrdersAreCancelledAndDeleted() {
         Activity list = openRepairOrders();
         tap(list, "待确认");
-        View waiting = page(list, "重卡全车保养（含机油机滤）");
+        View waiting = page(list);
         tap(row(waiting, "重卡全车保养（含机油机滤）", "待确认"), "取消订单");
         confirm();
         until(() -> "操作成功".equals(lastToast()));
         until(() -> find(waiting, "待确认") == null);
 
         tap(list, "已取消");
-        View cancelled = page(list, "刹车系统检修");
+        View cancelled = page(list);
         tap(row(cancelled, "刹车系统检修"), "删除订单");
         confirm();
         until(() -> find(cancelled, "刹车系统检修") == null);
@@ -128,7 +128,7 @@ public class MallRepairTest extends MallTestBase {
     @Test
     public void repairOrderDetailIsCancelled() {
         Activity list = openRepairOrders();
-        View all = page(list, SERVICE);
+        View all = page(list);
         tap(row(all, SERVICE));
         Activity detail = next();
         assertEquals(OrderInfoActivity.class, detail.getClass());
@@ -166,26 +166,6 @@ public class MallRepairTest extends MallTestBase {
         Activity list = next();
         assertEquals(RepairOrderListActivity.class, list.getClass());
         return list;
-    }
-
-    /** The list (of the order pages) that shows the text. */
-    private static View page(Activity list, String text) {
-        android.support.v4.view.ViewPager pager = list.findViewById(R.id.viewPager);
-        until(() -> {
-            View page = currentPage(pager);
-            return page != null && find(page, text) != null;
-        });
-        return currentPage(pager).findViewById(R.id.recyclerView);
-    }
-
-    private static View currentPage(android.support.v4.view.ViewPager pager) {
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            View page = pager.getChildAt(i);
-            if (page.getLeft() == pager.getScrollX() && page.getWidth() > 0) {
-                return page;
-            }
-        }
-        return null;
     }
 
     private static DialogFragment dialogShown(Activity activity) {

@@ -3,8 +3,11 @@ package com.allevel.logistics.ui.mall;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
-import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The shop's way in (driver1's service tab) and the taps by visible text that the shop's tests share. The screen is a
- * tall phone's, so that the lists show their rows without scrolling.
+ * tall phone's, so that most lists show their rows without scrolling.
  */
 @Config(qualifiers = "w360dp-h1600dp")
 public abstract class MallTestBase extends AppTestBase {
@@ -188,6 +191,21 @@ public abstract class MallTestBase extends AppTestBase {
         return null;
     }
 
+    /**
+     * The list of the order page (of a ViewPager viewPager) that is chosen. The page is found by the pager's fragment
+     * tag: a tab tap starts a smooth scroll, which only drawing would finish.
+     */
+    protected static View page(Activity activity) {
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+        FragmentManager fragments = ((FragmentActivity) activity).getSupportFragmentManager();
+        until(() -> {
+            Fragment page = fragments.findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + pager.getCurrentItem());
+            return page != null && page.getView() != null;
+        });
+        return fragments.findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + pager.getCurrentItem())
+                .getView().findViewById(R.id.recyclerView);
+    }
+
     protected static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
@@ -203,12 +221,6 @@ public abstract class MallTestBase extends AppTestBase {
     protected static void returnResult(Activity parent, Activity child) {
         shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The started activity the app asked for next, without creating it. */
-    protected static Intent nextIntent() {
-        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
-        return shadowOf(app()).getNextStartedActivity();
     }
 
     /** The other side's step: a plain form POST to a test-only server route (/test/setPaid, /test/shopConfirm). */

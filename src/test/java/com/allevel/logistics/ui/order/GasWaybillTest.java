@@ -95,7 +95,9 @@ public class GasWaybillTest extends OrderTestBase {
         assertEquals("19.9吨", text(unload, R.id.tv_value_xc));
 
         Activity again = opened(row(home, "2024-06-10 05:00:00"));
-        waitFor(() -> "19.9吨".equals(text(again, R.id.tv_value_xc)));
+        ViewGroup cardsAgain = again.findViewById(R.id.ll_content);
+        waitFor(() -> cardsAgain.getChildCount() == 2);
+        assertEquals("19.9吨", text(cardsAgain.getChildAt(1), R.id.tv_value_xc));
     }
 
     // O35: the load slip photo is opened and replaced; the new one is saved at once

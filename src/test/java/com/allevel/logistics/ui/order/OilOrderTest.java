@@ -84,25 +84,15 @@ public class OilOrderTest extends OrderTestBase {
     @Test
     public void theOperationsMenuOpensTheOrdersExceptionReports() {
         Activity detail = openOrder("YD202406110005-01");
-        System.out.println("PROBE 1 " + System.currentTimeMillis());
         waitFor(() -> !text(detail, R.id.tvTaskNumber).isEmpty());
-        System.out.println("PROBE 2 " + System.currentTimeMillis());
         click(detail, R.id.ivOperation);
-        System.out.println("PROBE 3 " + System.currentTimeMillis());
         View menu = window(R.id.llViewError);
-        System.out.println("PROBE 4 " + System.currentTimeMillis());
         assertEquals(View.GONE, menu.findViewById(R.id.llViewChange).getVisibility());
-        System.out.println("PROBE 5 " + System.currentTimeMillis());
         assertEquals(View.VISIBLE, menu.findViewById(R.id.llAddError).getVisibility());
-        System.out.println("PROBE 6 " + System.currentTimeMillis());
         Activity reports = opened(menu.findViewById(R.id.llViewError));
-        System.out.println("PROBE 7 " + System.currentTimeMillis());
         assertEquals(ViewErrorActivity.class, reports.getClass());
-        System.out.println("PROBE 8 " + System.currentTimeMillis());
         assertEquals("YD202406110005-01", text(reports, R.id.orderNoValue));
-        System.out.println("PROBE 9 " + System.currentTimeMillis());
         seen(reports, "车辆故障");
-        System.out.println("PROBE 10 " + System.currentTimeMillis());
     }
 
     // O20: in transport, the load weight is corrected through the weight dialog and sent at once

@@ -10,8 +10,8 @@ import com.allevel.logistics.ui.msg.MessageHomeActivity;
 
 import org.junit.Test;
 
-
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The businessType-1 home's order centre and its lists (driver1 has all four businesses). */
@@ -66,7 +66,7 @@ public class OrderCentreTest extends OrderTestBase {
         tapText(home, "已完成");
         order = row(home, "YD202406050009-01");
         assertEquals("已完成", text(order, R.id.tvStatus));
-        assertTrue(!column(home, R.id.tv_order_num).contains("YD202406110005-01"));
+        assertFalse(column(home, R.id.tv_order_num).contains("YD202406110005-01"));
     }
 
     // O26: CHEMICALS waybills; a single one opens the chemicals detail, a multi-drop one the multi screen

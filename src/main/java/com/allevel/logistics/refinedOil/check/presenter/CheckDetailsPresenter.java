@@ -101,6 +101,7 @@ public class CheckDetailsPresenter extends BasePresenter<CheckDetailsView> {
     //判断当前请求入口
     private int requestType;
     private String orderJson;
+    private long isPass;
 
     public CheckDetailsPresenter(CheckDetailsView view, Context context) {
         super(view, context);
@@ -147,6 +148,7 @@ public class CheckDetailsPresenter extends BasePresenter<CheckDetailsView> {
         requestType = 1;
         // Built once and stored, so a resend after a token refresh sends the same body.
         orderJson = buildJsonArray(itemDetails);
+        isPass = isPlaceOrder;
         // isPlaceOrder 0 makes the fault description page open after the pictures upload.
         if (isPlaceOrder == 0) openFaultPage = true;
         else openFaultPage = false;
@@ -208,7 +210,7 @@ public class CheckDetailsPresenter extends BasePresenter<CheckDetailsView> {
             if (requestType == 0)
                 ApiDataFactory.returnCheck(0, returnId, UserManager.getIsDriver(), orderId, CheckDetailsPresenter.this);
             else if (requestType == 1)
-                ApiDataFactory.submitOrder(1, orderId, orderJson, UserManager.getIsDriver(), 1L, CheckDetailsPresenter.this);
+                ApiDataFactory.submitOrder(1, orderId, orderJson, UserManager.getIsDriver(), isPass, CheckDetailsPresenter.this);
         }
     };
 

@@ -49,6 +49,7 @@ public class CheckOrderPresenter extends BasePresenter<AddCarView> {
     private List<VehicleData> vehicles = new ArrayList<>();
     private List<ParkingLotData> parkingLots = new ArrayList<>();
     private String vehicleKeyword;
+    private int vehicleScope;
     private String parkingKeyword;
 
     public CheckOrderPresenter(AddCarView view, Context context) {
@@ -64,7 +65,7 @@ public class CheckOrderPresenter extends BasePresenter<AddCarView> {
         public void refreshRequest() {
             view.showLoading();
             if (requestType == 0) {
-                ApiDataFactory.vehicleFuzzy(requestType, UserManager.getOrgcode(), vehicleKeyword, CheckOrderPresenter.this);
+                ApiDataFactory.newVehicleFuzzy(requestType, UserManager.getUserId(), vehicleKeyword, vehicleScope, CheckOrderPresenter.this);
             } else if (requestType == 1) {
                 ApiDataFactory.parkingFuzzy(requestType, parkingKeyword, CheckOrderPresenter.this);
             } else if (requestType == 2) {
@@ -77,6 +78,7 @@ public class CheckOrderPresenter extends BasePresenter<AddCarView> {
     public void searchVehicle(String keyword, boolean bl) {
         requestType = 0;
         vehicleKeyword = keyword;
+        vehicleScope = bl ? 1 : 0;
         // When isTime() is false, a token refresh runs instead of the search, and tokenListener
         // sends the request afterwards.
         if (GetCurrentTime.isTime()) {

@@ -1,0 +1,62 @@
+package com.allevel.logistics.ui.home;
+
+import android.Manifest;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationManager;
+
+import com.allevel.logistics.AppTestBase;
+import com.allevel.logistics.ui.home.locationservice.LocationService;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** C34: the businessType-1 home starts the position service, which reports the device's position. */
+public class PositionReportTest extends AppTestBase {
+
+    // C34: with the permissions granted and a GPS fix, the service shows its notice and reports the fix when the phone moves
+    @Test
+    public void homeStartsThePositionReports() {
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locations = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(45.7217);
+        fix.setLongitude(126.6258);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(fix);
+        SensorManager sensors = (SensorManager) app().getSystemService(Context.SENSOR_SERVICE);
+        ShadowMediaPlayer.setMediaInfoProvider(sound -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+
+        logIn("driver1");
+        Intent started = shadowOf(app()).getNextStartedService();
+        assertEquals(LocationService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(LocationService.class, started).create().startCommand(0, 1);
+        Notification notice = shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+        assertEquals("物流司机版正在使用GPS定位", shadowOf(notice).getContentText().toString());
+
+        shadowOf(sensors).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder(accelerometer, new float[] {0.3f, 0.1f, 9.8f}).setTimestamp(1).build());
+        JsonArray reported = server.state().getAsJsonObject("driver").getAsJsonArray("locations");
+        waitFor(() -> reported.size() == 2);
+        JsonObject report = reported.get(0).getAsJsonObject();
+        assertEquals(45.7217, report.get("lat").getAsDouble(), 1e-6);
+        assertEquals(126.6258, report.get("lon").getAsDouble(), 1e-6);
+    }
+}
