@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -23,6 +24,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 public final class Call {
 
@@ -247,5 +250,17 @@ public final class Call {
             }
         }
         return -1;
+    }
+
+    /** Blank text: null, empty or only spaces (the route classes' parameter checks). */
+    static boolean blank(String value) {
+        return value == null || value.trim().isEmpty();
+    }
+
+    /** An image the routes draw (share codes, seed pictures) as PNG bytes. */
+    static byte[] png(BufferedImage image) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 }

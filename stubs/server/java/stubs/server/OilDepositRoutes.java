@@ -1,15 +1,16 @@
 // Replacement server for the app's backend: the oil-deposit part's calls (oilDeposit, businessType 3, under /api/app-driver/: waybills to accept and own waybills, detail, load/unload proofs, uploads, location, password, share, version).
 package stubs.server;
 
+import static stubs.server.Call.blank;
+import static stubs.server.Call.png;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import javax.imageio.ImageIO;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -616,10 +617,6 @@ final class OilDepositRoutes {
         return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 
-    private static boolean blank(String value) {
-        return value == null || value.trim().isEmpty();
-    }
-
     private static int number(String value) {
         return (int) Double.parseDouble(value);
     }
@@ -634,11 +631,5 @@ final class OilDepositRoutes {
                 image.setRGB(i, j, rgb);
             }
         }
-    }
-
-    private static byte[] png(BufferedImage image) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
-        return out.toByteArray();
     }
 }

@@ -1,17 +1,18 @@
 // Replacement server for the app's backend: the refined-oil driver part (refinedOil, businessType 2): waybills from receipt to return, reports, statistics, messages, vehicle use, account, version and face calls.
 package stubs.server;
 
+import static stubs.server.Call.blank;
+import static stubs.server.Call.png;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import javax.imageio.ImageIO;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -2543,10 +2544,6 @@ final class RefinedOilRoutes {
         return d == null || d < 1 ? fallback : d.intValue();
     }
 
-    private static boolean blank(String s) {
-        return s == null || s.trim().isEmpty();
-    }
-
     private static boolean contains(String value, String filter) {
         return blank(filter) || value.contains(filter.trim());
     }
@@ -2578,11 +2575,5 @@ final class RefinedOilRoutes {
             sb.append(String.format("%02x", b));
         }
         return sb.toString();
-    }
-
-    private static byte[] png(BufferedImage image) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
-        return out.toByteArray();
     }
 }

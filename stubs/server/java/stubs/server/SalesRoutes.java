@@ -1,14 +1,15 @@
 // Replacement server for the app's backend: the sales part's calls (jsSales, under /refined-js/: waybills, checks, alarms, profile, messages, training, feedback, share, app config, password).
 package stubs.server;
 
+import static stubs.server.Call.blank;
+import static stubs.server.Call.png;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
-import javax.imageio.ImageIO;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
@@ -751,10 +752,6 @@ final class SalesRoutes {
         return user.has("realName") ? text(user, "realName") : text(user, "userName");
     }
 
-    private static boolean blank(String value) {
-        return value == null || value.trim().isEmpty();
-    }
-
     private static int number(String value) {
         return (int) Double.parseDouble(value);
     }
@@ -769,11 +766,5 @@ final class SalesRoutes {
                 image.setRGB(i, j, rgb);
             }
         }
-    }
-
-    private static byte[] png(BufferedImage image) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
-        return out.toByteArray();
     }
 }
