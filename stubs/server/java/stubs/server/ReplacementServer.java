@@ -15,6 +15,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Routes are keyed by path alone (any HTTP method, any host); a key ending in "/" answers every
@@ -41,6 +42,9 @@ public final class ReplacementServer {
     private final JsonObject state;
     private final Map<String, Call.Part> files = new HashMap<>();
     private ChatSocket chat;
+    private PositionSocket positions;
+    private final AtomicInteger callsUnderWay = new AtomicInteger();
+    private volatile long lastCallEnded = System.currentTimeMillis();
 
     private ReplacementServer(HttpServer http, JsonObject state) {
         this.http = http;
@@ -62,6 +66,7 @@ public final class ReplacementServer {
         DriverRoutes.register(server);
         // The live chat socket: a free port for a free HTTP port (tests read chatPort()), else the app's own.
         server.chat = ChatSocket.start(server, port == 0 ? 0 : ChatSocket.APP_PORT);
+        server.positions = PositionSocket.start(server, port == 0 ? 0 : PositionSocket.APP_PORT);
         RefinedOilRoutes.register(server);
         OilDepositRoutes.register(server);
         SalesRoutes.register(server);
@@ -84,9 +89,20 @@ public final class ReplacementServer {
         return chat.port();
     }
 
+    /** The port of the vehicle position socket (PositionSocket) on 127.0.0.1. */
+    public int positionPort() {
+        return positions.port();
+    }
+
     public void stop() {
         http.stop(0);
         chat.stop();
+        positions.stop();
+    }
+
+    /** Whether no call is under way and none has ended for the given time. */
+    public boolean quietFor(long millis) {
+        return callsUnderWay.get() == 0 && System.currentTimeMillis() - lastCallEnded >= millis;
     }
 
     /** The whole in-memory state (the parsed data.json as changed by the calls so far). */
@@ -143,6 +159,7 @@ public final class ReplacementServer {
 
     private void dispatch(HttpExchange exchange) throws IOException {
         Call call = new Call(this, exchange);
+        callsUnderWay.incrementAndGet();
         try {
             Route route = find(call.path());
             if (route == null) {
@@ -155,6 +172,8 @@ public final class ReplacementServer {
             call.error(500, e.toString());
         } finally {
             exchange.close();
+            lastCallEnded = System.currentTimeMillis();
+            callsUnderWay.decrementAndGet();
         }
     }
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.allevel.logistics.http.ServerSetting;
 import com.allevel.logistics.ui.home.SplashActivity;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -46,11 +47,24 @@ public abstract class AppTestBase {
         server = ReplacementServer.start(0);
         System.setProperty(ServerSetting.PROPERTY, server.url());
         System.setProperty(ServerSetting.PROPERTY + ".port.2000", String.valueOf(server.chatPort()));
+        System.setProperty(ServerSetting.PROPERTY + ".port.8348", String.valueOf(server.positionPort()));
     }
 
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /**
+     * Lets the calls still under way when a test ends come back before the next test logs in again: a new login ends
+     * the session they carry, and their "login expired" answer would log the next test's user out.
+     */
+    @After
+    public void letCallsUnderWayEnd() throws InterruptedException {
+        long end = System.currentTimeMillis() + 5_000;
+        while (!server.quietFor(300) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
     }
 
     /** A device has an Android id; Robolectric's has none until it is given one. */

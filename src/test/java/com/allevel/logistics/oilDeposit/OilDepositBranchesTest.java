@@ -2,7 +2,6 @@ package com.allevel.logistics.oilDeposit;
 
 import android.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.allevel.logistics.R;
 import com.allevel.logistics.http.ServerSetting;
@@ -39,7 +38,7 @@ public class OilDepositBranchesTest extends OilDepositScreens {
         String address = System.getProperty(ServerSetting.PROPERTY);
         System.setProperty(ServerSetting.PROPERTY, "http://127.0.0.1:1");
         try {
-            ((ViewGroup) home.findViewById(R.id.ll_home_tab)).getChildAt(1).performClick();
+            tab(home, 1);
             waitFor(() -> shown(home, R.id.tv_err) != null);
         } finally {
             System.setProperty(ServerSetting.PROPERTY, address);

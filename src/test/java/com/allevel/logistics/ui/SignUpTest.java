@@ -30,10 +30,11 @@ import java.io.IOException;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Sign-up, C7-C11: from the login screen's sign-up link to a new driver who can log in. */
+/** Sign-up, C7-C11: from the login screen's sign-up link to a new driver who can log in; and the first step's refusals. */
 public class SignUpTest extends AppTestBase {
 
     private static final String PHONE = "13800000099";
@@ -50,7 +51,7 @@ public class SignUpTest extends AppTestBase {
         type(phone, R.id.etPhone, PHONE);
         click(phone, R.id.tvGetCode);
         waitFor(() -> "获取验证码成功，请注意查收！".equals(lastToast()));
-        type(phone, R.id.etCode, server.state().getAsJsonObject("driver").getAsJsonObject("pins").get(PHONE + ":RESIST").getAsString());
+        type(phone, R.id.etCode, pin(PHONE));
         click(phone, R.id.tvNextStep);
 
         Activity password = next();
@@ -95,12 +96,36 @@ public class SignUpTest extends AppTestBase {
         }
         assertEquals("213", user.get("carPlateType").getAsString());
         assertEquals("208", user.get("carType").getAsString());
-        assertTrue(user.get("pic4Name").getAsString().startsWith("files/"));
+        for (String photo : new String[] {"pic1Name", "pic2Name", "pic4Name", "pic5Name"}) {
+            assertTrue(photo, user.get(photo).getAsString().startsWith("files/"));
+        }
 
         type(loginAgain, R.id.etPhone, PHONE);
         type(loginAgain, R.id.et_pwd, "Lz9k3m7q");
         click(loginAgain, R.id.tvLogin);
         assertEquals(MainActivity.class, next().getClass());
+    }
+
+    // C7 rules: a registered phone gets no code, and a wrong code does not go on
+    @Test
+    public void registeredPhoneOrWrongCodeStopsTheFirstStep() {
+        Activity login = start();
+        click(login, R.id.tvSignUp);
+        Activity phone = next();
+        type(phone, R.id.etPhone, "13800000001");
+        click(phone, R.id.tvGetCode);
+        waitFor(() -> "该手机号已注册".equals(lastToast()));
+        type(phone, R.id.etPhone, "13800000098");
+        click(phone, R.id.tvGetCode);
+        waitFor(() -> "获取验证码成功，请注意查收！".equals(lastToast()));
+        type(phone, R.id.etCode, "000000".equals(pin("13800000098")) ? "111111" : "000000");
+        click(phone, R.id.tvNextStep);
+        waitFor(() -> "验证码错误".equals(lastToast()));
+        assertNull(shadowOf(app()).getNextStartedActivity());
+    }
+
+    private static String pin(String phone) {
+        return server.state().getAsJsonObject("driver").getAsJsonObject("pins").get(phone + ":RESIST").getAsString();
     }
 
     /** A photo in the device's Pictures folder, for the picker to list. */

@@ -22,10 +22,7 @@ import com.allevel.logistics.refinedOil.activity.user.FaceDetectActivity;
 import com.allevel.logistics.ui.home.MainActivity;
 import com.allevel.logistics.ui.home.SplashActivity;
 import com.allevel.logistics.ui.login.LoginActivity;
-
 import com.google.gson.JsonObject;
-
-import io.reactivex.Observable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -41,13 +38,18 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.Observable;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The start and login jobs: C1-C4, C6, C35, and the rules they rest on. */
+/**
+ * The start and login jobs (C1-C6, C35) and the rules they rest on: the saved user of each businessType, the phone
+ * rule, and the codes HttpResultSubscriber handles.
+ */
 public class StartTest extends AppTestBase {
 
     private static final Class<?>[] HOMES = {
@@ -56,16 +58,12 @@ public class StartTest extends AppTestBase {
             com.allevel.logistics.oilDeposit.activity.MainActivity.class,
             com.allevel.logistics.jsSales.activity.MainActivity.class};
 
-    // C1 (fresh start), C2 (driver4)
+    // C1: with no saved login the start opens the login screen
     @Test
-    public void freshStartOpensLoginAndLoginOpensTheSalesHome() {
+    public void freshStartOpensLogin() {
         Activity login = start();
         assertEquals(LoginActivity.class, login.getClass());
-        type(login, R.id.etPhone, "driver4");
-        type(login, R.id.et_pwd, PASSWORD);
-        click(login, R.id.tvLogin);
-        Activity home = next();
-        assertEquals(com.allevel.logistics.jsSales.activity.MainActivity.class, home.getClass());
+        assertFalse(login.getIntent().getBooleanExtra("autoLogin", true));
     }
 
     // C2: a password login opens the home of each businessType (1 after loading its resources)
@@ -93,7 +91,7 @@ public class StartTest extends AppTestBase {
         }
     }
 
-    // C2 rule: a wrong password is refused with the server's message and leaves auto-login off
+    // C2 rule: a wrong password is refused with the server's message and nothing opens
     @Test
     public void wrongPasswordIsRefused() {
         Activity login = start();
@@ -101,7 +99,7 @@ public class StartTest extends AppTestBase {
         type(login, R.id.et_pwd, "654321");
         click(login, R.id.tvLogin);
         waitFor(() -> "账号或密码错误".equals(lastToast()));
-        assertEquals(LoginActivity.class, start().getClass());
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
     // C3, C4: SMS code login (the code the server "texts" is read from its state)

@@ -1,11 +1,10 @@
 package com.allevel.logistics.refinedOil.check;
 
 import android.app.Activity;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.view.ViewGroup;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,7 +13,6 @@ import com.allevel.logistics.R;
 import com.allevel.logistics.refinedOil.activity.MainActivity;
 import com.allevel.logistics.refinedOil.check.activity.AddCarActivity;
 import com.allevel.logistics.refinedOil.check.activity.FaultDescriptionActivity;
-
 import com.allevel.logistics.refinedOil.check.comm.UserManager;
 import com.google.gson.JsonObject;
 

@@ -1,13 +1,10 @@
 package com.allevel.logistics.refinedOil.check;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -16,14 +13,11 @@ import android.widget.TextView;
 import com.allevel.logistics.R;
 import com.allevel.logistics.refinedOil.activity.MainActivity;
 import com.allevel.logistics.refinedOil.check.activity.CheckHistoryDetailActivity;
-import com.allevel.logistics.refinedOil.check.activity.ReCheckActivity;
 import com.allevel.logistics.refinedOil.check.activity.UpDateChangeActivity;
-
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

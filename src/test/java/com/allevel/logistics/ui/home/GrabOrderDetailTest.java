@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.allevel.logistics.R;
 import com.allevel.logistics.ui.error.ViewChangeActivity;
 import com.allevel.logistics.ui.me.im.ChatActivity;
-
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -27,9 +26,13 @@ import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The single-order detail screens opened from the grab lists (C15, C16, C19, C20) and the live chat (C33). Rows are told apart by their publish time. */
+/**
+ * The detail screens opened from the grab lists: accepting (C15), refusing (C16), contacting the shipper (C19, and
+ * the live chat C33) and the change history (C20). Rows are told apart by their publish time.
+ */
 public class GrabOrderDetailTest extends GrabTestBase {
 
     // C15: a single order's detail shows the order and is accepted after the confirm step; the list no longer offers it
@@ -45,7 +48,7 @@ public class GrabOrderDetailTest extends GrabTestBase {
         click(detail, R.id.tvGrab);
         confirm();
         waitForToast("接单成功！");
-        assertEquals(true, detail.isFinishing());
+        assertTrue(detail.isFinishing());
         returnTo(home);
         waitFor(() -> row(list, "2024-06-12 08:20:00") == null);
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.allevel.logistics.R;
 import com.allevel.logistics.ui.order.OrderOtherInfoStartActivity;
@@ -11,7 +12,7 @@ import com.allevel.logistics.ui.order.OrderOtherInfoStartActivity;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /** The grab lists (C12-C14) and the multi-drop detail screens opened from them (C17, C18). Rows are told apart by their publish time. */
 public class GrabOrdersTest extends GrabTestBase {
@@ -21,7 +22,7 @@ public class GrabOrdersTest extends GrabTestBase {
     public void grabbingFromTheOilListTakesTheOrder() {
         RecyclerView list = page(grabTab(), "成品油", ScrambleOrderFragment2.class);
         View row = waitForRow(list, "2024-06-12 08:20:00");
-        assertEquals("成品油 汽油 92#车用汽油 ", ((android.widget.TextView) row.findViewById(R.id.tvGoodsName)).getText().toString());
+        assertEquals("成品油 汽油 92#车用汽油 ", text(row, R.id.tvGoodsName));
         row.findViewById(R.id.tvGrabOrder).performClick();
         waitForToast("接单成功！");
         waitFor(() -> row(list, "2024-06-12 08:20:00") == null);
@@ -71,7 +72,7 @@ public class GrabOrdersTest extends GrabTestBase {
         click(detail, R.id.tvGrab);
         confirm();
         waitForToast("接单成功！");
-        assertEquals(true, detail.isFinishing());
+        assertTrue(detail.isFinishing());
         returnTo(home);
         waitFor(() -> row(list, "2024-06-12 08:45:00") == null);
     }
@@ -93,6 +94,6 @@ public class GrabOrdersTest extends GrabTestBase {
     }
 
     private static String text(View row, int id) {
-        return ((android.widget.TextView) row.findViewById(id)).getText().toString();
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

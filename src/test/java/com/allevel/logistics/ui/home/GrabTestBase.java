@@ -15,13 +15,13 @@ import com.allevel.logistics.AppTestBase;
 import com.allevel.logistics.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /** The grab tab of driver1's home (businessType 1): its pages, their rows and the detail screens' dialogs. */
 @Config(qualifiers = "w360dp-h2400dp")
@@ -89,8 +89,8 @@ abstract class GrabTestBase extends AppTestBase {
 
     /** The user comes back to the home from a screen it opened (the home resumes, its lists reload). */
     static void returnTo(Activity home) {
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
     }
 
     /** Taps 确定 in the confirm dialog now showing. */
@@ -114,9 +114,5 @@ abstract class GrabTestBase extends AppTestBase {
     static Activity tapRow(RecyclerView list, String text) {
         waitForRow(list, text).performClick();
         return next();
-    }
-
-    static void idle() {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 }

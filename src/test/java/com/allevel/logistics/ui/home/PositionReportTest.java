@@ -27,7 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** C34: the businessType-1 home starts the position service, which reports the device's position. */
 public class PositionReportTest extends AppTestBase {
 
-    // C34: with the permissions granted and a GPS fix, the service shows its notice and reports the fix when the phone moves
+    // C34: with the permissions granted and a GPS fix, the service shows its notice and reports the fix when the phone moves,
+    // over HTTP and, after its terminal login, over the position socket
     @Test
     public void homeStartsThePositionReports() {
         shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
@@ -58,5 +59,10 @@ public class PositionReportTest extends AppTestBase {
         JsonObject report = reported.get(0).getAsJsonObject();
         assertEquals(45.7217, report.get("lat").getAsDouble(), 1e-6);
         assertEquals(126.6258, report.get("lon").getAsDouble(), 1e-6);
+        JsonArray overSocket = server.state().getAsJsonObject("driver").getAsJsonArray("socketPositions");
+        waitFor(() -> overSocket.size() > 0);
+        JsonObject position = overSocket.get(0).getAsJsonObject();
+        assertEquals(45.7217, position.get("lat").getAsDouble(), 1e-6);
+        assertEquals(126.6258, position.get("lon").getAsDouble(), 1e-6);
     }
 }

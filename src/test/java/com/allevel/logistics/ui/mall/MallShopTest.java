@@ -118,6 +118,46 @@ public class MallShopTest extends MallTestBase {
         assertEquals(0, ((ViewGroup) cleared.findViewById(R.id.recyclerView)).getChildCount());
     }
 
+    // M6, M7: a shop search lists the shop; its page sorts by price both ways, filters by category and searches
+    @Test
+    public void shopSearchOpensTheShopPage() {
+        Activity shop = openShop();
+        tap(shop, "搜索商品或店铺");
+        Activity search = next();
+        click(search, R.id.tvSearchType);
+        PopupWindow types = shadowOf(app()).getLatestPopupWindow();
+        tap(types.getContentView(), "店铺");
+        assertEquals("店铺", text(search, R.id.tvSearchType));
+        search(search, R.id.etSearch, "顺驰");
+        Activity shops = next();
+        assertEquals(ShopListActivity.class, shops.getClass());
+        waitForText(shops, "顺驰汽配专营店");
+        assertFalse(shows(shops, "长城润滑油旗舰店"));
+        tap(shops, "顺驰汽配专营店");
+        Activity page = next();
+        assertEquals(ShopDetailActivity.class, page.getClass());
+        waitForText(page, "博世 风翼无骨雨刮器");
+        assertEquals("顺驰汽配专营店", text(page, R.id.tvShopName));
+        assertFalse(shows(page, "长城 尊龙 CI-4 柴油机油"));
+
+        click(page, R.id.tvPrice);
+        until(() -> "米其林 XZE2+ 全钢子午线货车轮胎".equals(firstProduct(page)));
+        click(page, R.id.tvPrice);
+        until(() -> "博世 风翼无骨雨刮器".equals(firstProduct(page)));
+
+        click(page, R.id.tvFilter);
+        View filter = shadowOf(app()).getLatestPopupWindow().getContentView();
+        tap(filter, "刹车片");
+        tap(filter, "确定");
+        until(() -> !shows(page, "博世 风翼无骨雨刮器"));
+        assertTrue(shows(page, "博世 重卡陶瓷刹车片"));
+
+        click(page, R.id.tvFilter);
+        tap(shadowOf(app()).getLatestPopupWindow().getContentView(), "重置");
+        search(page, R.id.etSearch, "米其林");
+        waitForText(page, "米其林 浩悦4 轿车轮胎");
+        assertFalse(shows(page, "博世 重卡陶瓷刹车片"));
+    }
 
     // M8, M9: a product tile opens its detail (price range, shop, latest review, default options); 查看全部 lists the reviews
     @Test

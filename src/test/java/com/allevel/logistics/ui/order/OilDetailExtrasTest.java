@@ -39,6 +39,14 @@ public class OilDetailExtrasTest extends OrderTestBase {
         assertEquals("2001", chat.getStringExtra("userId"));
     }
 
+    // O15: navigating to the loading place on a device without a map app
+    @Test
+    public void navigationNeedsAMapApp() {
+        Activity detail = openOrder("YD202406110004-01");
+        waitFor(() -> detail.findViewById(R.id.llnav).isShown() && detail.findViewById(R.id.llnav).hasOnClickListeners());
+        click(detail, R.id.llnav);
+        assertToast("您的设备没有安装地图应用");
+    }
 
     // O21: the load bill photo of a delivered order opens full-screen and is replaced, then submitted
     @Test

@@ -1,3 +1,4 @@
+// Stand-in for the native library com.app808.HelloNdk (no source or library is available): builds and reads the packets in Kotlin.
 package com.app808
 
 import java.io.ByteArrayOutputStream
