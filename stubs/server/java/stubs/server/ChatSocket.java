@@ -9,9 +9,6 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
-import java.io.UncheckedIOException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
@@ -44,55 +41,14 @@ final class ChatSocket {
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     private final ReplacementServer server;
-    private final ServerSocket socket;
     private final Map<String, List<PrintWriter>> online = new ConcurrentHashMap<>();
 
-    private ChatSocket(ReplacementServer server, ServerSocket socket) {
+    ChatSocket(ReplacementServer server) {
         this.server = server;
-        this.socket = socket;
     }
 
-    /** Binds 127.0.0.1 on the port (0 = a free one) and accepts connections on a daemon thread. */
-    static ChatSocket start(ReplacementServer server, int port) {
-        ServerSocket socket;
-        try {
-            socket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        ChatSocket chat = new ChatSocket(server, socket);
-        Thread thread = new Thread(chat::accept, "chat-socket");
-        thread.setDaemon(true);
-        thread.start();
-        return chat;
-    }
-
-    int port() {
-        return socket.getLocalPort();
-    }
-
-    void stop() {
-        try {
-            socket.close();
-        } catch (IOException ignored) {
-            // closing anyway
-        }
-    }
-
-    private void accept() {
-        while (!socket.isClosed()) {
-            try {
-                Socket client = socket.accept();
-                Thread thread = new Thread(() -> serve(client), "chat-client");
-                thread.setDaemon(true);
-                thread.start();
-            } catch (IOException e) {
-                return;
-            }
-        }
-    }
-
-    private void serve(Socket client) {
+    /** Serves one connection (ReplacementServer.listen hands each on). */
+    void serve(Socket client) {
         String userId = null;
         PrintWriter out = null;
         try (Socket open = client;

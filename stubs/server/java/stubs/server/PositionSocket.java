@@ -7,9 +7,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.UncheckedIOException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 
 /**
@@ -31,54 +28,13 @@ final class PositionSocket {
     private static final int AUTH = 0x0102, POSITION = 0x0200, RESPONSE = 0x8001;
 
     private final ReplacementServer server;
-    private final ServerSocket socket;
 
-    private PositionSocket(ReplacementServer server, ServerSocket socket) {
+    PositionSocket(ReplacementServer server) {
         this.server = server;
-        this.socket = socket;
     }
 
-    /** Binds 127.0.0.1 on the port (0 = a free one) and accepts connections on a daemon thread. */
-    static PositionSocket start(ReplacementServer server, int port) {
-        ServerSocket socket;
-        try {
-            socket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        PositionSocket positions = new PositionSocket(server, socket);
-        Thread thread = new Thread(positions::accept, "position-socket");
-        thread.setDaemon(true);
-        thread.start();
-        return positions;
-    }
-
-    int port() {
-        return socket.getLocalPort();
-    }
-
-    void stop() {
-        try {
-            socket.close();
-        } catch (IOException ignored) {
-            // closing anyway
-        }
-    }
-
-    private void accept() {
-        while (!socket.isClosed()) {
-            try {
-                Socket client = socket.accept();
-                Thread thread = new Thread(() -> serve(client), "position-client");
-                thread.setDaemon(true);
-                thread.start();
-            } catch (IOException e) {
-                return;
-            }
-        }
-    }
-
-    private void serve(Socket client) {
+    /** Serves one connection (ReplacementServer.listen hands each on). */
+    void serve(Socket client) {
         String terminal = null;
         int serial = 0;
         try (Socket open = client; InputStream in = open.getInputStream(); OutputStream out = open.getOutputStream()) {

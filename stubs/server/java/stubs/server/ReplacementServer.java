@@ -11,11 +11,15 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.UncheckedIOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Consumer;
 
 /**
  * Routes are keyed by path alone (any HTTP method, any host); a key ending in "/" answers every
@@ -41,8 +45,8 @@ public final class ReplacementServer {
     private final Map<String, Route> routes = new HashMap<>();
     private final JsonObject state;
     private final Map<String, Call.Part> files = new HashMap<>();
-    private ChatSocket chat;
-    private PositionSocket positions;
+    private ServerSocket chat;
+    private ServerSocket positions;
     private final AtomicInteger callsUnderWay = new AtomicInteger();
     private volatile long lastCallEnded = System.currentTimeMillis();
 
@@ -65,8 +69,8 @@ public final class ReplacementServer {
         MallRoutes.register(server);
         DriverRoutes.register(server);
         // The live chat socket: a free port for a free HTTP port (tests read chatPort()), else the app's own.
-        server.chat = ChatSocket.start(server, port == 0 ? 0 : ChatSocket.APP_PORT);
-        server.positions = PositionSocket.start(server, port == 0 ? 0 : PositionSocket.APP_PORT);
+        server.chat = listen(port == 0 ? 0 : ChatSocket.APP_PORT, "chat", new ChatSocket(server)::serve);
+        server.positions = listen(port == 0 ? 0 : PositionSocket.APP_PORT, "position", new PositionSocket(server)::serve);
         RefinedOilRoutes.register(server);
         OilDepositRoutes.register(server);
         SalesRoutes.register(server);
@@ -86,18 +90,23 @@ public final class ReplacementServer {
 
     /** The port of the live chat socket (ChatSocket) on 127.0.0.1. */
     public int chatPort() {
-        return chat.port();
+        return chat.getLocalPort();
     }
 
     /** The port of the vehicle position socket (PositionSocket) on 127.0.0.1. */
     public int positionPort() {
-        return positions.port();
+        return positions.getLocalPort();
     }
 
     public void stop() {
         http.stop(0);
-        chat.stop();
-        positions.stop();
+        for (ServerSocket socket : new ServerSocket[] {chat, positions}) {
+            try {
+                socket.close();
+            } catch (IOException ignored) {
+                // closing anyway
+            }
+        }
     }
 
     /** Whether no call is under way and none has ended for the given time. */
@@ -113,6 +122,31 @@ public final class ReplacementServer {
     public static void main(String[] args) {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         System.out.println(start(port).url());
+    }
+
+    /** Binds 127.0.0.1 on the port (0 = a free one) and hands each connection to serve on a daemon thread. */
+    private static ServerSocket listen(int port, String name, Consumer<Socket> serve) {
+        ServerSocket socket;
+        try {
+            socket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        Thread accepting = new Thread(() -> {
+            while (!socket.isClosed()) {
+                try {
+                    Socket client = socket.accept();
+                    Thread thread = new Thread(() -> serve.accept(client), name + "-client");
+                    thread.setDaemon(true);
+                    thread.start();
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }, name + "-socket");
+        accepting.setDaemon(true);
+        accepting.start();
+        return socket;
     }
 
     void route(String path, Route route) {

@@ -137,7 +137,7 @@ public class MallShopTest extends MallTestBase {
         Activity page = next();
         assertEquals(ShopDetailActivity.class, page.getClass());
         waitForText(page, "博世 风翼无骨雨刮器");
-        assertEquals("顺驰汽配专营店", text(page, R.id.tvShopName));
+        until(() -> "顺驰汽配专营店".equals(text(page, R.id.tvShopName)));
         assertFalse(shows(page, "长城 尊龙 CI-4 柴油机油"));
 
         click(page, R.id.tvPrice);
