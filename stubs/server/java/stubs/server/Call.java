@@ -172,6 +172,18 @@ public final class Call {
         return server.findUser("token", header(TOKEN_HEADER));
     }
 
+    /**
+     * The user whose token (the user's field "token" or "mallToken") the call carries; without one, replies the
+     * login-expired envelope (the app logs out) and returns null.
+     */
+    JsonObject loggedIn(String field) throws IOException {
+        JsonObject user = server.findUser(field, header(TOKEN_HEADER));
+        if (user == null) {
+            replyJson(200, envelope(ReplacementServer.EXPIRED_CODE, "登录已失效，请重新登录", JsonNull.INSTANCE));
+        }
+        return user;
+    }
+
     /** Replies the app's success envelope with this data. */
     public void ok(JsonElement data) throws IOException {
         replyJson(200, envelope(ReplacementServer.SUCCESS_CODE, "成功", data));

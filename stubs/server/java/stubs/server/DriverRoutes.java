@@ -25,8 +25,6 @@ import java.util.Random;
  */
 final class DriverRoutes {
 
-    /** The app's tokenExpiredCode. */
-    static final int EXPIRED_CODE = 2;
     static final int PAGE_SIZE = 10;
 
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
@@ -1416,15 +1414,7 @@ final class DriverRoutes {
 
     /** The user whose token the call carries; without one the call is answered with code 2 and null returned. */
     private JsonObject user(Call call) throws IOException {
-        JsonObject user = call.user();
-        if (user == null) {
-            JsonObject json = new JsonObject();
-            json.addProperty("code", EXPIRED_CODE);
-            json.addProperty("msg", "登录已失效，请重新登录");
-            json.add("data", JsonNull.INSTANCE);
-            call.replyJson(200, json);
-        }
-        return user;
+        return call.loggedIn("token");
     }
 
     private JsonObject userByPhone(String phone) {

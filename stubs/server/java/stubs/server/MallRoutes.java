@@ -32,8 +32,6 @@ import java.util.Set;
  */
 final class MallRoutes {
 
-    /** The app's tokenExpiredCode. */
-    static final int EXPIRED_CODE = 2;
     static final int PAGE_SIZE = 10;
 
     /** Where the seeded pictures (names "mall/img/...") are served as plain images. */
@@ -1833,15 +1831,7 @@ final class MallRoutes {
 
     /** The user whose mallToken the call's `token` header carries; without one the call is answered with code 2 and null returned. */
     private JsonObject user(Call call) throws IOException {
-        JsonObject user = server.findUser("mallToken", call.header(Call.TOKEN_HEADER));
-        if (user == null) {
-            JsonObject json = new JsonObject();
-            json.addProperty("code", EXPIRED_CODE);
-            json.addProperty("msg", "登录已失效，请重新登录");
-            json.add("data", JsonNull.INSTANCE);
-            call.replyJson(200, json);
-        }
-        return user;
+        return call.loggedIn("mallToken");
     }
 
     private JsonObject mall() {

@@ -33,7 +33,6 @@ final class OilDepositRoutes {
     private static final String BASE = "/api/app-driver/";
     /** Where the seeded proof images are served (their urls are relative, the app prefixes its image host). */
     private static final String SEED_IMAGES = "/oil-deposit/img/";
-    private static final int TOKEN_EXPIRED_CODE = 2;
     /** The steps of a waybill in order. */
     private static final List<String> STEPS = Arrays.asList(
             "WAIT_RECEIPT", "WAIT_LOAD", "WAIT_UNLOAD", "WAIT_CONFIRM_APPLY_COMPANY", "FINISHED");
@@ -413,15 +412,7 @@ final class OilDepositRoutes {
 
     /** The logged-in user, or null after replying code 2 (the app logs out). */
     private JsonObject user(Call call) throws IOException {
-        JsonObject user = call.user();
-        if (user == null) {
-            JsonObject json = new JsonObject();
-            json.addProperty("code", TOKEN_EXPIRED_CODE);
-            json.addProperty("msg", "登录已失效，请重新登录");
-            json.add("data", JsonNull.INSTANCE);
-            call.replyJson(200, json);
-        }
-        return user;
+        return call.loggedIn("token");
     }
 
     /** The user's waybill named by param orderCode; else replies and returns null. */

@@ -33,6 +33,8 @@ public final class ReplacementServer {
      */
     public static final int SUCCESS_CODE = 0;
     public static final int FAIL_CODE = 500;
+    /** The app's tokenExpiredCode: the app logs the user out. */
+    public static final int EXPIRED_CODE = 2;
 
     /** Where uploaded files are served back. */
     static final String FILES_PATH = "/files/";

@@ -35,7 +35,6 @@ final class SalesRoutes {
     private static final String STATIC = BASE + "static/";
     /** The host uploaded files are named under; the app's server setting swaps it for this server. */
     private static final String FILE_HOST = "https://api.waybill.example";
-    private static final int TOKEN_EXPIRED_CODE = 2;
 
     /** Status -> the text the app shows for it (its status filter's labels). */
     private static final Map<String, String> STATUS_DESC = new LinkedHashMap<>();
@@ -593,15 +592,7 @@ final class SalesRoutes {
 
     /** The user the call's token names; without one, replies the login-expired code and returns null. */
     private JsonObject user(Call call) throws IOException {
-        JsonObject user = call.user();
-        if (user == null) {
-            JsonObject json = new JsonObject();
-            json.addProperty("code", TOKEN_EXPIRED_CODE);
-            json.addProperty("msg", "登录已失效，请重新登录");
-            json.add("data", JsonNull.INSTANCE);
-            call.replyJson(200, json);
-        }
-        return user;
+        return call.loggedIn("token");
     }
 
     /** The waybill (param waybillId) the user drives or escorts; else replies and returns null. */

@@ -1,6 +1,7 @@
 package com.allevel.logistics.ui.mall;
 
 import android.app.Activity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -141,9 +142,9 @@ public class MallShopTest extends MallTestBase {
         assertFalse(shows(page, "长城 尊龙 CI-4 柴油机油"));
 
         click(page, R.id.tvPrice);
-        until(() -> "米其林 XZE2+ 全钢子午线货车轮胎".equals(firstProduct(page)));
+        reloadedWithFirst(page, "米其林 XZE2+ 全钢子午线货车轮胎");
         click(page, R.id.tvPrice);
-        until(() -> "博世 风翼无骨雨刮器".equals(firstProduct(page)));
+        reloadedWithFirst(page, "博世 风翼无骨雨刮器");
 
         click(page, R.id.tvFilter);
         View filter = shadowOf(app()).getLatestPopupWindow().getContentView();
@@ -192,6 +193,12 @@ public class MallShopTest extends MallTestBase {
         Activity web = next();
         assertEquals(BannerDetailActivity.class, web.getClass());
         assertEquals(page, shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    /** Waits for the page's list to load again (its refresh spinner off) with that product on top. */
+    private static void reloadedWithFirst(Activity page, String product) {
+        until(() -> !((SwipeRefreshLayout) page.findViewById(R.id.swipeRefreshLayout)).isRefreshing()
+                && product.equals(firstProduct(page)));
     }
 
     private static String firstProduct(Activity page) {

@@ -50,7 +50,7 @@ public class MessageJobsTest extends AppTestBase {
         assertEquals("2024-06-12 09:00:00", ((TextView) row.findViewById(R.id.tvTime)).getText().toString());
         waitForRow(list, "运费结算通知");
         comeBackTo(centre);
-        assertEquals(View.GONE, centre.findViewById(R.id.tvUnreadMsg).getVisibility());
+        waitFor(() -> centre.findViewById(R.id.tvUnreadMsg).getVisibility() == View.GONE);
         comeBackTo(home);
         waitFor(() -> home.findViewById(R.id.tv_unread_msg).getVisibility() == View.GONE);
     }
