@@ -12,6 +12,8 @@ import com.allevel.logistics.refinedOil.activity.waybill.WaybillInfoCtrlActivity
 import com.allevel.logistics.refinedOil.activity.waybill.WaybillSearchActivity;
 import com.allevel.logistics.refinedOil.activity.waybill.WaybillSearchListActivity;
 
+import com.google.gson.JsonElement;
+
 import org.junit.Test;
 
 import java.time.Duration;
@@ -19,6 +21,7 @@ import java.time.Duration;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The waybill tab (运单任务): browsing by status, merge mode, search, opening and splitting, departure and return. */
@@ -120,5 +123,26 @@ public class RefinedOilWaybillTest extends RefinedOilTestBase {
         waitFor(() -> "拆分成功！".equals(lastToast()));
         assertNotNull(find(row(main, "YD2406200041"), "松北世茂大道"));
         assertNotNull(find(row(main, "YD2406200042"), "南岗中山路"));
+    }
+
+    // R9: the receipt tab splits a combined plan too; its list reloads with one row per half, as the server stores them
+    @Test
+    public void splittingACombinedPlanFromTheReceiptTab() {
+        MainActivity main = home();
+        tab(main, RECEIPT);
+        row(main, "红旗大街加油站").findViewById(R.id.iv_more).performClick();
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_split).performClick();
+        inDialog(R.id.tv_confirm);
+        waitFor(() -> "拆分成功！".equals(lastToast()));
+        waitFor(() -> find(row(main, "红旗大街加油站"), "哈平路") == null);
+        assertNotNull(row(main, "哈平路加油站"));
+        StringBuilder plans = new StringBuilder();
+        for (JsonElement plan : server.state().getAsJsonObject("refinedOil").getAsJsonArray("plans")) {
+            for (JsonElement waybill : plan.getAsJsonObject().getAsJsonArray("waybills")) {
+                plans.append(plan.getAsJsonObject().get("projectNo").getAsString()).append(':')
+                        .append(waybill.getAsJsonObject().get("waybill").getAsString()).append(' ');
+            }
+        }
+        assertTrue(plans.toString(), plans.toString().contains("PS2406200002:YD2406200021 PS2406200002-2:YD2406200022 "));
     }
 }

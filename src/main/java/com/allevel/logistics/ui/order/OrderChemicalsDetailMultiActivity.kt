@@ -210,10 +210,10 @@ class OrderChemicalsDetailMultiActivity: BaseActivity2(){
                     findViewById<TextView>(R.id.tvGoodsName).text = "${it.generateGoodsName()}"
                     findViewById<TextView>(R.id.tvGoodsWeight).text = "${it.goodsWeight}吨"
 
-                    // A null weight, or one of zero or less, hides the row. Nothing here makes it
+                    // A null volume, or one of zero or less, hides the row. Nothing here makes it
                     // visible again, so it stays hidden for the life of the activity.
-                    if (it.goodsWeight != null && it.goodsWeight!!.toDouble() > 0) {
-                        findViewById<TextView>(R.id.tvGoodsVolume).text = "${it.goodsWeight}m³"
+                    if (it.goodsVolume != null && it.goodsVolume!!.toDouble() > 0) {
+                        findViewById<TextView>(R.id.tvGoodsVolume).text = "${it.goodsVolume}m³"
 
                     }else{
                         findViewById<LinearLayout>(R.id.llvolume).visibility = View.GONE

@@ -280,8 +280,8 @@ class OrderDetailMultiActivity : BaseActivity2() {
                     tvGoodsWeight.text = "${response.goodsWeight}吨"
                     // The volume row is shown only for a positive value. Null, zero or a negative
                     // value hides the whole row. The same rule applies to the count row below.
-                    if (response.goodsWeight != null && response.goodsWeight!!.toDouble() > 0) {
-                        tvGoodsVolume.text = "${response.goodsWeight}m³"
+                    if (response.goodsVolume != null && response.goodsVolume!!.toDouble() > 0) {
+                        tvGoodsVolume.text = "${response.goodsVolume}m³"
                     } else {
                         llvolume.visibility = View.GONE
                     }

@@ -70,13 +70,13 @@ class OrderTabsFragment : BaseFragment() {
         }
 
         /**
-         * Reloads the list of the selected tab. A page not yet created is skipped; it loads when
-         * it is first shown.
+         * Reloads the list of the selected tab. A page not yet created, or whose view the pager has
+         * let go, is skipped; it loads when it is shown.
          */
         override fun onTabSelected(tab: TabLayout.Tab?) {
             val position = tab?.position ?: return
             if (fragmentHashMap.containsKey(position)) {
-                fragmentHashMap[position]?.reload()
+                fragmentHashMap[position]?.takeIf { it.view != null }?.reload()
             }
         }
 

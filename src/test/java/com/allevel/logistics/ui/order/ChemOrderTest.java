@@ -40,13 +40,14 @@ public class ChemOrderTest extends OrderTestBase {
         assertEquals("29.6", text(loaded, R.id.tvActualLoadWeight));
     }
 
-    // O28: a chemicals multi-drop order: a sub-order in transport corrects its load weight; a waiting one goes to loading
+    // O28: a chemicals multi-drop order shows its volume; a sub-order in transport corrects its load weight; a waiting one goes to loading
     @Test
     public void aChemicalsMultiDropOrderOpensItsSubOrdersAndLoading() {
         Activity overview = openOrder("ZH202406100008");
         assertEquals(OrderChemicalsDetailMultiActivity.class, overview.getClass());
         ViewGroup cards = overview.findViewById(R.id.multiLL);
         waitFor(() -> cards.getChildCount() == 2);
+        assertEquals("27.4m³", text(overview, R.id.tvGoodsVolume));
         Activity sub = opened(cards.getChildAt(0));
         assertEquals(OrderChemicalsDetailForOneMultiActivity.class, sub.getClass());
         waitFor(() -> "HG202406100008-01".equals(text(sub, R.id.tvSubOrderNumber)));

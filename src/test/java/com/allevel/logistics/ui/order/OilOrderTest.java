@@ -112,13 +112,14 @@ public class OilOrderTest extends OrderTestBase {
         waitFor(() -> "19.5".equals(text(corrected, R.id.tvActualLoadWeight)));
     }
 
-    // O23, O24: a multi-drop order shows a card per unloading point; a card in transport opens that sub-order, which is delivered
+    // O23, O24: a multi-drop order shows a card per unloading point (no volume row without a volume); a card in transport opens that sub-order, which is delivered
     @Test
     public void aSubOrderOfAMultiDropOrderIsDelivered() {
         Activity overview = openOrder("ZH202406100011");
         assertEquals(OrderDetailMultiActivity.class, overview.getClass());
         ViewGroup cards = overview.findViewById(R.id.multiLL);
         waitFor(() -> cards.getChildCount() == 2);
+        assertEquals(View.GONE, overview.findViewById(R.id.llvolume).getVisibility());
         assertEquals("卸货点一", text(cards.getChildAt(0), R.id.uploadLabelTv));
         assertEquals("运单号:YD202406100011-01", text(cards.getChildAt(0), R.id.orderNoTv));
         assertEquals("运输中", text(cards.getChildAt(0), R.id.tvMultiStatus));

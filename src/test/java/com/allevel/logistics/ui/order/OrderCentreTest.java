@@ -78,7 +78,7 @@ public class OrderCentreTest extends OrderTestBase {
         assertEquals(OrderChemicalsDetailMultiActivity.class, opened(row(home, "ZH202406110007")).getClass());
     }
 
-    // O29: gas waybills by state
+    // O29: gas waybills by state; a tab two or more pages away lists its waybills again when it is shown again
     @Test
     public void gasWaybillsAreListedByState() {
         Activity home = logIn("driver1");
@@ -87,8 +87,12 @@ public class OrderCentreTest extends OrderTestBase {
         assertEquals(7, column(home, R.id.tv_gmtCreate).size());
         tapText(home, "待卸车");
         assertColumn(home, R.id.tv_state, "待卸车", "已到达卸车点");
+        tapText(home, "全部");
+        waitFor(() -> column(home, R.id.tv_gmtCreate).size() == 7);
         tapText(home, "已完成");
         assertColumn(home, R.id.tv_state, "已完成");
+        tapText(home, "全部");
+        waitFor(() -> column(home, R.id.tv_gmtCreate).size() == 7);
     }
 
     // O2: the message icon of the order centre opens the message centre

@@ -71,6 +71,7 @@ public class ReceiptListFragment extends Fragment {
         listHelper.setDataSource(new WaybillListDataSource("INIT"));
 
         WaybillListAdapter adapter = new WaybillListAdapter((BaseActivity2) getActivity(), 1, this);
+        adapter.setMvcHelper(listHelper);
 
         listHelper.setAdapter(adapter);
 
