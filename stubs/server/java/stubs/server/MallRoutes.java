@@ -11,6 +11,7 @@ import javax.imageio.ImageIO;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
@@ -36,6 +37,8 @@ final class MallRoutes {
 
     /** Where the seeded pictures (names "mall/img/...") are served as plain images. */
     private static final String IMAGES = "/mall/img/";
+    /** Where the seeded banners' pages (hrefs ".../mall/page/...") are served. */
+    private static final String PAGES = "/mall/page/";
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyyMMdd");
     private static final ZoneId ZONE = ZoneId.of("Asia/Shanghai");
@@ -84,6 +87,7 @@ final class MallRoutes {
         server.route("/proScale", routes::proScale);
         server.route("/evaluatePage", routes::evaluatePage);
         server.route(IMAGES, routes::image);
+        server.route(PAGES, routes::page);
         // Cart and checkout
         server.route("/getCart", routes::getCart);
         server.route("/addCart", routes::addCart);
@@ -490,6 +494,18 @@ final class MallRoutes {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         call.reply(200, "image/png", out.toByteArray());
+    }
+
+    /** GET mall/page/<name> -> the page of the advertisement whose href ends in that path: its picture. */
+    private void page(Call call) throws IOException {
+        for (JsonObject ad : objects(mall().getAsJsonArray("advertisements"))) {
+            if (text(ad, "href").endsWith(call.path())) {
+                String html = "<html><body><img src=\"/" + text(ad, "sourcePath") + "\" width=\"100%\"></body></html>";
+                call.reply(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+        }
+        call.error(404, "no page at " + call.path());
     }
 
     // ---------------------------------------------------------------- cart and checkout

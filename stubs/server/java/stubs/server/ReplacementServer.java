@@ -77,6 +77,7 @@ public final class ReplacementServer {
         OilDepositRoutes.register(server);
         SalesRoutes.register(server);
         CheckRoutes.register(server);
+        MapRoutes.register(server);
         http.createContext("/", server::dispatch);
         http.start();
         return server;

@@ -261,7 +261,7 @@ final class SalesRoutes {
         exception.addProperty("gmtCreate", now());
         exception.addProperty("exceptionReason", reason);
         exception.addProperty("reportMan", name(user));
-        exception.addProperty("images", blank(call.param("images")) ? "" : call.param("images"));
+        exception.addProperty("images", blank(call.param("images")) ? null : call.param("images"));
         JsonArray list = new JsonArray();
         list.add(exception);
         list.addAll(waybill.getAsJsonArray("exceptionList"));

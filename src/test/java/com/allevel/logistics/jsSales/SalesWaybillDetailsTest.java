@@ -96,12 +96,21 @@ public class SalesWaybillDetailsTest extends SalesTestBase {
         assertEquals("原驾驶员临时请假，调度改派", text(row, R.id.tv_info));
     }
 
-    // S16
+    // S16: a report without photos shows no thumbnail; one with two shows both and opens them full screen
     @Test
     public void theExceptionRecordsShowTheReportAndItsPhotosFullScreen() {
         WaybillInfoActivity info = details("YD202406090002");
+        info.findViewById(R.id.head_right).performClick();
+        until(() -> true);
+        WaybillExceptionCreateActivity report = open(find(topWindow(), "异常上报"));
+        type(report, R.id.et_content, "加油站卸油车位被占，等待卸油");
+        click(report, R.id.tv_submit);
+        toast("提交成功");
+        until(() -> "加油站卸油车位被占，等待卸油".equals(text(info, R.id.tv_yc_info)));
+
         WaybillExceptionListActivity exceptions = open(info.findViewById(R.id.ll_exception_more));
-        View row = firstRow(exceptions.findViewById(R.id.listView));
+        assertEquals(View.GONE, firstRow(exceptions.findViewById(R.id.listView)).findViewById(R.id.ll_img_center).getVisibility());
+        View row = ((ListView) exceptions.findViewById(R.id.listView)).getChildAt(1);
         assertEquals("站检发现卸油口铅封编号与随车单据不符，等待加油站核实", text(row, R.id.tv_info));
         assertEquals("赵敏", text(row, R.id.tv_user));
         ViewGroup photos = row.findViewById(R.id.ll_img_center);

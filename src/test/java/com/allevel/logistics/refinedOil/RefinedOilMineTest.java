@@ -31,8 +31,10 @@ import com.allevel.logistics.refinedOil.activity.user.fault.FaultRepairListActiv
 import com.allevel.logistics.refinedOil.activity.user.road.RoadReportActivity;
 import com.allevel.logistics.refinedOil.activity.user.road.RoadReportInfoActivity;
 import com.allevel.logistics.refinedOil.activity.user.road.RoadReportListActivity;
+import com.allevel.logistics.refinedOil.activity.user.road.RoadSearchActivity;
 import com.allevel.logistics.refinedOil.activity.waybill.WaybillInfoActivity;
 import com.allevel.logistics.ui.login.LoginActivity;
+import com.google.gson.JsonArray;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -146,24 +148,58 @@ public class RefinedOilMineTest extends RefinedOilTestBase {
         assertEquals("待审核", text(row(edited, "215"), R.id.tv_state));
     }
 
-    // R26: the road report screen offers the server's road types; its history lists the driver's reports with their detail
+    // R26: a road report is published at the device's position and one at a place found by name, each with the address the
+    // map names there; the history lists both as the server stored them, and a report's detail shows its road type
     @Test
     public void roadReports() {
         MainActivity main = mine();
         press(main, R.id.ll_lksb);
         RoadReportActivity road = next();
+        waitFor(() -> !text(road, R.id.tv_address).isEmpty());
+        String here = text(road, R.id.tv_address);
+        assertEquals("黑龙江省哈尔滨市香坊区三环路", here);
+        click(road, R.id.iv_search);
+        RoadSearchActivity search = next();
+        type(search, R.id.et_search, "红旗大街");
+        click(search, R.id.tv_search);
+        ListView places = search.findViewById(R.id.listView);
+        View station = listRow(places, "中石油哈尔滨红旗大街加油站");
+        places.performItemClick(station, places.getPositionForView(station), 0);
+        returnResult(road, search);
+        waitFor(() -> "哈尔滨市香坊区红旗大街".equals(text(road, R.id.tv_address)));
         click(road, R.id.tv_lk);
         pick(road, 2);
         assertEquals("拥堵", text(road, R.id.tv_lk));
         click(road, R.id.tv_fbfw);
         pick(road, 0);
         assertEquals("所有司机", text(road, R.id.tv_fbfw));
-        click(road, R.id.head_right);
+        click(road, R.id.tv_submit);
         RoadReportListActivity history = next();
-        row(history, "红旗大街与长江路交口").performClick();
+        assertEquals("发布成功！", lastToast());
+        String there = lastRoadReportAddress();
+        assertEquals("哈尔滨市香坊区红旗大街", there);
+        row(history, there);
+        // publishing moves the map back to the device, whose address the map names again
+        waitFor(() -> here.equals(text(road, R.id.tv_address)));
+        click(road, R.id.tv_lk);
+        pick(road, 1);
+        click(road, R.id.tv_fbfw);
+        pick(road, 1);
+        click(road, R.id.tv_submit);
+        RoadReportListActivity both = next();
+        assertEquals("发布成功！", lastToast());
+        assertEquals(here, lastRoadReportAddress());
+        row(both, here);
+        row(both, there).performClick();
         RoadReportInfoActivity info = next();
         waitShows(info, "拥堵");
+        assertEquals(there, text(info, R.id.tv_address));
         assertEquals("李强", text(info, R.id.tv_user));
+    }
+
+    static String lastRoadReportAddress() {
+        JsonArray releases = server.state().getAsJsonObject("refinedOil").getAsJsonArray("releases");
+        return releases.get(releases.size() - 1).getAsJsonObject().get("address").getAsString();
     }
 
     // R27: a fault report for a chosen car and fault type is listed among the driver's reports

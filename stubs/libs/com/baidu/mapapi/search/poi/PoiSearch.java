@@ -1,19 +1,26 @@
 // Stand-in for the Baidu Map SDK (com.baidu.lbsyun:BaiduMapSDK_Map/_Search), not served: only what the app calls.
 package com.baidu.mapapi.search.poi;
 
-import android.os.Handler;
-import android.os.Looper;
-
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.PlaceServer;
+import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.core.SearchResult;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
 /**
- * Place search. The stand-in has no place data and fetches nothing: a search is answered on the
- * main thread, after the call, as the real search answers one that finds no place
- * (RESULT_NOT_FOUND, no list).
+ * Place search. A nearby search asks the replacement server (PlaceServer) for the known places whose name holds the
+ * keyword within the radius, nearest first, one page, and answers on the main thread: NO_ERROR with them, or, when it
+ * finds none or the server can't be reached, RESULT_NOT_FOUND with no list.
  */
 public class PoiSearch {
 
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private OnGetPoiSearchResultListener listener;
 
     private PoiSearch() {
@@ -32,10 +39,31 @@ public class PoiSearch {
         if (target == null) {
             return false;
         }
-        mainHandler.post(new Runnable() {
+        Map<String, Object> query = new LinkedHashMap<String, Object>();
+        query.put("keyword", option.keyword);
+        query.put("lat", option.location.latitude);
+        query.put("lon", option.location.longitude);
+        query.put("radius", option.radius);
+        query.put("page", option.pageNum);
+        query.put("size", option.pageCapacity);
+        PlaceServer.ask("/map/search", query, new PlaceServer.Answer() {
             @Override
-            public void run() {
-                target.onGetPoiResult(new PoiResult(SearchResult.ERRORNO.RESULT_NOT_FOUND, null));
+            public void onAnswer(Object data) {
+                JSONArray places = data instanceof JSONArray ? (JSONArray) data : new JSONArray();
+                if (places.length() == 0) {
+                    target.onGetPoiResult(new PoiResult(SearchResult.ERRORNO.RESULT_NOT_FOUND, null));
+                    return;
+                }
+                List<PoiInfo> found = new ArrayList<PoiInfo>();
+                for (int i = 0; i < places.length(); i++) {
+                    JSONObject place = places.optJSONObject(i);
+                    PoiInfo poi = new PoiInfo();
+                    poi.name = place.optString("name");
+                    poi.address = place.has("address") ? place.optString("address") : null;
+                    poi.location = new LatLng(place.optDouble("lat"), place.optDouble("lon"));
+                    found.add(poi);
+                }
+                target.onGetPoiResult(new PoiResult(SearchResult.ERRORNO.NO_ERROR, found));
             }
         });
         return true;

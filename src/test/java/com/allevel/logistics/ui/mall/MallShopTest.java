@@ -17,9 +17,13 @@ import com.allevel.logistics.ui.mall.ui.home.search.SearchBeginActivity;
 import com.allevel.logistics.ui.mall.ui.home.search.shop.ShopDetailActivity;
 import com.allevel.logistics.ui.mall.ui.home.search.shop.ShopListActivity;
 import com.allevel.logistics.ui.mall.ui.index.MainActivity;
-import com.google.gson.JsonElement;
 
 import org.junit.Test;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -180,19 +184,19 @@ public class MallShopTest extends MallTestBase {
         assertEquals("4.5", text(reviews, R.id.tvCommentStar));
     }
 
-    // M48: a banner with a page opens it in the web page screen
+    // M48: a seeded banner opens its page, served by the server, in the web page screen
     @Test
-    public void bannerOpensItsPage() {
-        String page = server.url() + "/mall/img/banner-tire.png";
-        for (JsonElement ad : server.state().getAsJsonObject("mall").getAsJsonArray("advertisements")) {
-            ad.getAsJsonObject().addProperty("href", page);
-        }
+    public void bannerOpensItsPage() throws IOException {
         Activity shop = openShop();
         ViewGroup pager = (ViewGroup) ((ViewGroup) shop.findViewById(R.id.banner_guide_content)).getChildAt(0);
         pager.getChildAt(0).performClick();
         Activity web = next();
         assertEquals(BannerDetailActivity.class, web.getClass());
-        assertEquals(page, shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+        String page = shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertEquals(server.url() + "/mall/page/banner-tire.html", page);
+        try (InputStream in = new URL(page).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<img src=\"/mall/img/banner-tire.png\""));
+        }
     }
 
     /** Waits for the page's list to load again (its refresh spinner off) with that product on top. */

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.webkit.WebView
 import com.allevel.logistics.R
+import com.allevel.logistics.http.ServerSetting
 import com.allevel.logistics.ui.mall.ui.base.BaseActivity2
 
 class BannerDetailActivity : BaseActivity2() {
@@ -27,9 +28,9 @@ class BannerDetailActivity : BaseActivity2() {
 
     override fun initWebView() {
         // Loads the address passed under the "url" intent extra, so callers must put the page
-        // address there before starting this screen.
+        // address there before starting this screen. The page comes from the one server setting (ServerSetting).
         val url = intent.getStringExtra("url")
-        findViewById<WebView>(R.id.webView).loadUrl(url)
+        findViewById<WebView>(R.id.webView).loadUrl(ServerSetting.rewrite(url))
     }
 
     @SuppressLint("CheckResult")
