@@ -1,6 +1,11 @@
 package com.allevel.logistics.jsSales;
 
 import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -20,6 +25,7 @@ import com.google.gson.JsonArray;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -70,15 +76,40 @@ public class SalesMineTest extends SalesTestBase {
 
     // S28
     @Test
-    public void openingTrainingMaterialCountsAView() {
+    public void openingTrainingMaterialCountsAView() throws Exception {
+        // A reader of text files on the device.
+        ComponentName reader = new ComponentName("com.example.reader", "com.example.reader.ReadActivity");
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(reader);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("text/plain");
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(reader, filter);
         MainActivity home = home();
         CultivateListActivity material = open(tab(home, 3).findViewById(R.id.ll_pxcl));
         View list = material.findViewById(android.R.id.content);
         assertEquals("128", text(row(list, "成品油罐车安全操作规程"), R.id.tv_number));
         row(list, "成品油罐车安全操作规程").performClick();
         until(() -> server.state().getAsJsonObject("sales").getAsJsonArray("cultivateFiles").get(0).getAsJsonObject().get("hits").getAsInt() == 129);
-        // The document is fetched for the reader (TBS, which opens nothing here).
-        until(() -> new File(app().getFilesDir(), "download/1.txt").exists());
+        // The document is fetched for TBS, which (no X5 core here) offers the apps that can show it; the one picked
+        // gets it through the app's provider.
+        File document = new File(app().getFilesDir(), "download/1.txt");
+        until(() -> document.exists() && ShadowDialog.getLatestDialog() != null
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "仅此一次") != null);
+        View chooser = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View entry = find(chooser, reader.getClassName());
+        while (!entry.isClickable()) {
+            entry = (View) entry.getParent();
+        }
+        entry.performClick();
+        tap(chooser, "仅此一次");
+        Intent view = shadowOf(app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(reader.getPackageName(), view.getPackage());
+        try (Cursor file = app().getContentResolver().query(view.getData(), null, null, null, null)) {
+            assertTrue(file.moveToFirst());
+            assertEquals("1.txt", file.getString(file.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+            assertEquals(document.length(), file.getLong(file.getColumnIndex(OpenableColumns.SIZE)));
+        }
         material.finish();
 
         CultivateListActivity again = open(tab(home, 3).findViewById(R.id.ll_pxcl));
