@@ -23,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import io.reactivex.schedulers.Schedulers;
+
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -65,6 +67,16 @@ public abstract class AppTestBase {
         while (!server.quietFor(300) && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Stops the timers a test left running (the code countdowns' Observable.interval): a tick after the test would post
+     * into the next test's main looper and lay out a screen of the app that is gone.
+     */
+    @After
+    public void stopTimers() {
+        Schedulers.shutdown();
+        Schedulers.start();
     }
 
     /** A device has an Android id; Robolectric's has none until it is given one. */

@@ -186,9 +186,12 @@ public class RefinedOilMineTest extends RefinedOilTestBase {
         click(road, R.id.tv_fbfw);
         pick(road, 1);
         click(road, R.id.tv_submit);
-        RoadReportListActivity both = next();
+        next();
         assertEquals("发布成功！", lastToast());
         assertEquals(here, lastRoadReportAddress());
+        // the title bar's history button opens the same list
+        click(road, R.id.head_right);
+        RoadReportListActivity both = next();
         row(both, here);
         row(both, there).performClick();
         RoadReportInfoActivity info = next();

@@ -43,6 +43,8 @@ public class MessageJobsTest extends AppTestBase {
         MainActivity home = homeWithUnreadNotices();
         Activity centre = messageCentre(home);
         assertEquals(View.VISIBLE, centre.findViewById(R.id.tvUnreadMsg).getVisibility());
+        // the home's own unread checks, which store the flag, answer before the notices are read
+        waitFor(() -> server.quietFor(300));
         click(centre, R.id.sysnotice);
         Activity notices = next();
         RecyclerView list = notices.findViewById(R.id.recyclerView);
