@@ -71,6 +71,23 @@ public class RefinedOilRulesTest extends RefinedOilTestBase {
         assertEquals(2, plan("PS2406200006").getAsJsonArray("waybills").size());
     }
 
+    // R7, R9: a combined waybill found by search is split from the results, which reload with one row per half
+    @Test
+    public void splittingACombinedWaybillFromTheSearchResults() {
+        MainActivity main = home();
+        waitShows(main, "运单任务");
+        click(main, R.id.head_right);
+        WaybillSearchActivity search = next();
+        type(search, R.id.et_unload, "南岗中山路");
+        click(search, R.id.tv_search);
+        WaybillSearchListActivity results = next();
+        row(results, "南岗中山路").findViewById(R.id.iv_more).performClick();
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_split).performClick();
+        inDialog(R.id.tv_confirm);
+        waitFor(() -> "拆分成功！".equals(lastToast()));
+        waitFor(() -> find(row(results, "南岗中山路"), "松北世茂大道") == null);
+    }
+
     // R10: without a location fix the order detail offers the location settings instead of taking the order
     @Test
     public void noOrderIsTakenWithoutALocationFix() {

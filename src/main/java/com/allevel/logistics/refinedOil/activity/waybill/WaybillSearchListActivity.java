@@ -61,7 +61,9 @@ public class WaybillSearchListActivity extends BaseActivity2 {
         } else {
             helper.setDataSource(new WaybillListSource2(carNo, orderTimeStart, orderTimeEnd, orderStatusSearch, goodsName, loadLocalName, unLoadLocalName));
         }
-        helper.setAdapter(new WaybillListAdapter(this));
+        WaybillListAdapter adapter = new WaybillListAdapter(this);
+        adapter.setMvcHelper(helper);
+        helper.setAdapter(adapter);
         // The first load starts here, because initData and bindListeners do nothing on this
         // screen.
         helper.refresh();
