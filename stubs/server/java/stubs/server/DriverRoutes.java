@@ -1,6 +1,9 @@
 // Replacement server for the app's backend: the businessType-1 driver's calls (UserApi and ApiClient2: sign-up, grab lists, OIL/CHEMICALS waybills, NON_OIL tasks, KL gas waybills, changes, exceptions, messages, feedback, avatar, positions).
 package stubs.server;
 
+import static stubs.server.Call.distance;
+import static stubs.server.Call.objects;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -1328,12 +1331,7 @@ final class DriverRoutes {
     }
 
     private static double km(double lat1, double lon1, double lat2, double lon2) {
-        double p1 = Math.toRadians(lat1);
-        double p2 = Math.toRadians(lat2);
-        double dp = p2 - p1;
-        double dl = Math.toRadians(lon2 - lon1);
-        double a = Math.sin(dp / 2) * Math.sin(dp / 2) + Math.cos(p1) * Math.cos(p2) * Math.sin(dl / 2) * Math.sin(dl / 2);
-        return Math.round(6371.0 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a)) * 100) / 100.0;
+        return Math.round(distance(lat1, lon1, lat2, lon2) * 100) / 100.0;
     }
 
     private static String stateName(int status) {
@@ -1624,16 +1622,6 @@ final class DriverRoutes {
             array.add(item.deepCopy());
         }
         return array;
-    }
-
-    private static List<JsonObject> objects(JsonArray array) {
-        List<JsonObject> list = new ArrayList<>();
-        if (array != null) {
-            for (JsonElement element : array) {
-                list.add(element.getAsJsonObject());
-            }
-        }
-        return list;
     }
 
     private static boolean contains(JsonArray array, String value) {

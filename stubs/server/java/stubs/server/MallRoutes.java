@@ -1,6 +1,8 @@
 // Replacement server for the app's backend: the in-app shop and repair booking (MallApi in http/ApiClient.kt: catalogue, cart, orders, payment, reviews, addresses, repair services and orders).
 package stubs.server;
 
+import static stubs.server.Call.objects;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -2123,16 +2125,6 @@ final class MallRoutes {
             }
         }
         return set;
-    }
-
-    private static List<JsonObject> objects(JsonArray array) {
-        List<JsonObject> list = new ArrayList<>();
-        if (array != null) {
-            for (JsonElement element : array) {
-                list.add(element.getAsJsonObject());
-            }
-        }
-        return list;
     }
 
     private static JsonObject find(JsonArray array, String field, String value) {

@@ -40,12 +40,8 @@ final class MapRoutes {
     private void reverse(Call call) throws IOException {
         double lat = Double.parseDouble(call.param("lat"));
         double lon = Double.parseDouble(call.param("lon"));
-        JsonObject nearest = null;
-        for (JsonObject place : places()) {
-            if (place.has("address") && (nearest == null || km(place, lat, lon) < km(nearest, lat, lon))) {
-                nearest = place;
-            }
-        }
+        JsonObject nearest = places().stream().filter(place -> place.has("address"))
+                .min(Comparator.comparingDouble(place -> km(place, lat, lon))).orElse(null);
         if (nearest == null) {
             call.ok(null);
             return;
@@ -122,6 +118,6 @@ final class MapRoutes {
     }
 
     private static double km(JsonObject place, double lat, double lon) {
-        return RefinedOilRoutes.distance(lat, lon, place.get("lat").getAsDouble(), place.get("lon").getAsDouble());
+        return Call.distance(lat, lon, place.get("lat").getAsDouble(), place.get("lon").getAsDouble());
     }
 }

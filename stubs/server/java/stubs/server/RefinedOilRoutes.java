@@ -2,6 +2,8 @@
 package stubs.server;
 
 import static stubs.server.Call.blank;
+import static stubs.server.Call.distance;
+import static stubs.server.Call.objects;
 import static stubs.server.Call.png;
 
 import com.google.gson.JsonArray;
@@ -2084,15 +2086,6 @@ final class RefinedOilRoutes {
         return best == null ? "" : bestD <= 0.5 ? best + "附近" : "距" + best + "约" + fmt(bestD) + "公里";
     }
 
-    /** Kilometres between two points. */
-    static double distance(double lat1, double lon1, double lat2, double lon2) {
-        double dLat = Math.toRadians(lat2 - lat1);
-        double dLon = Math.toRadians(lon2 - lon1);
-        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
-        return 6371.0 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
-    }
-
     /** ?lat&lon, or the body's startLat/startLon; null when absent or 0/0. */
     private static double[] location(Call call) throws IOException {
         Double lat = parse(call.param("lat"));
@@ -2464,16 +2457,6 @@ final class RefinedOilRoutes {
     }
 
     // ---------------------------------------------------------------- small helpers
-
-    private static List<JsonObject> objects(JsonArray array) {
-        List<JsonObject> list = new ArrayList<>();
-        if (array != null) {
-            for (JsonElement e : array) {
-                list.add(e.getAsJsonObject());
-            }
-        }
-        return list;
-    }
 
     private static List<JsonObject> reversed(JsonArray array) {
         List<JsonObject> list = objects(array);

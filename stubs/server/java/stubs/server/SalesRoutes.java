@@ -2,6 +2,7 @@
 package stubs.server;
 
 import static stubs.server.Call.blank;
+import static stubs.server.Call.objects;
 import static stubs.server.Call.png;
 
 import com.google.gson.JsonArray;
@@ -710,14 +711,6 @@ final class SalesRoutes {
             }
         }
         return null;
-    }
-
-    private static List<JsonObject> objects(JsonArray array) {
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonElement element : array) {
-            list.add(element.getAsJsonObject());
-        }
-        return list;
     }
 
     /** The field as text, "" when absent or null. */
