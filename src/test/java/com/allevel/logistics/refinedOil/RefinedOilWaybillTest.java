@@ -17,11 +17,12 @@ import com.google.gson.JsonElement;
 import org.junit.Test;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The waybill tab (运单任务): browsing by status, merge mode, search, opening and splitting, departure and return. */
@@ -136,13 +137,15 @@ public class RefinedOilWaybillTest extends RefinedOilTestBase {
         waitFor(() -> "拆分成功！".equals(lastToast()));
         waitFor(() -> find(row(main, "红旗大街加油站"), "哈平路") == null);
         assertNotNull(row(main, "哈平路加油站"));
-        StringBuilder plans = new StringBuilder();
-        for (JsonElement plan : server.state().getAsJsonObject("refinedOil").getAsJsonArray("plans")) {
-            for (JsonElement waybill : plan.getAsJsonObject().getAsJsonArray("waybills")) {
-                plans.append(plan.getAsJsonObject().get("projectNo").getAsString()).append(':')
-                        .append(waybill.getAsJsonObject().get("waybill").getAsString()).append(' ');
-            }
+        assertEquals("[YD2406200021]", waybillsOf("PS2406200002"));
+        assertEquals("[YD2406200022]", waybillsOf("PS2406200002-2"));
+    }
+
+    private static String waybillsOf(String projectNo) {
+        List<String> waybills = new ArrayList<>();
+        for (JsonElement waybill : plan(projectNo).getAsJsonArray("waybills")) {
+            waybills.add(waybill.getAsJsonObject().get("waybill").getAsString());
         }
-        assertTrue(plans.toString(), plans.toString().contains("PS2406200002:YD2406200021 PS2406200002-2:YD2406200022 "));
+        return waybills.toString();
     }
 }
