@@ -63,18 +63,26 @@ class ErrorListAdapter(private val activity: Activity, private val context: Cont
 
         if (errors[position].targetUser != null) {
             holder.targetUserView!!.text = errors[position].targetUser.toString()
+        } else {
+            holder.targetUserView!!.text = ""
         }
 
         if (errors[position].createTime != null) {
             holder.createTimeView!!.text = errors[position].createTime.toString()
+        } else {
+            holder.createTimeView!!.text = ""
         }
 
         if (errors[position].remark != null) {
             holder.remarkView!!.text = errors[position].remark.toString()
+        } else {
+            holder.remarkView!!.text = ""
         }
 
         if (errors[position].warnMsg != null) {
             holder.warnMsgView!!.text = errors[position].warnMsg.toString()
+        } else {
+            holder.warnMsgView!!.text = ""
         }
 
         if (errors[position].warnType != null) {
@@ -106,6 +114,7 @@ class ErrorListAdapter(private val activity: Activity, private val context: Cont
                     holder.img2!!.setOnClickListener {
                         PicViewerActivity.start(activity, ImageLoader2.buildImageUrl(errors[position].images!![1]))
                     }
+                    holder.img2!!.visibility = View.VISIBLE
                     holder.img3!!.visibility = View.INVISIBLE
                 } else {
                     Glide.with(context)
@@ -123,6 +132,8 @@ class ErrorListAdapter(private val activity: Activity, private val context: Cont
                     holder.img3!!.setOnClickListener {
                         PicViewerActivity.start(activity, ImageLoader2.buildImageUrl(errors[position].images!![2]))
                     }
+                    holder.img2!!.visibility = View.VISIBLE
+                    holder.img3!!.visibility = View.VISIBLE
                 }
                 // Set after the branches because the first slot is filled in every case with at
                 // least one image.
