@@ -86,6 +86,13 @@ public class MainActivity extends BaseActivity2 {
 
         tabBar = findViewById(R.id.ll_home_tab);
 
+        for (int i = 0; i < selectedIcons.length; i++) {
+            Fragment restored = fragmentManager.findFragmentByTag("tab" + i);
+            if (restored != null) {
+                fragments.put(i, restored);
+            }
+        }
+
         // Tab 0 needs no login, so it can be shown before the user signs in.
         selectTab(0);
     }
@@ -245,7 +252,7 @@ public class MainActivity extends BaseActivity2 {
                 fragment = new MineFragment();
             }
 
-            transaction.add(R.id.main_content, fragment);
+            transaction.add(R.id.main_content, fragment, "tab" + index);
             fragments.put(index, fragment);
         }
 
