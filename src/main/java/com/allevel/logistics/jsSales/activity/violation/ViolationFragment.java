@@ -67,6 +67,7 @@ public class ViolationFragment extends Fragment {
 
 
 
+        tabs.clear();
         tabs.add(new Tabbar("库检",""));
         tabs.add(new Tabbar("站检",""));
         viewPager = (ViewPager) rootView.findViewById(R.id.view_pager);
