@@ -78,6 +78,8 @@ public class WaybillMapFragment extends Fragment {
     }
 
     public void initView() {
+        markerList.clear();
+        points.clear();
         mainLayout = rootView.findViewById(R.id.ll_main);
         nameLayout = (ViewGroup)rootView.findViewById(R.id.ll_name);
 
@@ -136,6 +138,24 @@ public class WaybillMapFragment extends Fragment {
         }.start();
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mapView != null) mapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        if (mapView != null) mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mapView != null) mapView.onDestroy();
+        super.onDestroyView();
+    }
+
     public void setWaybillInfo(WaybillInfo info){
         waybillInfo = info;
     }
@@ -191,7 +211,10 @@ public class WaybillMapFragment extends Fragment {
             if( locList != null && locList.size() > 0){
                 List<LatLng> pointList= new ArrayList<LatLng>();
                 for ( WaybillLoc loc : locList ) {
-                    pointList.add( toLatLng(loc.getLatitude(),loc.getLongitude()));
+                    LatLng trackPoint = toLatLng(loc.getLatitude(),loc.getLongitude());
+                    if ( trackPoint != null ) {
+                        pointList.add( trackPoint );
+                    }
                  }
                 drawTrack(pointList);
             }
