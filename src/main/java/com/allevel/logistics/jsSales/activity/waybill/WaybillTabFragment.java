@@ -76,6 +76,7 @@ public class WaybillTabFragment extends Fragment {
         });
         // Title order must match the fragments order below, since the indicator indexes tabs and
         // the pager indexes fragments by the same position.
+        tabs.clear();
         tabs.add(new Tabbar("驾驶员", ""));
         tabs.add(new Tabbar("押运员", ""));
 
