@@ -111,6 +111,9 @@ public class WaybillExceptionAdapter extends BaseAdapter {
                         }
                     });
                 }
+                for (int i = count; i < 3; i++) {
+                    imgLayout.getChildAt(i).setVisibility(View.INVISIBLE);
+                }
             }
 
             imgLayout.setVisibility(View.VISIBLE);
