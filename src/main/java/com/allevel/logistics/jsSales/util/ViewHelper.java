@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
@@ -154,7 +153,6 @@ public class ViewHelper {
             }
         }
         // 保存图片完成后通知更新图库
-        MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, photoPath, null);
         // Asks the media scanner to index the file written above.
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         intent.setData(Uri.fromFile(file));
