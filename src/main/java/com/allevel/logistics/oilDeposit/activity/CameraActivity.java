@@ -225,6 +225,10 @@ public class CameraActivity extends BaseActivity2 {
         pendingPhoto.toBitmap().whenDone(new io.fotoapparat.result.WhenDoneListener<io.fotoapparat.result.BitmapPhoto>() {
             @Override
             public void whenDone(io.fotoapparat.result.BitmapPhoto result) {
+                if (result == null) {
+                    captureButton.setEnabled(true);
+                    return;
+                }
                 ImageLoader.getInstance().displayImage("file://"+filePath,imageView);
                 imageView.setRotation(-result.rotationDegrees);
                 contentLayout.setVisibility(View.VISIBLE);
@@ -242,6 +246,12 @@ public class CameraActivity extends BaseActivity2 {
     protected void onStop() {
         super.onStop();
         fotoapparat.stop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
