@@ -327,9 +327,14 @@ public class WaybillConfirmActivity extends BaseActivity2 implements PageListene
                         // 文件名格式：时间戳,用户,经度,纬度（CameraActivity.buildPhotoName）
                         String fileName = new File(imagePath).getName();
                         String[] split = fileName.split(",");
-                        String date = DateUtil.formatDate(Long.parseLong(split[0]));
-                        String lon = split[2];
-                        String lat = split[3];
+                        String date = DateUtil.formatDate(System.currentTimeMillis());
+                        String lon = "";
+                        String lat = "";
+                        if (split.length >= 4 && split[0].matches("\\d+")) {
+                            date = DateUtil.formatDate(Long.parseLong(split[0]));
+                            lon = split[2];
+                            lat = split[3];
+                        }
                         String address = "";
                         imageList.add(insertIndex, new UpImg(uploadImg.getData().getUrl(), imagePath, date, lon, lat, address));
                         if (imageList.size() > maxPhotoCount) {
