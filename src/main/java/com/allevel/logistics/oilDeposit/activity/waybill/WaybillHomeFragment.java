@@ -96,6 +96,7 @@ public class WaybillHomeFragment extends Fragment {
 
     private void initTabs(){
 
+        tabs.clear();
         tabs.add(new Tabbar("普货运输", "GEN_GOODS"));
         tabs.add(new Tabbar("危货运输", "DAN_GOODS"));
 
