@@ -263,9 +263,10 @@ public class WaybillInfoActivity extends BaseActivity2 {
                             UiUtil.showShortToast(WaybillInfoActivity.this.context, baseData.getMsg());
                         } else {
                             ITipData tipData = GsonUtil.fromJson(data, ITipData.class);
-                            // If the payload or its data is missing, nothing follows: no toast and
-                            // no navigation.
-                            if (tipData != null && tipData.getData() != null) {
+                            // If the payload, its data or its content is missing, nothing follows:
+                            // no toast and no navigation.
+                            if (tipData != null && tipData.getData() != null
+                                    && tipData.getData().getContent() != null) {
                                 CommonUtil.setToken(tipData.getData().getContent());
                                 submitOrder(serverId);
                             }
