@@ -146,6 +146,11 @@ public class WaybillInfoCtrlActivity extends BaseActivity2 {
     protected void onDestroy() {
         super.onDestroy();
 
+        if (pulseAnimator != null) {
+            pulseAnimator.cancel();
+            pulseAnimator = null;
+        }
+
         if (refreshReceiver != null) {
             unregisterReceiver(refreshReceiver);
             refreshReceiver = null;
@@ -161,7 +166,7 @@ public class WaybillInfoCtrlActivity extends BaseActivity2 {
                 // When the waybill is waiting to unload and has at most one point, this screen is
                 // replaced by WaybillInfoActivity for the same orderCode. Otherwise it reloads in
                 // place.
-                if ("WAIT_UNLOAD".equals(waybill.getOrderStatus())
+                if (waybill != null && "WAIT_UNLOAD".equals(waybill.getOrderStatus())
                         && (points.size() == 0 || points.size() == 1)) {
                     Intent intent1 = new Intent(WaybillInfoCtrlActivity.this.context, WaybillInfoActivity.class);
                     intent1.putExtra("orderCode", orderCode);
