@@ -119,6 +119,13 @@ public class MVCHelper<DATA> {
     }
 
     /**
+     * Cancels the request in flight; what it still delivers is dropped.
+     */
+    public void destory() {
+        cancelRequest();
+    }
+
+    /**
      * Called on the main thread when a refresh has answered; the pull-to-refresh variant closes
      * its header here.
      */

@@ -71,6 +71,15 @@ public class WaybillInfoFragment extends Fragment {
     }
 
 
+    @Override
+    public void onDestroyView() {
+        if (helper != null) {
+            helper.destory();
+            helper = null;
+        }
+        super.onDestroyView();
+    }
+
     /**
      * isEmpty reports true until the first bind has stored a waybill.
      */
