@@ -42,6 +42,7 @@ public class FilteredOrderDataSource implements IAsyncDataSource<List<WaybillLis
     String unLoadLocalName;
 
     public FilteredOrderDataSource(String orderStatus) {
+        this.orderStatus = orderStatus;
     }
 
 
