@@ -252,6 +252,9 @@ public class MineFragment extends Fragment {
                         // The same response is parsed twice: first as BaseData for the status,
                         // then as IVersionData for the payload.
                         BaseData data = GsonUtil.fromJson(output, BaseData.class);
+                        if (data == null) {
+                            return;
+                        }
                         if (!data.isOk()) {
                             DialogUtil.showToast(getActivity(), data.getMsg());
                             return;
