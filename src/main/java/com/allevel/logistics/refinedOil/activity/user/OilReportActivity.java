@@ -138,7 +138,9 @@ public class OilReportActivity extends BaseActivity {
         calendar.setTime(date);
         String formatDate = DateUtil.formatDate(date);
         dateView.setText(formatDate);
-        queryCarByDate(formatDate);
+        if (getIntent().getSerializableExtra("bean") == null) {
+            queryCarByDate(formatDate);
+        }
         //时间选择器
         timePicker = new com.bigkoo.pickerview.builder.TimePickerBuilder(this, (date1, v) -> {
             String formatDate1 = DateUtil.formatDate(date1);
