@@ -143,8 +143,16 @@ public class UserWorkCountActivity extends BaseActivity2 {
      * 显示工作量
      */
     protected void showWorkCount(WorkCountData data) {
-        // A field is written only when StringUtils.isNotNullOrEmpty accepts its value. A field that
-        // fails keeps whatever text it had before, including a value from a previously chosen month.
+        // A field is written only when StringUtils.isNotNullOrEmpty accepts its value. Every field is
+        // cleared first, so a field that fails stays empty.
+        ViewHelper.setTextSafe(weightText, "");
+        ViewHelper.setTextSafe(turnoverText, "");
+        ViewHelper.setTextSafe(shortsText, "");
+        ViewHelper.setTextSafe(longsText, "");
+        ViewHelper.setTextSafe(packingText, "");
+        ViewHelper.setTextSafe(unloadText, "");
+        ViewHelper.setTextSafe(emptyMileageText, "");
+        ViewHelper.setTextSafe(heavyMileageText, "");
         if (StringUtils.isNotNullOrEmpty(data.getActualWeight())) {
             ViewHelper.setTextSafe(weightText, data.getActualWeight() + "吨");
         }
