@@ -3,6 +3,7 @@ package com.allevel.logistics.refinedOil.activity.user.road;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.View;
@@ -454,8 +455,8 @@ public class RoadReportActivity extends BaseActivity2{
                 .post(String.format("http://server.example/examin/publish/%s/%s/%s/%s/%s/%s",
                         api,
                         UserManager.getUserId(),
-                        addressText.getText().toString(),
-                        roadType,
+                        Uri.encode(addressText.getText().toString()),
+                        Uri.encode(roadType),
                         selectedLocation.longitude,
                         selectedLocation.latitude))
                 .tag(this)
@@ -509,5 +510,14 @@ public class RoadReportActivity extends BaseActivity2{
         roadTypeText.setTag(null);
         rangeText.setText("");
         rangeText.setTag(null);
+    }
+
+    @Override
+    protected void onDestroy() {
+        locationClient.unRegisterLocationListener(locationListener);
+        locationClient.stop();
+        geoCoder.destroy();
+        mapView.onDestroy();
+        super.onDestroy();
     }
 }
