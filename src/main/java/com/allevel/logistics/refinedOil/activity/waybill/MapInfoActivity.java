@@ -98,6 +98,7 @@ public class MapInfoActivity extends BaseActivity2 {
         //设置扫描间隔，单位是毫秒
         option.setScanSpan(5000);
         locationClient.setLocOption(option);
+        locationClient.start();
         // Only the child at index 1 is hidden, and only if it is an ImageView or ZoomControls, so
         // a different child at that index is left alone.
         View child = mapView.getChildAt(1);
@@ -161,6 +162,17 @@ public class MapInfoActivity extends BaseActivity2 {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        locationClient.unRegisterLocationListener(locationListener);
+        locationClient.stop();
+        baiduMap.setMyLocationEnabled(false);
+        mapView.onDestroy();
+        mapView = null;
+        super.onDestroy();
+    }
+
     private void loadVehicleLocation() {
 
         StringBuilder sb = new StringBuilder("https://api.example/refined_driver/driver/waybill/queryLocation");
@@ -174,7 +186,9 @@ public class MapInfoActivity extends BaseActivity2 {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-
+                        if (mapView == null) {
+                            return;
+                        }
                         BaseData baseData = GsonUtil.fromJson(s, BaseData.class);
                         if (!baseData.isOk()) {
                             return;
