@@ -26,9 +26,14 @@ public class WaybillEvaluateActivity extends BaseActivity2 {
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
 
-        evaluateFragment = new WaybillEvaluateFragment();
-        // The fragment is added every time initView runs.
-        transaction.add(R.id.main_content, evaluateFragment);
+        if (manager.findFragmentById(R.id.main_content) instanceof WaybillEvaluateFragment) {
+            // Reuse the fragment that the fragment manager restored.
+            evaluateFragment = (WaybillEvaluateFragment) manager.findFragmentById(R.id.main_content);
+        } else {
+            evaluateFragment = new WaybillEvaluateFragment();
+            // The fragment is added only when none was restored.
+            transaction.add(R.id.main_content, evaluateFragment);
+        }
 
         // This commit does not throw if state was already saved. The cost is that the transaction
         // may be lost on restore.
