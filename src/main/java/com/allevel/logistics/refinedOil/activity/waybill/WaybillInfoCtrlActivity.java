@@ -131,7 +131,7 @@ public class WaybillInfoCtrlActivity extends BaseActivity2 {
             finishedCount = 0;
 
             this.waybillCtrl = waybillCtrl;
-            String orderStatus = waybillCtrl.getOrderStatus();
+            String orderStatus = waybillCtrl != null ? waybillCtrl.getOrderStatus() : null;
             if (waybillCtrl != null && waybillCtrl.getWaybillList() != null) {
                 waybillCount = waybillCtrl.getWaybillList().size();
             }
@@ -863,6 +863,10 @@ public class WaybillInfoCtrlActivity extends BaseActivity2 {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (animatorSet != null) {
+            animatorSet.cancel();
+            animatorSet = null;
+        }
         if (refreshReceiver != null) {
             unregisterReceiver(refreshReceiver);
             refreshReceiver = null;
