@@ -133,8 +133,8 @@ public class WaybillInfoFragment extends Fragment {
         }
 
         public void bindWaybillInfo(WaybillInfoCtrl waybillInfo, boolean rerfresh) {
-            // A null payload or null list leaves both the stored data and the views as they were.
-            if (waybillInfo == null || waybillInfo.getWaybillList() == null) {
+            // A null payload or a null or empty list leaves both the stored data and the views as they were.
+            if (waybillInfo == null || waybillInfo.getWaybillList() == null || waybillInfo.getWaybillList().isEmpty()) {
                 return;
             }
             this.waybillInfo = waybillInfo;
@@ -193,8 +193,8 @@ public class WaybillInfoFragment extends Fragment {
             }
             setTextById(listFrame, R.id.tv_waybill, waybillVO.getWaybill());
             // Only the part before the first space is kept, so a value like "D T" shows "D". The
-            // order time must not be null here.
-            setTextById(listFrame, R.id.tv_orderTime, waybillVO.getOrderTime().split(" ")[0]);
+            // order time shows as empty when it is null.
+            setTextById(listFrame, R.id.tv_orderTime, waybillVO.getOrderTime() == null ? "" : waybillVO.getOrderTime().split(" ")[0]);
 
             setTextById(listFrame, R.id.tv_goodsName, waybillVO.getGoodsName());
 
