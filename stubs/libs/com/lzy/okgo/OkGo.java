@@ -11,6 +11,7 @@ import com.lzy.okgo.request.PostRequest;
 
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Call;
 import okhttp3.OkHttpClient;
 
 /**
@@ -103,6 +104,16 @@ public class OkGo {
     public synchronized OkHttpClient.Builder getOkHttpClientBuilder() {
         okHttpClient = null;
         return okHttpClientBuilder;
+    }
+
+    /** Cancels the queued and running requests sent with this tag; their callbacks hear nothing. */
+    public void cancelTag(Object tag) {
+        for (Call call : getOkHttpClient().dispatcher().queuedCalls()) {
+            if (tag.equals(call.request().tag())) call.cancel();
+        }
+        for (Call call : getOkHttpClient().dispatcher().runningCalls()) {
+            if (tag.equals(call.request().tag())) call.cancel();
+        }
     }
 
     public synchronized OkHttpClient getOkHttpClient() {

@@ -125,7 +125,8 @@ public abstract class BaseRequest<R extends BaseRequest> {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                if (retries < okGo.getRetryCount() && !call.isCanceled()) {
+                if (call.isCanceled()) return;
+                if (retries < okGo.getRetryCount()) {
                     retries++;
                     call.clone().enqueue(this);
                     return;

@@ -23,6 +23,7 @@ import com.allevel.logistics.refinedOil.util.CommonUtil;
 import com.allevel.logistics.refinedOil.util.DialogUtil;
 import com.allevel.logistics.refinedOil.util.GsonUtil;
 import com.allevel.logistics.refinedOil.util.ViewHelper;
+import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.request.PostRequest;
@@ -60,6 +61,12 @@ public class WaybillTabFragment extends Fragment {
         rootView = getActivity().getLayoutInflater().inflate(R.layout.fragment_waybill, null);
         setupHeader();
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroyView();
     }
 
     public void setupHeader() {
@@ -180,6 +187,9 @@ public class WaybillTabFragment extends Fragment {
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(String result, okhttp3.Call call, Response response) {
+                if (getView() == null) {
+                    return;
+                }
                 parseResponse(result, call, response);
             }
 
@@ -212,6 +222,9 @@ public class WaybillTabFragment extends Fragment {
             @Override
             public void onError(okhttp3.Call call, Response response, Exception e) {
                 super.onError(call, response, e);
+                if (getView() == null) {
+                    return;
+                }
                 // 异常情况默认
                 tabs.clear();
                 tabs.add(new Tabbar("全部", "ALL"));
