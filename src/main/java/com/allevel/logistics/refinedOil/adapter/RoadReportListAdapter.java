@@ -68,7 +68,9 @@ public class RoadReportListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 		TextView typeText = (TextView)holder.itemView.findViewById(R.id.tv_type);
 		// Keywords are checked in this order and the first match wins, so a title holding two
 		// keywords gets the earlier label and colour.
-		if(release.getTitle().indexOf("拥堵") != -1){
+		if(release.getTitle() == null){
+			typeText.setText("");
+		}else if(release.getTitle().indexOf("拥堵") != -1){
 			typeText.setTextColor(Color.parseColor("#FF4E00"));
 			ViewHelper.setTextSafe(typeText, "【拥堵】");
 		}else if(release.getTitle().indexOf("畅通") != -1){
