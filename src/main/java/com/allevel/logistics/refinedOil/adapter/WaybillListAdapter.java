@@ -324,6 +324,7 @@ public class WaybillListAdapter extends Adapter<ViewHolder> implements IDataAdap
     public void updateWaybills(List<WaybillListData> list, boolean isRefresh) {
         if (isRefresh) {
             waybills.clear();
+            clearSelection();
         }
         waybills.addAll(list);
         notifyDataSetChanged();
