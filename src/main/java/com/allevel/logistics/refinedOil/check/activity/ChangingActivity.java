@@ -87,6 +87,7 @@ public class ChangingActivity extends AppCompatActivity {
                     cameraUri = Uri.fromFile(TempPictureFile.createTempImageFile(getIntent().getStringExtra("orderId"),0));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 Log.e("uri", cameraUri.toString());
                 imageUriString = cameraUri.toString();
@@ -97,7 +98,10 @@ public class ChangingActivity extends AppCompatActivity {
                 break;
             case R.id.issue:
                 // Uses imageFilePath from the most recent capture. The dialog stays up until the
-                // upload fails or the recheck succeeds.
+                // upload fails or the recheck responds.
+                if (imageFilePath == null) {
+                    break;
+                }
                 progressDialog.show();
                 // compress the photo, then upload it
                 Luban.with(context).load(imageFilePath).ignoreBy(200)
@@ -140,6 +144,7 @@ public class ChangingActivity extends AppCompatActivity {
                                             org.json.JSONObject jsonObject = new org.json.JSONObject(message);
                                             if (!jsonObject.optString("status").equals("SUCCESS")) {
                                                 Toast.makeText(context, jsonObject.optString("errorMessage"), Toast.LENGTH_SHORT).show();
+                                                progressDialog.cancel();
                                                 return;
                                             }
                                         } catch (JSONException e) {
@@ -147,8 +152,8 @@ public class ChangingActivity extends AppCompatActivity {
                                         }
                                         Log.e("TAG", "上传成功" + message);
                                         // Second step after the upload. Only if this recheck call
-                                        // succeeds is the compressed file deleted, the dialog
-                                        // closed and the screen finished.
+                                        // succeeds is the compressed file deleted and the screen
+                                        // finished. The dialog is closed either way.
                                         String url = "fuse/recheck/rectify/" + getIntent().getStringExtra("orderId") + "/" + UserManager.getUserId() + "?a_token=" + UserManager.getToken();
                                         HttpHelper.getInstance().get(url, new ResultReady() {
                                             @Override
@@ -157,8 +162,10 @@ public class ChangingActivity extends AppCompatActivity {
                                                     FileUtil.deleteFile(context,file.getPath());
                                                     progressDialog.cancel();
                                                     finish();
-                                                } else
+                                                } else {
                                                     HttpHelper.errorToast(context);
+                                                    progressDialog.cancel();
+                                                }
                                             }
                                         });
                                     }
