@@ -146,6 +146,7 @@ public class CheckDetailsActivity extends BaseActivity implements CheckDetailsVi
             imageUri = Uri.fromFile(createPhotoFile(id, itemId));
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         Log.e("uri", imageUri.toString());
         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
