@@ -324,7 +324,7 @@ public class CheckHistoryActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Clicks are ignored while refreshing, because the items array may have been
                 // replaced and not yet refilled.
-                if (swipe_all.isRefreshing()) {
+                if (swipe_all.isRefreshing() || weekItems.optJSONObject(position) == null) {
                     return;
                 }
 
@@ -341,7 +341,7 @@ public class CheckHistoryActivity extends AppCompatActivity {
         monthList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (swipe_all.isRefreshing()) {
+                if (swipe_all.isRefreshing() || monthItems.optJSONObject(position) == null) {
                     return;
                 }
 
@@ -356,7 +356,7 @@ public class CheckHistoryActivity extends AppCompatActivity {
         allList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (swipe_all.isRefreshing()) {
+                if (swipe_all.isRefreshing() || allItems.optJSONObject(position) == null) {
                     return;
                 }
 
