@@ -69,6 +69,7 @@ public class CheckMainFragment extends Fragment {
         });
         // The tab titles must match the pages added to fragments below, in both count and order.
         // getCount reads tabs, while the pager's pages come from fragments.
+        tabs.clear();
         tabs.add(new Tabbar("进行中", ""));
         tabs.add(new Tabbar("已完成", ""));
         viewPager = (ViewPager) rootView.findViewById(R.id.view_pager);
