@@ -198,6 +198,11 @@ public class LocalImgActivity extends AppCompatActivity {
                                                     }
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
+                                                    Toast.makeText(context, "图片上传失败，请重新上传", Toast.LENGTH_SHORT).show();
+                                                    progressDialog.cancel();
+                                                    ApiDataFactory.progressListener = null;
+                                                    finish();
+                                                    return;
                                                 }
                                                 // Both lists are persisted before the compressed
                                                 // copies are deleted. apply() writes asynchronously.
@@ -316,6 +321,10 @@ public class LocalImgActivity extends AppCompatActivity {
             // An order passed in the intent is loaded alone, whatever the enableUpload list says.
             if (orderId != null) {
                 temp.put(orderId, flattenPics(savedPics.get(orderId)));
+                if (enableUpload.startsWith("[") && enableUpload.endsWith("]")) {
+                    enableUploadList = gson.fromJson(enableUpload, new TypeToken<List<String>>() {
+                    }.getType());
+                }
             } else if (enableUpload.startsWith("[") && enableUpload.endsWith("]")) {
                 Log.e("可上传订单", enableUpload);
                 Type type2 = new TypeToken<List<String>>() {
@@ -355,8 +364,8 @@ public class LocalImgActivity extends AppCompatActivity {
 
     /**
      * Closes the inspection for the order without pictures. checkType is 1 unless the user is only
-     * a driver. A failed request raises the fail count. SUCCESS clears the count and the in-memory
-     * records.
+     * a driver. A failed request raises the fail count. SUCCESS clears the count and the order's
+     * records, in memory and in the preferences.
      */
     private void finishOrderCheck(String orderId) {
         String suffix = "fuse/check/finish?a_token=" + UserManager.getToken();
@@ -379,6 +388,10 @@ public class LocalImgActivity extends AppCompatActivity {
                     Globals.failOrder.remove(orderId.split("-")[0]);
                     enableUploadList.remove(orderId);
                     picsMap.remove(orderId);
+                    SharedPreferences.Editor editor = prefs.edit();
+                    editor.putString(picsKey, new Gson().toJson(picsMap));
+                    editor.putString("enableUpload", new Gson().toJson(enableUploadList));
+                    editor.apply();
                     Toast.makeText(context, "归检单：" + orderId.split("-")[0] + "完成归检", Toast.LENGTH_SHORT).show();
                     pendingOrders.remove(orderId);
                     picAdapter.notifyDataSetChanged();
