@@ -168,6 +168,7 @@ public class ReCheckActivity extends AppCompatActivity {
     }
 
     private void onReCheckClicked(View view) {
+        if (adapter == null) return;
         final Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.dialog_reqlist);
         dialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
@@ -199,7 +200,7 @@ public class ReCheckActivity extends AppCompatActivity {
 
     private void onFalseClicked(Dialog dialog, View view) {
         dialog.cancel();
-        for (int i = 0; i < adapter.getPassedItems().size(); i++) {
+        for (int i = 0; i < adapter.getCount(); i++) {
             if (!adapter.getQualifiedItems().contains(""+i)){
                 JSONObject jsonObject= (JSONObject) adapter.getItem(i);
                 // optString gives "null" for a JSON null, so both "" and "null" count as a missing
@@ -207,9 +208,6 @@ public class ReCheckActivity extends AppCompatActivity {
                 if (jsonObject.optString("reItemDesc").equals("")||jsonObject.optString("reItemDesc").equals("null")){
                     lv_all.smoothScrollToPosition(i);
                     Toast.makeText(context, "请填入不合格项的备注", Toast.LENGTH_SHORT).show();
-                    return;
-                }else {
-                    submitAll(false);
                     return;
                 }
             }
