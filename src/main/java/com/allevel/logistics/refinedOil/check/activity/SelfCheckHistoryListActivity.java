@@ -57,6 +57,10 @@ public class SelfCheckHistoryListActivity extends BaseActivity {
      * Zero-based page number. Every reload restarts at 0 with an empty historyList.
      */
     private int pageIndex = 0;
+    /**
+     * Bumped on every reload so that replies to requests sent before it are dropped.
+     */
+    private int listGeneration = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -106,6 +110,7 @@ public class SelfCheckHistoryListActivity extends BaseActivity {
                 hasMore = true;
                 historyList = new JSONArray();
                 pageIndex = 0;
+                listGeneration++;
                 loadHistory();
             }
         });
@@ -151,19 +156,22 @@ public class SelfCheckHistoryListActivity extends BaseActivity {
         // The list starts again from page 0 for the new range.
         historyList = new JSONArray();
         pageIndex = 0;
+        listGeneration++;
         loadHistory();
     }
 
     //加载巡检记录
     private void loadHistory() {
         slSelfCheck.setRefreshing(true);
+        final int generation = listGeneration;
 
         // Path order is user id, role, range, page. The token goes in the query string.
         String path = "fuse/check/history/list/" + UserManager.getUserId() + "/" + roleType + "/" + dateRange + "/" + pageIndex + "?a_token=" + UserManager.getToken();
         HttpHelper.getInstance().get(path, new ResultReady() {
             @Override
             public void doready(JSONObject json) {
-                // The spinner stops on every response, failed or not.
+                if (generation != listGeneration) return;
+                // The spinner stops on every current response, failed or not.
                 slSelfCheck.setRefreshing(false);
                 if (!HttpHelper.isSuccess(json)) {
                     Toast.makeText(mContext, "网络请求失败，请刷新重试", Toast.LENGTH_SHORT).show();
@@ -188,11 +196,13 @@ public class SelfCheckHistoryListActivity extends BaseActivity {
     private void openDetail(int position) {
         // Taps are ignored while a load is running.
         if (slSelfCheck.isRefreshing()) return;
+        JSONObject item = historyList.optJSONObject(position);
+        if (item == null) return;
         Intent intent = new Intent(mContext, CheckHistoryDetailActivity.class);
-        intent.putExtra("orderId", historyList.optJSONObject(position).optString("orderId"));
+        intent.putExtra("orderId", item.optString("orderId"));
         // The "busId" extra carries the vehicle plate.
-        intent.putExtra("busId", historyList.optJSONObject(position).optString("vehiclePlate"));
-        intent.putExtra("vehicleId", historyList.optJSONObject(position).optString("vehicleId"));
+        intent.putExtra("busId", item.optString("vehiclePlate"));
+        intent.putExtra("vehicleId", item.optString("vehicleId"));
         startActivity(intent);
     }
 }
