@@ -102,6 +102,9 @@ public class SelfCheckingActivity extends BaseActivity implements SelfCheckView 
                     Log.e("刷新中", "拦截点击事件");
                     return;
                 }
+                if (mOrderList.optJSONObject(i) == null) {
+                    return;
+                }
                 String checkStep = mOrderList.optJSONObject(i).optString("checkStep");
                 final JSONObject obj = mOrderList.optJSONObject(i);
                 if (checkStep.equals("复检 - 待检")) {
@@ -367,6 +370,9 @@ public class SelfCheckingActivity extends BaseActivity implements SelfCheckView 
                     mSelfChecking.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                         @Override
                         public boolean onItemLongClick(AdapterView<?> adapterView, View view, final int i, long l) {
+                            if (mOrderList.optJSONObject(i) == null) {
+                                return true;
+                            }
                             String checkStep = mOrderList.optJSONObject(i).optString("checkStep");
                             if (checkStep.equals("复检 - 检查中") || checkStep.equals("自检 - 检查中")) {
                                 Log.e("userid", mOrderList.optJSONObject(i).optString("createUser"));
