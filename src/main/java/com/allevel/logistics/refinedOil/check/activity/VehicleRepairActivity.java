@@ -87,6 +87,15 @@ public class VehicleRepairActivity extends BaseActivity implements PlateSearchVi
         mGridView.setOnItemClickListener(imgPresenter);
         presenter.loadFaultDetails(orderId);
         addSearchWatcher(mEdit);
+        if (savedInstanceState != null) {
+            photoUri = savedInstanceState.getParcelable("photoUri");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("photoUri", photoUri);
     }
 
     /**
