@@ -205,9 +205,9 @@ public class CheckDetailsAdapter2 extends BaseAdapter {
         rowHolder.mQualified.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A row passes only when size - 1 >= picCount. For example, with picCount 2 the
-                // row's list needs at least 3 entries.
-                if ((photoPaths.get(position).size() - 1) >= bean.getPicCount()) {
+                // A row passes when it has no picCount or when size - 1 >= picCount. For example,
+                // with picCount 2 the row's list needs at least 3 entries.
+                if (bean.getPicCount() == null || (photoPaths.get(position).size() - 1) >= bean.getPicCount()) {
 
                     details.get(position).setIs_CheckOut(1L);
                     rowHolder.mQualified.setEnabled(true);
@@ -215,6 +215,7 @@ public class CheckDetailsAdapter2 extends BaseAdapter {
                         // Boxing selects remove(Object). With a plain int, remove would drop an
                         // index instead.
                         checkedPositions.remove(new Integer(position));
+                        details.get(position).setIs_CheckOut(0L);
                     } else {
                         checkedPositions.add(position);
                     }
@@ -270,7 +271,7 @@ public class CheckDetailsAdapter2 extends BaseAdapter {
 
             // Row 0 never shows its checkbox, whatever its state.
             if (position == 0) {
-                if ((photoPaths.get(position).size() - 1) >= bean.getPicCount())
+                if (bean.getPicCount() == null || (photoPaths.get(position).size() - 1) >= bean.getPicCount())
                     holder.mQualified.setChecked(true);
                 holder.mQualified.setVisibility(View.GONE);
             }
