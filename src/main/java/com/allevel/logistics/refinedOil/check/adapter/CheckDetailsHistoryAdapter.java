@@ -71,14 +71,14 @@ public class CheckDetailsHistoryAdapter extends BaseAdapter {
         }
         final ReturnItemBean bean = beans.get(position);
         if(bean.getPicCount()==null){
-            // The number is the raw position, so the first row reads "0.name(...)".
-            viewHolder.mTitle.setText(position+"."+bean.getItemName()+"("+bean.getIsTakepic()+"/"+bean.getPicCount()+")");
+            // The number is the raw position, so the first row reads "0.name".
+            viewHolder.mTitle.setText(position+"."+bean.getItemName());
         }else {
-            viewHolder.mTitle.setText(position+"."+bean.getItemName()+"("+bean.getPicCount()+"/"+bean.getPicCount()+")");
+            viewHolder.mTitle.setText(position+"."+bean.getItemName()+"("+bean.getIsTakepic()+"/"+bean.getPicCount()+")");
         }
         if(bean.getIsQualified()!=null&&bean.getIsQualified()==1){
            viewHolder.mQualified.setChecked(true);
-        }else if (bean.getIsQualified()!=null&&bean.getIsQualified()==0){
+        }else {
             viewHolder.mQualified.setChecked(false);
         }
         // Both branches set visibility so a reused row never shows the reason of the row it last
