@@ -471,6 +471,7 @@ public class RecheckAdapter extends BaseAdapter {
                             capturedUri = Uri.fromFile(tempFile);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            return;
                         }
                         Log.e("uri", capturedUri.toString());
                         capturePath = capturedUri.toString();
