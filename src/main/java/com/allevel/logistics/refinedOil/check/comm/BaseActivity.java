@@ -252,9 +252,9 @@ public class BaseActivity extends AppCompatActivity {
         ConnectivityManager mConnectivity = (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = mConnectivity.getActiveNetworkInfo();
 
-        // Returns null whenever the active network is connected; a proxy is looked up only
-        // otherwise, from the first APN row.
-        if (info.isConnected()) {
+        // Returns null when there is no active network or it is connected; a proxy is looked up
+        // only otherwise, from the first APN row.
+        if (info == null || info.isConnected()) {
             return null;
         }
 
