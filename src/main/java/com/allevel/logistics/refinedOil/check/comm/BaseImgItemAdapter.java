@@ -84,7 +84,7 @@ public class BaseImgItemAdapter extends BaseAdapter {
             viewHolder.itemImg.setDelBtnVisibility(false);
         } else {
             viewHolder.itemImg.setImage(imgs.get(position), position);
-            viewHolder.itemImg.setDelBtnVisibility(true);
+            viewHolder.itemImg.setDelBtnVisibility(mDelBtnVisibility);
 
         }
 
