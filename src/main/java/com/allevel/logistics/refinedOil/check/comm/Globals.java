@@ -60,8 +60,8 @@ public class Globals {
         if(str.equals("")){
             return new String[]{"",""};
         }else{
-            Log.e(str.split(",")[0],str.split(",")[1]);
-            return str.split(",");
+            Log.e(str.split(",", -1)[0],str.split(",", -1)[1]);
+            return str.split(",", -1);
         }
 
     }
