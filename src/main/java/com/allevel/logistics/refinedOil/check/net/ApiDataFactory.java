@@ -682,6 +682,9 @@ public abstract class ApiDataFactory {
                         if (isSuccess) {
 
                             uploadFile2(originFilePath, "files", fileUploadListener, orederNoT, filelist);
+                        } else {
+
+                            fileUploadListener.onUploadFailure(originFilePath);
                         }
                     }
 
@@ -753,6 +756,11 @@ public abstract class ApiDataFactory {
                                 @Override
                                 public void accept(FileUploadResponse response) throws Exception {
                                     fileUploadListener.onUploadSuccess(response, originFilePath);
+                                }
+                            }, new Consumer<Throwable>() {
+                                @Override
+                                public void accept(Throwable throwable) throws Exception {
+                                    fileUploadListener.onUploadFailure(originFilePath);
                                 }
                             });
 
