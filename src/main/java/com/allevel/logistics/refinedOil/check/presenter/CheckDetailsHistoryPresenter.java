@@ -109,6 +109,7 @@ public class CheckDetailsHistoryPresenter extends BasePresenter<CheckHistoryView
                     } else {
                         ToastHelper.makeText(context, "没有归检项目进行检查！", Toast.LENGTH_SHORT).show();
                     }
-                });
+                }, throwable -> ToastHelper.makeText(context, R.string.inspect_check_details_null,
+                        Toast.LENGTH_SHORT).show());
     }
 }
