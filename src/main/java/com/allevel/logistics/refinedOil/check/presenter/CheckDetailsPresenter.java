@@ -440,6 +440,15 @@ public class CheckDetailsPresenter extends BasePresenter<CheckDetailsView> {
         list = delete(list);
         // The upload starts only after this many compressed files have arrived.
         uploadCount = list.size();
+        if (uploadCount == 0) {
+            if (openFaultPage) {
+                Intent intent = new Intent(context, FaultDescriptionActivity.class);
+                intent.putExtra("orderId", orderId);
+                context.startActivity(intent);
+            }
+            view.refreshList();
+            return;
+        }
         TextView textView = (TextView) progressDialog.findViewById(R.id.tv_text);
         textView.setText("压缩图片");
         ProgressBar progressBar = (ProgressBar) progressDialog.findViewById(R.id.pb_files_upload_pd);
@@ -520,8 +529,9 @@ public class CheckDetailsPresenter extends BasePresenter<CheckDetailsView> {
                                                 editor.putString(picKey, gson.toJson(picsMap));
                                                 editor.putString(uploadKey, gson.toJson(uploadedKeys));
                                                 editor.apply();
-                                                // Deletes the compressed copies; the original photos
-                                                // are not touched.
+                                                // Deletes the uploaded files. Luban writes each copy over
+                                                // its photo (same folder, same name) or, under 200 KB,
+                                                // hands back the photo itself, so the photos go too.
                                                 for (File file : uploadFiles) {
                                                     FileUtil.deleteFile(CheckDetailsPresenter.this.context, file.getPath());
                                                 }
