@@ -86,6 +86,7 @@ public class CheckListPresenter extends BasePresenter<SelfCheckView>
         view.showLoading();
         // The list is cleared before the request, so a success shows only the fresh items.
         checkItems.clear();
+        adapter.notifyDataSetChanged();
         checkMode = 0;
         if (GetCurrentTime.isTime()) {
             ApiDataFactory.checkList(checkMode, UserManager.getCheckerType(), CheckListPresenter.this);
@@ -144,6 +145,11 @@ public class CheckListPresenter extends BasePresenter<SelfCheckView>
                 } else {
                     ToastHelper.makeText(context, "没有待操作的自检单！", Toast.LENGTH_SHORT).show();
                 }
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                Log.e("result", "check list parse failed", throwable);
             }
         });
     }
