@@ -32,9 +32,9 @@ import io.reactivex.schedulers.Schedulers;
 public class CheckOrderPresenter extends BasePresenter<AddCarView> {
 
     /**
-     * -1 means no request has been made, so tokenListener sends nothing. onSuccess chooses how to
-     * handle a result by this field, not by reqCode, so it must be set before each request is
-     * sent.
+     * -1 means no request has been made, so tokenListener sends nothing. Each request passes this
+     * field as its reqCode, and onSuccess chooses how to handle a result by reqCode, so it must be
+     * set before each request is sent.
      */
     private int requestType = -1;
     private long vehicleKeyId;
@@ -203,13 +203,13 @@ public class CheckOrderPresenter extends BasePresenter<AddCarView> {
         // The result is turned back into JSON and then parsed into typed lists. Each list is
         // cleared first, so a search replaces the previous results instead of adding to them.
         super.onSuccess(reqCode, result);
-        if (requestType == 0) {
+        if (reqCode == 0) {
             vehicles.clear();
             handleVehicleResult(APISP.gson.toJson(result));
-        } else if (requestType == 1) {
+        } else if (reqCode == 1) {
             parkingLots.clear();
             handleParkingResult(APISP.gson.toJson(result));
-        } else if (requestType == 2) {
+        } else if (reqCode == 2) {
             view.hideLoading();
             view.closeView();
         }
