@@ -127,7 +127,7 @@ public class BallProgress extends View {
         if (layoutParams == null) {
             layoutParams = new WindowManager.LayoutParams();
             layoutParams.width = viewWidth;
-            layoutParams.height = viewHeight - getStatusHeight();
+            layoutParams.height = viewHeight;
             layoutParams.gravity = Gravity.START | Gravity.TOP;
             layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL |
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
@@ -254,9 +254,9 @@ public class BallProgress extends View {
                     }
                     layoutParams.x = (int) nowX;
                     updateLayout();
-                    // The event is consumed, suppressing the click, only when both the snapped x
-                    // and the raw y differ from the down point by more than 6 px.
-                    if (Math.abs(nowX - downX) > 6 && Math.abs(upY - downY) > 6) {
+                    // The event is consumed, suppressing the click, when either the raw x or the
+                    // raw y differs from the down point by more than 6 px.
+                    if (Math.abs(upX - downX) > 6 || Math.abs(upY - downY) > 6) {
                         return true;
                     }
                     break;
