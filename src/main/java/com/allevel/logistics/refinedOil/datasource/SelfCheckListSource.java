@@ -89,6 +89,7 @@ public class SelfCheckListSource implements IAsyncDataSource<List<SelfCheckListD
                     }
                     sender.sendData(data.getList());
                 }else{
+                    maxPage = curPage;
                     List<SelfCheckListData> list =new ArrayList<>();
                     sender.sendData(list);
                 }
