@@ -36,6 +36,21 @@ class HomeMapFragment : BaseFragment() {
     override fun initListener() {
     }
 
+    override fun onResume() {
+        super.onResume()
+        mapView?.onResume()
+    }
+
+    override fun onPause() {
+        mapView?.onPause()
+        super.onPause()
+    }
+
+    override fun onDestroyView() {
+        mapView?.onDestroy()
+        super.onDestroyView()
+    }
+
     /** Shows the order's points; an order that arrives before the view is shown once it exists. */
     fun getOrder(response: MainOrderGasResponse) {
         order = response
