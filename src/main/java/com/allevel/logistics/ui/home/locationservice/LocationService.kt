@@ -553,6 +553,12 @@ class LocationService : Service(), SensorEventListener {
         if (locationListener != null) {
             locationManager?.removeUpdates(locationListener)
         }
+        if (this::sensorManager.isInitialized) {
+            sensorManager.unregisterListener(this)
+        }
+        mediaPlayer?.stop()
+        mediaPlayer?.release()
+        mediaPlayer = null
         try {
             wl?.release()
         } catch (e: Exception) {
