@@ -90,15 +90,15 @@ class SignUp3Activity : BaseActivity2() {
                 ToastUtils.showText(getString(R.string.please_choose_plate_type))
                 return@setOnClickListener
             }
-            if (localImagePaths[0].isNullOrEmpty()) {
+            if (localImagePaths[0].isNullOrEmpty() || (uploadingCount == 0 && uploadedImageNames[0].isNullOrEmpty())) {
                 ToastUtils.showText(getString(R.string.choose_id1))
                 return@setOnClickListener
             }
-            if (localImagePaths[1].isNullOrEmpty()) {
+            if (localImagePaths[1].isNullOrEmpty() || (uploadingCount == 0 && uploadedImageNames[1].isNullOrEmpty())) {
                 ToastUtils.showText(getString(R.string.choose_id2))
                 return@setOnClickListener
             }
-            if (localImagePaths[2].isNullOrEmpty()) {
+            if (localImagePaths[2].isNullOrEmpty() || (uploadingCount == 0 && uploadedImageNames[2].isNullOrEmpty())) {
                 ToastUtils.showText(getString(R.string.choose_id3))
                 return@setOnClickListener
             }
@@ -163,7 +163,6 @@ class SignUp3Activity : BaseActivity2() {
         val carType = this.carType!!
         val plateNum = findViewById<EditText>(R.id.etPlateNum).text.toString()
         val plateColor = plateNumType!!
-        // A slot whose upload gave no name is sent as an empty string.
         val picDriver = uploadedImageNames[0] ?: ""
         val picDriverLicence = uploadedImageNames[1] ?: ""
         val copyDriverLicence = uploadedImageNames[2] ?: ""
@@ -279,13 +278,19 @@ class SignUp3Activity : BaseActivity2() {
                     }
                     uploadingCount--
                     if (uploadingCount == 0 && pendingSubmit) {
+                        pendingSubmit = false
                         LoadingDialog.dismissAll()
-                        submitRegistration()
+                        findViewById<TextView>(R.id.tvNextStep).performClick()
                     }
                 }
             }, object : ErrorSubscriber<Throwable>() {
                 override fun onError(result: Throwable) {
                     uploadingCount--
+                    if (uploadingCount == 0 && pendingSubmit) {
+                        pendingSubmit = false
+                        LoadingDialog.dismissAll()
+                        findViewById<TextView>(R.id.tvNextStep).performClick()
+                    }
                 }
             })
     }
