@@ -178,6 +178,11 @@ class SignUp4Activity constructor() : BaseActivity2() {
             return
         }
 
+        if (pic1Name.isNullOrEmpty()) {
+            ToastUtils.showText("请选择驾驶证照片")
+            return
+        }
+
 
         // The request combines the extras set by start(), the fields on this screen and the
         // uploaded file name. This screen's photo goes as pic4Name, and the "pic3" extra goes as
@@ -316,6 +321,12 @@ class SignUp4Activity constructor() : BaseActivity2() {
             }, object : ErrorSubscriber<Throwable>() {
                 override fun onError(result: Throwable) {
                     uploadingCount--
+
+                    if (uploadingCount == 0 && submitPending) {
+                        submitPending = false
+                        LoadingDialog.dismissAll()
+                        submitSignUp()
+                    }
                 }
             })
     }
