@@ -30,7 +30,7 @@ class SignUp5Activity constructor() : BaseActivity2() {
             // Goes back to login and finishes this screen. Together with the disabled back button,
             // this is the only way off it.
             val intent = Intent(this@SignUp5Activity, LoginActivity::class.java)
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             startActivity(intent)
             finish()
         }
