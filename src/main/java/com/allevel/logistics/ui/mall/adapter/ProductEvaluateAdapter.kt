@@ -75,7 +75,11 @@ class ProductEvaluateAdapter(
         // The rating listener and the comment watcher write straight into product, so the list
         // itself keeps the user's input.
         holder.ratingBar.setOnRatingChangeListener(StarRatingListener(holder, product))
-        holder.commentEdit.addTextChangedListener(CommentTextWatcher(product))
+        (holder.commentEdit.tag as? TextWatcher)?.let { holder.commentEdit.removeTextChangedListener(it) }
+        holder.commentEdit.setText(product.commentYu)
+        val commentWatcher = CommentTextWatcher(product)
+        holder.commentEdit.addTextChangedListener(commentWatcher)
+        holder.commentEdit.tag = commentWatcher
         // 图片
         if (product.list!!.isEmpty()) {
             product.list!!.add(UpImg())
