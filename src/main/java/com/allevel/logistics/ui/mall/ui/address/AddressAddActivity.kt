@@ -179,10 +179,11 @@ class AddressAddActivity : BaseActivity2() {
                 // saveAddress sends these strings unchanged.
                 provinceCode = province.id.toString()
                 cityCode = city!!.id.toString()
-                districtCode = county!!.id.toString()
-                // Uses the same "province-city-district" text that fillForm writes. saveAddress
+                districtCode = county?.id?.toString()
+                // Uses the same "province-city-district" text that fillForm writes, leaving out the
+                // district when none was chosen. saveAddress
                 // only checks that this text is non-empty, so it stands in for "region chosen".
-                tvCity.setText(province.name + "-" + city.name + "-" + county.name)
+                tvCity.setText(province.name + "-" + city.name + (if (county != null) "-" + county.name else ""))
             }
         })
         addressPickerDialog.setAddressSelector(addressSelector)
