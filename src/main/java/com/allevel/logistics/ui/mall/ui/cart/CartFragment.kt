@@ -73,6 +73,7 @@ class CartFragment : BaseFragment(), SelectionListener {
         expandableListView.setOnGroupClickListener(GroupClickBlocker)
 
         tvManageCar.setOnClickListener {
+            if (!::goodBean.isInitialized) return@setOnClickListener
             // Selection is cleared on every mode switch so items picked for checkout are not
             // carried into delete mode, or the reverse.
             resetSelection()
@@ -99,7 +100,7 @@ class CartFragment : BaseFragment(), SelectionListener {
         //选择结算
         btn_settlement.setOnClickListener {
             // allCount 0 means no item is selected.
-            if (goodBean.allCount == 0) {
+            if (!::goodBean.isInitialized || goodBean.allCount == 0) {
                 ToastUtils.showText("请先选择商品")
             } else {
                 // Builds a copy holding only groups with at least one selected item and only those
@@ -130,7 +131,7 @@ class CartFragment : BaseFragment(), SelectionListener {
         }
         //删除
         btn_delete.setOnClickListener {
-            if (goodBean.allCount == 0) {
+            if (!::goodBean.isInitialized || goodBean.allCount == 0) {
                 ToastUtils.showText("请先选择商品")
             } else {
                 val checkGroup: MutableList<String> = mutableListOf()
