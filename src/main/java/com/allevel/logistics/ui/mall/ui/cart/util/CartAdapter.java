@@ -197,11 +197,20 @@ public class CartAdapter extends BaseExpandableListAdapter {
                 case R.id.img_delete:
                     // A group left without items is removed so no empty merchant header is shown.
                     // Later groups shift position, and the rebind writes fresh tags.
-                    goods.getContent().get(groupPosition).getItems().remove(childPosition);
+                    CarResultVO.CartRespItemVO deleted = goods.getContent().get(groupPosition).getItems().remove(childPosition);
+                    if (deleted.isSelected()) {
+                        count--;
+                        money = money - (Integer.valueOf(deleted.getQuantity()) * Integer.valueOf(deleted.getPrice().intValue()));
+                        goods.setAllCount(count);
+                        goods.setAllMoney(money);
+                    }
                     if (goods.getContent().get(groupPosition).getItems().size() == 0) {
                         goods.getContent().remove(groupPosition);
                     }
                     notifyDataSetChanged();
+                    if (deleted.isSelected()) {
+                        callback.onSelectionChanged(goods.isAllSelect(), count, money);
+                    }
                     break;
                 case R.id.tv_reduce:     //减
                     // changeQuantity gets 1 here and 0 from the add button. It runs before the
@@ -541,7 +550,16 @@ public class CartAdapter extends BaseExpandableListAdapter {
             // leaves the item's last quantity.
             if (!TextUtils.isEmpty(s.toString().trim())) {
                 String quantityStr = s.toString().trim();
+                String oldQuantity = item.getQuantity();
                 item.setQuantity(quantityStr);
+                if (item.isSelected() && !quantityStr.equals(oldQuantity)) {
+                    try {
+                        int money = goods.getAllMoney() + (Integer.valueOf(quantityStr) - Integer.valueOf(oldQuantity)) * item.getPrice().intValue();
+                        goods.setAllMoney(money);
+                        callback.onSelectionChanged(goods.isAllSelect(), goods.getAllCount(), money);
+                    } catch (NumberFormatException ignored) {
+                    }
+                }
             }
         }
     }
