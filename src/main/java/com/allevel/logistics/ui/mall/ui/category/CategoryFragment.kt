@@ -64,6 +64,7 @@ class CategoryFragment : BaseFragment() {
                             // "level1" list fails this cast.
                             val categoryData = t as LinkedTreeMap<String, Any>
                             val level1 = categoryData["level1"] as List<LinkedTreeMap<String, Any>>
+                            level1Categories.clear()
                             for (i in level1.indices) {
                                 val name = level1[i]["categoryName"] as String
                                 val level1Category = Level1Category(name, false)
