@@ -70,7 +70,7 @@ class AppraiseListActivity:BaseActivity2(){
                 helper.setText(R.id.tvCreateTime,item.createTime)
                 helper.setText(R.id.tvComment,item.comment)
                 helper.setText(R.id.tvScales,formatScales(item.scales))
-                // Pictures are laid out three ways. With none, both views are left alone. With
+                // Pictures are laid out three ways. With none, both views are hidden. With
                 // one, a single tappable image is shown and the grid is hidden. With more, a
                 // three-column grid is shown and the single image is hidden.
                 if (item.picUrl!=null && item.picUrl!!.isNotEmpty()){
@@ -102,6 +102,9 @@ class AppraiseListActivity:BaseActivity2(){
                             }
                         }.apply { addData(item.picUrl!!) }
                     }
+                }else{
+                    helper.getView<ImageView>(R.id.ivComments).visibility=View.GONE
+                    helper.getView<RecyclerView>(R.id.recyclerView).visibility=View.GONE
                 }
             }
 
