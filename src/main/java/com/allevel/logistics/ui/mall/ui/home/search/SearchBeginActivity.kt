@@ -130,7 +130,7 @@ class SearchBeginActivity : BaseActivity2() {
             // still consumed below.
             if (findViewById<EditText>(R.id.etSearch).text != null && findViewById<EditText>(R.id.etSearch).text.toString() != "") {
                 // No history has been saved yet on first use, so an empty list is started here.
-                list = list ?: mutableListOf()
+                list = SpHelper(this@SearchBeginActivity, "SEARCH_HISTORY").load("SEARCH_HISTORY") ?: mutableListOf()
                 // Moves a repeated keyword to the front instead of storing it twice, e.g.
                 // ["a","b"] then searching "b" saves ["b","a"].
                 if (list!!.contains(findViewById<EditText>(R.id.etSearch).text.toString()))
