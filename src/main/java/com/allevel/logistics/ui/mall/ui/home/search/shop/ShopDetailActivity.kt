@@ -383,7 +383,7 @@ class ShopDetailActivity : BaseActivity2() {
         override fun onSuccess(result: List<CateVO>?) {
             // The result is cast to MutableList and kept as the category cache, so the next popup
             // skips the request.
-            handleCategories(result as MutableList<CateVO>)
+            handleCategories((result ?: arrayListOf<CateVO>()) as MutableList<CateVO>)
         }
 
         private fun handleCategories(list: MutableList<CateVO>) {
@@ -420,7 +420,7 @@ class ShopDetailActivity : BaseActivity2() {
     private inner class BrandLoader(private val labels: com.donkingliang.labels.LabelsView) : HttpResultSubscriber<List<RestBrandListRespVO>>() {
         override fun onSuccess(result: List<RestBrandListRespVO>?) {
             // The result is kept as the brand cache, so the next popup skips the request.
-            handleBrands(result as MutableList<RestBrandListRespVO>)
+            handleBrands((result ?: arrayListOf<RestBrandListRespVO>()) as MutableList<RestBrandListRespVO>)
         }
 
         private fun handleBrands(list: MutableList<RestBrandListRespVO>) {
