@@ -57,7 +57,6 @@ class OrderListActivity : BaseActivity2() {
         viewPager.adapter = object : FragmentPagerAdapter(supportFragmentManager) {
 
             // Caches one fragment per page so getItem returns the same instance each time.
-            // OrderReceiver depends on this to reach the fragment already shown.
             private val fragments = HashMap<Int, Fragment>()
 
             override fun getItem(position: Int): Fragment {
@@ -100,9 +99,9 @@ class OrderListActivity : BaseActivity2() {
 
         override fun onReceive(context: Context, intent: Intent) {
             val adapter = viewPager.adapter!! as FragmentPagerAdapter
-            // getItem hands back the cached fragment for the current page, so the visible list
-            // reloads.
-            val fragment = adapter.getItem(viewPager.currentItem) as OrderListFragment
+            // instantiateItem hands back the fragment already attached for the current page, so
+            // the visible list reloads.
+            val fragment = adapter.instantiateItem(viewPager, viewPager.currentItem) as OrderListFragment
             fragment.loadOrders()
         }
 
