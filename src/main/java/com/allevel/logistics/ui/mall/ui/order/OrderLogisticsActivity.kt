@@ -74,8 +74,8 @@ class OrderLogisticsActivity : BaseActivity2() {
         tvName.text = result.expressName
         tvCode.text = result.expressNu
 
-        // Throws if the response has no items list, even when the name and code are present.
-        mAdapter.expressItems = result.items!!
+        // A response without an items list shows an empty list under the name and code.
+        mAdapter.expressItems = result.items ?: arrayListOf()
         // The whole list is replaced, so every row is redrawn.
         mAdapter.notifyDataSetChanged()
     }
