@@ -280,7 +280,7 @@ class OrderProductEvaluateActivity : BaseActivity2() {
                     // Items with type 0 are add slots, not uploads, so they are skipped. Only
                     // server names of uploaded images are sent.
                     if (it.type != 0) {
-                        arrays.add(it.imgPath!!)
+                        it.imgPath?.let { name -> arrays.add(name) }
                     }
                 }
                 // pictureUrl stays unset for a product with no uploaded images, rather than being
