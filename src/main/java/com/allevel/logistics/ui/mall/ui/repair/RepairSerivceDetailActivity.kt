@@ -107,12 +107,12 @@ class RepairSerivceDetailActivity : BaseActivity2(), RepairUntilEnsureFragment.R
             if (findViewById<EditText>(R.id.et_count).text.toString() == "1") {
                 ToastUtils.showText("不能再减了")
             } else {
-                findViewById<EditText>(R.id.et_count).setText((Integer.parseInt(findViewById<EditText>(R.id.et_count).text.toString()) - 1).toString())
+                findViewById<EditText>(R.id.et_count).setText(((findViewById<EditText>(R.id.et_count).text.toString().toIntOrNull() ?: return@setOnClickListener) - 1).toString())
             }
         }
         // There is no upper limit on the count.
         findViewById<TextView>(R.id.tv_add).setOnClickListener { View: View? ->
-            findViewById<EditText>(R.id.et_count).setText((Integer.parseInt(findViewById<EditText>(R.id.et_count).text.toString()) + 1).toString())
+            findViewById<EditText>(R.id.et_count).setText(((findViewById<EditText>(R.id.et_count).text.toString().toIntOrNull() ?: return@setOnClickListener) + 1).toString())
         }
         findViewById<TextView>(R.id.tvShopName).text = product.merchantName
         Glide.with(this).load(ImageLoader2.buildImageUrl(product.merchantImg)).centerCrop().dontAnimate().into(findViewById<ImageView>(R.id.ivmerchantImg))
@@ -124,7 +124,7 @@ class RepairSerivceDetailActivity : BaseActivity2(), RepairUntilEnsureFragment.R
 
         // The quantity is read from the field at click time, so typed edits count too.
         findViewById<TextView>(R.id.buyNow).setOnClickListener { view: View? ->
-            product.quantity = Integer.parseInt(findViewById<EditText>(R.id.et_count).text.toString())
+            product.quantity = findViewById<EditText>(R.id.et_count).text.toString().toIntOrNull() ?: return@setOnClickListener
             ConfirmRepairOrderActivity.start(this, product)
         }
         // Throws if merchantCode is null.
