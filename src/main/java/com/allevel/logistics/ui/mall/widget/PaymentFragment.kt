@@ -74,12 +74,13 @@ class PaymentFragment : DialogFragment() {
                             tvPrice.text = "¥" + (vo.price!!.toDouble() / 100).toString()
                             if (vo.hasMoney!!) {
                                 tvBalance.text = "¥" + vo.totalDeductiblePrice!! / 100
-                                // Deduction is preselected and payment allowed only when the
-                                // deductible amount strictly exceeds the price; if hasMoney is
-                                // false, canPay stays false and Pay Now sends nothing.
+                                // Deduction is preselected only when the deductible amount
+                                // strictly exceeds the price.
                                 scbDeduction.isChecked = vo.totalDeductiblePrice!! > vo.price!!
-                                canPay = !(vo.totalDeductiblePrice!! <= vo.price!!)
                             }
+                            // Payment is allowed when Alipay is available or the deductible
+                            // amount covers the price.
+                            canPay = vo.hasAliPay!! || (vo.hasMoney!! && vo.totalDeductiblePrice!! >= vo.price!!)
                             if (!vo.hasAliPay!!) {
                                 scbAlipay.isEnabled = false
                             }
@@ -104,7 +105,6 @@ class PaymentFragment : DialogFragment() {
 
 
         tvPayNow.setOnClickListener {
-            tvPayNow.isEnabled = false
             val vo = PayReqVO()
             if (scbAlipay.isChecked) {
                 vo.payType = "ALI_PAY"
@@ -118,6 +118,7 @@ class PaymentFragment : DialogFragment() {
             // The list's toString is "[A, B]", so stripping brackets sends "A, B".
             vo.orderCode = orderResult!!.orderCode.toString().replace("[", "").replace("]", "")
             if (canPay) {
+                tvPayNow.isEnabled = false
                 ApiClient.getService().payForOrder(vo)
                         .compose(RxTransformers.applyLoading(disposables, activity!!))
                         .subscribe(object : HttpResultSubscriber<String>() {
@@ -166,7 +167,7 @@ class PaymentFragment : DialogFragment() {
                                 }
                             }
 
-                        }, PayErrorConsumer())
+                        }, PayErrorConsumer { tvPayNow.isEnabled = true })
             }
         }
         return view
@@ -202,6 +203,9 @@ class PaymentFragment : DialogFragment() {
     }
 
     override fun onDestroyView() {
+        disposables.clear()
+        handler.removeCallbacksAndMessages(null)
+        progressDialog?.dismiss()
         super.onDestroyView()
     }
 
