@@ -311,10 +311,11 @@ class PropsChooseDialog : DialogFragment() {
                         proResult?.let {
                             // The views are found again through R.id at response time,
                             // because the local references from onCreateView are not in scope
-                            // here. This throws if the view has already been destroyed.
-                            val tvStock = this@PropsChooseDialog.view!!.findViewById<TextView>(R.id.tvStock)
+                            // here. Nothing is updated if the view has already been destroyed.
+                            val root = this@PropsChooseDialog.view ?: return@let
+                            val tvStock = root.findViewById<TextView>(R.id.tvStock)
                             tvStock.text = "库存 " + it.stock
-                            val tvPrice = this@PropsChooseDialog.view!!.findViewById<TextView>(R.id.tvPrice)
+                            val tvPrice = root.findViewById<TextView>(R.id.tvPrice)
                             tvPrice.text = CommonUtils.formatCents(it.price)
                         }
                     }
@@ -366,6 +367,7 @@ class PropsChooseDialog : DialogFragment() {
     }
 
     override fun onDestroyView() {
+        disposables.clear()
         super.onDestroyView()
     }
 
