@@ -199,6 +199,9 @@ class PayRepairFragment : DialogFragment(){
     }
 
     override fun onDestroyView() {
+        resultHandler.removeCallbacksAndMessages(null)
+        disposables.clear()
+        progressDialog?.dismiss()
         super.onDestroyView()
     }
 }
