@@ -181,6 +181,7 @@ class RepairUntilEnsureFragment : DialogFragment() {
     }
 
     override fun onDestroyView() {
+        disposables.clear()
         super.onDestroyView()
     }
 }
