@@ -61,7 +61,7 @@ class ChangePwd2Activity : BaseActivity2() {
                             // After a reset the user goes back to login and signs in with the new
                             // password.
                             val intent = Intent(this@ChangePwd2Activity, LoginActivity::class.java)
-                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                             startActivity(intent)
                             finish()
                         }
