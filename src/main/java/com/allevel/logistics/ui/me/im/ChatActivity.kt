@@ -131,7 +131,7 @@ class ChatActivity : BaseActivity2() {
             var inputStream = socket!!.getInputStream()
 
             val reader = BufferedReader(InputStreamReader(inputStream))
-            while (true) {
+            while (socket?.isClosed == false) {
                 handleSocketMessage(reader, this@ChatActivity)
             }
           } catch (e: IOException) {
@@ -219,7 +219,12 @@ class ChatActivity : BaseActivity2() {
             // 向服务器写出数据; nothing is sent or shown before the socket has connected
             val writer = writer ?: return@Thread
             writer.write(txtMessageText)
-            writer.flush()
+            if (writer.checkError()) {
+                runOnUiThread {
+                    ToastUtils.showText("发送失败")
+                }
+                return@Thread
+            }
             runOnUiThread {
                 appendMessage(0, content)
             }
@@ -228,6 +233,15 @@ class ChatActivity : BaseActivity2() {
 
     fun showConnected() {
         ToastUtils.showText("连接服务器成功")
+    }
+
+    override fun onDestroy() {
+        try {
+            socket?.close()
+        } catch (e: IOException) {
+            e.printStackTrace()
+        }
+        super.onDestroy()
     }
 
 
