@@ -144,8 +144,8 @@ class MultiLoadGoodsActivity : BaseActivity2() {
       popupWindow.dismiss()
       val intent = Intent(this, ViewErrorActivity::class.java)
       intent.putExtra("orderId", orderId)
-      // This depends on OrderDetailCallback having set orderResponse. Before that, !! throws.
-      intent.putExtra("orderNo", orderResponse!!.orderNumber)
+      // This depends on OrderDetailCallback having set orderResponse. Before that, the tap does nothing.
+      intent.putExtra("orderNo", orderResponse?.orderNumber ?: return@setOnClickListener)
       startActivity(intent)
     }
 
@@ -241,8 +241,9 @@ class MultiLoadGoodsActivity : BaseActivity2() {
         }
       }
 
-      // This checks only the local path, which is set as soon as a photo is picked. The uploaded
-      // URL is checked in submitDelivery, so a failed or unfinished upload stops there.
+      // This checks only the local path, which is set as soon as a photo is picked (or to the
+      // order's existing photo). The uploaded URL is checked in submitDelivery, so a failed or
+      // unfinished upload stops there.
       if (loadPhotoPath.isNullOrEmpty()) {
         ToastUtils.showText("请上传装车单据图片")
         return
@@ -253,7 +254,8 @@ class MultiLoadGoodsActivity : BaseActivity2() {
   }
 
   private fun submitDelivery() {
-    // goodsBillImgUrl is set only when a type 2 upload succeeds.
+    // goodsBillImgUrl is set when a type 2 upload succeeds or the order already has a loading
+    // photo.
     if (goodsBillImgUrl == null) {
       ToastUtils.showText("装车单据图片上传失败，请重新上传")
       return
@@ -276,9 +278,14 @@ class MultiLoadGoodsActivity : BaseActivity2() {
     for (i in orderResponse?.subAndAddressVOList?.indices!!) {
       val imageVO = OrderDeliverGoodsImageVO()
       val etActualWeight0 = unloadPointViews[i].findViewById<EditText>(R.id.etActualWeight0)
-      // Only emptiness was checked before this. Non-empty text that is not a number throws
-      // NumberFormatException here.
-      imageVO.goodsWeightLoad = etActualWeight0.text.toString().toDouble()
+      // Only emptiness was checked before this. Non-empty text that is not a number stops the
+      // submission here.
+      val weight = etActualWeight0.text.toString().toDoubleOrNull()
+      if (weight == null) {
+        ToastUtils.showText("请填写所有实际装货量")
+        return
+      }
+      imageVO.goodsWeightLoad = weight
       imageVO.orderSubId = orderResponse!!.subAndAddressVOList!![i].id!!
       imageVOList.add(imageVO)
     }
@@ -503,6 +510,8 @@ class MultiLoadGoodsActivity : BaseActivity2() {
         // An existing server photo is shown, and tapping it opens the viewer. This listener
         // replaces the picker listener set in initData.
         activity.loadPhotoUrl = goodsLoadPhoto
+        activity.goodsBillImgUrl = goodsLoadPhoto
+        activity.loadPhotoPath = goodsLoadPhoto
       }
 
       activity.llnav.visibility = View.VISIBLE
