@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentPagerAdapter
 import android.view.View
+import android.view.ViewGroup
 import com.allevel.logistics.R
 import com.allevel.logistics.base.BaseFragment
 import kotlinx.android.synthetic.main.fragment_order_oils.*
@@ -31,7 +32,7 @@ class OilOrderFragment : BaseFragment() {
     override fun initView(view: View) {
         // 已创建的页面，按位置索引，供切换 tab 时刷新
         var fragments: MutableMap<Int, ChemOrderListFragment> = HashMap()
-        // getItem runs only when the adapter creates a page, so the map fills lazily. The tab
+        // Pages are recorded as the adapter instantiates or reuses them, so the map fills lazily. The tab
         // listener reads this same map by reference and sees pages created later.
         viewPager.adapter = object : FragmentPagerAdapter(childFragmentManager) {
             override fun getItem(position: Int): Fragment {
@@ -39,6 +40,12 @@ class OilOrderFragment : BaseFragment() {
                 // A recreated page overwrites its entry, so the map always points at the newest
                 // instance.
                 fragments[position] = fragment
+                return fragment
+            }
+
+            override fun instantiateItem(container: ViewGroup, position: Int): Any {
+                val fragment = super.instantiateItem(container, position)
+                if (fragment is ChemOrderListFragment) fragments[position] = fragment
                 return fragment
             }
 
