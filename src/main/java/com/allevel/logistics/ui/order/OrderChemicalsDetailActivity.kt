@@ -145,7 +145,7 @@ class OrderChemicalsDetailActivity : BaseActivity2(), SimpleDialogFragment.OnWei
     fun hideLoading() = LoadingDialog.dismissAll()
     fun bindSubOrder(detail: DriverOrderDetailChem) { driverOrderDetail = detail }
     fun storeSubOrderStatus(status: Int) { stage = status }
-    fun storeOrderId(id: String?) { loadImageUrlLocal = id }
+    fun storeOrderId(id: String?) { if (orderId.isNullOrEmpty()) orderId = id }
     fun showAlterState(hasAlterLog: Boolean?, alterStatus: Int?, status: Int) = bindOperationButton(hasAlterLog, alterStatus, status)
     fun setActualLoadWeight(weight: Float?) { goodsWeightLoadSaved = weight }
     fun setActualWeight(weight: Float?) { goodsWeightUnloadSaved = weight }
@@ -467,15 +467,6 @@ class OrderChemicalsDetailActivity : BaseActivity2(), SimpleDialogFragment.OnWei
                 return
             }
 
-            // Defers instead of blocking. The flag makes the last tracked upload call submitSign
-            // itself once the count reaches zero.
-            if (uploadingCount > 0) {
-                ToastUtils.instance.showText("正在上传图片，请稍候...")
-                LoadingDialog.show(this)
-                submitWhenUploaded = true
-                return
-            }
-
             // A code is demanded only when isReceiptCode is exactly true.
             if (driverOrderDetail.isReceiptCode != null) {
                 if (driverOrderDetail.isReceiptCode == true) {
@@ -484,6 +475,15 @@ class OrderChemicalsDetailActivity : BaseActivity2(), SimpleDialogFragment.OnWei
                         return
                     }
                 }
+            }
+
+            // Defers instead of blocking. The flag makes the last tracked upload call submitSign
+            // itself once the count reaches zero.
+            if (uploadingCount > 0) {
+                ToastUtils.instance.showText("正在上传图片，请稍候...")
+                LoadingDialog.show(this)
+                submitWhenUploaded = true
+                return
             }
 
             submitSign()
