@@ -711,7 +711,8 @@ class OrderDetailForOneMultiActivity : BaseActivity2(), SimpleDialogFragment.OnW
                         }
                         uploadingCount--
                         if (uploadingCount == 0 && pendingSubmit) {
-                            submitUnloadConfirm()
+                            pendingSubmit = false
+                            validateAndSubmit()
                         }
                         // This also closes the dialog shown while a submit was waiting for
                         // uploads.
