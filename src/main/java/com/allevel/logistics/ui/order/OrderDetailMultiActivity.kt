@@ -98,6 +98,7 @@ class OrderDetailMultiActivity : BaseActivity2() {
                 }
             }
         } else {
+            tvGrab.setOnClickListener(null)
             tvGrab.background = resources.getDrawable(R.drawable.bg_btn_disable)
         }
     }
