@@ -57,7 +57,7 @@ object CacheManager {
             }
         }
         // Also deletes the directory itself once its children are gone.
-        return file!!.delete()
+        return file?.delete() ?: false
     }
 
     /**
