@@ -138,8 +138,8 @@ public class ChangingActivity extends AppCompatActivity {
                                     @Override
                                     public void onSuccess(String message) {
                                         // A status other than "SUCCESS" shows the server's
-                                        // errorMessage and stops. A body that isn't JSON is only
-                                        // logged and falls through to the recheck request.
+                                        // errorMessage and stops. A body that isn't JSON counts as
+                                        // a failed upload.
                                         try {
                                             org.json.JSONObject jsonObject = new org.json.JSONObject(message);
                                             if (!jsonObject.optString("status").equals("SUCCESS")) {
@@ -149,6 +149,9 @@ public class ChangingActivity extends AppCompatActivity {
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(context, "上传失败，请重新上传", Toast.LENGTH_SHORT).show();
+                                            progressDialog.cancel();
+                                            return;
                                         }
                                         Log.e("TAG", "上传成功" + message);
                                         // Second step after the upload. Only if this recheck call

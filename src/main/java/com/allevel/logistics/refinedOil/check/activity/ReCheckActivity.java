@@ -286,6 +286,11 @@ public class ReCheckActivity extends AppCompatActivity {
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(context, "上传失败，请至上传列表重新上传", Toast.LENGTH_SHORT).show();
+                                            ApiDataFactory.progressListener = null;
+                                            dialog.cancel();
+                                            finish();
+                                            return;
                                         }
                                         picsByOrder.remove(orderId+"-"+title);
                                         enabledUploads.remove(orderId+"-"+title);

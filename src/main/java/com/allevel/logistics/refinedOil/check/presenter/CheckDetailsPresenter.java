@@ -502,6 +502,9 @@ public class CheckDetailsPresenter extends BasePresenter<CheckDetailsView> {
                                                     }
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
+                                                    progressDialog.cancel();
+                                                    Toast.makeText(CheckDetailsPresenter.this.context, "图片上传失败", Toast.LENGTH_SHORT).show();
+                                                    return;
                                                 }
                                                 // On success the key leaves memory at once.
                                                 // Preferences and the compressed copies are cleared
