@@ -257,7 +257,8 @@ public class CheckDetailsActivity extends BaseActivity implements CheckDetailsVi
         long checkRes = 1;
         long picNo;
         for (itemID = 0; itemID < checkItems.size(); itemID++) {
-            picNo = ((ReturnCheckBean) adapter.getItem(itemID)).getPicCount();
+            Long picCount = ((ReturnCheckBean) adapter.getItem(itemID)).getPicCount();
+            picNo = picCount == null ? 0 : picCount;
             // A list ending in the "add" placeholder holds one entry that isn't a photo. That
             // entry is removed from the image count, and the required count is raised by one to
             // match the list size. For example, with picCount 2, [p1, "add"] gives 3 > 2 and is
