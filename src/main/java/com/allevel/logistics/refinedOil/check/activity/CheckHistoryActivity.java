@@ -66,6 +66,10 @@ public class CheckHistoryActivity extends AppCompatActivity {
      * page, so repeated onScroll calls cannot stack requests.
      */
     private boolean canLoadMore = true;
+    /**
+     * Bumped on every reload so that replies to requests sent before it are dropped.
+     */
+    private int listGeneration = 0;
     private View footerView;
 
     @BindView(R.id.swipe_all)
@@ -156,6 +160,7 @@ public class CheckHistoryActivity extends AppCompatActivity {
             public void onRefresh() {
                 // Only the current tab is reset and reloaded from page 0. Its adapter keeps
                 // showing the old rows until the response calls setData.
+                listGeneration++;
                 switch (currentTab) {
                     case 1:
                         weekPage = 0;
@@ -183,6 +188,7 @@ public class CheckHistoryActivity extends AppCompatActivity {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 swipe_all.setRefreshing(true);
+                listGeneration++;
                 // All three lists are emptied, but only the selected tab's page counter is reset.
                 // Each other counter is reset when its own tab is selected.
                 switch (tab.getPosition()) {
@@ -376,9 +382,11 @@ public class CheckHistoryActivity extends AppCompatActivity {
         // method. Example: user 7, driver, week, page 0 → fuse/check/history/list/7/1/1/0.
         String url = "fuse/check/history/list/" + UserManager.getUserId() + "/" + roleType
                 + "/" + currentTab + "/" + weekPage + "?a_token=" + UserManager.getToken();
+        final int generation = listGeneration;
         HttpHelper.getInstance().get(url, new ResultReady() {
             @Override
             public void doready(JSONObject result) {
+                if (generation != listGeneration) return;
                 // Set again on any response, including a failed one. It is cleared below if the
                 // page is short or missing.
                 canLoadMore = true;
@@ -425,9 +433,11 @@ public class CheckHistoryActivity extends AppCompatActivity {
         canLoadMore = false;
         String url = "fuse/check/history/list/" + UserManager.getUserId() + "/" + roleType
                 + "/" + currentTab + "/" + monthPage + "?a_token=" + UserManager.getToken();
+        final int generation = listGeneration;
         HttpHelper.getInstance().get(url, new ResultReady() {
             @Override
             public void doready(JSONObject result) {
+                if (generation != listGeneration) return;
                 canLoadMore = true;
                 if (result.optString("status").equals("SUCCESS")) {
                     if (monthList.getFooterViewsCount() > 0) {
@@ -466,9 +476,11 @@ public class CheckHistoryActivity extends AppCompatActivity {
         canLoadMore = false;
         String url = "fuse/check/history/list/" + UserManager.getUserId() + "/" + roleType
                 + "/" + currentTab + "/" + allPage + "?a_token=" + UserManager.getToken();
+        final int generation = listGeneration;
         HttpHelper.getInstance().get(url, new ResultReady() {
             @Override
             public void doready(JSONObject result) {
+                if (generation != listGeneration) return;
                 canLoadMore = true;
                 if (result.optString("status").equals("SUCCESS")) {
                     if (allList.getFooterViewsCount() > 0) {

@@ -56,6 +56,10 @@ public class SelfCheckingActivity extends BaseActivity implements SelfCheckView 
     private boolean mCanLoadMore = true;
     private int mPage = 0;
     private JSONArray mOrderList = new JSONArray();
+    /**
+     * Bumped on every reload so that replies to requests sent before it are dropped.
+     */
+    private int mListGeneration = 0;
     private View mFooterView;
 
 
@@ -251,6 +255,7 @@ public class SelfCheckingActivity extends BaseActivity implements SelfCheckView 
                 mCanLoadMore = true;
                 mPage = 0;
                 mOrderList = new JSONArray();
+                mListGeneration++;
                 loadList();
 
             }
@@ -304,6 +309,7 @@ public class SelfCheckingActivity extends BaseActivity implements SelfCheckView 
             mCanLoadMore = true;
             mPage = 0;
             mOrderList = new JSONArray();
+            mListGeneration++;
             // The adapter is emptied at once so stale rows are not shown while page 0 reloads.
             mAdapter.setData(mOrderList);
             loadList();
@@ -320,12 +326,14 @@ public class SelfCheckingActivity extends BaseActivity implements SelfCheckView 
 
     private void loadList() {
         showLoading();
+        final int generation = mListGeneration;
         // The path is userId/role/page. mUserRole is "1" for a driver, otherwise "2", and was
         // fixed when the activity was created.
         String url = "fuse/check/list/page/" + UserManager.getUserId() + "/" + mUserRole + "/" + mPage + "?a_token=" + UserManager.getToken();
         HttpHelper.getInstance().get(url, new ResultReady() {
             @Override
             public void doready(final JSONObject jsonObject) {
+                if (generation != mListGeneration) return;
                 hideLoading();
                 if (!HttpHelper.isSuccess(jsonObject))
                 {
@@ -403,6 +411,7 @@ public class SelfCheckingActivity extends BaseActivity implements SelfCheckView 
                                                         mCanLoadMore = true;
                                                         mPage = 0;
                                                         mOrderList = new JSONArray();
+                                                        mListGeneration++;
                                                         loadList();
                                                     } else {
                                                         Toast.makeText(mContext, jsonObject.optString("errorMessage"), Toast.LENGTH_SHORT).show();
