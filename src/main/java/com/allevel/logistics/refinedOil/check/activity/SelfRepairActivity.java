@@ -82,6 +82,15 @@ public class SelfRepairActivity extends AppCompatActivity {
         vehicleId = getIntent().getStringExtra("vehicleId");
         vehiclePlate = getIntent().getStringExtra("vehiclePlate");
         initView();
+        if (savedInstanceState != null) {
+            photoPath = savedInstanceState.getString("photoPath", "");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoPath", photoPath);
     }
 
     /**
@@ -180,6 +189,7 @@ public class SelfRepairActivity extends AppCompatActivity {
                     photoUri = Uri.fromFile(TempPictureFile.createTempImageFile(orderId, 1));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 Log.e("uri", photoUri.toString());
                 photoPath = photoUri.toString();
