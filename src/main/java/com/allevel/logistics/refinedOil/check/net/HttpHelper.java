@@ -369,7 +369,7 @@ public class HttpHelper {
                     }
                     resultready.doready(errorJson);
                     e.printStackTrace();
-                } catch (IOException e) {
+                } catch (Exception e) {
                     try {
                         errorJson.put("status","appError");
                         errorJson.put("errorMessage","返回JSON格式不正确");
