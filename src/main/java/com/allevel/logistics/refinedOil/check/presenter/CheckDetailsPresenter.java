@@ -299,7 +299,8 @@ public class CheckDetailsPresenter extends BasePresenter<CheckDetailsView> {
                 .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(this::parseCheckBeans)
-                .subscribe(this::saveCheckList);
+                .subscribe(this::saveCheckList, throwable -> ToastHelper.makeText(context, R.string.inspect_check_details_null,
+                        Toast.LENGTH_SHORT).show());
     }
 
     /**

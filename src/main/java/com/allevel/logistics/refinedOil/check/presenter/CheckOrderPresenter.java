@@ -257,6 +257,11 @@ public class CheckOrderPresenter extends BasePresenter<AddCarView> {
                     ((AddCarView) view).showPlates(vehicleNumbers());
                 }
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                Log.e("result", "vehicle list parse failed", throwable);
+            }
         });
     }
 
@@ -290,6 +295,11 @@ public class CheckOrderPresenter extends BasePresenter<AddCarView> {
                 if (parkingLotDatas.size() > 0) {
                     ((AddCarView) view).showPlates(parkingNames());
                 }
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                Log.e("result", "parking list parse failed", throwable);
             }
         });
     }
