@@ -29,7 +29,8 @@ import io.reactivex.schedulers.Schedulers;
 public class RepairPresenter extends BasePresenter<PlateSearchView> {
 
     /**
-     * Starts at 0. onSuccess chooses how to handle a result by this field, not by reqCode.
+     * Starts at 0. Each request passes this field as its reqCode, and onSuccess chooses how to
+     * handle a result by reqCode.
      */
     private int requestType;
     private long orderId = 0;
@@ -111,7 +112,7 @@ public class RepairPresenter extends BasePresenter<PlateSearchView> {
         super.onSuccess(reqCode, result);
         // Fault details are shown as the result re-serialized to JSON. Both type 1 and type 2
         // parse the result as a list of strings.
-        if (requestType == 0) {
+        if (reqCode == 0) {
             if (TextUtils.isEmpty( APISP.gson.toJson(result))) {
                 view.showMessage("故障描述为空！");
             } else {
@@ -159,6 +160,11 @@ public class RepairPresenter extends BasePresenter<PlateSearchView> {
                 } else {
                     ToastHelper.makeText(context, "没有查询匹配的归检单号！", Toast.LENGTH_SHORT).show();
                 }
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                ToastHelper.makeText(context, "没有查询匹配的归检单号！", Toast.LENGTH_SHORT).show();
             }
         });
     }
