@@ -117,6 +117,9 @@ public class SetActivity extends BaseActivity2 {
                     @Override
                     public void onSuccess(String body, Call call, Response response) {
                         BaseData result= JsonUtil.fromJson(body,BaseData.class);
+                        if(result==null){
+                            return;
+                        }
                         if(!result.isOk()){
                             ToastUtil.showToast(context,result.getMsg());
                             return;

@@ -140,6 +140,9 @@ public class SetActivity extends BaseActivity2 {
             @Override
             public void onSuccess(String body, Call call, Response response) {
                 BaseData baseData = GsonUtil.fromJson(body, BaseData.class);
+                if (baseData == null) {
+                    return;
+                }
                 if (!baseData.isOk()) {
                     UiUtil.showShortToast(context, baseData.getMsg());
                     return;

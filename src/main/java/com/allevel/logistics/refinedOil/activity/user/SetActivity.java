@@ -143,6 +143,9 @@ public class SetActivity extends BaseActivity2 {
                 // The body is parsed twice. BaseData supplies the status and message, and
                 // IVersionData supplies the version payload.
                 BaseData baseData = GsonUtil.fromJson(s, BaseData.class);
+                if (baseData == null) {
+                    return;
+                }
                 if (!baseData.isOk()) {
                     DialogUtil.showToast(activity, baseData.getMsg());
                     return;
