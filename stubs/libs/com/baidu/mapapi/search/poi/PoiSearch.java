@@ -34,6 +34,11 @@ public class PoiSearch {
         this.listener = listener;
     }
 
+    /** Answers still on their way reach no listener. */
+    public void destroy() {
+        listener = null;
+    }
+
     public boolean searchNearby(PoiNearbySearchOption option) {
         final OnGetPoiSearchResultListener target = listener;
         if (target == null) {

@@ -179,4 +179,11 @@ public class RoadReportInfoActivity extends BaseActivity2{
         builder.target(point).zoom(15.0f);
         baiduMap.animateMapStatus( MapStatusUpdateFactory.newMapStatus( builder.build() ) );
     }
+
+    @Override
+    protected void onDestroy() {
+        geoCoder.destroy();
+        mapView.onDestroy();
+        super.onDestroy();
+    }
 }

@@ -155,4 +155,10 @@ public class RoadSearchActivity extends BaseActivity2{
                 .pageNum(0));
     }
 
+    @Override
+    protected void onDestroy() {
+        poiSearch.destroy();
+        super.onDestroy();
+    }
+
 }
