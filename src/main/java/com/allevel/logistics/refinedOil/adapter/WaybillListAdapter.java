@@ -111,9 +111,9 @@ public class WaybillListAdapter extends Adapter<ViewHolder> implements IDataAdap
 
         ViewHelper.setTextSafe(tv_planNo, waybill.getWaybill());
         ViewHelper.setTextSafe(tv_licenseplate, waybill.getCarNo());
-        // Keeps the text before the first space, so "a b" shows "a". getOrderTime() must not be
-        // null.
-        ViewHelper.setTextSafe(tv_date, waybill.getOrderTime().split(" ")[0]);
+        // Keeps the text before the first space, so "a b" shows "a". A null order time shows as
+        // empty.
+        ViewHelper.setTextSafe(tv_date, waybill.getOrderTime() == null ? "" : waybill.getOrderTime().split(" ")[0]);
         if (waybill.getDistributionNo() == null) {
             ViewHelper.setTextSafe(tv_number, "");
         } else {

@@ -365,8 +365,8 @@ public class WaybillInfoTwoActivity extends BaseActivity2 {
                 ViewHelper.setTextById(root, R.id.tv_unLoadLocalName, waybillVO.getUnLoadLocalName());
                 ViewHelper.setTextById(root, R.id.tv_waybill, waybillVO.getWaybill());
                 // Only the text before the first space is kept, so a "date time" value shows as
-                // its date. A value with no space is shown whole.
-                ViewHelper.setTextById(root, R.id.tv_orderTime, waybillVO.getOrderTime().split(" ")[0]);
+                // its date. A value with no space is shown whole, and a null one as empty.
+                ViewHelper.setTextById(root, R.id.tv_orderTime, waybillVO.getOrderTime() == null ? "" : waybillVO.getOrderTime().split(" ")[0]);
                 ViewHelper.setTextById(root, R.id.tv_goodsName, waybillVO.getGoodsName());
                 ViewHelper.setTextById(root, R.id.tv_distributionWg, waybillVO.getShipWt());
                 ViewHelper.setTextById(root, R.id.tv_actualLoadWg, waybillVO.getActualLoadWg());
