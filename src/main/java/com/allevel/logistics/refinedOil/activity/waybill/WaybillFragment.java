@@ -87,6 +87,14 @@ public class WaybillFragment extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (blinkAnimator != null) {
+            blinkAnimator.cancel();
+        }
+        super.onDestroyView();
+    }
+
     /**
      * The button's label is the mode state. The merge label enters merge mode on the current page
      * only: swiping is locked and the indicator and search are hidden, so the user cannot leave
@@ -501,6 +509,9 @@ public class WaybillFragment extends Fragment {
             @Override
             public void onError(Call call, Response response, Exception e2) {
                 super.onError(call, response, e2);
+                if (getView() == null) {
+                    return;
+                }
                 // The list is cleared so the fallback replaces any earlier tabs instead of
                 // appending to them.
                 tabs.clear();
@@ -512,6 +523,9 @@ public class WaybillFragment extends Fragment {
             }
 
             public void handleResponse(String json, Call call, Response response) {
+                if (getView() == null) {
+                    return;
+                }
                 final BaseData data = GsonUtil.fromJson(json, BaseData.class);
                 if (data.isOk()) {
                     tabs.clear();
