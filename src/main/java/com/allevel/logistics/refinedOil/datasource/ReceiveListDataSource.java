@@ -84,8 +84,9 @@ public class ReceiveListDataSource implements IAsyncDataSource<List<ReceiveList>
                         }
                         sender.sendData(iReceiveList.getList());
                     } else {
-                        // An empty or not-ok reply still sends data, an empty list, and leaves
-                        // maxPage unchanged.
+                        // An empty or not-ok reply still sends data, an empty list, and ends
+                        // paging.
+                        maxPage = ReceiveListDataSource.this.page;
                         sender.sendData(new ArrayList<ReceiveList>());
                     }
                 } else {

@@ -82,8 +82,8 @@ public class ReleaseHistoryDataSource implements IAsyncDataSource<List<ReleaseHi
                         }
                         sender.sendData(iReleaseHistoryList.getList());
                     } else {
-                        // An empty or not-ok reply sends an empty list and leaves maxPage
-                        // unchanged.
+                        // An empty or not-ok reply sends an empty list and ends paging.
+                        maxPage = ReleaseHistoryDataSource.this.page;
                         sender.sendData(new ArrayList<ReleaseHistoryList>());
                     }
                 } else {

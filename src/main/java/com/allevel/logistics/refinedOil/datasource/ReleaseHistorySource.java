@@ -70,6 +70,7 @@ public class ReleaseHistorySource implements IAsyncDataSource<List<ReleaseHistor
                     }
                     sender.sendData(data.getList());
                 } else {
+                    maxPage = currentPage;
                     sender.sendData(new ArrayList<ReleaseHistoryList>());
                 }
             }

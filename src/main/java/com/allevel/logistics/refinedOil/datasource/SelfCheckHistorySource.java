@@ -90,6 +90,7 @@ public class SelfCheckHistorySource implements IAsyncDataSource<List<SelfCheckLi
                     }
                     sender.sendData(data.getList());
                 }else{
+                    maxPage = curPage;
                     List<SelfCheckListData> list =new ArrayList<>();
                     sender.sendData(list);
                 }
