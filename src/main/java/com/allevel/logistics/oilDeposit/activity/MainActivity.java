@@ -80,6 +80,14 @@ public class MainActivity extends BaseActivity2 {
         fragmentManager = getSupportFragmentManager();
         tabContainer = findViewById(R.id.ll_home_tab);
 
+        for (int i = 0; i < selectedIcons.length; i++) {
+            Fragment restored = fragmentManager.findFragmentByTag("tab" + i);
+            if (restored != null) {
+                fragments.put(i, restored);
+            }
+        }
+        waybillFragment = (WaybillHomeFragment) fragments.get(1);
+
         selectTab(0);
 
         fetchTips();
@@ -202,7 +210,7 @@ public class MainActivity extends BaseActivity2 {
             } else if (position == 2) {
                 fragment = new MineFragment();
             }
-            transaction.add(R.id.main_content, fragment);
+            transaction.add(R.id.main_content, fragment, "tab" + position);
             fragments.put(position, fragment);
         }
 

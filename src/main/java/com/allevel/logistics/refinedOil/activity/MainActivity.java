@@ -89,6 +89,13 @@ public class MainActivity extends BaseActivity2 {
         fragmentManager = getSupportFragmentManager();
         tabLayout = (ViewGroup) findViewById(R.id.ll_home_tab);
 
+        for (int i = 0; i < selectedIcons.length; i++) {
+            Fragment restored = fragmentManager.findFragmentByTag("tab" + i);
+            if (restored != null) {
+                fragments.put(i, restored);
+            }
+        }
+        waybillFragment = (WaybillFragment) fragments.get(1);
 
         switchTab(1);
 
@@ -300,7 +307,7 @@ public class MainActivity extends BaseActivity2 {
             } else if (index == 4) {
                 fragment = new MineFragment();
             }
-            transaction.add(R.id.main_content, fragment);
+            transaction.add(R.id.main_content, fragment, "tab" + index);
             fragments.put(index, fragment);
         }
         transaction.commitAllowingStateLoss();
