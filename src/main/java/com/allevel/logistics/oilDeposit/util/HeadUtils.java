@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
@@ -221,8 +220,6 @@ public class HeadUtils {
                 e.printStackTrace();
             }
         }
-
-        MediaStore.Images.Media.insertImage(cxt.getContentResolver(), bitmap, picFile, null);
 
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         Uri uri = Uri.fromFile(file);
