@@ -230,7 +230,7 @@ public class WaybillListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                         }
 
                         ITipData data = GsonUtil.fromJson(s,ITipData.class);
-                        if(data!=null && data.getData()!=null){
+                        if(data!=null && data.getData()!=null && data.getData().getContent()!=null){
 
                             CommonUtil.setToken(data.getData().getContent());
                             showReceiptAlert(orderCode);
