@@ -57,6 +57,15 @@ public class WaybillHandlingFragment extends Fragment {
         helper.refresh();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (helper != null) {
+            helper.destory();
+            helper = null;
+        }
+        super.onDestroyView();
+    }
+
 
     /**
      * Builds one stop row. goodsVOS must be non-null, because addAll on null throws.
