@@ -467,7 +467,7 @@ class GasInfoWaybillActivity : BaseActivity2() {
             ToastUtils.showText("请填写卸车重量！")
             return
         }
-        if (rawValue.toDouble() <= 0) {
+        if ((rawValue.toDoubleOrNull() ?: 0.0) <= 0) {
             ToastUtils.showText("卸车重量不能小于0！")
             return
         }

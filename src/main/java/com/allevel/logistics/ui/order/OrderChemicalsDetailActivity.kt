@@ -563,7 +563,7 @@ class OrderChemicalsDetailActivity : BaseActivity2(), SimpleDialogFragment.OnWei
             ToastUtils.instance.showText("装车单据图片上传失败，请重新上传")
             return
         }
-        if(findViewById<EditText>(R.id.etActualWeight0).text.isEmpty()){
+        if(findViewById<EditText>(R.id.etActualWeight0).text.toString().toDoubleOrNull() == null){
             ToastUtils.instance.showText("请填写实际装货量")
             return
         }
@@ -572,7 +572,6 @@ class OrderChemicalsDetailActivity : BaseActivity2(), SimpleDialogFragment.OnWei
         val vo = OrderDeliverGoodsVo()
         val listArray = arrayListOf<OrderDeliverGoodsImageVO>()
         val vo0 = OrderDeliverGoodsImageVO()
-        // Throws on text that is not a number, such as ".".
         vo0.goodsWeightLoad = findViewById<EditText>(R.id.etActualWeight0).text.toString().toDouble()
         vo0.orderSubId = driverOrderDetail.id!!
         listArray.add(vo0)

@@ -506,7 +506,7 @@ class OrderDetailForOneMultiActivity : BaseActivity2(), SimpleDialogFragment.OnW
         if (loadBillUrl == null) {
             ToastUtils.instance.showText("装车单据图片上传失败，请重新上传"); return
         }
-        if ((findViewCached<EditText>(R.id.etActualWeight0)).text.isEmpty()) {
+        if ((findViewCached<EditText>(R.id.etActualWeight0)).text.toString().toDoubleOrNull() == null) {
             ToastUtils.instance.showText("请填写实际装货量"); return
         }
         this.goodsPhotoUrl = ""
