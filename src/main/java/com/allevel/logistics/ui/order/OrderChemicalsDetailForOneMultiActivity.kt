@@ -382,17 +382,16 @@ class OrderChemicalsDetailForOneMultiActivity : BaseActivity2(), SimpleDialogFra
                 ToastUtils.instance.showText("请上传签名")
                 return
             }
+            if(orderDetail.isReceiptCode==true &&etCode.text.isNullOrBlank()){
+                ToastUtils.instance.showText("请输入验证码")
+                return
+            }
             // While counted uploads are still running, submission is deferred. uploadPhotoCounted
-            // calls submitSignature once the count reaches zero. That deferred path skips the
-            // receipt-code check below.
+            // calls submitSignature once the count reaches zero.
             if (uploadingCount>0){
                 ToastUtils.instance.showText("正在上传图片，请稍候...")
                 LoadingDialog.show(this)
                 submitAfterUpload=true
-                return
-            }
-            if(orderDetail.isReceiptCode==true &&etCode.text.isNullOrBlank()){
-                ToastUtils.instance.showText("请输入验证码")
                 return
             }
             submitSignature()
@@ -436,7 +435,7 @@ class OrderChemicalsDetailForOneMultiActivity : BaseActivity2(), SimpleDialogFra
             return
         }
         val weightValue = etActualWeight0.text
-        if (weightValue.isEmpty()) {
+        if (weightValue.toString().toDoubleOrNull() == null) {
             ToastUtils.instance.showText("请填写实际装货量")
             return
         }
@@ -446,7 +445,6 @@ class OrderChemicalsDetailForOneMultiActivity : BaseActivity2(), SimpleDialogFra
         val list = mutableListOf<OrderDeliverGoodsImageVO>()
         val orderDeliverGoodsImageVO = OrderDeliverGoodsImageVO()
         // The weight is parsed as Double here, while the other submit paths parse Float.
-        // Non-numeric text throws.
         orderDeliverGoodsImageVO.goodsWeightLoad=etActualWeight0.text.toString().toDouble()
         orderDeliverGoodsImageVO.orderSubId=orderDetail.id!!
         list.add(orderDeliverGoodsImageVO)

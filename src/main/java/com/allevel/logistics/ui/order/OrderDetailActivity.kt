@@ -402,8 +402,8 @@ class OrderDetailActivity : BaseActivity2(), SimpleDialogFragment.OnWeight {
             }
         }
 
-        // Status 5 checks run in this order: local photo, local signature, pending uploads, then
-        // receipt code.
+        // Status 5 checks run in this order: local photo, local signature, receipt code, then
+        // pending uploads.
         if (orderStatus == 5) {
             if (goodsPhotoUrl.isNullOrEmpty()) {
                 ToastUtils.showText("请上传货物照片")
@@ -413,9 +413,14 @@ class OrderDetailActivity : BaseActivity2(), SimpleDialogFragment.OnWeight {
                 ToastUtils.showText("请上传签名")
                 return
             }
+            if (orderDetail.isReceiptCode == true) {
+                if (etCode.text.isNullOrBlank()) {
+                    ToastUtils.showText("请输入验证码")
+                    return
+                }
+            }
             // While counted uploads are in flight, the submit is only remembered. The last upload
-            // to succeed calls submitSign directly, so the receipt-code check below does not run
-            // on that path.
+            // to succeed calls submitSign directly.
             if (uploadingCount > 0) {
                 ToastUtils.showText("正在上传图片，请稍候...")
                 LoadingDialog.show(this)
@@ -423,12 +428,6 @@ class OrderDetailActivity : BaseActivity2(), SimpleDialogFragment.OnWeight {
                 return
             }
 
-            if (orderDetail.isReceiptCode == true) {
-                if (etCode.text.isNullOrBlank()) {
-                    ToastUtils.showText("请输入验证码")
-                    return
-                }
-            }
             submitSign()
         }
 
@@ -484,7 +483,7 @@ class OrderDetailActivity : BaseActivity2(), SimpleDialogFragment.OnWeight {
             ToastUtils.showText("装车单据图片上传失败，请重新上传")
             return
         }
-        if (etActualWeight0.text.isEmpty()) {
+        if (etActualWeight0.text.toString().toDoubleOrNull() == null) {
             ToastUtils.showText("请填写实际装货量")
             return
         }
