@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentPagerAdapter
 import android.support.v4.view.ViewPager
 import android.view.View
+import android.view.ViewGroup
 import com.allevel.logistics.R
 import com.allevel.logistics.base.BaseFragment
 
@@ -23,8 +24,8 @@ class AllOrdersTabFragment : BaseFragment() {
 
     override fun initView(view: View) {
 
-        // Filled as pages are created. Positions not yet built are missing, so selecting them
-        // refreshes nothing.
+        // Filled as pages are created or reused. Positions not yet built are missing, so selecting
+        // them refreshes nothing.
         val fragments: MutableMap<Int, OtherOrdersFragment> = HashMap()
         view.findViewById<ViewPager>(R.id.viewPager).adapter = object : FragmentPagerAdapter(childFragmentManager){
             override fun getItem(position: Int): Fragment {
@@ -34,6 +35,12 @@ class AllOrdersTabFragment : BaseFragment() {
                     fragments.put(position,this)
                 }
             }
+            override fun instantiateItem(container: ViewGroup, position: Int): Any {
+                val fragment = super.instantiateItem(container, position)
+                if (fragment is OtherOrdersFragment) fragments[position] = fragment
+                return fragment
+            }
+
             override fun getPageTitle(position: Int): CharSequence? {
                 // else catches position 3. Raising getCount would also title every later page
                 // "已完成".

@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentPagerAdapter
 import android.support.v4.view.ViewPager
 import android.view.View
+import android.view.ViewGroup
 import com.allevel.logistics.R
 import com.allevel.logistics.base.BaseFragment
 
@@ -15,8 +16,8 @@ import com.allevel.logistics.base.BaseFragment
 class OrderTabsFragment : BaseFragment() {
 
     override fun initView(view: View) {
-        // Filled as the pager creates pages. Only pages already created can be reloaded when their
-        // tab is selected.
+        // Filled as the pager creates or reuses pages. Only pages already created can be reloaded
+        // when their tab is selected.
         val fragmentHashMap = HashMap<Int, GasOrderListFragment>()
         requireView().findViewById<ViewPager>(R.id.viewPager).adapter =
             object : FragmentPagerAdapter(childFragmentManager) {
@@ -25,6 +26,12 @@ class OrderTabsFragment : BaseFragment() {
                     // The page instance created for this position is recorded for later reloads.
                     fragmentHashMap[position] = gasOrderListFragment
                     return gasOrderListFragment
+                }
+
+                override fun instantiateItem(container: ViewGroup, position: Int): Any {
+                    val fragment = super.instantiateItem(container, position)
+                    if (fragment is GasOrderListFragment) fragmentHashMap[position] = fragment
+                    return fragment
                 }
 
                 // Position 4, and anything beyond it, is titled "已完成".

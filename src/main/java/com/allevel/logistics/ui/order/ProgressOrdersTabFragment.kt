@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentPagerAdapter
 import android.support.v4.view.ViewPager
 import android.view.View
+import android.view.ViewGroup
 import com.allevel.logistics.R
 import com.allevel.logistics.base.BaseFragment
 
@@ -23,8 +24,8 @@ class ProgressOrdersTabFragment : BaseFragment() {
 
     override fun initView(view: View) {
 
-        // Filled only as the pager creates pages. A tab whose page has not been built yet has no
-        // entry and is not refreshed.
+        // Filled as the pager creates or reuses pages. A tab whose page has not been built yet has
+        // no entry and is not refreshed.
         val fragments: MutableMap<Int, ScrambleOrderListFragment> = HashMap()
         view.findViewById<ViewPager>(R.id.viewPager).adapter = object : FragmentPagerAdapter(childFragmentManager){
             override fun getItem(position: Int): Fragment {
@@ -34,6 +35,12 @@ class ProgressOrdersTabFragment : BaseFragment() {
                 return ScrambleOrderListFragment.newInstance(position).apply {
                     fragments.put(position,this)
                 }
+            }
+
+            override fun instantiateItem(container: ViewGroup, position: Int): Any {
+                val fragment = super.instantiateItem(container, position)
+                if (fragment is ScrambleOrderListFragment) fragments[position] = fragment
+                return fragment
             }
 
             override fun getPageTitle(position: Int): CharSequence? {

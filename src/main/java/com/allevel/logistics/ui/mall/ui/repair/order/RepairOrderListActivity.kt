@@ -33,8 +33,7 @@ class RepairOrderListActivity : BaseActivity2() {
         viewPager.adapter = object : FragmentPagerAdapter(supportFragmentManager) {
             // One fragment per tab, created on first use
             private val fragments = mutableMapOf<Int, Fragment>()
-            // The cache makes getItem return the same instance each time, which
-            // OrderRefreshReceiver relies on to reach the fragment on screen.
+            // The cache makes getItem return the same instance each time.
             override fun getItem(position: Int): Fragment {
                 return fragments.getOrPut(position) { OrderListFragment.create(position) }
             }
@@ -91,8 +90,8 @@ class RepairOrderListActivity : BaseActivity2() {
     inner class OrderRefreshReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             // The cast holds because getItem only creates OrderListFragment instances; only the
-            // visible tab reloads.
-            val currentItem = (viewPager.adapter!! as FragmentPagerAdapter).getItem(viewPager.currentItem)
+            // visible tab reloads. instantiateItem hands back the fragment already attached.
+            val currentItem = (viewPager.adapter!! as FragmentPagerAdapter).instantiateItem(viewPager, viewPager.currentItem)
             (currentItem as OrderListFragment).loadOrders()
         }
     }
