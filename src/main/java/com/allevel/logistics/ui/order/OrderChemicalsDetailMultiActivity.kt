@@ -80,8 +80,10 @@ class OrderChemicalsDetailMultiActivity: BaseActivity2(){
                     finish()
                 }
             }
-        else
+        else {
+            findViewById<TextView>(R.id.tvGrab).setOnClickListener(null)
             findViewById<TextView>(R.id.tvGrab).background = resources.getDrawable(R.drawable.bg_btn_disable)
+        }
     }
 
     @RequiresApi(VERSION_CODES.JELLY_BEAN)
