@@ -3,12 +3,13 @@ package com.allevel.logistics.ui.mall.widget.repair
 import com.allevel.logistics.http.ErrorSubscriber
 
 /**
- * Only prints the stack trace. No message is shown and payNow stays disabled.
+ * Prints the stack trace and hands the failure to onFailed, which enables payNow again.
  */
-class PayRepairErrorHandler : ErrorSubscriber<Throwable>() {
+class PayRepairErrorHandler(private val onFailed: () -> Unit) : ErrorSubscriber<Throwable>() {
 
     override fun onError(e: Throwable) {
         e.printStackTrace()
+        onFailed()
     }
 
 }

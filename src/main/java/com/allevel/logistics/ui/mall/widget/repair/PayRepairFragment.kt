@@ -69,9 +69,9 @@ class PayRepairFragment : DialogFragment(){
         isCancelable = true
         // Reads the order passed under the "info" key. It may be null.
         payInfo = arguments.getSerializable("info") as RestPayInfoVO?
-        // As in PaymentFragment: deduction may be paid only when the deductible amount exceeds
-        // the price.
-        canPay = payInfo?.hasMoney == true && !(payInfo!!.totalDeductiblePrice!! <= payInfo!!.price!!)
+        // As in PaymentFragment: deduction may be paid when the deductible amount covers the
+        // price.
+        canPay = payInfo?.hasMoney == true && payInfo!!.totalDeductiblePrice!! >= payInfo!!.price!!
     }
 
     override fun onAttach(context: Context?) {
@@ -109,7 +109,7 @@ class PayRepairFragment : DialogFragment(){
 
         payNow.setOnClickListener {
             //置灰避免重复请求
-            payNow.isEnabled = false
+            payNow.isEnabled = !canPay
 
             //支付请求体
             val payReqVO = PayReqVO()
@@ -120,8 +120,8 @@ class PayRepairFragment : DialogFragment(){
             //阿里支付 回跳Url 目前渠道没有
             payReqVO.returnUrl = ""
 
-            // The request is sent only while canPay is true. The button was already disabled
-            // above, so a second tap cannot send another request.
+            // The request is sent only while canPay is true. The button was then disabled above,
+            // so a second tap cannot send another request until this one fails.
             if (canPay) ApiClient.apiMall.payForOrder(payReqVO)
                     .compose(RxTransformers.applyLoading(disposables, activity!!))
                     .subscribe(object : HttpResultSubscriber<String>() {
@@ -179,7 +179,7 @@ class PayRepairFragment : DialogFragment(){
                         }
 
 
-                    }, PayRepairErrorHandler())
+                    }, PayRepairErrorHandler { payNow.isEnabled = true })
 
         }
 
