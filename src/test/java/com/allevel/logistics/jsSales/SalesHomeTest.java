@@ -12,6 +12,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import com.allevel.logistics.jsSales.activity.waybill.WaybillTabFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -73,5 +76,16 @@ public class SalesHomeTest extends SalesTestBase {
         until(() -> waybills.findViewById(R.id.ll_notice).getVisibility() == View.VISIBLE);
         assertEquals("近期高温天气，请各位驾驶员、押运员严格执行卸油前静置15分钟的规定，注意防暑降温，确保运输安全。",
                 text(waybills, R.id.tv_notice));
+    }
+
+    // S1: a home that the system rebuilds (rotation) reuses its restored tab instead of adding a second waybill tab
+    @Test
+    public void aRebuiltHomeKeepsOneWaybillTab() {
+        home();
+        ActivityController<MainActivity> rebuilt = Robolectric.buildActivity(MainActivity.class).setup();
+        rebuilt.recreate();
+        until(() -> true);
+        assertEquals(1, rebuilt.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof WaybillTabFragment).count());
     }
 }

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+import android.content.Intent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -177,5 +178,26 @@ public class OilDepositBranchesTest extends OilDepositScreens {
         } finally {
             version.addProperty("version", "1.0.0");
         }
+    }
+
+    // D12: a refresh that comes before the waybill has loaded (here the load failed) reloads the screen instead of crashing.
+    @Test
+    public void refreshBeforeTheWaybillLoadedReloads() {
+        MainActivity home = logIn("driver3");
+        tab(home, 1);
+        clickText(home, "危货运输");
+        View waybill = row(home, "2024-06-13 07:40");
+        String address = System.getProperty(ServerSetting.PROPERTY);
+        System.setProperty(ServerSetting.PROPERTY, "http://127.0.0.1:1");
+        WaybillInfoCtrlActivity execute;
+        try {
+            waybill.performClick();
+            execute = next();
+            waitFor(() -> shown(execute, R.id.tv_err) != null);
+        } finally {
+            System.setProperty(ServerSetting.PROPERTY, address);
+        }
+        app().sendBroadcast(new Intent("BROADCAST_REFRESH_INFO"));
+        waitFor(() -> "卸货完成".equals(textOrNone(execute, R.id.tv_text)));
     }
 }

@@ -321,4 +321,32 @@ public class RefinedOilMineTest extends RefinedOilTestBase {
         waitFor(() -> code.getDrawable() instanceof BitmapDrawable);
         assertEquals(250, ((BitmapDrawable) code.getDrawable()).getBitmap().getWidth());
     }
+
+    // R25: editing a report keeps the report's own car, not the car the driver has today
+    @Test
+    public void editingKeepsTheReportedCar() throws IOException {
+        RefinedOilWaybillDetailTest.picture("fuel-receipt.png");
+        MainActivity main = mine();
+        press(main, R.id.ll_jysb);
+        OilReportActivity report = next();
+        waitFor(() -> "黑A61201".equals(text(report, R.id.et_car)));
+        type(report, R.id.et_car, "黑A61202");
+        type(report, R.id.et_value, "99.5");
+        GridView receipts = report.findViewById(R.id.grid_view);
+        receipts.getChildAt(0).findViewById(R.id.ll_main).performClick();
+        MediaActivity picker = next();
+        ListView pictures = (ListView) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        pictures.performItemClick(listRow(pictures, "fuel-receipt.png"), 1, 1);
+        waitFor(() -> receipts.getCount() == 2);
+        click(report, R.id.tv_submit);
+        waitFor(() -> "上报成功!".equals(lastToast()));
+        OilReportListActivity list = next();
+        row(list, "99.5").performClick();
+        OilReportInfoActivity info = next();
+        waitFor(() -> "黑A61202".equals(text(info, R.id.tv_car)));
+        click(info, R.id.head_right_text);
+        OilReportActivity edit = next();
+        waitFor(() -> server.quietFor(300));
+        assertEquals("黑A61202", text(edit, R.id.et_car));
+    }
 }

@@ -168,4 +168,21 @@ public class CheckRulesTest extends CheckFlow {
         waitFor(fault::isFinishing);
         assertEquals("维修内容提交成功！", toast());
     }
+
+    // K14: 不合格 needs the remark of every item not ticked, not only of the first.
+    @Test
+    public void failedRecheckNeedsEveryRemark() {
+        MainActivity home = openCheckTab();
+        Activity recheck = acceptRecheck(home, "黑A61206");
+        ListView items = recheckItems(recheck);
+        itemRow(items, 1).findViewById(R.id.tv_choose).performClick();
+        itemRow(items, 1).findViewById(R.id.et_content).performClick();
+        ((EditText) latestDialog().findViewById(R.id.et_content)).setText("轮胎花纹偏浅");
+        latestDialog().findViewById(R.id.tv_confirm).performClick();
+        itemRow(items, 3).findViewById(R.id.tv_choose).performClick();
+        click(recheck, R.id.issue);
+        latestDialog().findViewById(R.id.tv_false).performClick();
+        assertEquals("请填入不合格项的备注", toast());
+        assertFalse(recheck.isFinishing());
+    }
 }

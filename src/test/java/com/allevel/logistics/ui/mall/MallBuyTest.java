@@ -117,6 +117,19 @@ public class MallBuyTest extends MallTestBase {
         assertEquals("1件", text(confirm, R.id.tvCount));
     }
 
+    // M15, M16 rule: a ticked line removed with its delete icon leaves the shown total
+    @Test
+    public void deletedTickedLineLeavesTheTotal() {
+        Activity shop = openShop();
+        tab(shop, 2);
+        View cart = shop.findViewById(R.id.expandableListView);
+        waitForText(cart, WIPER);
+        tap(row(cart, WIPER).findViewById(R.id.cb_item));
+        assertEquals("¥118.0", text(shop, R.id.tv_all_money));
+        tap(row(cart, WIPER).findViewById(R.id.img_delete));
+        assertEquals("¥0.0", text(shop, R.id.tv_all_money));
+    }
+
     // M14: - stops at 1; + sends the new quantity, which the cart shows when opened again (then - takes it back)
     @Test
     public void cartQuantityChanges() {

@@ -49,11 +49,15 @@ public class GasWaybillTest extends OrderTestBase {
         assertEquals("确认送达", text(waybill, R.id.tv_submit));
     }
 
-    // O33: at the loading point, "确认装车" with the weight and the slip photo
+    // O33: at the loading point, "确认装车" with the weight (a lone "." refused) and the slip photo
     @Test
     public void loadingIsConfirmedWithTheWeightAndTheSlip() {
         Activity waybill = openWaybill("2024-06-12 05:30:00");
         waitFor(() -> "确认装车".equals(text(waybill, R.id.tv_submit)));
+        // a lone "." is refused like zero
+        type(waybill, R.id.et_value_zc, ".");
+        click(waybill, R.id.tv_submit);
+        assertToast("装车重量不能小于0！");
         type(waybill, R.id.et_value_zc, "19.85");
         pickPhoto(waybill, waybill.findViewById(R.id.iv_image_zc));
         click(waybill, R.id.tv_submit);

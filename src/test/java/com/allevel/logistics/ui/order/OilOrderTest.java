@@ -12,6 +12,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 
 /** OIL waybills of driver1 (成品油 page, 进行中 tab): detail screens and their steps. */
 public class OilOrderTest extends OrderTestBase {
@@ -165,5 +166,21 @@ public class OilOrderTest extends OrderTestBase {
         waitFor(() -> cards.getChildCount() == 2);
         assertEquals("运输中", text(cards.getChildAt(0), R.id.tvMultiStatus));
         assertEquals("运输中", text(cards.getChildAt(1), R.id.tvMultiStatus));
+    }
+
+    // O25 rule: a point weight of only "." is refused and nothing is sent
+    @Test
+    public void aLoneDecimalPointIsRefusedAsAPointWeight() {
+        Activity overview = openOrder("ZH202406110010");
+        waitFor(() -> "确认装货".equals(text(overview, R.id.tvGrab)));
+        Activity loading = opened(overview.findViewById(R.id.tvGrab));
+        ViewGroup points = loading.findViewById(R.id.llUnloadInfo);
+        waitFor(() -> points.getChildCount() == 2);
+        ((EditText) points.getChildAt(0).findViewById(R.id.etActualWeight0)).setText(".");
+        ((EditText) points.getChildAt(1).findViewById(R.id.etActualWeight0)).setText("15.8");
+        pickPhoto(loading, loading.findViewById(R.id.ivImg02));
+        click(loading, R.id.tvGrab);
+        assertToast("请填写所有实际装货量");
+        assertFalse(loading.isFinishing());
     }
 }
