@@ -67,7 +67,7 @@ public class AlarmDetailSource implements IAsyncDataSource<AlarmInfo> {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // Unlike the list sources, the body is read here without first checking
-                // response.c().
+                // response.isSuccessful().
                 String result = response.body().string();
                 BaseData baseData = JsonUtil.parseBase(result);
                 if (baseData.isOk()) {

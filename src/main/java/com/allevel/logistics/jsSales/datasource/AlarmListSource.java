@@ -82,7 +82,7 @@ public class AlarmListSource implements IAsyncDataSource<List<AlarmList>> {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // A response failing c() is reported as an error with no message.
+                // A response failing isSuccessful() is reported as an error with no message.
                 if (response.isSuccessful()) {
                     String result = response.body().string();
                     if (JsonUtil.parseBase(result).isOk()) {

@@ -53,7 +53,7 @@ public class CompanyStaffInfoSource implements IAsyncDataSource<CompanyStaffInfo
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // The body is read without first checking response.c(). Only the envelope's ok
+                // The body is read without first checking response.isSuccessful(). Only the envelope's ok
                 // flag decides success.
                 String result = response.body().string();
                 BaseData baseData = JsonUtil.parseBase(result);

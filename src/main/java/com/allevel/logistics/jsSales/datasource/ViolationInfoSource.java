@@ -63,7 +63,7 @@ public class ViolationInfoSource implements IAsyncDataSource<ViolationInfo> {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // The body is read without first checking response.c(). The envelope's ok flag
+                // The body is read without first checking response.isSuccessful(). The envelope's ok flag
                 // alone decides success.
                 String result = response.body().string();
                 BaseData baseData = JsonUtil.parseBase(result);

@@ -11,7 +11,7 @@ internal class SignatureSaver constructor(private val activity: SignActivity) : 
 
     /**
      * The file name is the current time in milliseconds. A null file from ImageStorage is passed
-     * on as a Throwable instead of a path; it.b() runs either way.
+     * on as a Throwable instead of a path; it.onComplete() runs either way.
      */
     override fun subscribe(it: ObservableEmitter<String>) {
         val signatureBitmap = activity.findViewById<SignaturePad>(R.id.signaturePad).signatureBitmap

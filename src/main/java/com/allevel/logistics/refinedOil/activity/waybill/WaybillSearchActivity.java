@@ -107,7 +107,7 @@ public class WaybillSearchActivity extends BaseActivity2 {
                 break;
             case R.id.tv_state:
                 // An empty list means the status options have not been fetched yet. This tap only
-                // starts the load and returns, and statePicker.d() is reached from the success
+                // starts the load and returns, and statePicker.show() is reached from the success
                 // callback instead. If the load fails or comes back empty, the list stays empty,
                 // so the next tap fetches again.
                 if (stateTypes.size() == 0) {

@@ -171,7 +171,7 @@ public class LocalImgActivity extends AppCompatActivity {
                             compressedFiles.add(file);
                             pb.setProgress(compressedFiles.size());
                             // The upload starts only when the last file arrives. If any file
-                            // fails, a(Throwable) runs instead and this order is not sent.
+                            // fails, onError(Throwable) runs instead and this order is not sent.
                             if (compressedFiles.size() == fileCount) {
                                 tv_text.setText("上传");
                                 // onUploadProgress replaces this max and progress with the

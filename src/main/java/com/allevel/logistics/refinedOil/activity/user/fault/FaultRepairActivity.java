@@ -193,7 +193,7 @@ public class FaultRepairActivity extends BaseActivity2 {
                             return;
                         }
                         // Same rule as for vehicles: only a non-empty list is added and followed
-                        // by faultTypePicker.d().
+                        // by faultTypePicker.show().
                         if (vehicleFaultTypeBase == null || vehicleFaultTypeBase.getList() == null || vehicleFaultTypeBase.getList().size() <= 0) {
                             DialogUtil.showToast(context, "暂无路况信息");
                         } else {
