@@ -394,11 +394,10 @@ public class OilReportActivity extends BaseActivity {
                 .subscribe(new cn.finalteam.rxgalleryfinal.rxbus.RxBusResultDisposable() {
                     @Override
                     protected void onEvent(Object o) throws Exception {
-                        ImageRadioResultEvent obj = (ImageRadioResultEvent) o;
-                        a(obj);
+                        handleImageEvent((ImageRadioResultEvent) o);
                     }
 
-                    protected void a(ImageRadioResultEvent event) throws Exception {
+                    protected void handleImageEvent(ImageRadioResultEvent event) throws Exception {
                         MediaBean mediaBean = event.getResult();
                         compressAndUpload(mediaBean.getOriginalPath());
                     }

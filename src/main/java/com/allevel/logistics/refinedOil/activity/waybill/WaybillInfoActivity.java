@@ -365,11 +365,10 @@ public class WaybillInfoActivity extends BaseActivity2 {
 
                     @Override
                     protected void onEvent(Object o) throws Exception {
-                        cn.finalteam.rxgalleryfinal.rxbus.event.ImageRadioResultEvent res = (cn.finalteam.rxgalleryfinal.rxbus.event.ImageRadioResultEvent) o;
-                        a(res);
+                        handleImageEvent((cn.finalteam.rxgalleryfinal.rxbus.event.ImageRadioResultEvent) o);
                     }
 
-                    protected void a(cn.finalteam.rxgalleryfinal.rxbus.event.ImageRadioResultEvent res) throws Exception {
+                    protected void handleImageEvent(cn.finalteam.rxgalleryfinal.rxbus.event.ImageRadioResultEvent res) throws Exception {
                         MediaBean mediaBean = res.getResult();
                         // The chosen image goes through the same compress-then-upload path as a
                         // captured photo.
