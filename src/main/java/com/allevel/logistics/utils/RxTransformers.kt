@@ -44,10 +44,7 @@ object RxTransformers {
     class LoadingTransformer<T> internal constructor(private val disposable: CompositeDisposable?, private val contexts: Array<out Context>) : ObservableTransformer<HttpResult<T>, HttpResult<T>> {
 
         override fun apply(observable: Observable<HttpResult<T>>): ObservableSource<HttpResult<T>> {
-            // The cast assumes the returned Observable is also an ObservableSource; otherwise it fails with
-            // ClassCastException.
-            @Suppress("UNCHECKED_CAST")
-            return transformObservable(observable) as ObservableSource<HttpResult<T>>
+            return transformObservable(observable)
         }
 
         fun transformObservable(tObservable: Observable<HttpResult<T>>): Observable<HttpResult<T>> {
@@ -73,8 +70,7 @@ object RxTransformers {
     class SwipeRefreshTransformer<T> internal constructor(private val disposable: CompositeDisposable?, private val layout: SwipeRefreshLayout?) : ObservableTransformer<HttpResult<T>, HttpResult<T>> {
 
         override fun apply(observable: Observable<HttpResult<T>>): ObservableSource<HttpResult<T>> {
-            @Suppress("UNCHECKED_CAST")
-            return transformObservable(observable) as ObservableSource<HttpResult<T>>
+            return transformObservable(observable)
         }
 
         fun transformObservable(tObservable: Observable<HttpResult<T>>): Observable<HttpResult<T>> {
@@ -115,8 +111,7 @@ object RxTransformers {
         }
 
         override fun apply(observable: Observable<T>): ObservableSource<T> {
-            @Suppress("UNCHECKED_CAST")
-            return transformObservable(observable) as ObservableSource<T>
+            return transformObservable(observable)
         }
 
         fun transformObservable(tObservable: Observable<T>): Observable<T> {

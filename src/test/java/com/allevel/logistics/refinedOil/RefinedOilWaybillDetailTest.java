@@ -167,7 +167,7 @@ public class RefinedOilWaybillDetailTest extends RefinedOilTestBase {
         waitShows(info, "司机按时到库");
         click(info, R.id.tv_btn);
         EvaluateCreateActivity rate = next();
-        assertEquals("评价装货点", ((android.widget.TextView) find(root(rate), "评价装货点")).getText().toString());
+        assertEquals("评价装货点", find(root(rate), "评价装货点").getText().toString());
         ((ScaleRatingBar) rate.findViewById(R.id.simpleRatingBar0)).setRating(4);
         ((ScaleRatingBar) rate.findViewById(R.id.simpleRatingBar1)).setRating(5);
         ((ScaleRatingBar) rate.findViewById(R.id.simpleRatingBar2)).setRating(3);

@@ -120,11 +120,11 @@ public class CultivateDataAdapter extends RecyclerView.Adapter<RecyclerView.View
     private void downloadFile(String url) {
         // Requests are tagged with this adapter so they can be cancelled by that tag. The
         // downloaded file is opened only from onSuccess.
-        GetRequest request = (GetRequest) OkHttpUtil.get(url).tag(this).cacheMode(CacheMode.DEFAULT);
+        GetRequest request = OkHttpUtil.get(url).tag(this).cacheMode(CacheMode.DEFAULT);
         request.execute(new FileCallback() {
             @Override
             public void onSuccess(File o, Call call, Response response) {
-                handleFile((File) o, call, response);
+                handleFile(o, call, response);
             }
 
             public void handleFile(File file, Call call, Response response) {
@@ -163,14 +163,14 @@ public class CultivateDataAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     private void recordView(String id){
         // The material id is appended to the query string as given, without encoding.
-        PostRequest request = (PostRequest) OkHttpUtil.post("https://api.service.example/refined-js/app-driver/cultivate/view?id="+id)
+        PostRequest request = OkHttpUtil.post("https://api.service.example/refined-js/app-driver/cultivate/view?id="+id)
                 .tag(this)
                 .cacheMode(CacheMode.DEFAULT);
 
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(String o, Call call, Response response) {
-                handleResponse((String)o, call, response);
+                handleResponse(o, call, response);
             }
 
             @Override

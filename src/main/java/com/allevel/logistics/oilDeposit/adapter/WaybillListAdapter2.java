@@ -25,7 +25,6 @@ import com.allevel.logistics.oilDeposit.util.HeadUtils;
 import com.allevel.logistics.oilDeposit.util.UiUtil;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.request.PostRequest;
 import com.shizhefei.mvc.IDataAdapter;
 import com.shizhefei.mvc.MVCHelper;
 
@@ -212,8 +211,8 @@ public class WaybillListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 
         progressHud.showWithStatus("加载中...");
 
-        ((PostRequest) OkHttpUtil.post("http://203.0.113.10:7001/api/app-driver/tips/byKey?key=KEY_1").tag(this)
-                .cacheMode(CacheMode.DEFAULT))
+        OkHttpUtil.post("http://203.0.113.10:7001/api/app-driver/tips/byKey?key=KEY_1").tag(this)
+                .cacheMode(CacheMode.DEFAULT)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {

@@ -70,7 +70,7 @@ public class NearbyLocationAdapter extends BaseAdapter {
 		public TextView nameText, addressText;
 
 		private void bindViews(View v) {
-			mainLayout = (View) v.findViewById(R.id.ll_main);
+			mainLayout = v.findViewById(R.id.ll_main);
 			nameText = (TextView) v.findViewById(R.id.tv_name);
 			addressText = (TextView) v.findViewById(R.id.tv_address);
 		}

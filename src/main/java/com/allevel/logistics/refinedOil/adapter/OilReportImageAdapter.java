@@ -97,7 +97,7 @@ public class OilReportImageAdapter extends BaseAdapter {
 		public ImageView closeButton;
 
 		private void bindViews(View v) {
-			mainLayout = (View) v.findViewById(R.id.ll_main);
+			mainLayout = v.findViewById(R.id.ll_main);
 			imageView = (ImageView) v.findViewById(R.id.iv_image);
 			closeButton = (ImageView) v.findViewById(R.id.iv_close);
 

@@ -108,7 +108,7 @@ public class PointListAdapter extends BaseAdapter {
 		public TextView nameText;
 
 		private void bindViews(View v) {
-			mainLayout = (View) v.findViewById(R.id.ll_main);
+			mainLayout = v.findViewById(R.id.ll_main);
 			selectImage = (ImageView) v.findViewById(R.id.iv_select);
 			nameText = (TextView) v.findViewById(R.id.tv_name);
 		}

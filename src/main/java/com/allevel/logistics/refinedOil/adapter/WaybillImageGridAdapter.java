@@ -59,7 +59,7 @@ public class WaybillImageGridAdapter extends BaseAdapter{
         GridImageHolder viewHolder=new GridImageHolder();
         viewHolder.bindViews(convertView);
         convertView.setTag(viewHolder);
-        final UpImg img = (UpImg)images.get(i);
+        final UpImg img = images.get(i);
         if(img.getType()==0){
             viewHolder.closeView.setVisibility(View.GONE);
         }else{
@@ -94,7 +94,7 @@ public class WaybillImageGridAdapter extends BaseAdapter{
          * Makes the root square, itemWidth on both sides.
          */
         private void bindViews(View view){
-            rootView=(View)view.findViewById(R.id.ll_main);
+            rootView=view.findViewById(R.id.ll_main);
             imageView=(ImageView)view.findViewById(R.id.iv_image);
             closeView=(ImageView)view.findViewById(R.id.iv_close);
             ViewGroup.LayoutParams lp = rootView.getLayoutParams();

@@ -386,7 +386,7 @@ public class WaybillListAdapter extends Adapter<ViewHolder> implements IDataAdap
 
         JSONObject jsonObject = CommonUtil.mapToJson(param);
 
-        PostRequest postRequest = (PostRequest) OkHttpUtil.post("https://api.logistics.example/refined_driver/driver/waybill/updateStatus")
+        PostRequest postRequest = OkHttpUtil.post("https://api.logistics.example/refined_driver/driver/waybill/updateStatus")
                 .tag(this).cacheMode(CacheMode.DEFAULT).upJson(jsonObject);
 
         postRequest.execute(new StringCallback() {
@@ -499,7 +499,7 @@ public class WaybillListAdapter extends Adapter<ViewHolder> implements IDataAdap
 
         JSONObject jsonObject = CommonUtil.mapToJson(param);
 
-        PostRequest postRequest = (PostRequest) OkHttpUtil.post("https://api.logistics.example/refined_driver/driver/waybill/distribution/split")
+        PostRequest postRequest = OkHttpUtil.post("https://api.logistics.example/refined_driver/driver/waybill/distribution/split")
                 .tag(this).cacheMode(CacheMode.DEFAULT).upJson(jsonObject);
 
         postRequest.execute(new StringCallback() {

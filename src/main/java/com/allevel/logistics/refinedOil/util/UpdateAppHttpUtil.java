@@ -6,8 +6,6 @@ import com.allevel.logistics.App;
 import com.allevel.logistics.refinedOil.bean.UserInfo;
 import com.vector.update_app.HttpManager;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.GetBuilder;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.FileCallBack;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -29,7 +27,7 @@ public class UpdateAppHttpUtil implements HttpManager {
         UserInfo user = App.Companion.getApp().getUserInfo();
         // With no logged-in user, an empty token header is still sent.
         String token = user != null ? user.getToken() : "";
-        ((GetBuilder) OkHttpUtils.get().url(url)).params(params).addHeader("token", token).build().execute(new StringCallback() {
+        OkHttpUtils.get().url(url).params(params).addHeader("token", token).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Response response, Exception e, int id) {
                 callback.onError(validateError(e, response));
@@ -46,7 +44,7 @@ public class UpdateAppHttpUtil implements HttpManager {
     public  void asyncPost(@NonNull String url, @NonNull Map<String, String> params, @NonNull final HttpManager.Callback callback) {
         UserInfo user = App.Companion.getApp().getUserInfo();
         String token = user != null ? user.getToken() : "";
-        ((PostFormBuilder) OkHttpUtils.post().url(url)).params(params).addHeader("token", token).build().execute(new StringCallback() {
+        OkHttpUtils.post().url(url).params(params).addHeader("token", token).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Response response, Exception e, int id) {
                 callback.onError(validateError(e, response));

@@ -112,10 +112,9 @@ class PicViewerActivity : BaseActivity2() {
             }
         }
 
-        val dm = DiskCacheStrategy.ALL as DiskCacheStrategy
         Glide.with(this)
             .load(extra)
-            .diskCacheStrategy(dm)
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
             .into(photoView)
 
     }

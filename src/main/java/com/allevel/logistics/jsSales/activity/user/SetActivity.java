@@ -41,7 +41,7 @@ public class SetActivity extends BaseActivity2 {
         ViewHelper.setLeftBackButton(this);
         ViewHelper.setCenterTitle(this,"设置");
 
-        redDot=(View) findViewById(R.id.v_red);
+        redDot=findViewById(R.id.v_red);
         fileSizeText=(TextView) findViewById(R.id.tv_file);
         versionText=(TextView) findViewById(R.id.tv_version);
     }

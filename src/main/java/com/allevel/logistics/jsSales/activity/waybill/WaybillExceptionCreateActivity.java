@@ -141,7 +141,7 @@ public class WaybillExceptionCreateActivity extends BaseActivity2 {
         }
         map.put("waybillId", getIntent().getStringExtra("id"));
         JSONObject json = AppStateUtil.toJsonObject(map);
-        PostRequest postRequest = (PostRequest) OkHttpUtil.post("https://api.waybill.example/refined-js/app-driver/waybill/reportException")
+        PostRequest postRequest = OkHttpUtil.post("https://api.waybill.example/refined-js/app-driver/waybill/reportException")
                 .tag(this).cacheMode(CacheMode.DEFAULT);
 
         postRequest.upJson(json).execute(new StringCallback() {
@@ -390,7 +390,7 @@ public class WaybillExceptionCreateActivity extends BaseActivity2 {
         //加载中
         loadingDialog.show("上传中...");
         //新建POST请求
-        PostRequest postRequest = (PostRequest) OkHttpUtil.post("https://api.waybill.example/refined-js/base/file/uploadFile")
+        PostRequest postRequest = OkHttpUtil.post("https://api.waybill.example/refined-js/base/file/uploadFile")
                 .tag(this).isMultipart(true).cacheMode(CacheMode.DEFAULT);
 
 

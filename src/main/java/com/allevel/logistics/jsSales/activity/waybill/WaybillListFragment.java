@@ -173,7 +173,7 @@ public class WaybillListFragment extends Fragment implements Reloadable {
             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
                 tabbarAdapter.toggleSelection(position);
                 tabbarAdapter.notifyDataSetChanged();
-                Tabbar tabbar = (Tabbar) tabbars.get(position);
+                Tabbar tabbar = tabbars.get(position);
                 if (position == 0) {
                     // The placeholder label comes back when the filter is cleared.
                     stateText.setText("调运执行状态");

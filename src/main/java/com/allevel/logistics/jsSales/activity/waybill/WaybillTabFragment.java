@@ -22,7 +22,6 @@ import com.allevel.logistics.jsSales.util.ToastUtil;
 import com.allevel.logistics.jsSales.util.ViewHelper;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.request.PostRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -156,8 +155,8 @@ public class WaybillTabFragment extends Fragment {
      */
     private void loadNotice(){
         String url = "https://api.example/refined-js/app-driver/notice/noticeInfo";
-        ((PostRequest) OkHttpUtil.post(url).tag(this)
-                .cacheMode(CacheMode.DEFAULT)).execute(new StringCallback() {
+        OkHttpUtil.post(url).tag(this)
+                .cacheMode(CacheMode.DEFAULT).execute(new StringCallback() {
             @Override
             public void onSuccess(String body, Call call, Response response) {
                 handleResponse(body, call, response);

@@ -94,7 +94,7 @@ public class ReceiptAlertActivity extends BaseActivity2 {
 		Map<String, Object> params = new HashMap<>();
 		params.put("orderCode", orderCode);
 		JSONObject jsonObject = CommonUtil.toJsonObject(params);
-		PostRequest request = (PostRequest) OkHttpUtil.post("http://203.0.113.1:7001/api/app-driver/app/order/receipt")
+		PostRequest request = OkHttpUtil.post("http://203.0.113.1:7001/api/app-driver/app/order/receipt")
 				.tag(this)
 				.cacheMode(CacheMode.DEFAULT)
 				.upJson(jsonObject);

@@ -131,7 +131,7 @@ public class SetActivity extends BaseActivity2 {
      */
     private void checkVersion(final int from) {
         String url = "http://203.0.113.1:7001/api/app-driver/app/latest?type=ANDROID";
-        PostRequest request = (PostRequest) OkHttpUtil.post(OkHttpUtil.initParams(url))
+        PostRequest request = OkHttpUtil.post(OkHttpUtil.initParams(url))
                 .tag(this)
                 .cacheMode(CacheMode.DEFAULT);
 

@@ -62,7 +62,7 @@ public class ShareActivity extends BaseActivity2 {
      * 获取 二维码
      */
     private void loadQrCode() {
-        PostRequest request = (PostRequest) OkHttpUtil.post("http://203.0.113.1:7001/api/app-driver/app/share")
+        PostRequest request = OkHttpUtil.post("http://203.0.113.1:7001/api/app-driver/app/share")
                 .tag(this)
                 .cacheMode(CacheMode.DEFAULT);
         request.execute(new FileCallback() {

@@ -119,7 +119,7 @@ public class UpdatePwdActivity extends BaseActivity2 {
         params.put("originPwd", oldPwd);
         params.put("currentPwd", confirmPwd);
         JSONObject jsonObject = CommonUtil.toJsonObject(params);
-        PostRequest request = (PostRequest) OkHttpUtil.post("http://203.0.113.1:7001/api/app-driver/driver/resetPwd")
+        PostRequest request = OkHttpUtil.post("http://203.0.113.1:7001/api/app-driver/driver/resetPwd")
                 .tag(this)
                 .cacheMode(CacheMode.DEFAULT)
                 .upJson(jsonObject);

@@ -154,7 +154,7 @@ public class WaybillHandlingFragment extends Fragment {
 
         @Override
         public void notifyDataChanged(WaybillInfoHanding data, boolean requireFilter) {
-            bind((WaybillInfoHanding) data, requireFilter);
+            bind(data, requireFilter);
         }
 
         /**

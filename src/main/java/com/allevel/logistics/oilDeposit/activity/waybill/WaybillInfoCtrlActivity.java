@@ -188,7 +188,7 @@ public class WaybillInfoCtrlActivity extends BaseActivity2 {
      * onNavItemClick match the branches in navigate: 0 map, 1 tv_xswl, 2 phone.
      */
     public void initNavMenu() {
-        View hideLayout  = (View)findViewById(R.id.ll_hide);
+        View hideLayout  = findViewById(R.id.ll_hide);
         ViewGroup viewGroup = (ViewGroup) findViewById(R.id.ll_btn);
         View btnView = findViewById(R.id.iv_btn);
         btnView.setVisibility(View.VISIBLE);
@@ -247,7 +247,7 @@ public class WaybillInfoCtrlActivity extends BaseActivity2 {
     @Override
     public void onBackPressed(){
         // Back first closes the nav menu, then the point picker, and only then leaves the screen.
-        View hide  = (View)findViewById(R.id.ll_hide);
+        View hide  = findViewById(R.id.ll_hide);
         ViewGroup viewGroup = (ViewGroup) findViewById(R.id.ll_btn);
         if(hide.getVisibility() == View.VISIBLE) {
             hide.setVisibility(View.GONE);
@@ -393,7 +393,7 @@ public class WaybillInfoCtrlActivity extends BaseActivity2 {
      * navigation and leaves the menu open. Every other branch closes the menu.
      */
     public void navigate(int index) {
-        View hide  = (View)findViewById(R.id.ll_hide);
+        View hide  = findViewById(R.id.ll_hide);
         ViewGroup viewGroup = (ViewGroup) findViewById(R.id.ll_btn);
 
         if (index == 0) {

@@ -93,7 +93,7 @@ public class WaybillInfoFragment extends Fragment {
 
         @Override
         public void notifyDataChanged(WaybillInfo data, boolean requireFilter) {
-            bind((WaybillInfo) data, requireFilter);
+            bind(data, requireFilter);
         }
 
         public void bind(WaybillInfo waybill, boolean append) {

@@ -199,7 +199,7 @@ public class WaybillStatusFragment extends Fragment {
         params.put("planType", planType);
         mainActivity.loadingDialog.showLoading("加载中...");
         JSONObject jsonObject = CommonUtil.toJsonObject(params);
-       PostRequest request = (PostRequest)OkHttpUtil.post("http://203.0.113.10:7001/api/app-driver/app/order/queryStatusConfig").tag(this)
+       PostRequest request = OkHttpUtil.post("http://203.0.113.10:7001/api/app-driver/app/order/queryStatusConfig").tag(this)
                 .upJson(jsonObject)
                 .cacheMode(CacheMode.DEFAULT);
 

@@ -205,7 +205,7 @@ public class ReceiptInfoActivity extends BaseActivity2 {
 
         JSONObject jsonObject = CommonUtil.mapToJson(map);
         // Tagging with this activity lets requests be found or cancelled by that tag.
-        PostRequest request = (PostRequest) OkHttpUtil.post("https://api.example/refined_driver/driver/waybill/updateStatus").tag(this).cacheMode(CacheMode.DEFAULT).upJson(jsonObject);
+        PostRequest request = OkHttpUtil.post("https://api.example/refined_driver/driver/waybill/updateStatus").tag(this).cacheMode(CacheMode.DEFAULT).upJson(jsonObject);
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(String response, Call call, Response httpResponse) {

@@ -120,7 +120,7 @@ public class BindMobileActivity extends BaseActivity2 {
         map.put("code", code);
 
         JSONObject jsonObject = CommonUtil.mapToJson(map);
-        PostRequest request = (PostRequest) OkHttpUtil.post("https://api.example/refined_driver/driver/bind/mobile").tag(this).cacheMode(CacheMode.DEFAULT).upJson(jsonObject);
+        PostRequest request = OkHttpUtil.post("https://api.example/refined_driver/driver/bind/mobile").tag(this).cacheMode(CacheMode.DEFAULT).upJson(jsonObject);
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(String response, Call call, Response httpResponse) {
@@ -171,7 +171,7 @@ public class BindMobileActivity extends BaseActivity2 {
         map.put("type", "BIND");
 
         JSONObject jsonObject = CommonUtil.mapToJson(map);
-        PostRequest request = (PostRequest) OkHttpUtil.post("https://api.example/refined_driver/sms/send").tag(this).cacheMode(CacheMode.DEFAULT).upJson(jsonObject);
+        PostRequest request = OkHttpUtil.post("https://api.example/refined_driver/sms/send").tag(this).cacheMode(CacheMode.DEFAULT).upJson(jsonObject);
         request.execute(new StringCallback() {
 
             @Override

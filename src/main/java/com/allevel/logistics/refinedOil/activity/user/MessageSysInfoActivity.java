@@ -12,7 +12,6 @@ import com.allevel.logistics.refinedOil.util.GsonUtil;
 import com.allevel.logistics.refinedOil.util.ViewHelper;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.request.GetRequest;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -54,10 +53,10 @@ public class MessageSysInfoActivity extends BaseActivity2 {
      * A null id is formatted as the text "null" in the URL, so the request still goes out.
      */
     private void loadDetails(String id) {
-        ((GetRequest) OkHttpUtil
+        OkHttpUtil
                 .get(String.format("http://api.example/examin/message/details/receiver/%s", id))
                 .tag(this)
-                .cacheMode(CacheMode.DEFAULT))
+                .cacheMode(CacheMode.DEFAULT)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {

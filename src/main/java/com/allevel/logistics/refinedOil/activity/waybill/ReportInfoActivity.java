@@ -125,10 +125,10 @@ public class ReportInfoActivity extends BaseActivity2 {
                     final int position = i;
                     ImageView imageView = (ImageView) imgGroup2.getChildAt(i);
                     imageView.setVisibility(View.VISIBLE);
-                    ImageUtil.displayImage3((String) data.getImages().get(i), imageView);
+                    ImageUtil.displayImage3(data.getImages().get(i), imageView);
                     // The viewer gets the trimmed URL, while the thumbnail above uses the
                     // untrimmed one.
-                    imageList.add(((String) data.getImages().get(i)).trim());
+                    imageList.add(data.getImages().get(i).trim());
 
                     imageView.setOnClickListener(new View.OnClickListener() {
                         @Override

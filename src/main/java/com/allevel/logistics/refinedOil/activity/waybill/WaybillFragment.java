@@ -298,7 +298,7 @@ public class WaybillFragment extends Fragment {
      * active. The request body is an empty JSON object.
      */
     public void requestDepartStatus() {
-        PostRequest request = (PostRequest) OkHttpUtil.post("https://api.example/refined_driver/driver/waybill/departStatus")
+        PostRequest request = OkHttpUtil.post("https://api.example/refined_driver/driver/waybill/departStatus")
                 .tag(this)
                 .upJson(new JSONObject())
                 .cacheMode(CacheMode.DEFAULT);
@@ -421,7 +421,7 @@ public class WaybillFragment extends Fragment {
             }
         }
 
-        PostRequest request = (PostRequest) OkHttpUtil.post(URL)
+        PostRequest request = OkHttpUtil.post(URL)
                 .tag(this)
                 .cacheMode(CacheMode.DEFAULT);
 
@@ -495,7 +495,7 @@ public class WaybillFragment extends Fragment {
         final JSONObject json = CommonUtil.mapToJson(map);
 
 
-        PostRequest request = (PostRequest) OkHttpUtil.post("https://api.example/refined_driver/driver/waybill/queryStatusConfig")
+        PostRequest request = OkHttpUtil.post("https://api.example/refined_driver/driver/waybill/queryStatusConfig")
                 .tag(this)
                 .upJson(json)
                 .cacheMode(CacheMode.DEFAULT);

@@ -254,7 +254,7 @@ public class CheckOrderPresenter extends BasePresenter<AddCarView> {
                view.hideLoading();
                 vehicles.addAll(vehicleDatas);
                 if (vehicleDatas.size() > 0) {
-                    ((AddCarView) view).showPlates(vehicleNumbers());
+                    view.showPlates(vehicleNumbers());
                 }
             }
         }, new Consumer<Throwable>() {
@@ -293,7 +293,7 @@ public class CheckOrderPresenter extends BasePresenter<AddCarView> {
                 view.hideLoading();
                 parkingLots.addAll(parkingLotDatas);
                 if (parkingLotDatas.size() > 0) {
-                    ((AddCarView) view).showPlates(parkingNames());
+                    view.showPlates(parkingNames());
                 }
             }
         }, new Consumer<Throwable>() {

@@ -119,7 +119,7 @@ class LocationService : Service(), SensorEventListener {
     private val positionAckMessage = 8
 
     override fun onBind(intent: Intent?): IBinder? {
-        return getCallback(intent) as IBinder?
+        return getCallback(intent)
     }
 
     fun getCallback(intent: Intent?): ServiceCallback? {
