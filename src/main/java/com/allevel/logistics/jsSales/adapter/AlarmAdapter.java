@@ -52,8 +52,8 @@ public class AlarmAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         ViewHelper.setTextById(holder.itemView, R.id.tv_state, alarm.getAlarmDesc());
         ViewHelper.setTextById(holder.itemView, R.id.tv_projectNo, alarm.getProjectNo());
 
-        ImageView alarmIconId = (ImageView) holder.itemView.findViewById(R.id.iv_state);
-        TextView stateView = (TextView) holder.itemView.findViewById(R.id.tv_state);
+        ImageView alarmIconId = holder.itemView.findViewById(R.id.iv_state);
+        TextView stateView = holder.itemView.findViewById(R.id.tv_state);
         // Only ROUTE_ERROR gets the orange icon and text, and every other type, including null,
         // gets red. Both branches set icon and color because a reused holder keeps the last row's
         // style.

@@ -80,9 +80,9 @@ public class TabbarAdapter extends BaseAdapter {
         public ViewGroup backgroundLayout;
 
         private void initViews(View view) {
-            backgroundLayout = (ViewGroup)view.findViewById(R.id.ll_bg);
-            nameView = (TextView) view.findViewById(R.id.tv_name);
-            iconView = (ImageView) view.findViewById(R.id.iv_image);
+            backgroundLayout = view.findViewById(R.id.ll_bg);
+            nameView = view.findViewById(R.id.tv_name);
+            iconView = view.findViewById(R.id.iv_image);
         }
     }
 

@@ -96,8 +96,8 @@ public class TabbarAdapter2 extends BaseAdapter {
         public TextView sizeView;
 
         private void bindViews(View view) {
-            background = (ViewGroup) view.findViewById(R.id.ll_bg);
-            sizeView = (TextView) view.findViewById(R.id.tv_size);
+            background = view.findViewById(R.id.ll_bg);
+            sizeView = view.findViewById(R.id.tv_size);
         }
     }
 }

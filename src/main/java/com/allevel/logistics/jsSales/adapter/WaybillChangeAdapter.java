@@ -108,22 +108,22 @@ public class WaybillChangeAdapter extends BaseAdapter {
             yyyLayout1 = view.findViewById(R.id.ll_yyy1);
             yyyLayout2 = view.findViewById(R.id.ll_yyy2);
 
-            timeView = (TextView) view.findViewById(R.id.tv_time);
-            addressView = (TextView) view.findViewById(R.id.tv_address);
-            infoView = (TextView) view.findViewById(R.id.tv_info);
+            timeView = view.findViewById(R.id.tv_time);
+            addressView = view.findViewById(R.id.tv_address);
+            infoView = view.findViewById(R.id.tv_info);
             // Views ending in 1 hold the values before the change and views ending in 2 hold those
             // after, matching the pre and after getters.
             preDriverNameView = (TextView) view.findViewById(R.id.jsy_name1);
-            afterDriverNameView = (TextView) view.findViewById(R.id.jsy_name2);
+            afterDriverNameView = view.findViewById(R.id.jsy_name2);
 
-            preDriverPhoneView = (TextView) view.findViewById(R.id.jsy_phone1);
-            afterDriverPhoneView = (TextView) view.findViewById(R.id.jsy_phone2);
+            preDriverPhoneView = view.findViewById(R.id.jsy_phone1);
+            afterDriverPhoneView = view.findViewById(R.id.jsy_phone2);
 
-            preEscortNameView = (TextView) view.findViewById(R.id.yyy_name1);
-            afterEscortNameView = (TextView) view.findViewById(R.id.yyy_name2);
+            preEscortNameView = view.findViewById(R.id.yyy_name1);
+            afterEscortNameView = view.findViewById(R.id.yyy_name2);
 
-            preEscortPhoneView = (TextView) view.findViewById(R.id.yyy_phone1);
-            afterEscortPhoneView = (TextView) view.findViewById(R.id.yyy_phone2);
+            preEscortPhoneView = view.findViewById(R.id.yyy_phone1);
+            afterEscortPhoneView = view.findViewById(R.id.yyy_phone2);
 
         }
     }

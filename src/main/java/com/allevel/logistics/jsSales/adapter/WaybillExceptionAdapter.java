@@ -135,10 +135,10 @@ public class WaybillExceptionAdapter extends BaseAdapter {
         public TextView infoView;
 
         private void bindViews(View view) {
-            imageLayout = (ViewGroup) view.findViewById(R.id.ll_img_center);
-            timeView = (TextView) view.findViewById(R.id.tv_time);
-            userView = (TextView) view.findViewById(R.id.tv_user);
-            infoView = (TextView) view.findViewById(R.id.tv_info);
+            imageLayout = view.findViewById(R.id.ll_img_center);
+            timeView = view.findViewById(R.id.tv_time);
+            userView = view.findViewById(R.id.tv_user);
+            infoView = view.findViewById(R.id.tv_info);
         }
     }
 }

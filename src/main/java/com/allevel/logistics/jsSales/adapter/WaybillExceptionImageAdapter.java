@@ -96,8 +96,8 @@ public class WaybillExceptionImageAdapter extends BaseAdapter {
 
         private void initViews(View view) {
             mainLayout = view.findViewById(R.id.ll_main);
-            imageView = (ImageView) view.findViewById(R.id.iv_image);
-            closeView = (ImageView) view.findViewById(R.id.iv_close);
+            imageView = view.findViewById(R.id.iv_image);
+            closeView = view.findViewById(R.id.iv_close);
             ViewGroup.LayoutParams params = mainLayout.getLayoutParams();
             // Each cell is made square at itemSize.
             params.height = itemSize;

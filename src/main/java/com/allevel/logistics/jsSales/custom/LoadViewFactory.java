@@ -39,7 +39,7 @@ public class LoadViewFactory implements ILoadViewFactory {
         public void showLoading() {
 
             View layout = varyHelper.inflate(R.layout.load_ing);
-            TextView textView = (TextView) layout.findViewById(R.id.textView1);
+            TextView textView = layout.findViewById(R.id.textView1);
             textView.setText("加载中...");
             varyHelper.showLayout(layout);
 
@@ -61,12 +61,12 @@ public class LoadViewFactory implements ILoadViewFactory {
             // the whole layout retries.
             if (e.getMessage() != null && e.getMessage().contains("ailed to connect")) {
                 View layout = varyHelper.inflate(R.layout.load_error_network);
-                TextView textView = (TextView) layout.findViewById(R.id.tv_err);
+                TextView textView = layout.findViewById(R.id.tv_err);
                 textView.setOnClickListener(clickListener);
                 varyHelper.showLayout(layout);
             } else {
                 View layout = varyHelper.inflate(R.layout.load_error);
-                TextView textView = (TextView) layout.findViewById(R.id.tv_err);
+                TextView textView = layout.findViewById(R.id.tv_err);
                 textView.setText(e.getMessage());
                 layout.setOnClickListener(clickListener);
                 varyHelper.showLayout(layout);

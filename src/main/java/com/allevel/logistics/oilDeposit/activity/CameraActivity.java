@@ -86,13 +86,13 @@ public class CameraActivity extends BaseActivity2 {
         setContentView(R.layout.oactivity_camera);
         setFullScreen(true);
         HeadUtils.initHeadLeftBack(this);
-        cameraView = (CameraView) findViewById(R.id.cameraView);
+        cameraView = findViewById(R.id.cameraView);
         captureButton = findViewById(R.id.capture);
         mainLayout = findViewById(R.id.rl_main);
         contentLayout = findViewById(R.id.ll_main);
-        imageView = (ImageView) findViewById(R.id.iv_image);
-        cancelView = (TextView) findViewById(R.id.tv_cancel);
-        useView = (TextView) findViewById(R.id.tv_use);
+        imageView = findViewById(R.id.iv_image);
+        cancelView = findViewById(R.id.tv_cancel);
+        useView = findViewById(R.id.tv_use);
         fotoapparat = buildFotoapparat();
         type  = getIntent().getIntExtra("type",0);
 

@@ -68,21 +68,21 @@ public class WaybillListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final WaybillListData waybill = waybills.get(position);
 
-        TextView tv_licenseplate = (TextView) holder.itemView.findViewById(R.id.tv_licenseplate);
-        TextView tv_date = (TextView) holder.itemView.findViewById(R.id.tv_date);
-        TextView tv_state = (TextView) holder.itemView.findViewById(R.id.tv_state);
-        TextView tv_f = (TextView) holder.itemView.findViewById(R.id.tv_f);
-        TextView tv_x = (TextView) holder.itemView.findViewById(R.id.tv_x);
-        TextView tv_hw = (TextView) holder.itemView.findViewById(R.id.tv_hw);
+        TextView tv_licenseplate = holder.itemView.findViewById(R.id.tv_licenseplate);
+        TextView tv_date = holder.itemView.findViewById(R.id.tv_date);
+        TextView tv_state = holder.itemView.findViewById(R.id.tv_state);
+        TextView tv_f = holder.itemView.findViewById(R.id.tv_f);
+        TextView tv_x = holder.itemView.findViewById(R.id.tv_x);
+        TextView tv_hw = holder.itemView.findViewById(R.id.tv_hw);
 
         View ll_btn = holder.itemView.findViewById(R.id.ll_btn);
-        TextView tv_btn = (TextView) holder.itemView.findViewById(R.id.tv_btn);
+        TextView tv_btn = holder.itemView.findViewById(R.id.tv_btn);
 
-        ImageView iv_jiaji = (ImageView) holder.itemView.findViewById(R.id.iv_jiaji);
+        ImageView iv_jiaji = holder.itemView.findViewById(R.id.iv_jiaji);
 
-        TextView tv_zb = (TextView) holder.itemView.findViewById(R.id.tv_zb);
-        TextView tv_fz = (TextView) holder.itemView.findViewById(R.id.tv_fz);
-        TextView tv_fx = (TextView) holder.itemView.findViewById(R.id.tv_fx);
+        TextView tv_zb = holder.itemView.findViewById(R.id.tv_zb);
+        TextView tv_fz = holder.itemView.findViewById(R.id.tv_fz);
+        TextView tv_fx = holder.itemView.findViewById(R.id.tv_fx);
 
         tv_zb.setVisibility(View.GONE);
         tv_fz.setVisibility(View.GONE);

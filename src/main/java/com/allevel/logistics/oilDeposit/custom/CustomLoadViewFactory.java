@@ -50,7 +50,7 @@ public class CustomLoadViewFactory implements ILoadViewFactory {
         @Override
         public void showLoading() {
             View rootView = varyHelper.inflate(R.layout.load_ing);
-            TextView tvx = (TextView) rootView.findViewById(R.id.textView1);
+            TextView tvx = rootView.findViewById(R.id.textView1);
             tvx.setText("加载中...");
             varyHelper.showLayout(rootView);
         }
@@ -71,12 +71,12 @@ public class CustomLoadViewFactory implements ILoadViewFactory {
             // retries.
             if (message == null || message.contains("ailed to connect")){
                 View rootView = varyHelper.inflate(R.layout.load_error_network);
-                TextView txt = (TextView)rootView.findViewById(R.id.tv_err);
+                TextView txt = rootView.findViewById(R.id.tv_err);
                 txt.setOnClickListener(retryListener);
                 varyHelper.showLayout(rootView);
             }else{
                 View rootView = varyHelper.inflate(R.layout.load_error);
-                TextView txt = (TextView)rootView.findViewById(R.id.tv_err);
+                TextView txt = rootView.findViewById(R.id.tv_err);
                 txt.setText(exception.getMessage());
                 rootView.setOnClickListener(retryListener);
                 varyHelper.showLayout(rootView);

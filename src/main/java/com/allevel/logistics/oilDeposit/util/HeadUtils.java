@@ -48,7 +48,7 @@ public class HeadUtils {
      */
     public static ImageView initHeadLeftBack(final Activity activity) {
         // 后退按钮
-        ImageView imageView = (ImageView) activity.findViewById(R.id.head_left);
+        ImageView imageView = activity.findViewById(R.id.head_left);
         if (imageView != null) {
             imageView.setVisibility(View.VISIBLE);
             imageView.setOnClickListener(new View.OnClickListener() {
@@ -71,7 +71,7 @@ public class HeadUtils {
      * @return
      */
     public static ImageView setHeadRightIcon(View activity, int resId, View.OnClickListener onClick) {
-        ImageView imageView = (ImageView) activity.findViewById(R.id.head_right);
+        ImageView imageView = activity.findViewById(R.id.head_right);
         imageView.setVisibility(View.VISIBLE);
         imageView.setImageResource(resId);
         imageView.setOnClickListener(onClick);
@@ -87,7 +87,7 @@ public class HeadUtils {
      * @return
      */
     public static TextView setHeadRightText(Activity activity, String text, View.OnClickListener click) {
-        TextView textView = (TextView) activity.findViewById(R.id.head_right_text);
+        TextView textView = activity.findViewById(R.id.head_right_text);
         textView.setText(text);
         textView.setVisibility(View.VISIBLE);
         textView.setOnClickListener(click);
@@ -143,7 +143,7 @@ public class HeadUtils {
      * @param text
      */
     public static void setTextOrEmpty(Activity activity, int id, String text) {
-            TextView textView = (TextView) activity.findViewById(id);
+            TextView textView = activity.findViewById(id);
             if (text != null && !"".equals(text) && !"null".equals(text)) {
                 textView.setText(text);
             } else {
@@ -159,7 +159,7 @@ public class HeadUtils {
      * @param text
      */
     public static void setTextOrEmpty(View activity, int id, String text) {
-        TextView textView = (TextView) activity.findViewById(id);
+        TextView textView = activity.findViewById(id);
         if (text != null && !"".equals(text) && !"null".equals(text)) {
             textView.setText(text);
         } else {

@@ -19,8 +19,8 @@ public class ClockInActivity extends BaseActivity2 {
     @Override
     protected void initView() {
         setContentView(R.layout.activity_clock_in);
-        tvInfo = (TextView) findViewById(R.id.tv_info);
-        tvBtn = (TextView) findViewById(R.id.tv_btn);
+        tvInfo = findViewById(R.id.tv_info);
+        tvBtn = findViewById(R.id.tv_btn);
         findViewById(R.id.activity_main).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

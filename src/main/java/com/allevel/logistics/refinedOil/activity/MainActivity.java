@@ -87,7 +87,7 @@ public class MainActivity extends BaseActivity2 {
         setContentView(R.layout.activity_main1);
         initStatusBar(true);
         fragmentManager = getSupportFragmentManager();
-        tabLayout = (ViewGroup) findViewById(R.id.ll_home_tab);
+        tabLayout = findViewById(R.id.ll_home_tab);
 
         for (int i = 0; i < selectedIcons.length; i++) {
             Fragment restored = fragmentManager.findFragmentByTag("tab" + i);

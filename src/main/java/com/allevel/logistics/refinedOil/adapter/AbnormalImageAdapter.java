@@ -102,8 +102,8 @@ public class AbnormalImageAdapter extends BaseAdapter {
 
 		private void bindViews(View v) {
 			mainLayout = v.findViewById(R.id.ll_main);
-			imageView = (ImageView) v.findViewById(R.id.iv_image);
-			closeButton = (ImageView) v.findViewById(R.id.iv_close);
+			imageView = v.findViewById(R.id.iv_image);
+			closeButton = v.findViewById(R.id.iv_close);
 
 			// Makes every cell a cellWidth square, so rows line up three to a line.
 			ViewGroup.LayoutParams lp = mainLayout.getLayoutParams();

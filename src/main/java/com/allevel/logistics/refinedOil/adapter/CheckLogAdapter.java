@@ -45,9 +45,9 @@ public class CheckLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final CheckLog item = dataList.get(position);
-        TextView date = (TextView) holder.itemView.findViewById(R.id.tv_date);
-        TextView content = (TextView) holder.itemView.findViewById(R.id.tv_content);
-        TextView info = (TextView) holder.itemView.findViewById(R.id.tv_info);
+        TextView date = holder.itemView.findViewById(R.id.tv_date);
+        TextView content = holder.itemView.findViewById(R.id.tv_content);
+        TextView info = holder.itemView.findViewById(R.id.tv_info);
         ViewHelper.setTextSafe(date, item.getGmtCreate());
         ViewHelper.setTextSafe(content, item.getCheckInDesc());
         ViewHelper.setTextSafe(info, "");

@@ -49,10 +49,10 @@ public class MessageSysAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final ReceiveList item = dataList.get(position);
-        ImageView image = (ImageView) holder.itemView.findViewById(R.id.iv_image);
-        TextView date = (TextView) holder.itemView.findViewById(R.id.tv_date);
-        TextView type = (TextView) holder.itemView.findViewById(R.id.tv_type);
-        TextView content = (TextView) holder.itemView.findViewById(R.id.tv_content);
+        ImageView image = holder.itemView.findViewById(R.id.iv_image);
+        TextView date = holder.itemView.findViewById(R.id.tv_date);
+        TextView type = holder.itemView.findViewById(R.id.tv_type);
+        TextView content = holder.itemView.findViewById(R.id.tv_content);
         ViewHelper.setTextSafe(date, item.getDate());
         ViewHelper.setTextSafe(content, item.getTitle());
 

@@ -48,10 +48,10 @@ public class MessageWaybillAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final MessageSysData item = dataList.get(position);
-        ImageView image = (ImageView) holder.itemView.findViewById(R.id.iv_image);
-        TextView date = (TextView) holder.itemView.findViewById(R.id.tv_date);
-        TextView type = (TextView) holder.itemView.findViewById(R.id.tv_type);
-        TextView content = (TextView) holder.itemView.findViewById(R.id.tv_content);
+        ImageView image = holder.itemView.findViewById(R.id.iv_image);
+        TextView date = holder.itemView.findViewById(R.id.tv_date);
+        TextView type = holder.itemView.findViewById(R.id.tv_type);
+        TextView content = holder.itemView.findViewById(R.id.tv_content);
         ViewHelper.setTextSafe(date, item.getTime());
         ViewHelper.setTextSafe(content, item.getContent());
 

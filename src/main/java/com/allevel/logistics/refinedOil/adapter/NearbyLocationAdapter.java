@@ -71,8 +71,8 @@ public class NearbyLocationAdapter extends BaseAdapter {
 
 		private void bindViews(View v) {
 			mainLayout = v.findViewById(R.id.ll_main);
-			nameText = (TextView) v.findViewById(R.id.tv_name);
-			addressText = (TextView) v.findViewById(R.id.tv_address);
+			nameText = v.findViewById(R.id.tv_name);
+			addressText = v.findViewById(R.id.tv_address);
 		}
 
 	}

@@ -98,8 +98,8 @@ public class OilReportImageAdapter extends BaseAdapter {
 
 		private void bindViews(View v) {
 			mainLayout = v.findViewById(R.id.ll_main);
-			imageView = (ImageView) v.findViewById(R.id.iv_image);
-			closeButton = (ImageView) v.findViewById(R.id.iv_close);
+			imageView = v.findViewById(R.id.iv_image);
+			closeButton = v.findViewById(R.id.iv_close);
 
 			// Forces each cell to be a cellWidth square.
 			ViewGroup.LayoutParams lp = mainLayout.getLayoutParams();

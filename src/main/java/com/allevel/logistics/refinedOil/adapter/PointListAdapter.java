@@ -109,8 +109,8 @@ public class PointListAdapter extends BaseAdapter {
 
 		private void bindViews(View v) {
 			mainLayout = v.findViewById(R.id.ll_main);
-			selectImage = (ImageView) v.findViewById(R.id.iv_select);
-			nameText = (TextView) v.findViewById(R.id.tv_name);
+			selectImage = v.findViewById(R.id.iv_select);
+			nameText = v.findViewById(R.id.tv_name);
 		}
 
 	}

@@ -58,11 +58,11 @@ public class ReportListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 		final ReportListData report = reports.get(position);
 		
-		TextView dateText = (TextView)holder.itemView.findViewById(R.id.tv_date);
-		TextView stateText = (TextView)holder.itemView.findViewById(R.id.tv_state);
-		TextView nameText = (TextView)holder.itemView.findViewById(R.id.tv_name);
-		TextView userText = (TextView)holder.itemView.findViewById(R.id.tv_user);
-		TextView contentText = (TextView)holder.itemView.findViewById(R.id.tv_content);
+		TextView dateText = holder.itemView.findViewById(R.id.tv_date);
+		TextView stateText = holder.itemView.findViewById(R.id.tv_state);
+		TextView nameText = holder.itemView.findViewById(R.id.tv_name);
+		TextView userText = holder.itemView.findViewById(R.id.tv_user);
+		TextView contentText = holder.itemView.findViewById(R.id.tv_content);
 		
 		ViewHelper.setTextSafe(dateText, report.getGmtCreate());
 		ViewHelper.setTextSafe(stateText, report.getStatusText());

@@ -65,7 +65,7 @@ public class RoadReportListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 		ViewHelper.setTextById(holder.itemView, R.id.tv_address, release.getText());
 
 		
-		TextView typeText = (TextView)holder.itemView.findViewById(R.id.tv_type);
+		TextView typeText = holder.itemView.findViewById(R.id.tv_type);
 		// Keywords are checked in this order and the first match wins, so a title holding two
 		// keywords gets the earlier label and colour.
 		if(release.getTitle() == null){

@@ -103,7 +103,7 @@ public class SelfCheckListAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         final SelfCheckListData data = dataList.get(position);
-        ImageView ivImg = (ImageView)viewHolder.itemView.findViewById(R.id.iv_image);
+        ImageView ivImg = viewHolder.itemView.findViewById(R.id.iv_image);
         // The vehicle image path is relative and gets baseImgUrl in front.
         ImageUtil.displayImage3(HttpHelper.baseImgUrl+data.getVehicleImage(), ivImg);
         ViewHelper.setTextById(viewHolder.itemView, R.id.tv_carNo, data.getVehiclePlate());
@@ -128,8 +128,8 @@ public class SelfCheckListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 ?   DateUtil.getDurationBetween(data.getReturnCheckStartTime(),data.getReturncheckTime())
                 : "";
         ViewHelper.setTextById(viewHolder.itemView, R.id.tv_reCheckTime, reCheckTime);
-        TextView tvRepairsTimeTitle = (TextView) viewHolder.itemView.findViewById(R.id.tv_repairsTimeTitle);
-        TextView tvRepairsTime = (TextView) viewHolder.itemView.findViewById(R.id.tv_repairsTime);
+        TextView tvRepairsTimeTitle = viewHolder.itemView.findViewById(R.id.tv_repairsTimeTitle);
+        TextView tvRepairsTime = viewHolder.itemView.findViewById(R.id.tv_repairsTime);
         // Both branches set colours because rows are recycled. Red marks items that have a repairs
         // time.
         if(StringUtils.isNotNullOrEmpty(data.getRepairsTime())) {

@@ -110,8 +110,8 @@ public class TabbarAdapter extends BaseAdapter {
 
 		private void bindViews(View v) {
 
-			background = (ViewGroup) v.findViewById(R.id.ll_bg);
-			sizeText = (TextView) v.findViewById(R.id.tv_size);
+			background = v.findViewById(R.id.ll_bg);
+			sizeText = v.findViewById(R.id.tv_size);
 		}
 
 	}

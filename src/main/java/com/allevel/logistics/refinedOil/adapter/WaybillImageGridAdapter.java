@@ -95,8 +95,8 @@ public class WaybillImageGridAdapter extends BaseAdapter{
          */
         private void bindViews(View view){
             rootView=view.findViewById(R.id.ll_main);
-            imageView=(ImageView)view.findViewById(R.id.iv_image);
-            closeView=(ImageView)view.findViewById(R.id.iv_close);
+            imageView = view.findViewById(R.id.iv_image);
+            closeView = view.findViewById(R.id.iv_close);
             ViewGroup.LayoutParams lp = rootView.getLayoutParams();
             lp.height=itemWidth;
             lp.width=itemWidth;

@@ -89,25 +89,25 @@ public class WaybillListAdapter extends Adapter<ViewHolder> implements IDataAdap
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
         final WaybillListData waybill = waybills.get(position);
-        final TextView tv_planNo = (TextView) holder.itemView.findViewById(R.id.tv_planNo);
-        TextView tv_licenseplate = (TextView) holder.itemView.findViewById(R.id.tv_licenseplate);
-        TextView tv_date = (TextView) holder.itemView.findViewById(R.id.tv_date);
-        TextView tv_number = (TextView) holder.itemView.findViewById(R.id.tv_number);
-        TextView tv_state = (TextView) holder.itemView.findViewById(R.id.tv_state);
-        TextView tv_f = (TextView) holder.itemView.findViewById(R.id.tv_f);
-        TextView tv_z = (TextView) holder.itemView.findViewById(R.id.tv_z);
-        TextView tv_hw = (TextView) holder.itemView.findViewById(R.id.tv_hw);
-        TextView tv_zl = (TextView) holder.itemView.findViewById(R.id.tv_zl);
+        final TextView tv_planNo = holder.itemView.findViewById(R.id.tv_planNo);
+        TextView tv_licenseplate = holder.itemView.findViewById(R.id.tv_licenseplate);
+        TextView tv_date = holder.itemView.findViewById(R.id.tv_date);
+        TextView tv_number = holder.itemView.findViewById(R.id.tv_number);
+        TextView tv_state = holder.itemView.findViewById(R.id.tv_state);
+        TextView tv_f = holder.itemView.findViewById(R.id.tv_f);
+        TextView tv_z = holder.itemView.findViewById(R.id.tv_z);
+        TextView tv_hw = holder.itemView.findViewById(R.id.tv_hw);
+        TextView tv_zl = holder.itemView.findViewById(R.id.tv_zl);
 
-        TextView tv_btn = (TextView) holder.itemView.findViewById(R.id.tv_btn);
+        TextView tv_btn = holder.itemView.findViewById(R.id.tv_btn);
         View ll_btn = holder.itemView.findViewById(R.id.ll_btn);
         View ll_fcd = holder.itemView.findViewById(R.id.ll_fcd);
-        final ViewGroup ll_xhd = (ViewGroup) holder.itemView.findViewById(R.id.ll_xhd);
+        final ViewGroup ll_xhd = holder.itemView.findViewById(R.id.ll_xhd);
 
-        final ImageView iv_select = (ImageView) holder.itemView.findViewById(R.id.iv_select);
+        final ImageView iv_select = holder.itemView.findViewById(R.id.iv_select);
 
-        ImageView iv_watermark = (ImageView) holder.itemView.findViewById(R.id.iv_watermark);
-        ImageView iv_more = (ImageView) holder.itemView.findViewById(R.id.iv_more);
+        ImageView iv_watermark = holder.itemView.findViewById(R.id.iv_watermark);
+        ImageView iv_more = holder.itemView.findViewById(R.id.iv_more);
 
         ViewHelper.setTextSafe(tv_planNo, waybill.getWaybill());
         ViewHelper.setTextSafe(tv_licenseplate, waybill.getCarNo());

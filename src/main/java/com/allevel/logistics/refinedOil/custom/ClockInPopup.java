@@ -37,8 +37,8 @@ public class ClockInPopup extends PopupWindow {
         this.contentView = contentView;
         this.activity = activity;
         this.handler = new Handler(activity.getMainLooper());
-        infoText = (TextView) contentView.findViewById(R.id.tv_info);
-        btn = (TextView) contentView.findViewById(R.id.tv_btn);
+        infoText = contentView.findViewById(R.id.tv_info);
+        btn = contentView.findViewById(R.id.tv_btn);
         ViewHelper.setTextSafe(infoText, update.getMsg());
         btn.setOnClickListener(new View.OnClickListener() {
             @Override

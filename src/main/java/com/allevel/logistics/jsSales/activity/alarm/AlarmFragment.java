@@ -88,11 +88,11 @@ public class AlarmFragment extends Fragment {
             }
         });
 
-        PtrClassicFrameLayout mPtrFrame = (PtrClassicFrameLayout) rootView.findViewById(R.id.rotate_header_list_view_frame);
+        PtrClassicFrameLayout mPtrFrame = rootView.findViewById(R.id.rotate_header_list_view_frame);
         MVCHelper.setLoadViewFractory(new LoadViewFactory());
 
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview_recyclerView);
+        recyclerView = rootView.findViewById(R.id.recyclerview_recyclerView);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         helper = new MVCUltraHelper<>(mPtrFrame);
@@ -105,8 +105,8 @@ public class AlarmFragment extends Fragment {
         helper.refresh();
 
         //tab筛选
-        tabBar = (ViewGroup) rootView.findViewById(R.id.ll_main);
-        hideLayer = (ViewGroup) rootView.findViewById(R.id.ll_hide);
+        tabBar = rootView.findViewById(R.id.ll_main);
+        hideLayer = rootView.findViewById(R.id.ll_hide);
         hideLayer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -131,7 +131,7 @@ public class AlarmFragment extends Fragment {
 
         initTimePicker();
 
-        GridView grid = (GridView) rootView.findViewById(R.id.gridview);
+        GridView grid = rootView.findViewById(R.id.gridview);
         tabAdapter = new TabbarAdapter(getContext(), tabs);
         grid.setAdapter(tabAdapter);
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -77,10 +77,10 @@ public class AlarmInfoActivity extends BaseActivity2 {
             info = data;
 
             //绑定运单地图信息
-            ViewGroup ll_map = (ViewGroup) scrollView.findViewById(R.id.ll_map);
-            MyRelativeLayoutView ll_map_empt = (MyRelativeLayoutView) scrollView.findViewById(R.id.ll_map_empt);
+            ViewGroup ll_map = scrollView.findViewById(R.id.ll_map);
+            MyRelativeLayoutView ll_map_empt = scrollView.findViewById(R.id.ll_map_empt);
 
-            MyScrollView innerScrollView = (MyScrollView) AlarmInfoActivity.this.scrollView.findViewById(R.id.scrollView);
+            MyScrollView innerScrollView = AlarmInfoActivity.this.scrollView.findViewById(R.id.scrollView);
             WaybillMapFragment fragment = new WaybillMapFragment();
             fragment.setAlarmInfo(data);
             fragment.setScrollView(innerScrollView);

@@ -59,13 +59,13 @@ public class AlarmSearchListActivity extends BaseActivity2 implements Reloadable
             }
         }).setTextColor(Color.parseColor("#007BFF"));
 
-        searchInput = (EditText) this.findViewById(R.id.et_search);
+        searchInput = this.findViewById(R.id.et_search);
         searchInput.setHint("请输入车牌号");
 
-        PtrClassicFrameLayout mPtrFrame = (PtrClassicFrameLayout) findViewById(R.id.rotate_header_list_view_frame);
+        PtrClassicFrameLayout mPtrFrame = findViewById(R.id.rotate_header_list_view_frame);
         MVCHelper.setLoadViewFractory(new LoadViewFactory());
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview_recyclerView);
+        recyclerView = findViewById(R.id.recyclerview_recyclerView);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         helper = new MVCUltraHelper<>(mPtrFrame);

@@ -30,7 +30,7 @@ public class CultivateListActivity extends BaseActivity2 {
         setBackEnabled(true);
         ViewHelper.setLeftBackButton(this);
         ViewHelper.setCenterTitle(this,"培训材料");
-        PtrClassicFrameLayout refreshView = (PtrClassicFrameLayout) this.findViewById(R.id.rotate_header_list_view_frame);
+        PtrClassicFrameLayout refreshView = this.findViewById(R.id.rotate_header_list_view_frame);
         //设置加载视图工厂
         MVCHelper.setLoadViewFractory(new LoadViewFactory());
         //初始化RecyclerView

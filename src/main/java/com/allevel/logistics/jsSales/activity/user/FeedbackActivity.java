@@ -41,8 +41,8 @@ public class FeedbackActivity extends BaseActivity2 {
         ViewHelper.setLeftBackButton(this);
         ViewHelper.setCenterTitle(this,"提交反馈");
 
-        contentEdit=(EditText) findViewById(R.id.et_content);
-        lengthText=(TextView) findViewById(R.id.tv_length);
+        contentEdit = findViewById(R.id.et_content);
+        lengthText = findViewById(R.id.tv_length);
     }
 
     @Override

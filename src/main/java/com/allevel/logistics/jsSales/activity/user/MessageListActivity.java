@@ -33,7 +33,7 @@ public class MessageListActivity extends BaseActivity2 {
         ViewHelper.setLeftBackButton(this);
         ViewHelper.setCenterTitle(this,"消息通知");
 
-        PtrClassicFrameLayout refreshView = (PtrClassicFrameLayout) this.findViewById(R.id.rotate_header_list_view_frame);
+        PtrClassicFrameLayout refreshView = this.findViewById(R.id.rotate_header_list_view_frame);
         //设置加载视图工厂
         MVCHelper.setLoadViewFractory(new LoadViewFactory());
         //初始化RecyclerView

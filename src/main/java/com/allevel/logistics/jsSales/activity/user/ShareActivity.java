@@ -22,7 +22,7 @@ public class ShareActivity extends BaseActivity2 {
         ViewHelper.setLeftBackButton(this);
         ViewHelper.setCenterTitle(this,"分享应用");
 
-        final ImageView codeView=(ImageView) findViewById(R.id.iv_code);
+        final ImageView codeView = findViewById(R.id.iv_code);
         // The random suffix makes each visit's URL different, so an image cached under an earlier
         // URL is not reused.
         String url= OkHttpUtil.initParams("https://api.example/refined-js/app-driver/center/share")+"&t="+ Math.random();

@@ -41,9 +41,9 @@ public class UpdatePwdActivity extends BaseActivity2 {
         ViewHelper.setLeftBackButton(this);
         ViewHelper.setCenterTitle(this,"修改密码");
 
-        oldPwdEdit=(EditText) findViewById(R.id.et_pwd_o);
-        newPwdEdit=(EditText) findViewById(R.id.et_pwd);
-        confirmPwdEdit=(EditText) findViewById(R.id.et_repwd);
+        oldPwdEdit = findViewById(R.id.et_pwd_o);
+        newPwdEdit = findViewById(R.id.et_pwd);
+        confirmPwdEdit = findViewById(R.id.et_repwd);
     }
 
     @Override

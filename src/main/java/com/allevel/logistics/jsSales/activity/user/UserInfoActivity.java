@@ -75,7 +75,7 @@ public class UserInfoActivity extends BaseActivity2 {
             if(!AppStateUtil.isEmpty(info.getIdCardStartDate())&&!AppStateUtil.isEmpty(info.getIdCardEndDate())){
                 ViewHelper.setTextById(rootView,R.id.idCardDate, (info.getIdCardStartDate()+" — "+info.getIdCardEndDate()));
             }
-            ImageView iv_state = (ImageView) rootView.findViewById(R.id.iv_state);
+            ImageView iv_state = rootView.findViewById(R.id.iv_state);
             // Picks the status badge from the three known codes. Any other value, including null,
             // leaves the layout's default image.
             if("NORMAL".equals(info.getQualifyStatus())){
@@ -95,8 +95,8 @@ public class UserInfoActivity extends BaseActivity2 {
                 if (info.getDriverCardStartDate() != null && info.getDriverCardEndDate() != null) {
                     ViewHelper.setTextById(rootView, R.id.driverCardDate,info.getDriverCardStartDate()+" 至 "+info.getDriverCardEndDate());
                 }
-                ImageView driverCardUrl1 = (ImageView) rootView.findViewById(R.id.driverCardUrl1);
-                ImageView driverCardUrl2 = (ImageView) rootView.findViewById(R.id.driverCardUrl2);
+                ImageView driverCardUrl1 = rootView.findViewById(R.id.driverCardUrl1);
+                ImageView driverCardUrl2 = rootView.findViewById(R.id.driverCardUrl2);
                 if (info.getDriverCardUrl() != null) {
                     ImageUtil.loadImage(info.getDriverCardUrl(), driverCardUrl1);
                 }
@@ -120,8 +120,8 @@ public class UserInfoActivity extends BaseActivity2 {
                 if(info.getEscortStartDate()!=null&&info.getEscortEndDate()!=null){
                     ViewHelper.setTextById(rootView, R.id.escortDate,info.getEscortStartDate()+" 至 "+info.getEscortEndDate());
                 }
-                ImageView escortUrl = (ImageView) rootView.findViewById(R.id.escortUrl);
-                ImageView escortCopyUrl = (ImageView) rootView.findViewById(R.id.escortCopyUrl);
+                ImageView escortUrl = rootView.findViewById(R.id.escortUrl);
+                ImageView escortCopyUrl = rootView.findViewById(R.id.escortCopyUrl);
                 if(info.getEscortUrl()!=null){
                     ImageUtil.loadImage(info.getEscortUrl(),escortUrl);
                 }
@@ -142,8 +142,8 @@ public class UserInfoActivity extends BaseActivity2 {
                 ViewHelper.setTextById(rootView, R.id.dangerLicenseDate,info.getDangerLicenseStartDate()+" 至 "+info.getDangerLicenseEndDate());
             }
             ViewHelper.setTextById(rootView, R.id.dangerLicense, info.getDangerLicense());
-            ImageView dangerLicenseUrl = (ImageView) rootView.findViewById(R.id.dangerLicenseUrl);
-            ImageView dangerLicenseCopyUrl = (ImageView) rootView.findViewById(R.id.dangerLicenseCopyUrl);
+            ImageView dangerLicenseUrl = rootView.findViewById(R.id.dangerLicenseUrl);
+            ImageView dangerLicenseCopyUrl = rootView.findViewById(R.id.dangerLicenseCopyUrl);
             if(info.getDangerLicenseUrl()!=null){
                 ImageUtil.loadImage(info.getDangerLicenseUrl(),dangerLicenseUrl);
             }

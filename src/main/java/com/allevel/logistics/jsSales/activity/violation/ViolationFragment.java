@@ -70,7 +70,7 @@ public class ViolationFragment extends Fragment {
         tabs.clear();
         tabs.add(new Tabbar("库检",""));
         tabs.add(new Tabbar("站检",""));
-        viewPager = (ViewPager) rootView.findViewById(R.id.view_pager);
+        viewPager = rootView.findViewById(R.id.view_pager);
         fragments = new ArrayList<>();
         ViolationListFragment kc_fragment = new ViolationListFragment();
         ViolationListFragment zc_fragment = new ViolationListFragment();
@@ -89,7 +89,7 @@ public class ViolationFragment extends Fragment {
     }
 
     private void initIndicator() {
-        MagicIndicator magicIndicator = (MagicIndicator) rootView.findViewById(R.id.magic_indicator);
+        MagicIndicator magicIndicator = rootView.findViewById(R.id.magic_indicator);
         CommonNavigator commonNavigator = new CommonNavigator(getActivity());
         // Adjust mode spreads the titles across the full indicator width.
         commonNavigator.setAdjustMode(true);

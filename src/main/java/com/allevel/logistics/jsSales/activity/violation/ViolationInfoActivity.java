@@ -62,7 +62,7 @@ public class ViolationInfoActivity extends BaseActivity2 {
             ViewHelper.setTextById(rootView,R.id.tv_unload, info.getUnLoadLocalName());
             ViewHelper.setTextById(rootView,R.id.tv_goods, info.getGoodsName()+" "+ info.getShipWt()+"吨");
 
-            TagCloudView tagCloudView = (TagCloudView) rootView.findViewById(R.id.tag_cloud_view);
+            TagCloudView tagCloudView = rootView.findViewById(R.id.tag_cloud_view);
             // With no warning tags, both the tag cloud and its surrounding ll_wg row are hidden.
             if(info.getWarnType()!=null&&info.getWarnType().size()>0){
                 tagCloudView.setTags(info.getWarnType());
@@ -77,7 +77,7 @@ public class ViolationInfoActivity extends BaseActivity2 {
             // and a null count gives "X".
             ViewHelper.setTextById(rootView,R.id.tv_center,info.getCarTypeDesc()+(info.getCarNums()==null?"":"/"+info.getCarNums()));
             ViewHelper.setTextById(rootView,R.id.tv_company,info.getBelongTeam());
-            ImageView iv_state = (ImageView) rootView.findViewById(R.id.iv_state);
+            ImageView iv_state = rootView.findViewById(R.id.iv_state);
             // The status badge is always hidden on this screen.
             iv_state.setVisibility(View.GONE);
             View ll_main = rootView.findViewById(R.id.ll_main);
@@ -124,7 +124,7 @@ public class ViolationInfoActivity extends BaseActivity2 {
      * order.
      */
     public void showLogs(List<ChangeData> logs){
-        ViewGroup ll_logs = (ViewGroup) rootView.findViewById(R.id.ll_logs);
+        ViewGroup ll_logs = rootView.findViewById(R.id.ll_logs);
         // Cleared before the empty check, so a refresh with no logs also removes rows from an
         // earlier bind.
         ll_logs.removeAllViews();
@@ -135,7 +135,7 @@ public class ViolationInfoActivity extends BaseActivity2 {
             View view = this.getLayoutInflater().inflate(R.layout.sitem_violation_info, null);
             ViewHelper.setTextById(view, R.id.tv_changeTime, changeData.getChangeTime());
             ViewHelper.setTextById(view, R.id.tv_desc, changeData.getDescription());
-            ViewGroup ll_img = (ViewGroup) view.findViewById(R.id.ll_img);
+            ViewGroup ll_img = view.findViewById(R.id.ll_img);
             if(changeData.getImgs()!=null&&changeData.getImgs().size()>0){
                 //设置图片
                 int count = changeData.getImgs().size()>3?3:changeData.getImgs().size();

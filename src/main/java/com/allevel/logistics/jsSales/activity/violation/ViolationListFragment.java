@@ -73,9 +73,9 @@ public class ViolationListFragment extends Fragment {
     }
 
     public void initViews() {
-        PtrClassicFrameLayout ptrLayout = (PtrClassicFrameLayout) rootView.findViewById(R.id.rotate_header_list_view_frame);
+        PtrClassicFrameLayout ptrLayout = rootView.findViewById(R.id.rotate_header_list_view_frame);
         MVCHelper.setLoadViewFractory(new LoadViewFactory());
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview_recyclerView);
+        recyclerView = rootView.findViewById(R.id.recyclerview_recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mvcHelper = new MVCUltraHelper<List<WaybillCheckList>>(ptrLayout);
         // type is read only here, so setType must be called before the view is created.
@@ -83,8 +83,8 @@ public class ViolationListFragment extends Fragment {
         mvcHelper.setDataSource(dataSource);
         mvcHelper.setAdapter(new WaybillCheckAdapter(getActivity(), this.type));
         mvcHelper.refresh();
-        tabBar = (ViewGroup) rootView.findViewById(R.id.ll_main);
-        filterPanel = (ViewGroup) rootView.findViewById(R.id.ll_hide);
+        tabBar = rootView.findViewById(R.id.ll_main);
+        filterPanel = rootView.findViewById(R.id.ll_hide);
         // A tap on the panel that its children do not handle closes every tab.
         filterPanel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -113,7 +113,7 @@ public class ViolationListFragment extends Fragment {
         });
         initTimePicker();
 
-        GridView gridView = (GridView)rootView.findViewById(R.id.gridview);
+        GridView gridView = rootView.findViewById(R.id.gridview);
         tabAdapter = new TabbarAdapter(getContext(), tabs);
         gridView.setAdapter(tabAdapter);
         //点击事件

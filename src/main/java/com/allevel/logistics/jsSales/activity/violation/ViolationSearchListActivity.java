@@ -52,14 +52,14 @@ public class ViolationSearchListActivity extends BaseActivity2 {
                 }
             }
         }).setTextColor(Color.parseColor("#007BFF"));
-        searchEdit = (EditText) findViewById(R.id.et_search);
+        searchEdit = findViewById(R.id.et_search);
         // Defaults to 1 when the caller passes no type. ViolationFragment passes 1 or 2.
         int checkType = getIntent().getIntExtra("checkType", 1);
-        PtrClassicFrameLayout listViewFrame = (PtrClassicFrameLayout) findViewById(R.id.rotate_header_list_view_frame);
+        PtrClassicFrameLayout listViewFrame = findViewById(R.id.rotate_header_list_view_frame);
 
         MVCHelper.setLoadViewFractory(new LoadViewFactory());
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview_recyclerView);
+        recyclerView = findViewById(R.id.recyclerview_recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The pull-to-refresh frame wraps the list. The helper drives loading through it.
         helper = new MVCUltraHelper<>(listViewFrame);

@@ -109,11 +109,11 @@ public class WaybillBaseInfoFragment extends Fragment {
             // The returned flag tells whether the activity shows the taller two-row status header,
             // and it picks the offset below.
             boolean doubleStatus = ((WaybillInfoActivity) getActivity()).updateStatusView(status);
-            ViewGroup mapLayout = (ViewGroup) scrollView.findViewById(R.id.ll_map);
-            MyRelativeLayoutView emptyLayout = (MyRelativeLayoutView) scrollView.findViewById(R.id.ll_map_empt);
+            ViewGroup mapLayout = scrollView.findViewById(R.id.ll_map);
+            MyRelativeLayoutView emptyLayout = scrollView.findViewById(R.id.ll_map_empt);
             View dwLayout = scrollView.findViewById(R.id.lldw);
             View jtLayout = scrollView.findViewById(R.id.ll_jt);
-            MyScrollView sv = (MyScrollView) scrollView.findViewById(R.id.scrollView);
+            MyScrollView sv = scrollView.findViewById(R.id.scrollView);
             // 拿到 fragment
             WaybillMapFragment newFragment = new WaybillMapFragment();
             newFragment.setWaybillInfo(info);
@@ -134,8 +134,8 @@ public class WaybillBaseInfoFragment extends Fragment {
             layoutParams.height = DisplayUtil.getScreenHeight(getContext()) - DisplayUtil.dip2px(getContext(), doubleStatus ? 315 : 275);
 
             // 状态节点
-            ImageView iv_image = (ImageView) scrollView.findViewById(R.id.iv_image);
-            ImageView iv_image1 = (ImageView) scrollView.findViewById(R.id.iv_image1);
+            ImageView iv_image = scrollView.findViewById(R.id.iv_image);
+            ImageView iv_image1 = scrollView.findViewById(R.id.iv_image1);
             // When finished, both nodes are filled and the next status is listed on top. The line
             // is INVISIBLE rather than GONE, so its space is kept.
             if ("FINISHED".equals(status)) {

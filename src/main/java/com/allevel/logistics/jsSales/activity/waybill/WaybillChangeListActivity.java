@@ -25,7 +25,7 @@ public class WaybillChangeListActivity extends BaseActivity2 {
         // a null check.
         WaybillInfo info = (WaybillInfo) getIntent().getSerializableExtra("bean");
         //列表
-        ListView listView = (ListView) findViewById(R.id.listView);
+        ListView listView = findViewById(R.id.listView);
         listView.setAdapter(new WaybillChangeAdapter(context, info.getAlterLogList()));
     }
 

@@ -95,10 +95,10 @@ public class WaybillExceptionCreateActivity extends BaseActivity2 {
         images.add(new UpImg());
         //GridView列表
         imageAdapter = new WaybillExceptionImageAdapter(this, images);
-        imageGrid = (GridView)findViewById(R.id.grid_view);
+        imageGrid = findViewById(R.id.grid_view);
         imageGrid.setAdapter(imageAdapter);
         //备注
-        contentEdit = (EditText) findViewById(R.id.et_content);
+        contentEdit = findViewById(R.id.et_content);
         //按钮
         findViewById(R.id.tv_submit).setOnClickListener(this);
     }

@@ -22,7 +22,7 @@ public class WaybillExceptionListActivity extends BaseActivity2 {
         ViewHelper.setCenterTitle(this, "运单异常记录");
         //列表
         WaybillInfo info = (WaybillInfo) getIntent().getSerializableExtra("bean");
-        ListView listView = (ListView) findViewById(R.id.listView);
+        ListView listView = findViewById(R.id.listView);
         listView.setAdapter(new WaybillExceptionAdapter(context, info.getExceptionList()));
     }
 

@@ -108,8 +108,8 @@ public class WaybillExecuteActivity extends BaseActivity2 {
             ViewHelper.setTextById(scrollView, R.id.loadLocalName, info.getLoadLocalName());
             ViewHelper.setTextById(scrollView, R.id.unLoadLocalName, info.getUnLoadLocalName());
 
-            TextView tv_tip = (TextView) scrollView.findViewById(R.id.tv_tip);
-            TextView tv_text = (TextView) scrollView.findViewById(R.id.tv_text);
+            TextView tv_tip = scrollView.findViewById(R.id.tv_tip);
+            TextView tv_text = scrollView.findViewById(R.id.tv_text);
 
             tv_tip.setText("请在执行发班时点击进行打卡。");
             tv_text.setText("发车");

@@ -63,7 +63,7 @@ public class WaybillInfoActivity extends BaseActivity2 {
         tabs.add(new Tabbar("运单信息", ""));
         tabs.add(new Tabbar("检查详情", ""));
 
-        viewPager = (ViewPager) this.findViewById(R.id.view_pager);
+        viewPager = this.findViewById(R.id.view_pager);
 
         fragments = new ArrayList<>();
         baseInfoFragment = new WaybillBaseInfoFragment();
@@ -79,7 +79,7 @@ public class WaybillInfoActivity extends BaseActivity2 {
         // run.
         indicatorLayout = findViewById(R.id.ll_indicator);
 
-        ImageView imageView = (ImageView) findViewById(R.id.head_right);
+        ImageView imageView = findViewById(R.id.head_right);
         imageView.setImageResource(R.mipmap.ic_more);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -118,7 +118,7 @@ public class WaybillInfoActivity extends BaseActivity2 {
      */
     public boolean updateStatusView(String status) {
 
-        ImageView imageView = (ImageView) findViewById(R.id.head_right);
+        ImageView imageView = findViewById(R.id.head_right);
         boolean iscp = false;
 
         if ("TO_APPOINT".equals(status) || "APPOINT".equals(status) || "FINISHED".equals(status)) {
@@ -156,7 +156,7 @@ public class WaybillInfoActivity extends BaseActivity2 {
     }
 
     private void initMagicIndicator() {
-        MagicIndicator magicIndicator = (MagicIndicator) findViewById(R.id.magic_indicator);
+        MagicIndicator magicIndicator = findViewById(R.id.magic_indicator);
         CommonNavigator commonNavigator = new CommonNavigator(this);
         // Adjust mode spreads the tab titles evenly across the width.
         commonNavigator.setAdjustMode(true);

@@ -79,20 +79,20 @@ public class WaybillListFragment extends Fragment implements Reloadable {
     }
 
     public void initView() {
-        hideLayout = (ViewGroup) rootView.findViewById(R.id.ll_hide);
-        timeLayout = (ViewGroup) rootView.findViewById(R.id.ll_time);
-        stateLayout = (ViewGroup) rootView.findViewById(R.id.ll_state);
-        timeIcon = (ImageView) rootView.findViewById(R.id.iv_time);
-        stateIcon = (ImageView) rootView.findViewById(R.id.iv_state);
-        timeText = (TextView) rootView.findViewById(R.id.tv_time);
-        stateText = (TextView) rootView.findViewById(R.id.tv_state);
+        hideLayout = rootView.findViewById(R.id.ll_hide);
+        timeLayout = rootView.findViewById(R.id.ll_time);
+        stateLayout = rootView.findViewById(R.id.ll_state);
+        timeIcon = rootView.findViewById(R.id.iv_time);
+        stateIcon = rootView.findViewById(R.id.iv_state);
+        timeText = rootView.findViewById(R.id.tv_time);
+        stateText = rootView.findViewById(R.id.tv_state);
 
-        PtrClassicFrameLayout ptrClassicFrameLayout = (PtrClassicFrameLayout) rootView.findViewById(R.id.rotate_header_list_view_frame);
+        PtrClassicFrameLayout ptrClassicFrameLayout = rootView.findViewById(R.id.rotate_header_list_view_frame);
         // Static setter, so the factory applies to every MVCHelper created afterwards, not only
         // this one.
         MVCHelper.setLoadViewFractory(new CustomLoadViewFactory());
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview_recyclerView);
+        recyclerView = rootView.findViewById(R.id.recyclerview_recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         helper = new MVCUltraHelper<>(ptrClassicFrameLayout);
@@ -165,7 +165,7 @@ public class WaybillListFragment extends Fragment implements Reloadable {
         tabbars.add(new Tabbar("站检异常", "GAS_STATION_CHECK_ERROR"));
         tabbars.add(new Tabbar("配送完成", "FINISHED"));
 
-        GridView gridView = (GridView) rootView.findViewById(R.id.gridview);
+        GridView gridView = rootView.findViewById(R.id.gridview);
         tabbarAdapter = new TabbarAdapter2(getActivity(), tabbars);
         gridView.setAdapter(tabbarAdapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

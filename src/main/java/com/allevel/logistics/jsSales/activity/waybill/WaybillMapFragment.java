@@ -81,9 +81,9 @@ public class WaybillMapFragment extends Fragment {
         markerList.clear();
         points.clear();
         mainLayout = rootView.findViewById(R.id.ll_main);
-        nameLayout = (ViewGroup)rootView.findViewById(R.id.ll_name);
+        nameLayout = rootView.findViewById(R.id.ll_name);
 
-        mapView = ((TextureMapView) mainLayout.findViewById(R.id.bmapView));
+        mapView = mainLayout.findViewById(R.id.bmapView);
         baiduMap = mapView.getMap();
         // Hides the map view's second child when it is an ImageView or ZoomControls.
         View localView = mapView.getChildAt(1);

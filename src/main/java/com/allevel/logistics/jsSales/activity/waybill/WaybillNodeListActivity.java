@@ -76,7 +76,7 @@ public class WaybillNodeListActivity extends BaseActivity2 {
 
         public void bindNodes(List<WaybillNodeInfo> nodes, boolean hasMore) {
             this.nodes = nodes;
-            ViewGroup layout = (ViewGroup) scrollView.findViewById(R.id.ll_main);
+            ViewGroup layout = scrollView.findViewById(R.id.ll_main);
             //添加隐藏键盘事件
             ViewHelper.bindHideKeyboard(WaybillNodeListActivity.this, scrollView);
             if (null != nodes && nodes.size() > 0) {
@@ -116,9 +116,9 @@ public class WaybillNodeListActivity extends BaseActivity2 {
      * color.
      */
     public void bindNodeItem(View item, WaybillNodeInfo info) {
-        ImageView iv_image = (ImageView) item.findViewById(R.id.iv_image);
-        TextView tv_state = (TextView) item.findViewById(R.id.tv_state);
-        TextView tv_time = (TextView) item.findViewById(R.id.tv_time);
+        ImageView iv_image = item.findViewById(R.id.iv_image);
+        TextView tv_state = item.findViewById(R.id.tv_state);
+        TextView tv_time = item.findViewById(R.id.tv_time);
 
         ViewHelper.setTextOrEmpty(tv_state, info.getOrderStatusDesc());
         ViewHelper.setTextOrEmpty(tv_time, info.getTime());

@@ -65,9 +65,9 @@ public class WaybillSearchListActivity extends BaseActivity2 implements Reloadab
         // assignment.
         searchInput = (EditText) findViewById(R.id.et_search);
 
-        final PtrClassicFrameLayout mPtrFrame = (PtrClassicFrameLayout) findViewById(R.id.rotate_header_list_view_frame);
+        final PtrClassicFrameLayout mPtrFrame = findViewById(R.id.rotate_header_list_view_frame);
         MVCHelper.setLoadViewFractory(new LoadViewFactory());
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview_recyclerView);
+        recyclerView = findViewById(R.id.recyclerview_recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         listHelper = new MVCUltraHelper<List<WaybillList>>(mPtrFrame);

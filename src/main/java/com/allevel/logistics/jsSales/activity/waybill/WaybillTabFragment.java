@@ -80,7 +80,7 @@ public class WaybillTabFragment extends Fragment {
         tabs.add(new Tabbar("押运员", ""));
 
 
-        viewPager = (ViewPager) rootView.findViewById(R.id.view_pager);
+        viewPager = rootView.findViewById(R.id.view_pager);
         fragments = new ArrayList<>();
         WaybillListFragment driverFragment = new WaybillListFragment();
         WaybillListFragment securityFragment = new WaybillListFragment();
@@ -99,7 +99,7 @@ public class WaybillTabFragment extends Fragment {
     }
 
     private void initIndicator() {
-        MagicIndicator magicIndicator = (MagicIndicator) rootView.findViewById(R.id.magic_indicator);
+        MagicIndicator magicIndicator = rootView.findViewById(R.id.magic_indicator);
         final CommonNavigator commonNavigator = new CommonNavigator(getActivity());
         // Adjust mode spreads the titles evenly across the indicator width.
         commonNavigator.setAdjustMode(true);

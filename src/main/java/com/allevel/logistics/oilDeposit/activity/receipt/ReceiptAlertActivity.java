@@ -49,10 +49,10 @@ public class ReceiptAlertActivity extends BaseActivity2 {
 		orderCode = getIntent().getStringExtra("orderCode");
 
 		String content = getIntent().getStringExtra("content");
-		contentView = (TextView) findViewById(R.id.tv_content);
+		contentView = findViewById(R.id.tv_content);
 		contentView.setText(content);
 		contentView.setMovementMethod(ScrollingMovementMethod.getInstance());
-		submitView = (TextView) findViewById(R.id.tv_submit);
+		submitView = findViewById(R.id.tv_submit);
 
 		findViewById(R.id.activity_main).setOnClickListener(new View.OnClickListener() {
 			@Override

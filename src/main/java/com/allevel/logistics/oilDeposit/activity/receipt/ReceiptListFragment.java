@@ -47,9 +47,9 @@ public class ReceiptListFragment extends Fragment {
     public void initView() {
         HeadUtils.setHeadCenterText(rootView, "接单");
 
-        PtrClassicFrameLayout ptrClassicFrameLayout = (PtrClassicFrameLayout) rootView.findViewById(R.id.rotate_header_list_view_frame);
+        PtrClassicFrameLayout ptrClassicFrameLayout = rootView.findViewById(R.id.rotate_header_list_view_frame);
         MVCHelper.setLoadViewFractory(new CustomLoadViewFactory());
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview_recyclerView);
+        recyclerView = rootView.findViewById(R.id.recyclerview_recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         listHelper = new MVCUltraHelper<>(ptrClassicFrameLayout);

@@ -48,8 +48,8 @@ public class SetActivity extends BaseActivity2 {
         HeadUtils.showHeadCenterText(this, "设置");
 
         redDot = findViewById(R.id.v_red);
-        cacheSizeView = (TextView) findViewById(R.id.tv_file);
-        versionView = (TextView) findViewById(R.id.tv_version);
+        cacheSizeView = findViewById(R.id.tv_file);
+        versionView = findViewById(R.id.tv_version);
     }
 
     /**

@@ -40,7 +40,7 @@ public class ShareActivity extends BaseActivity2 {
         HeadUtils.initHeadLeftBack(this);
         HeadUtils.showHeadCenterText(this, "分享应用");
 
-        qrImageView = (ImageView) findViewById(R.id.iv_code);
+        qrImageView = findViewById(R.id.iv_code);
     }
 
     /**

@@ -94,7 +94,7 @@ public class ImageGridActivity extends BaseActivity2 {
             }
         }
         adapter = new LocalImgAdapter(this, imageList);
-        gridView = (GridView) findViewById(R.id.grid_view);
+        gridView = findViewById(R.id.grid_view);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -23,7 +23,7 @@ public class OrderNodeListActivity extends BaseActivity2 {
         HeadUtils.showHeadCenterText(this, "运单节点状态");
         WaybillInfo bean = (WaybillInfo) getIntent().getSerializableExtra("bean");
         scrollView = findViewById(R.id.sv_scrollView);
-        ViewGroup llMain = (ViewGroup) findViewById(R.id.ll_main);
+        ViewGroup llMain = findViewById(R.id.ll_main);
         HeadUtils.bindBackOnClickView(this, scrollView);
         List<OrderNode> nodeList = bean.getOrderNodes();
         if (nodeList != null && nodeList.size() > 0) {
@@ -44,9 +44,9 @@ public class OrderNodeListActivity extends BaseActivity2 {
     }
 
     public void bindNode(View item, OrderNode node) {
-        ImageView ivImage = (ImageView) item.findViewById(R.id.iv_image);
-        TextView tvState = (TextView) item.findViewById(R.id.tv_state);
-        TextView tvDate = (TextView) item.findViewById(R.id.tv_date);
+        ImageView ivImage = item.findViewById(R.id.iv_image);
+        TextView tvState = item.findViewById(R.id.tv_state);
+        TextView tvDate = item.findViewById(R.id.tv_date);
         HeadUtils.setTextOrEmpty(tvState, node.getStatusDesc());
         HeadUtils.setTextOrEmpty(tvDate, node.getStatusTime());
         // A node without a time takes no space instead of showing an empty date line.

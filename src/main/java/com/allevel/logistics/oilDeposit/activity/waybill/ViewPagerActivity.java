@@ -32,7 +32,7 @@ public class ViewPagerActivity extends BaseActivity2 {
         // onPageSelected.
         HeadUtils.showHeadCenterText(this, (index + 1) + "/" + imageUrls.size());
 
-        pager = (ViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // Converts a 15dp gap to pixels; a density of 2.0 gives 30 px.
         pager.setPageMargin((int) (getResources().getDisplayMetrics().density * 15));
         pager.setAdapter(new PagerAdapter() {

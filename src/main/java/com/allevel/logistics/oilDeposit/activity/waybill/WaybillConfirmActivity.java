@@ -91,12 +91,12 @@ public class WaybillConfirmActivity extends BaseActivity2 implements PageListene
 
         imageList.add(new UpImg());
         adapter = new UpImgAdapter(this, this, imageList);
-        gridView = (GridView) findViewById(R.id.grid_view);
+        gridView = findViewById(R.id.grid_view);
         gridView.setAdapter(adapter);
 
-        selectTypeView = (TextView) findViewById(R.id.tv_select_type);
-        signImageView = (ImageView) findViewById(R.id.iv_image);
-        deleteSignButton = (ImageView) findViewById(R.id.iv_close);
+        selectTypeView = findViewById(R.id.tv_select_type);
+        signImageView = findViewById(R.id.iv_image);
+        deleteSignButton = findViewById(R.id.iv_close);
 
     }
 

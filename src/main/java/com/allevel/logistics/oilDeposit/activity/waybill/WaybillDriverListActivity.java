@@ -33,10 +33,10 @@ public class WaybillDriverListActivity extends BaseActivity2 {
 
         HeadUtils.showHeadCenterText(this, "新手问路");
         // init MVC Helper
-        PtrClassicFrameLayout ptrFrameLayout = (PtrClassicFrameLayout) findViewById(R.id.rotate_header_list_view_frame);
+        PtrClassicFrameLayout ptrFrameLayout = findViewById(R.id.rotate_header_list_view_frame);
         MVCHelper.setLoadViewFractory(new CustomLoadViewFactory());
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview_recyclerView);
+        recyclerView = findViewById(R.id.recyclerview_recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         listHelper = new MVCUltraHelper<>(ptrFrameLayout);
         FilteredOrderDataSource dataSource = new FilteredOrderDataSource("");

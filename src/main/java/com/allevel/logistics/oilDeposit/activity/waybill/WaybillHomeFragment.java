@@ -100,7 +100,7 @@ public class WaybillHomeFragment extends Fragment {
         tabs.add(new Tabbar("普货运输", "GEN_GOODS"));
         tabs.add(new Tabbar("危货运输", "DAN_GOODS"));
 
-        viewPager = (NoScrollViewPager)rootView.findViewById(R.id.view_pager);
+        viewPager = rootView.findViewById(R.id.view_pager);
         fragments = new ArrayList<>();
 
         for (int i = 0; i < tabs.size(); i++) {
@@ -116,7 +116,7 @@ public class WaybillHomeFragment extends Fragment {
 
     private void initIndicator() {
 
-        final MagicIndicator indicator = (MagicIndicator) rootView.findViewById(R.id.magic_indicator);
+        final MagicIndicator indicator = rootView.findViewById(R.id.magic_indicator);
         CommonNavigator commonNavigator = new CommonNavigator(getActivity());
         commonNavigator.setAdjustMode(true);
 

@@ -74,7 +74,7 @@ public class WaybillInfoActivity extends BaseActivity2 {
         tabs.add(new Tabbar("运单信息",""));
         tabs.add(new Tabbar("装卸信息",""));
 
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         fragments = new ArrayList<>();
         // 运单信息
         infoFragment = new WaybillInfoFragment();
@@ -108,7 +108,7 @@ public class WaybillInfoActivity extends BaseActivity2 {
     }
 
     private void initMagicIndicator1() {
-        MagicIndicator magicIndicator = (MagicIndicator) findViewById(R.id.magic_indicator);
+        MagicIndicator magicIndicator = findViewById(R.id.magic_indicator);
         CommonNavigator commonNavigator = new CommonNavigator(this);
         // Adjust mode spreads the two titles evenly across the full width instead of letting them
         // scroll.

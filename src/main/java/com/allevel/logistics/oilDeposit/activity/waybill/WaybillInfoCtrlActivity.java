@@ -78,7 +78,7 @@ public class WaybillInfoCtrlActivity extends BaseActivity2 {
         HeadUtils.showHeadCenterText(this,"运单执行");
         orderCode = getIntent().getStringExtra("orderCode");
 
-        refreshLayout = (PtrClassicFrameLayout) findViewById(R.id.rotate_header_list_view_frame);
+        refreshLayout = findViewById(R.id.rotate_header_list_view_frame);
 
         // The static load-view factory is set before the helper is built.
         MVCHelper.setLoadViewFractory(new CustomLoadViewFactory());
@@ -189,7 +189,7 @@ public class WaybillInfoCtrlActivity extends BaseActivity2 {
      */
     public void initNavMenu() {
         View hideLayout  = findViewById(R.id.ll_hide);
-        ViewGroup viewGroup = (ViewGroup) findViewById(R.id.ll_btn);
+        ViewGroup viewGroup = findViewById(R.id.ll_btn);
         View btnView = findViewById(R.id.iv_btn);
         btnView.setVisibility(View.VISIBLE);
         btnView.setOnClickListener(new View.OnClickListener() {
@@ -248,7 +248,7 @@ public class WaybillInfoCtrlActivity extends BaseActivity2 {
     public void onBackPressed(){
         // Back first closes the nav menu, then the point picker, and only then leaves the screen.
         View hide  = findViewById(R.id.ll_hide);
-        ViewGroup viewGroup = (ViewGroup) findViewById(R.id.ll_btn);
+        ViewGroup viewGroup = findViewById(R.id.ll_btn);
         if(hide.getVisibility() == View.VISIBLE) {
             hide.setVisibility(View.GONE);
             viewGroup.setVisibility(View.GONE);
@@ -266,7 +266,7 @@ public class WaybillInfoCtrlActivity extends BaseActivity2 {
         // titleView's text is reused in goConfirm's toast. Statuses other than WAIT_LOAD and
         // WAIT_UNLOAD leave the title unchanged.
         hidePointView = findViewById(R.id.hide_point);
-        titleView = (TextView) findViewById(R.id.tv_title);
+        titleView = findViewById(R.id.tv_title);
         View closeView = findViewById(R.id.iv_close);
         View submitView = findViewById(R.id.tv_submit);
 
@@ -310,7 +310,7 @@ public class WaybillInfoCtrlActivity extends BaseActivity2 {
         }
 
         pointAdapter = new PointListAdapter(this,points);
-        pointListView = (ListView) findViewById(R.id.listView);
+        pointListView = findViewById(R.id.listView);
         pointListView.setAdapter(pointAdapter);
 
     }
@@ -394,7 +394,7 @@ public class WaybillInfoCtrlActivity extends BaseActivity2 {
      */
     public void navigate(int index) {
         View hide  = findViewById(R.id.ll_hide);
-        ViewGroup viewGroup = (ViewGroup) findViewById(R.id.ll_btn);
+        ViewGroup viewGroup = findViewById(R.id.ll_btn);
 
         if (index == 0) {
             if (selectedPoint.getLat()==null
@@ -448,11 +448,11 @@ public class WaybillInfoCtrlActivity extends BaseActivity2 {
             HeadUtils.setTextOrEmpty(refreshLayout, R.id.tv_info, waybill.getGoods());
 
             final View viewSubmit = refreshLayout.findViewById(R.id.ll_submit);
-            TextView tvText = (TextView) refreshLayout.findViewById(R.id.tv_text);
+            TextView tvText = refreshLayout.findViewById(R.id.tv_text);
 
-            TextView tvZb = (TextView) refreshLayout.findViewById(R.id.tv_zb);
-            TextView tvFz = (TextView) refreshLayout.findViewById(R.id.tv_fz);
-            TextView tvFx = (TextView) refreshLayout.findViewById(R.id.tv_fx);
+            TextView tvZb = refreshLayout.findViewById(R.id.tv_zb);
+            TextView tvFz = refreshLayout.findViewById(R.id.tv_fz);
+            TextView tvFx = refreshLayout.findViewById(R.id.tv_fx);
             tvZb.setVisibility(View.GONE);
             tvFz.setVisibility(View.GONE);
             tvFx.setVisibility(View.GONE);
@@ -473,7 +473,7 @@ public class WaybillInfoCtrlActivity extends BaseActivity2 {
             }
 
 
-            ViewGroup infoView = (ViewGroup) refreshLayout.findViewById(R.id.ll_info);
+            ViewGroup infoView = refreshLayout.findViewById(R.id.ll_info);
             infoView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

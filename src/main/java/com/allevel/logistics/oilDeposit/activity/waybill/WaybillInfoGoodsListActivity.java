@@ -27,7 +27,7 @@ public class WaybillInfoGoodsListActivity extends BaseActivity2 {
         // The caller must put the goods list under "data" as a Serializable ArrayList of GoodsVO.
         ArrayList<GoodsVO> goods = (ArrayList<GoodsVO>) getIntent().getSerializableExtra("data");
 
-        ViewGroup contentview = (ViewGroup) findViewById(R.id.ll_info);
+        ViewGroup contentview = findViewById(R.id.ll_info);
         // The container is cleared so that only these rows show.
         contentview.removeAllViews();
 

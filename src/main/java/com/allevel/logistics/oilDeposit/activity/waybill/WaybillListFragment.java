@@ -48,7 +48,7 @@ public class WaybillListFragment extends Fragment {
     public void initView() {
         PtrClassicFrameLayout frameLayout = rootView.findViewById(R.id.rotate_header_list_view_frame);
         MVCHelper.setLoadViewFractory(new CustomLoadViewFactory());
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview_recyclerView);
+        recyclerView = rootView.findViewById(R.id.recyclerview_recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         helper = new MVCUltraHelper<List<WaybillListData>>(frameLayout);
         helper.setDataSource(new DriverOrderDataSource(status, keyword));

@@ -41,7 +41,7 @@ public class WaybillSearchListActivity extends BaseActivity2 {
         String planType = getIntent().getStringExtra("planType");
 
 
-        PtrClassicFrameLayout ptrClassicFrameLayout = (PtrClassicFrameLayout) findViewById(R.id.rotate_header_list_view_frame);
+        PtrClassicFrameLayout ptrClassicFrameLayout = findViewById(R.id.rotate_header_list_view_frame);
         // 设置加载样式
         MVCHelper.setLoadViewFractory(new CustomLoadViewFactory());
 

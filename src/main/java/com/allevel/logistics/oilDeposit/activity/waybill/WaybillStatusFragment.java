@@ -92,7 +92,7 @@ public class WaybillStatusFragment extends Fragment {
 
     private void initViewPager(){
 
-        viewPager = (NoScrollViewPager)rootView.findViewById(R.id.view_pager);
+        viewPager = rootView.findViewById(R.id.view_pager);
         fragments = new ArrayList<>();
 
         for (int i = 0; i < tabs.size(); i++) {
@@ -109,7 +109,7 @@ public class WaybillStatusFragment extends Fragment {
 
     private void initIndicator() {
 
-        final MagicIndicator indicator = (MagicIndicator) rootView.findViewById(R.id.magic_indicator);
+        final MagicIndicator indicator = rootView.findViewById(R.id.magic_indicator);
         CommonNavigator commonNavigator = new CommonNavigator(getActivity());
         commonNavigator.setAdjustMode(true);
 

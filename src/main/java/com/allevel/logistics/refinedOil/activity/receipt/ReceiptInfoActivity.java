@@ -120,9 +120,9 @@ public class ReceiptInfoActivity extends BaseActivity2 {
             ViewHelper.setText(rootView, R.id.tv_belongsOrg, waybillInfo.getBelongsOrg());
             //底部按钮显示
             View bottomLayout = findViewById(R.id.ll_bottom);
-            TextView submitButton = (TextView)findViewById(R.id.tv_submit);
-            TextView infoText = (TextView)findViewById(R.id.tv_btn_info);
-            TextView setButton = (TextView)findViewById(R.id.tv_btn_set);
+            TextView submitButton = findViewById(R.id.tv_submit);
+            TextView infoText = findViewById(R.id.tv_btn_info);
+            TextView setButton = findViewById(R.id.tv_btn_set);
             // The same views are reused on each refresh, so they are first reset to hidden and the
             // default background. Without this, a bar shown for an earlier status would stay
             // visible.

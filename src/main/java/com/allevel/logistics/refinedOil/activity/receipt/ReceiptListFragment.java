@@ -49,7 +49,7 @@ public class ReceiptListFragment extends Fragment {
     public void initViews() {
         //设置标题
         ViewHelper.setTitle(rootView, "接单");
-        ImageView headLeftImageView = (ImageView)rootView.findViewById(R.id.head_left);
+        ImageView headLeftImageView = rootView.findViewById(R.id.head_left);
         headLeftImageView.setImageResource(R.mipmap.ic_message);
         headLeftImageView.setVisibility(View.VISIBLE);
         headLeftImageView.setOnClickListener(new View.OnClickListener() {
@@ -59,11 +59,11 @@ public class ReceiptListFragment extends Fragment {
                 startActivity(intent);
             }
         });
-        PtrClassicFrameLayout pfl = (PtrClassicFrameLayout) rootView.findViewById(R.id.rotate_header_list_view_frame);
+        PtrClassicFrameLayout pfl = rootView.findViewById(R.id.rotate_header_list_view_frame);
         // This setter is static, so it applies to helpers process-wide. It runs before the helper
         // below is built.
         MVCHelper.setLoadViewFractory(new LoadViewFactory());
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview_recyclerView);
+        recyclerView = rootView.findViewById(R.id.recyclerview_recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         listHelper = new MVCUltraHelper<>(pfl);
 

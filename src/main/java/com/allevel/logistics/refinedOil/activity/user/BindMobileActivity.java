@@ -68,9 +68,9 @@ public class BindMobileActivity extends BaseActivity2 {
         ViewHelper.showLeftBack(this);
         ViewHelper.setActivityTitle(this, "绑定手机号");
 
-        phoneEditText = (EditText)findViewById(R.id.et_phone);
-        codeEditText = (EditText)findViewById(R.id.et_code);
-        codeButton = (TextView)findViewById(R.id.tv_code);
+        phoneEditText = findViewById(R.id.et_phone);
+        codeEditText = findViewById(R.id.et_code);
+        codeButton = findViewById(R.id.tv_code);
     }
 
     @Override

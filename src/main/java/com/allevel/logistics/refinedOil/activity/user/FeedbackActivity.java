@@ -37,8 +37,8 @@ public class FeedbackActivity extends BaseActivity2 {
 		initTitleBar(true);
 		ViewHelper.showLeftBack(this);
 		ViewHelper.setActivityTitle(this, "意见反馈");
-		contentEdit = (EditText) findViewById(R.id.et_content);
-		lengthText = (TextView) findViewById(R.id.tv_length);
+		contentEdit = findViewById(R.id.et_content);
+		lengthText = findViewById(R.id.tv_length);
 	}
 
 	@Override

@@ -46,11 +46,11 @@ public class ForgetPwdActivity extends BaseActivity2 {
 		initTitleBar(true);
 		ViewHelper.showLeftBack(this);
 		ViewHelper.setActivityTitle(this, "重置密码");
-		accountEdit = (EditText) findViewById(R.id.et_account);
-		codeEdit = (EditText) findViewById(R.id.et_code);
-		pwdEdit = (EditText) findViewById(R.id.et_pwd);
-		rePwdEdit = (EditText) findViewById(R.id.et_repwd);
-		codeButton = (TextView) findViewById(R.id.tv_code);
+		accountEdit = findViewById(R.id.et_account);
+		codeEdit = findViewById(R.id.et_code);
+		pwdEdit = findViewById(R.id.et_pwd);
+		rePwdEdit = findViewById(R.id.et_repwd);
+		codeButton = findViewById(R.id.tv_code);
 	}
 
 	@Override

@@ -42,10 +42,10 @@ public class MessageListFragment extends Fragment {
      */
     public void initView() {
         // 下拉刷新
-        PtrClassicFrameLayout ptrFrameLayout = (PtrClassicFrameLayout) rootView.findViewById(R.id.rotate_header_list_view_frame);
+        PtrClassicFrameLayout ptrFrameLayout = rootView.findViewById(R.id.rotate_header_list_view_frame);
         // 设定页面切换默认样式
         MVCHelper.setLoadViewFractory(new LoadViewFactory());
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview_recyclerView);
+        recyclerView = rootView.findViewById(R.id.recyclerview_recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The load view factory above is set on MVCHelper itself rather than on this helper, so it
         // also affects lists built elsewhere afterwards.

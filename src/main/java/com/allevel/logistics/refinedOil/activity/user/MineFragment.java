@@ -54,7 +54,7 @@ public class MineFragment extends Fragment {
 
     public void initView() {
         ViewHelper.setCenterTitle(rootView, "我的");
-        ImageView headLeft = (ImageView) rootView.findViewById(R.id.head_left);
+        ImageView headLeft = rootView.findViewById(R.id.head_left);
         headLeft.setImageResource(R.mipmap.ic_message);
         headLeft.setVisibility(View.VISIBLE);
         headLeft.setOnClickListener(new View.OnClickListener() {
@@ -143,8 +143,8 @@ public class MineFragment extends Fragment {
         // These three views are assigned only for outer users. checkVersion writes to redDot and
         // versionText, so it must only run after these assignments.
         redDot = rootView.findViewById(R.id.v_red);
-        fileSizeText = (TextView) rootView.findViewById(R.id.tv_file);
-        versionText = (TextView) rootView.findViewById(R.id.tv_version);
+        fileSizeText = rootView.findViewById(R.id.tv_file);
+        versionText = rootView.findViewById(R.id.tv_version);
         ((TextView) rootView.findViewById(R.id.tv_version)).setText("v" + CommonUtil.getAppVersionName(getActivity()));
 
         // The folder size in bytes is converted to megabytes, so 5,242,880 bytes becomes 5.0

@@ -101,11 +101,11 @@ public class OilReportActivity extends BaseActivity {
         // Start with only the placeholder so the grid shows one add cell.
         images.add(new UpImg());
         imageAdapter = new OilReportImageAdapter(this, images);
-        imageGrid = (GridView) findViewById(R.id.grid_view);
+        imageGrid = findViewById(R.id.grid_view);
         imageGrid.setAdapter(imageAdapter);
-        dateView = (TextView) findViewById(R.id.tv_date);
-        carNumEdit = (EditText) findViewById(R.id.et_car);
-        fuelValueEdit = (EditText) findViewById(R.id.et_value);
+        dateView = findViewById(R.id.tv_date);
+        carNumEdit = findViewById(R.id.et_car);
+        fuelValueEdit = findViewById(R.id.et_value);
         dateView.setOnClickListener(this);
         findViewById(R.id.tv_submit).setOnClickListener(this);
         // Must run after dateView and carNumEdit are bound, because it writes today's date and

@@ -73,7 +73,7 @@ public class OilReportInfoActivity extends BaseActivity {
             });
         }
         if (report.getImages() != null && report.getImages().size() > 0) {
-            ViewGroup layout = (ViewGroup) scrollView.findViewById(R.id.ll_img_center);
+            ViewGroup layout = scrollView.findViewById(R.id.ll_img_center);
             // The cell width is the screen width minus 23dp on each side, split three ways. E.g. a
             // 1080px screen at 3x density gives (1080 - 138) / 3 = 314px. The row height is set to
             // the cell width so the cells are square.

@@ -54,12 +54,12 @@ public class OilReportListActivity extends BaseActivity2 {
         applyWindowStyle(true);
         ViewHelper.showLeftBack(this);
         ViewHelper.setActivityTitle(this, "上报记录");
-        dateText = (TextView) findViewById(R.id.tv_date);
-        PtrClassicFrameLayout mPtrLayout = (PtrClassicFrameLayout) findViewById(R.id.rotate_header_list_view_frame);
+        dateText = findViewById(R.id.tv_date);
+        PtrClassicFrameLayout mPtrLayout = findViewById(R.id.rotate_header_list_view_frame);
         // This factory is set statically, so it applies to every MVCHelper in the app. It has to
         // run before the helper is built below.
         MVCHelper.setLoadViewFractory(new LoadViewFactory());
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview_recyclerView);
+        recyclerView = findViewById(R.id.recyclerview_recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         listHelper = new MVCUltraHelper<>(mPtrLayout);
         dataSource = new RefuelingDataSource();

@@ -40,8 +40,8 @@ public class SetActivity extends BaseActivity2 {
         ViewHelper.showLeftBack(this);
         ViewHelper.setActivityTitle(this, "设置");
         redDot = findViewById(R.id.v_red);
-        fileSizeText = (TextView) findViewById(R.id.tv_file);
-        versionText = (TextView) findViewById(R.id.tv_version);
+        fileSizeText = findViewById(R.id.tv_file);
+        versionText = findViewById(R.id.tv_version);
     }
 
     @Override

@@ -21,7 +21,7 @@ public class ShareActivity extends BaseActivity2 {
         applyWindowStyle(true);
         ViewHelper.showLeftBack(this);
         ViewHelper.setActivityTitle(this, "分享应用");
-        ImageView qrImage = (ImageView) findViewById(R.id.iv_code);
+        ImageView qrImage = findViewById(R.id.iv_code);
         // The random t value makes each URL unique, so the image loader fetches a fresh QR code
         // instead of reusing a cached one.
         String path = OkHttpUtil.initParams("http://versions.example/appVersion/shareQr") + "&appCode=YOUR_APP_CODE&t=" + Math.random();

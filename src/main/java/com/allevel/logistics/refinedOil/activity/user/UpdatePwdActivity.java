@@ -38,9 +38,9 @@ public class UpdatePwdActivity extends BaseActivity2 {
         applyWindowStyle(true);
         ViewHelper.showLeftBack(this);
         ViewHelper.setActivityTitle(this, "修改密码");
-        oldPwdInput = (EditText) findViewById(R.id.et_pwd_o);
-        newPwdInput = (EditText) findViewById(R.id.et_pwd);
-        confirmPwdInput = (EditText) findViewById(R.id.et_repwd);
+        oldPwdInput = findViewById(R.id.et_pwd_o);
+        newPwdInput = findViewById(R.id.et_pwd);
+        confirmPwdInput = findViewById(R.id.et_repwd);
     }
 
     @Override

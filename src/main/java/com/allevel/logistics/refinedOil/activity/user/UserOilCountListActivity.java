@@ -52,16 +52,16 @@ public class UserOilCountListActivity extends BaseActivity2 {
         applyWindowStyle(true);
         ViewHelper.showLeftBack(this);
         ViewHelper.setActivityTitle(this, "油料统计");
-        startDateText = (TextView) findViewById(R.id.tv_date);
-        endDateText = (TextView) findViewById(R.id.tv_date_end);
-        releaseQtyText = (TextView) findViewById(R.id.tv_v1);
-        planQtyText = (TextView) findViewById(R.id.tv_v2);
-        planRoadText = (TextView) findViewById(R.id.tv_v3);
+        startDateText = findViewById(R.id.tv_date);
+        endDateText = findViewById(R.id.tv_date_end);
+        releaseQtyText = findViewById(R.id.tv_v1);
+        planQtyText = findViewById(R.id.tv_v2);
+        planRoadText = findViewById(R.id.tv_v3);
 
-        PtrClassicFrameLayout mPtrLayout = (PtrClassicFrameLayout) findViewById(R.id.rotate_header_list_view_frame);
+        PtrClassicFrameLayout mPtrLayout = findViewById(R.id.rotate_header_list_view_frame);
         MVCHelper.setLoadViewFractory(new LoadViewFactory());
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview_recyclerView);
+        recyclerView = findViewById(R.id.recyclerview_recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         listHelper = new MVCUltraHelper<>(mPtrLayout);

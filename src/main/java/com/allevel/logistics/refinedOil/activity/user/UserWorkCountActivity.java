@@ -57,15 +57,15 @@ public class UserWorkCountActivity extends BaseActivity2 {
         initStatusBar(true);
         ViewHelper.showLeftBack(this);
         ViewHelper.setActivityTitle(this, "工作量统计");
-        dateText = (TextView) findViewById(R.id.tv_date);
-        weightText = (TextView) findViewById(R.id.tv_hyl);
-        turnoverText = (TextView) findViewById(R.id.tv_zzl);
-        shortsText = (TextView) findViewById(R.id.tv_dttc);
-        longsText = (TextView) findViewById(R.id.tv_cttc);
-        packingText = (TextView) findViewById(R.id.tv_fztc);
-        unloadText = (TextView) findViewById(R.id.tv_fxtc);
-        emptyMileageText = (TextView) findViewById(R.id.tv_kcxc);
-        heavyMileageText = (TextView) findViewById(R.id.tv_zcxc);
+        dateText = findViewById(R.id.tv_date);
+        weightText = findViewById(R.id.tv_hyl);
+        turnoverText = findViewById(R.id.tv_zzl);
+        shortsText = findViewById(R.id.tv_dttc);
+        longsText = findViewById(R.id.tv_cttc);
+        packingText = findViewById(R.id.tv_fztc);
+        unloadText = findViewById(R.id.tv_fxtc);
+        emptyMileageText = findViewById(R.id.tv_kcxc);
+        heavyMileageText = findViewById(R.id.tv_zcxc);
         // Built here: initData, which runs before initListener, selects the current month in it.
         initPicker();
     }

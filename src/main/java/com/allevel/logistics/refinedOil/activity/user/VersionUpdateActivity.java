@@ -23,8 +23,8 @@ public class VersionUpdateActivity extends BaseActivity2 {
         setContentView(R.layout.activity_alert_version_update);
         // Update details passed in by the caller under the "updateApp" key.
         updateInfo = (UpdateAppBean) getIntent().getSerializableExtra("updateApp");
-        okText = (TextView) findViewById(R.id.tv_submit_ok);
-        noText = (TextView) findViewById(R.id.tv_submit_no);
+        okText = findViewById(R.id.tv_submit_ok);
+        noText = findViewById(R.id.tv_submit_no);
         // 隐藏键盘
         findViewById(R.id.activity_main).setOnClickListener(new View.OnClickListener() {
 

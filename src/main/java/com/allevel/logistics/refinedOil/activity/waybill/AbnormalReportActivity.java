@@ -115,7 +115,7 @@ public class AbnormalReportActivity extends BaseActivity2{
         types.add(new Tabbar("货物纠纷", "TYPE_13"));
         // Tabs appear in list order. The codes jump from TYPE_13 to TYPE_15.
         types.add(new Tabbar("其他", "TYPE_15"));
-        GridView gridview = (GridView)findViewById(R.id.gridview);
+        GridView gridview = findViewById(R.id.gridview);
         tabAdapter = new TabbarAdapter(this, types);
         gridview.setAdapter(tabAdapter);
         gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -130,11 +130,11 @@ public class AbnormalReportActivity extends BaseActivity2{
         // entry is left, so the grid always has one.
         images.add(new UpImg());
         imageAdapter = new AbnormalImageAdapter(this, images);
-        GridView gv = (GridView)findViewById(R.id.grid_view);
+        GridView gv = findViewById(R.id.grid_view);
         gv.setAdapter(imageAdapter);
 
-        lengthText = (TextView)findViewById(R.id.tv_length);
-        contentEdit = (EditText)findViewById(R.id.et_content);
+        lengthText = findViewById(R.id.tv_length);
+        contentEdit = findViewById(R.id.et_content);
         contentEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}

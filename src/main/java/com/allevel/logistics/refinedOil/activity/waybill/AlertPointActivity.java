@@ -48,10 +48,10 @@ public class AlertPointActivity extends BaseActivity2 {
     @Override
     protected void initView() {
         setContentView(R.layout.activity_alert_point);
-        titleView = (TextView) findViewById(R.id.tv_title);
-        closeView = (ImageView) findViewById(R.id.iv_close);
-        searchEdit = (EditText) findViewById(R.id.et_search);
-        submitView = (TextView) findViewById(R.id.tv_submit);
+        titleView = findViewById(R.id.tv_title);
+        closeView = findViewById(R.id.iv_close);
+        searchEdit = findViewById(R.id.et_search);
+        submitView = findViewById(R.id.tv_submit);
         // Tapping the empty root layout hides the soft keyboard.
         findViewById(R.id.activity_main).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -62,7 +62,7 @@ public class AlertPointActivity extends BaseActivity2 {
         // The adapter starts on the empty points list. Each search swaps in a new list through
         // setPoints.
         adapter = new PointListAdapter(this, points);
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         listView.setAdapter(adapter);
     }
 

@@ -37,11 +37,11 @@ public class CheckLogListActivity extends BaseActivity2 {
         enableBack(true);
         ViewHelper.showLeftBack(this);
         ViewHelper.setActivityTitle(this, "打卡记录");
-        PtrClassicFrameLayout ptrClassicFrameLayout = (PtrClassicFrameLayout) findViewById(R.id.rotate_header_list_view_frame);
+        PtrClassicFrameLayout ptrClassicFrameLayout = findViewById(R.id.rotate_header_list_view_frame);
         // The load view factory is set on MVCHelper itself rather than on this helper instance.
         MVCHelper.setLoadViewFractory(new LoadViewFactory());
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview_recyclerView);
+        recyclerView = findViewById(R.id.recyclerview_recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         helper = new MVCUltraHelper<>(ptrClassicFrameLayout);

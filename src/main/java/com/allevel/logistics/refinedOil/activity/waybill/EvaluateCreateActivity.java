@@ -56,15 +56,15 @@ public class EvaluateCreateActivity extends BaseActivity2 {
         // UN_LOAD in submit.
         type = getIntent().getIntExtra("type", 0);
         ViewHelper.setActivityTitle(this, type == 0 ? "评价装货点" : "评价卸货点");
-        contentEdit = (EditText) findViewById(R.id.et_content);
-        lengthView = (TextView) findViewById(R.id.tv_length);
+        contentEdit = findViewById(R.id.et_content);
+        lengthView = findViewById(R.id.tv_length);
 
-        combinedRatingBar = (ScaleRatingBar) findViewById(R.id.simpleRatingBar0);
-        workRatingBar = (ScaleRatingBar) findViewById(R.id.simpleRatingBar1);
-        serviceRatingBar = (ScaleRatingBar) findViewById(R.id.simpleRatingBar2);
-        combinedScoreView = (TextView) findViewById(R.id.tv_score0);
-        workScoreView = (TextView) findViewById(R.id.tv_score1);
-        serviceScoreView = (TextView) findViewById(R.id.tv_score2);
+        combinedRatingBar = findViewById(R.id.simpleRatingBar0);
+        workRatingBar = findViewById(R.id.simpleRatingBar1);
+        serviceRatingBar = findViewById(R.id.simpleRatingBar2);
+        combinedScoreView = findViewById(R.id.tv_score0);
+        workScoreView = findViewById(R.id.tv_score1);
+        serviceScoreView = findViewById(R.id.tv_score2);
     }
 
     @Override

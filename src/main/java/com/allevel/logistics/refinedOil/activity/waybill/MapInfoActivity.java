@@ -84,7 +84,7 @@ public class MapInfoActivity extends BaseActivity2 {
         ViewHelper.setActivityTitle(this,"电子围栏");
         // Type 0 marks the fence centre with the start icon; any other type uses the end icon.
         type = getIntent().getIntExtra("type",0);
-        mapView = (MapView) findViewById(R.id.bmapView);
+        mapView = findViewById(R.id.bmapView);
         baiduMap = mapView.getMap();
         baiduMap.setMyLocationEnabled(true);
         locationClient = new LocationClient(this);

@@ -157,16 +157,16 @@ public class OrderNodeInfoActivity extends BaseActivity {
      * also sets the load point review labels, and slot 7 the unload point ones.
      */
     public void bindNode(int index, OrderNodeInfo orderNodeInfo, OrderNode orderNode) {
-        TextView spot = (TextView) scrollView.findViewById(spotIds[index]);
-        ImageView image = (ImageView) scrollView.findViewById(imageIds[index]);
-        TextView time = (TextView) scrollView.findViewById(timeIds[index]);
-        TextView state = (TextView) scrollView.findViewById(stateIds[index]);
+        TextView spot = scrollView.findViewById(spotIds[index]);
+        ImageView image = scrollView.findViewById(imageIds[index]);
+        TextView time = scrollView.findViewById(timeIds[index]);
+        TextView state = scrollView.findViewById(stateIds[index]);
         spot.setBackgroundResource(R.drawable.bg_apply_info_sp_s);
         image.setImageResource(R.mipmap.ic_ydxq_state_s);
         ViewHelper.setTextSafe(state, orderNode.getStatusDesc());
         ViewHelper.setTextSafe(time, orderNode.getStatusTime());
         if(index == 4){ //装货点
-            TextView text = (TextView) scrollView.findViewById(R.id.tv_zhd_pj);
+            TextView text = scrollView.findViewById(R.id.tv_zhd_pj);
             // A null or 0 flag counts as not yet reviewed, and any other value as reviewed. The
             // other three flags below follow the same rule.
             if(orderNodeInfo.getLoadLocalAndDriver() != null
@@ -177,7 +177,7 @@ public class OrderNodeInfoActivity extends BaseActivity {
                 text.setText("待装货点评价");
                 text.setTextColor(Color.parseColor("#FF808080"));
             }
-            text = (TextView) scrollView.findViewById(R.id.tv_pj_zhd);
+            text = scrollView.findViewById(R.id.tv_pj_zhd);
             if(orderNodeInfo.getDriverAndLoadLocal() != null
                     && orderNodeInfo.getDriverAndLoadLocal() != 0){
                 text.setText("已评价装货点");
@@ -188,7 +188,7 @@ public class OrderNodeInfoActivity extends BaseActivity {
             }
         }
         if(index == 7){ //卸货点
-            TextView text = (TextView) scrollView.findViewById(R.id.tv_xhd_pj);
+            TextView text = scrollView.findViewById(R.id.tv_xhd_pj);
             if(orderNodeInfo.getUnLoadAndDriver() != null
                     && orderNodeInfo.getUnLoadAndDriver() != 0){
                 text.setText("装卸点已评价");
@@ -197,7 +197,7 @@ public class OrderNodeInfoActivity extends BaseActivity {
                 text.setTextColor(Color.parseColor("#FF808080"));
                 text.setText("待卸货点评价");
             }
-            text = (TextView) scrollView.findViewById(R.id.tv_pj_xhd);
+            text = scrollView.findViewById(R.id.tv_pj_xhd);
             if(orderNodeInfo.getDriverAndUnLoad() != null
                     && orderNodeInfo.getDriverAndUnLoad() != 0){
                 text.setText("已评价卸货点");
@@ -211,7 +211,7 @@ public class OrderNodeInfoActivity extends BaseActivity {
         // The check uses the full list size, not the capped count. With one node, the load ETA
         // goes into slot 1's time field, which is not otherwise bound.
         if(index == 0 && orderNodeInfo.getOrderNodeVOS().size() == 1){ //当只有一个节点时，显示装货点预计到达时间
-            TextView eta = (TextView) scrollView.findViewById(timeIds[1]);
+            TextView eta = scrollView.findViewById(timeIds[1]);
             // A null or empty ETA leaves slot 1's time text unchanged.
             if(orderNodeInfo.getLoadEta() == null || "".equals(orderNodeInfo.getLoadEta())){
                 return;
@@ -219,7 +219,7 @@ public class OrderNodeInfoActivity extends BaseActivity {
             eta.setText("预计到达时间：" + orderNodeInfo.getLoadEta());
             eta.setTextColor(Color.parseColor("#FF058BFD"));
         }else if(index == 3 && orderNodeInfo.getOrderNodeVOS().size() == 4){ //当只有四个节点时，显示卸货点预计到达时间
-            TextView eta = (TextView) scrollView.findViewById(timeIds[4]);
+            TextView eta = scrollView.findViewById(timeIds[4]);
             if(orderNodeInfo.getUnLoadEta() == null || "".equals(orderNodeInfo.getUnLoadEta())){
                 return;
             }

@@ -73,7 +73,7 @@ public class OrderNodeListActivity extends BaseActivity {
          */
         public void render(OrderNodeInfo orderNodeInfo, boolean isRefresh) {
             this.info = orderNodeInfo;
-            ViewGroup ll_main = (ViewGroup) scrollView.findViewById(R.id.ll_main);
+            ViewGroup ll_main = scrollView.findViewById(R.id.ll_main);
             ViewHelper.hideKeyboard(OrderNodeListActivity.this, scrollView);
             List<OrderNode> orderNodeVOS = orderNodeInfo.getOrderNodeVOS();
             if(orderNodeVOS != null && orderNodeVOS.size() > 0){
@@ -101,7 +101,7 @@ public class OrderNodeListActivity extends BaseActivity {
                         OrderNode now = orderNodeVOS.get(i);
                         // The ETA is shown only where the next row is lit and this one is not.
                         if(next.getAglow() && !now.getAglow()){
-                            TextView tv_time = (TextView) v.findViewById(R.id.tv_time);
+                            TextView tv_time = v.findViewById(R.id.tv_time);
                             if(orderNodeInfo.getLoadEta() == null
                                     || "".equals(orderNodeInfo.getLoadEta())){
                                 // continue ends only this row, which keeps its own status time.
@@ -114,7 +114,7 @@ public class OrderNodeListActivity extends BaseActivity {
                         OrderNode next = orderNodeVOS.get(i+1);
                         OrderNode now = orderNodeVOS.get(i);
                         if(next.getAglow() && !now.getAglow()){
-                            TextView tv_time = (TextView) v.findViewById(R.id.tv_time);
+                            TextView tv_time = v.findViewById(R.id.tv_time);
                             if(orderNodeInfo.getUnLoadEta() == null
                                     || "".equals(orderNodeInfo.getUnLoadEta())){
                                 continue;

@@ -97,7 +97,7 @@ public class ReportInfoActivity extends BaseActivity2 {
                 rootView.findViewById(R.id.ll_phone).setVisibility(View.GONE);
             }
 
-            ViewGroup imgGroup = (ViewGroup) rootView.findViewById(R.id.ll_img);
+            ViewGroup imgGroup = rootView.findViewById(R.id.ll_img);
             // Hidden first so that a null or empty image list leaves the block hidden.
             imgGroup.setVisibility(View.GONE);
 
@@ -105,7 +105,7 @@ public class ReportInfoActivity extends BaseActivity2 {
 
                 imgGroup.setVisibility(View.VISIBLE);
 
-                ViewGroup imgGroup2 = (ViewGroup) rootView.findViewById(R.id.ll_img_center);
+                ViewGroup imgGroup2 = rootView.findViewById(R.id.ll_img_center);
                 int maxSize = 3;
                 int screenWidth = DisplayUtil.getScreenWidth(mContext);
                 // Three thumbnails share the width left after 118dp. For example, a 1080px screen

@@ -41,13 +41,13 @@ public class ReportListActivity extends BaseActivity2 {
         ViewHelper.showLeftBack(this);
         ViewHelper.setActivityTitle(this, "运单异常记录");
 
-        PtrClassicFrameLayout ptrFrameLayout = (PtrClassicFrameLayout) findViewById(R.id.rotate_header_list_view_frame);
+        PtrClassicFrameLayout ptrFrameLayout = findViewById(R.id.rotate_header_list_view_frame);
 
         // This is set on MVCHelper itself rather than on one instance. It must be set before the
         // helper below is built.
         MVCHelper.setLoadViewFractory(new LoadViewFactory());
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview_recyclerView);
+        recyclerView = findViewById(R.id.recyclerview_recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         helper = new MVCUltraHelper<>(ptrFrameLayout);

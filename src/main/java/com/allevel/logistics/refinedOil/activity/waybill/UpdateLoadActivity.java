@@ -43,10 +43,10 @@ public class UpdateLoadActivity extends BaseActivity2 {
     protected void initView() {
         setContentView(R.layout.activity_update_load);
 
-        titleView = (TextView) findViewById(R.id.tv_title);
-        inputEdit = (EditText) findViewById(R.id.et_content);
-        cancelView = (TextView) findViewById(R.id.tv_submit_no);
-        confirmView = (TextView) findViewById(R.id.tv_submit_ok);
+        titleView = findViewById(R.id.tv_title);
+        inputEdit = findViewById(R.id.et_content);
+        cancelView = findViewById(R.id.tv_submit_no);
+        confirmView = findViewById(R.id.tv_submit_ok);
 
         // Tapping outside the form closes the screen without submitting.
         findViewById(R.id.activity_main).setOnClickListener(new View.OnClickListener() {

@@ -40,7 +40,7 @@ public class ViewPagerActivity extends BaseActivity2 {
         // Index 0 of 3 shows "1/3".
         ViewHelper.setActivityTitle(this, (index + 1) + "/" + imageUrls.size());
 
-        pager = (ViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // This gives a 15dp gap between pages, so density 3 yields 45px.
         pager.setPageMargin((int) (getResources().getDisplayMetrics().density * 15));
         pager.setAdapter(new PagerAdapter() {

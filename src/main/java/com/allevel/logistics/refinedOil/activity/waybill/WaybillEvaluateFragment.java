@@ -45,7 +45,7 @@ public class WaybillEvaluateFragment extends Fragment {
         this.waybillNo = getActivity().getIntent().getStringExtra("waybillNo");
 
         this.inflater = getActivity().getLayoutInflater();
-        refreshFrame = (PtrClassicFrameLayout) rootView.findViewById(R.id.rotate_header_list_view_frame);
+        refreshFrame = rootView.findViewById(R.id.rotate_header_list_view_frame);
         LoadViewFactory viewFactory = new LoadViewFactory();
         // This is a static call, made before the helper below is constructed.
         MVCHelper.setLoadViewFractory(viewFactory);
@@ -83,7 +83,7 @@ public class WaybillEvaluateFragment extends Fragment {
         } else {
             if (type == 0) {
                 View root = inflater.inflate(R.layout.include_evaluate_info_driver, parent);
-                ScaleRatingBar simpleRatingBar = (ScaleRatingBar) root.findViewById(R.id.simpleRatingBar);
+                ScaleRatingBar simpleRatingBar = root.findViewById(R.id.simpleRatingBar);
                 // The rating is parsed back from formatMoney's text. That text must therefore be a
                 // plain number Float.parseFloat accepts, or this throws NumberFormatException.
                 simpleRatingBar.setRating(Float.parseFloat(CommonUtil.formatMoney(evalInfo.getCombinedScore())));
@@ -102,7 +102,7 @@ public class WaybillEvaluateFragment extends Fragment {
                 }
             } else {
                 View root = inflater.inflate(R.layout.include_evaluate_info_spot, parent);
-                ScaleRatingBar simpleRatingBar = (ScaleRatingBar) root.findViewById(R.id.simpleRatingBar);
+                ScaleRatingBar simpleRatingBar = root.findViewById(R.id.simpleRatingBar);
                 simpleRatingBar.setRating(Float.parseFloat(CommonUtil.formatMoney(evalInfo.getCombinedScore())));
                 ViewHelper.setTextById(root, R.id.tv_score0, CommonUtil.formatMoney(evalInfo.getCombinedScore()));
                 ViewHelper.setTextById(root, R.id.tv_score1, CommonUtil.formatMoney(evalInfo.getScore11()));
@@ -154,10 +154,10 @@ public class WaybillEvaluateFragment extends Fragment {
          */
         public void bindData(WaybillEval waybillEval, boolean isRefresh) {
             this.evaluate = waybillEval;
-            ViewGroup zhdJsyRoot = (ViewGroup) refreshFrame.findViewById(R.id.all_zhd_jsy);
-            ViewGroup jsyZhdRoot = (ViewGroup) refreshFrame.findViewById(R.id.all_jsy_zhd);
-            ViewGroup xhdJsyRoot = (ViewGroup) refreshFrame.findViewById(R.id.all_xhd_jsy);
-            ViewGroup jsyXhdRoot = (ViewGroup) refreshFrame.findViewById(R.id.all_jsy_xhd);
+            ViewGroup zhdJsyRoot = refreshFrame.findViewById(R.id.all_zhd_jsy);
+            ViewGroup jsyZhdRoot = refreshFrame.findViewById(R.id.all_jsy_zhd);
+            ViewGroup xhdJsyRoot = refreshFrame.findViewById(R.id.all_xhd_jsy);
+            ViewGroup jsyXhdRoot = refreshFrame.findViewById(R.id.all_jsy_xhd);
             zhdJsyRoot.removeAllViews();
             jsyZhdRoot.removeAllViews();
             xhdJsyRoot.removeAllViews();

@@ -102,7 +102,7 @@ public class WaybillFragment extends Fragment {
      * runs.
      */
     public void toggleMerge() {
-        TextView mergeTx = (TextView) rootView.findViewById(R.id.head_left);
+        TextView mergeTx = rootView.findViewById(R.id.head_left);
         // Returns when the tab request has not yet built the pager.
         if (viewPager==null || fragments.get(viewPager.getCurrentItem()) == null) {
             return;
@@ -110,7 +110,7 @@ public class WaybillFragment extends Fragment {
 
         // The cast holds because initPager only ever adds WaybillListFragment2 pages.
         WaybillListFragment2 fragment = (WaybillListFragment2) fragments.get(viewPager.getCurrentItem());
-        MagicIndicator magicIndicator = (MagicIndicator) rootView.findViewById(R.id.magic_indicator);
+        MagicIndicator magicIndicator = rootView.findViewById(R.id.magic_indicator);
 
         if ("合并".equals(mergeTx.getText().toString())) {
             ((MainActivity)getActivity()).setBhVisibility(true);
@@ -132,8 +132,8 @@ public class WaybillFragment extends Fragment {
 
     public void initViews() {
         ViewHelper.setCenterTitle(rootView, "运单任务");
-        submitView = (TextView) rootView.findViewById(R.id.tv_submit);
-        TextView mergeTx = (TextView) rootView.findViewById(R.id.head_left);
+        submitView = rootView.findViewById(R.id.tv_submit);
+        TextView mergeTx = rootView.findViewById(R.id.head_left);
         mergeTx.setVisibility(View.VISIBLE);
         mergeTx.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -141,7 +141,7 @@ public class WaybillFragment extends Fragment {
                 toggleMerge();
             }
         });
-        ImageView searchIco = (ImageView)  rootView.findViewById(R.id.head_right);
+        ImageView searchIco = rootView.findViewById(R.id.head_right);
         searchIco.setImageResource(R.mipmap.ic_search);
         searchIco.setVisibility(View.VISIBLE);
         searchIco.setOnClickListener(new View.OnClickListener() {
@@ -159,7 +159,7 @@ public class WaybillFragment extends Fragment {
      * completion calls this, replacing the fragments list and the adapter.
      */
     private void initPager() {
-        viewPager = (NoScrollViewPager) rootView.findViewById(R.id.view_pager);
+        viewPager = rootView.findViewById(R.id.view_pager);
         fragments = new ArrayList<Fragment>();
         for (int i=0; i<tabs.size(); i++) {
             WaybillListFragment2 fragment = new WaybillListFragment2();
@@ -176,7 +176,7 @@ public class WaybillFragment extends Fragment {
     }
 
     private void initIndicator() {
-        MagicIndicator indicator = (MagicIndicator) rootView.findViewById(R.id.magic_indicator);
+        MagicIndicator indicator = rootView.findViewById(R.id.magic_indicator);
         CommonNavigator navigator = new CommonNavigator(getActivity());
         navigator.setAdjustMode(true);
         navigator.setAdapter(new CommonNavigatorAdapter() {

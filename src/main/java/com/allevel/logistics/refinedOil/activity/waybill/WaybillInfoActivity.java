@@ -95,7 +95,7 @@ public class WaybillInfoActivity extends BaseActivity2 {
         tabs.add(new Tabbar("运单信息", ""));
         tabs.add(new Tabbar("运单评价", ""));
 
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
 
         fragments = new ArrayList<>();
         infoFragment = new WaybillInfoFragment();
@@ -108,7 +108,7 @@ public class WaybillInfoActivity extends BaseActivity2 {
         initIndicator();
 
         // 右侧按钮
-        ImageView mHeadRight = (ImageView) findViewById(R.id.head_right);
+        ImageView mHeadRight = findViewById(R.id.head_right);
         mHeadRight.setImageResource(R.mipmap.ic_more);
         mHeadRight.setVisibility(View.VISIBLE);
         mHeadRight.setOnClickListener(new View.OnClickListener() {
@@ -177,7 +177,7 @@ public class WaybillInfoActivity extends BaseActivity2 {
     }
 
     private void initIndicator() {
-        MagicIndicator magicIndicator = (MagicIndicator) findViewById(R.id.magic_indicator);
+        MagicIndicator magicIndicator = findViewById(R.id.magic_indicator);
         CommonNavigator commonNavigator = new CommonNavigator(this);
         commonNavigator.setAdjustMode(true);
         commonNavigator.setAdapter(new CommonNavigatorAdapter() {

@@ -82,7 +82,7 @@ public class WaybillInfoFragment extends Fragment {
         // The host activity must be a BaseActivity. Binding also casts it to WaybillInfoActivity.
         progressHud = ((BaseActivity)getActivity()).progressHud;
         projectNo = getActivity().getIntent().getStringExtra("projectNo");
-        listFrame = (PtrClassicFrameLayout) rootView.findViewById(R.id.rotate_header_list_view_frame);
+        listFrame = rootView.findViewById(R.id.rotate_header_list_view_frame);
         // This factory is set statically, so it applies to every MVCHelper, not only this one.
         MVCHelper.setLoadViewFractory(new LoadViewFactory());
         helper = new MVCUltraHelper<>(listFrame);
@@ -161,7 +161,7 @@ public class WaybillInfoFragment extends Fragment {
             if (waybillVO.getNextOrderNode() != null) {
                 setTextById(listFrame, R.id.tv_state_2, waybillVO.getNextOrderNode().getStatusDesc());
                 setTextById(listFrame, R.id.tv_time2, waybillVO.getNextOrderNode().getStatusTime());
-                TextView timeTxt = (TextView) listFrame.findViewById(R.id.tv_time2);
+                TextView timeTxt = listFrame.findViewById(R.id.tv_time2);
                 // The time colour is reset to grey on every bind. It turns blue below only when an
                 // ETA replaces the next node's time.
                 timeTxt.setTextColor(Color.parseColor("#FF808080"));
@@ -297,7 +297,7 @@ public class WaybillInfoFragment extends Fragment {
 
                 setTextById(listFrame, R.id.tv_unLoadLocation_info, waybillVO.getConsignee() + " " + waybillVO.getConsigneePhone()+info);
 
-                TextView unloadLocationAddrTxt = (TextView) listFrame.findViewById(R.id.tv_unLoadLocation_addr);
+                TextView unloadLocationAddrTxt = listFrame.findViewById(R.id.tv_unLoadLocation_addr);
 
                 if (StringUtils.isNotNullOrEmpty(waybillVO.getDetails())) {
                     setTextSafe(unloadLocationAddrTxt, "详细地址：" + waybillVO.getDetails());
@@ -308,7 +308,7 @@ public class WaybillInfoFragment extends Fragment {
 
 
 
-                ImageView call_iv = (ImageView) listFrame.findViewById(R.id.iv_call_phone);
+                ImageView call_iv = listFrame.findViewById(R.id.iv_call_phone);
                 call_iv.setVisibility(View.VISIBLE);
                 call_iv.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -368,7 +368,7 @@ public class WaybillInfoFragment extends Fragment {
             final View ll_dk = listFrame.findViewById(R.id.ll_dk);
             View ll_dk_empty = listFrame.findViewById(R.id.ll_dk_empty);
             View iv_dk = listFrame.findViewById(R.id.iv_dk);
-            TextView tv_dk_btn = (TextView) listFrame.findViewById(R.id.tv_dk_btn);
+            TextView tv_dk_btn = listFrame.findViewById(R.id.tv_dk_btn);
 
             // Every bind first resets the check-in block to its empty state, because the same
             // views are reused on each refresh. A waybill without a check log would otherwise keep
@@ -462,8 +462,8 @@ public class WaybillInfoFragment extends Fragment {
                 }
             });
 
-            TextView tv_submit_load = (TextView) listFrame.findViewById(R.id.tv_submit_load);
-            TextView tv_submit_unload = (TextView) listFrame.findViewById(R.id.tv_submit_unload);
+            TextView tv_submit_load = listFrame.findViewById(R.id.tv_submit_load);
+            TextView tv_submit_unload = listFrame.findViewById(R.id.tv_submit_unload);
 
 
             tv_submit_load.setOnClickListener(new View.OnClickListener() {

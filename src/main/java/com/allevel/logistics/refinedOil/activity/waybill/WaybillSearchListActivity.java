@@ -46,11 +46,11 @@ public class WaybillSearchListActivity extends BaseActivity2 {
         String loadLocalName = getIntent().getStringExtra("loadLocalName");
         String unLoadLocalName = getIntent().getStringExtra("unLoadLocalName");
 
-        PtrClassicFrameLayout view = (PtrClassicFrameLayout) findViewById(R.id.rotate_header_list_view_frame);
+        PtrClassicFrameLayout view = findViewById(R.id.rotate_header_list_view_frame);
         // This is a static call, so the load-view factory applies to every MVCHelper created after
         // it, not just this screen. It must run before the helper is built.
         MVCHelper.setLoadViewFractory(new LoadViewFactory());
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview_recyclerView);
+        recyclerView = findViewById(R.id.recyclerview_recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         helper = new MVCUltraHelper<>(view);

@@ -406,7 +406,7 @@ public class AddCarActivity extends BaseActivity implements AddCarView {
         // 设置动画
         popupWindow.setAnimationStyle(android.R.style.Animation_Translucent);
 
-        listView = (ListView) view_popup.findViewById(R.id.common_listview);
+        listView = view_popup.findViewById(R.id.common_listview);
         // The adapter wraps the plates list itself, so showPlates can refill it and call
         // notifyDataSetChanged.
         adapter = new ArrayAdapter<String>(mContext, R.layout.spinner_data_item, R.id.spinner_disaster_text, plates);

@@ -46,8 +46,8 @@ public class CheckAllListFragment extends Fragment {
     }
 
     public void initViews() {
-        PtrClassicFrameLayout ptrClassicFrameLayout = (PtrClassicFrameLayout) rootView.findViewById(R.id.rotate_header_list_view_frame);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview_recyclerView);
+        PtrClassicFrameLayout ptrClassicFrameLayout = rootView.findViewById(R.id.rotate_header_list_view_frame);
+        recyclerView = rootView.findViewById(R.id.recyclerview_recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         // The helper drives the pull-to-refresh frame. Its data source and adapter are set before
@@ -80,7 +80,7 @@ public class CheckAllListFragment extends Fragment {
      * and highlights index i. For example, the third tab sets type 3 and highlights index 2.
      */
     public void bindDayTabs(){
-        ViewGroup viewGroup = (ViewGroup) rootView.findViewById(R.id.ll_day);
+        ViewGroup viewGroup = rootView.findViewById(R.id.ll_day);
         for (int i = 0; i < viewGroup.getChildCount(); i++) {
             TextView textView = (TextView) viewGroup.getChildAt(i);
             final int day = i + 1;
@@ -102,7 +102,7 @@ public class CheckAllListFragment extends Fragment {
      * leaves every tab in the plain style.
      */
     public void highlightDay(int index){
-        ViewGroup viewGroup = (ViewGroup) rootView.findViewById(R.id.ll_day);
+        ViewGroup viewGroup = rootView.findViewById(R.id.ll_day);
         for (int i = 0; i < viewGroup.getChildCount(); i++) {
             TextView textView = (TextView) viewGroup.getChildAt(i);
             if (i == index) {

@@ -63,7 +63,7 @@ public class CheckDetailsHistoryActivity extends BaseActivity implements CheckHi
         mCheckHistoryDetails.setAdapter(adapter);
     }
     private void initImageView() {
-        imgView =  (ImageView) findViewById(R.id.imgs);
+        imgView = findViewById(R.id.imgs);
     }
 
 }

@@ -55,7 +55,7 @@ public class CheckMainFragment extends Fragment {
 
     public void initView() {
         ViewHelper.setCenterTitle(rootView, "自检");
-        headRightButton = (ImageView) rootView.findViewById(R.id.head_right);
+        headRightButton = rootView.findViewById(R.id.head_right);
         headRightButton.setImageResource(R.mipmap.ic_add_w);
         headRightButton.setVisibility(View.VISIBLE);
         // Opens AddCarActivity with the isSelf extra set to true.
@@ -72,7 +72,7 @@ public class CheckMainFragment extends Fragment {
         tabs.clear();
         tabs.add(new Tabbar("进行中", ""));
         tabs.add(new Tabbar("已完成", ""));
-        viewPager = (ViewPager) rootView.findViewById(R.id.view_pager);
+        viewPager = rootView.findViewById(R.id.view_pager);
         fragments = new ArrayList<>();
         CheckListFragment djzListFragment = new CheckListFragment();
         fragments.add(djzListFragment);
@@ -88,7 +88,7 @@ public class CheckMainFragment extends Fragment {
      * them scroll.
      */
     private void initIndicator() {
-        final MagicIndicator magicIndicator = (MagicIndicator) rootView.findViewById(R.id.magic_indicator);
+        final MagicIndicator magicIndicator = rootView.findViewById(R.id.magic_indicator);
         CommonNavigator commonNavigator = new CommonNavigator(getContext());
         commonNavigator.setAdjustMode(true);
         commonNavigator.setAdapter(new CommonNavigatorAdapter() {

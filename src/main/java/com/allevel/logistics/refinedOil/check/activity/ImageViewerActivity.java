@@ -142,7 +142,7 @@ public class ImageViewerActivity extends Activity implements ViewPager.OnPageCha
         // The lookup repeats the bind in case the field is still null; setCurrentItem then opens
         // the pager at index.
         if (mViewPager == null) {
-            mViewPager = (MViewPager) findViewById(R.id.image_viewer_viewpager);
+            mViewPager = findViewById(R.id.image_viewer_viewpager);
         }
         if (mViewPager != null) {
             mViewPager.setAdapter(adapter);

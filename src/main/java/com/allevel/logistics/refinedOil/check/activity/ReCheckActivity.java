@@ -239,9 +239,9 @@ public class ReCheckActivity extends AppCompatActivity {
     private void uploadPhotos(List<String> photos) {
         // The same bar first counts compressed files, then shows upload progress.
         totalFiles = photos.size();
-        final TextView tip= (TextView) dialog.findViewById(R.id.tv_text);
+        final TextView tip = dialog.findViewById(R.id.tv_text);
         tip.setText("压缩图片");
-        final ProgressBar bar= (ProgressBar) dialog.findViewById(R.id.pb_files_upload_pd);
+        final ProgressBar bar = dialog.findViewById(R.id.pb_files_upload_pd);
         bar.setMax(totalFiles);
         bar.setProgress(0);
         dialog.show();
@@ -352,7 +352,7 @@ public class ReCheckActivity extends AppCompatActivity {
      */
     private void onUploadProgress(long currentBytesCount, long totalBytesCount, boolean done) {
         if (dialog != null) {
-            ProgressBar bar= (ProgressBar) dialog.findViewById(R.id.pb_files_upload_pd);
+            ProgressBar bar = dialog.findViewById(R.id.pb_files_upload_pd);
             bar.setMax((int) totalBytesCount);
             bar.setProgress((int) currentBytesCount);
         }

@@ -182,7 +182,7 @@ public class VehicleRepairActivity extends BaseActivity implements PlateSearchVi
         }
         popupWindow.showAsDropDown(view);
         popupWindow.setAnimationStyle(android.R.style.Animation_Translucent);
-        listView = (ListView) popupview.findViewById(R.id.common_listview);
+        listView = popupview.findViewById(R.id.common_listview);
         adapter = new ArrayAdapter<>(this, R.layout.spinner_data_item, R.id.spinner_disaster_text, orderNumbers);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -112,7 +112,7 @@ public class CheckDetailsAdapter2 extends BaseAdapter {
                 final Dialog dialog = new Dialog(context);
                 dialog.setContentView(R.layout.dialog_edit);
 
-                final EditText content = (EditText) dialog.findViewById(R.id.et_content);
+                final EditText content = dialog.findViewById(R.id.et_content);
                 content.setText(rowHolder.mReason.getText());
                 //将光标定位到内容最后
                 content.setSelection(content.getText().length());
@@ -121,7 +121,7 @@ public class CheckDetailsAdapter2 extends BaseAdapter {
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
                 //内容确认
-                TextView confirm = (TextView) dialog.findViewById(R.id.tv_confirm);
+                TextView confirm = dialog.findViewById(R.id.tv_confirm);
                 // On confirm, the text is saved in reasons for redisplay and in the row's detail
                 // model. notifyDataSetChanged then redraws the rows.
                 confirm.setOnClickListener(new View.OnClickListener() {
@@ -134,7 +134,7 @@ public class CheckDetailsAdapter2 extends BaseAdapter {
                         dialog.cancel();
                     }
                 });
-                TextView cancel = (TextView) dialog.findViewById(R.id.tv_cancel);
+                TextView cancel = dialog.findViewById(R.id.tv_cancel);
                 cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

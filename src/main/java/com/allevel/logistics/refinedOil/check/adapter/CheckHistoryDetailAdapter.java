@@ -39,10 +39,10 @@ public class CheckHistoryDetailAdapter extends BaseAdapter {
         private EditText contentView;
 
         public ItemHolder(View view) {
-            typeView = (TextView)view.findViewById(R.id.tv_type);
-            titleView = (TextView)view.findViewById(R.id.tv_title);
-            picsView = (GridView)view.findViewById(R.id.gv_pics);
-            contentView = (EditText)view.findViewById(R.id.et_content);
+            typeView = view.findViewById(R.id.tv_type);
+            titleView = view.findViewById(R.id.tv_title);
+            picsView = view.findViewById(R.id.gv_pics);
+            contentView = view.findViewById(R.id.et_content);
         }
     }
 
@@ -241,7 +241,7 @@ public class CheckHistoryDetailAdapter extends BaseAdapter {
             ImageView image;
 
             public PhotoHolder(View view) {
-                image = (ImageView)view.findViewById(R.id.iv);
+                image = view.findViewById(R.id.iv);
             }
 
 

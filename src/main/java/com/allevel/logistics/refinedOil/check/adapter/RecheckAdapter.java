@@ -218,11 +218,11 @@ public class RecheckAdapter extends BaseAdapter {
                 final Dialog dialog = new Dialog(activity);
                 dialog.setContentView(R.layout.dialog_edit);
                 dialog.setCanceledOnTouchOutside(false);
-                final EditText text = (EditText) dialog.findViewById(R.id.et_content);
+                final EditText text = dialog.findViewById(R.id.et_content);
                 text.setText(holder.contentView.getText());
                 text.setSelection(text.getText().length());
                 dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
-                TextView confirmView = (TextView) dialog.findViewById(R.id.tv_confirm);
+                TextView confirmView = dialog.findViewById(R.id.tv_confirm);
                 confirmView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -321,13 +321,13 @@ public class RecheckAdapter extends BaseAdapter {
         private TextView contentView;
 
         public RecheckItemHolder(View view) {
-            typeView = (TextView)view.findViewById(R.id.tv_type);
-            titleView = (TextView)view.findViewById(R.id.tv_title);
-            chooseView = (TextView)view.findViewById(R.id.tv_choose);
-            picsView = (NoScrollGridView)view.findViewById(R.id.gv_pics);
-            descView = (TextView)view.findViewById(R.id.tv_desc);
-            contentView = (TextView)view.findViewById(R.id.et_content);
-            descView = (TextView)view.findViewById(R.id.tv_desc);
+            typeView = view.findViewById(R.id.tv_type);
+            titleView = view.findViewById(R.id.tv_title);
+            chooseView = view.findViewById(R.id.tv_choose);
+            picsView = view.findViewById(R.id.gv_pics);
+            descView = view.findViewById(R.id.tv_desc);
+            contentView = view.findViewById(R.id.et_content);
+            descView = view.findViewById(R.id.tv_desc);
         }
     }
 

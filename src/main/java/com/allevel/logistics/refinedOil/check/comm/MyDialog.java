@@ -351,7 +351,7 @@ public class MyDialog {
 
     //设置ListView的样式
     private void setListViewStyle(final AlertDialog alertDialog) {
-        ListView listView = (ListView) customView.findViewById(R.id.listview);
+        ListView listView = customView.findViewById(R.id.listview);
         // If no adapter is given, AAdapter builds the rows from items.
         listView.setAdapter(adapter == null ? new AAdapter() : adapter);
 
@@ -417,8 +417,8 @@ public class MyDialog {
             // The neutral button and the spacer are hidden so only the negative and positive
             // buttons share the row.
             Window window = alertDialog.getWindow();
-            Button neutralButton = (Button) window.findViewById(android.R.id.button3);
-            Space spacer = (Space) window.findViewById(R.id.spacer);
+            Button neutralButton = window.findViewById(android.R.id.button3);
+            Space spacer = window.findViewById(R.id.spacer);
             neutralButton.setVisibility(View.GONE);
             spacer.setVisibility(View.GONE);
 
@@ -432,12 +432,12 @@ public class MyDialog {
 
     private void setTitleStyle(AlertDialog alertDialog) {
         Window window = alertDialog.getWindow();
-        TextView titleTextView = (TextView) window.findViewById(R.id.alertTitle);
+        TextView titleTextView = window.findViewById(R.id.alertTitle);
         titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, titleSize);
         titleTextView.setTextColor(titleColor);
         if (isTitleCenter) {
             // The icon is hidden so it does not push the centred title off centre.
-            ImageView titleIcon = (ImageView) window.findViewById(android.R.id.icon);
+            ImageView titleIcon = window.findViewById(android.R.id.icon);
             titleIcon.setVisibility(View.GONE);
             //居中Title
             if (Build.VERSION.SDK_INT >= 17) {
@@ -449,7 +449,7 @@ public class MyDialog {
     //Message样式的修改
     private void setMessageStyle(AlertDialog alertDialog) {
         Window window = alertDialog.getWindow();
-        TextView messageTextView = (TextView) window.findViewById(android.R.id.message);
+        TextView messageTextView = window.findViewById(android.R.id.message);
         messageTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, messageSize);
         messageTextView.setTextColor(messageColor);
         if (isMessageCenter) {
@@ -508,11 +508,11 @@ public class MyDialog {
         @Override
         public View getView(final int i, View view, ViewGroup viewGroup) {
             View mView = LayoutInflater.from(mContext).inflate(R.layout.item_layout, null);
-            LinearLayout ll = (LinearLayout) mView.findViewById(R.id.ll);
+            LinearLayout ll = mView.findViewById(R.id.ll);
             // Row height is itemHeigh in dp, converted for the screen. The default of 50 gives 100
             // px at density 2.0.
             ll.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dip2px(mContext, itemHeigh)));
-            TextView textView = (TextView) mView.findViewById(R.id.text1);
+            TextView textView = mView.findViewById(R.id.text1);
             textView.setText(items[i]);
             textView.setTextColor(itemColor);
             // Vertical centring is always added to whatever horizontal gravity the caller set.

@@ -450,9 +450,9 @@ public class CheckDetailsPresenter extends BasePresenter<CheckDetailsView> {
             view.refreshList();
             return;
         }
-        TextView textView = (TextView) progressDialog.findViewById(R.id.tv_text);
+        TextView textView = progressDialog.findViewById(R.id.tv_text);
         textView.setText("压缩图片");
-        ProgressBar progressBar = (ProgressBar) progressDialog.findViewById(R.id.pb_files_upload_pd);
+        ProgressBar progressBar = progressDialog.findViewById(R.id.pb_files_upload_pd);
         progressBar.setMax(uploadCount);
         progressBar.setProgress(0);
         progressDialog.show();
@@ -578,7 +578,7 @@ public class CheckDetailsPresenter extends BasePresenter<CheckDetailsView> {
     private void updateProgress(long progress, long max, boolean done) {
         if (progressDialog != null) {
             //UI操作最好放到view层
-            ProgressBar pb = (ProgressBar) progressDialog.findViewById(R.id.pb_files_upload_pd);
+            ProgressBar pb = progressDialog.findViewById(R.id.pb_files_upload_pd);
             // Upload byte counts are narrowed to int for the ProgressBar.
             pb.setMax((int) max);
             pb.setProgress((int) progress);

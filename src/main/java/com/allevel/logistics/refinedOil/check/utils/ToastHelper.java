@@ -22,7 +22,7 @@ public class ToastHelper {
         toast = new Toast(context);
         // The layout is inflated without a parent, so the layout params on its root are ignored.
         View view = LayoutInflater.from(context).inflate(R.layout.layout_toast, null);
-        textView = (TextView) view.findViewById(R.id.toast_text);
+        textView = view.findViewById(R.id.toast_text);
         toast.setView(view);
     }
 

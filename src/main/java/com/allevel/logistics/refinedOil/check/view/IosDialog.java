@@ -34,7 +34,7 @@ public class IosDialog extends Dialog {
 
     public IosDialog setMessage(String message) {
         // The content text view is made visible only when a message is set.
-        TextView tv = (TextView) findViewById(R.id.tv_content);
+        TextView tv = findViewById(R.id.tv_content);
         tv.setVisibility(View.VISIBLE);
         tv.setText(message);
         return this;

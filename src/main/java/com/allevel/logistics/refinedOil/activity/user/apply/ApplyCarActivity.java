@@ -73,18 +73,18 @@ public class ApplyCarActivity extends BaseActivity2 {
                 openList();
             }
         });
-        typeText = (TextView) findViewById(R.id.tv_type);
-        orgaText = (TextView) findViewById(R.id.tv_orga);
-        dispatchText = (TextView) findViewById(R.id.tv_dispatch);
-        beginText = (TextView) findViewById(R.id.tv_begin_time);
-        endText = (TextView) findViewById(R.id.tv_end_time);
-        startEdit = (EditText) findViewById(R.id.et_start);
-        destinationEdit = (EditText) findViewById(R.id.et_end);
-        reasonEdit = (EditText) findViewById(R.id.et_content);
-        longDistanceBox = (CheckBox) findViewById(R.id.cb_long_distance);
-        holidayBox = (CheckBox) findViewById(R.id.cb_holiday);
-        nightBox = (CheckBox) findViewById(R.id.cb_night);
-        workBox = (CheckBox) findViewById(R.id.cb_work);
+        typeText = findViewById(R.id.tv_type);
+        orgaText = findViewById(R.id.tv_orga);
+        dispatchText = findViewById(R.id.tv_dispatch);
+        beginText = findViewById(R.id.tv_begin_time);
+        endText = findViewById(R.id.tv_end_time);
+        startEdit = findViewById(R.id.et_start);
+        destinationEdit = findViewById(R.id.et_end);
+        reasonEdit = findViewById(R.id.et_content);
+        longDistanceBox = findViewById(R.id.cb_long_distance);
+        holidayBox = findViewById(R.id.cb_holiday);
+        nightBox = findViewById(R.id.cb_night);
+        workBox = findViewById(R.id.cb_work);
     }
 
     @Override

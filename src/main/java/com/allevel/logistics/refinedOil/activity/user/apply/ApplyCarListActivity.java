@@ -48,10 +48,10 @@ public class ApplyCarListActivity extends BaseActivity2 {
             }
         });
         ViewHelper.setActivityTitle(this,"申请记录");
-        PtrClassicFrameLayout ptrClassicFrameLayout = (PtrClassicFrameLayout) findViewById(R.id.rotate_header_list_view_frame);
+        PtrClassicFrameLayout ptrClassicFrameLayout = findViewById(R.id.rotate_header_list_view_frame);
         // This is a static setter on MVCHelper, called before the helper below is created.
         MVCHelper.setLoadViewFractory(new LoadViewFactory());
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview_recyclerView);
+        recyclerView = findViewById(R.id.recyclerview_recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         listHelper = new MVCUltraHelper<List<ApplyCarList>>(ptrClassicFrameLayout);
         listHelper.setDataSource(new ApplyCarListSource());

@@ -62,10 +62,10 @@ public class FaultRepairActivity extends BaseActivity2 {
                 startActivity(intent);
             }
         });
-        contentEditText = (EditText) findViewById(R.id.et_content);
-        vehicleText = (TextView) findViewById(R.id.tv_car);
-        typeText = (TextView) findViewById(R.id.tv_type);
-        submitText = (TextView) findViewById(R.id.tv_submit);
+        contentEditText = findViewById(R.id.et_content);
+        vehicleText = findViewById(R.id.tv_car);
+        typeText = findViewById(R.id.tv_type);
+        submitText = findViewById(R.id.tv_submit);
     }
 
     @Override

@@ -35,12 +35,12 @@ public class FaultRepairInfoActivity extends BaseActivity2 {
         setBackEnabled(true);
         ViewHelper.showLeftBack(this);
         ViewHelper.setActivityTitle(this, "报修详情");
-        contentText = (TextView) findViewById(R.id.tv_content);
-        carText = (TextView) findViewById(R.id.tv_car);
-        typeText = (TextView) findViewById(R.id.tv_type);
-        dateText = (TextView) findViewById(R.id.tv_date);
-        userText = (TextView) findViewById(R.id.tv_user);
-        phoneText = (TextView) findViewById(R.id.tv_phone);
+        contentText = findViewById(R.id.tv_content);
+        carText = findViewById(R.id.tv_car);
+        typeText = findViewById(R.id.tv_type);
+        dateText = findViewById(R.id.tv_date);
+        userText = findViewById(R.id.tv_user);
+        phoneText = findViewById(R.id.tv_phone);
         // Callers must pass the report id under the extra key "id". It becomes the last path
         // segment of the request.
         String id = getIntent().getStringExtra("id");

@@ -35,11 +35,11 @@ public class FaultRepairListActivity extends BaseActivity2 {
         setBackEnabled(true);
         ViewHelper.showLeftBack(this);
         ViewHelper.setActivityTitle(this, "报修记录");
-        PtrClassicFrameLayout ptrClassicFrameLayout = (PtrClassicFrameLayout) findViewById(R.id.rotate_header_list_view_frame);
+        PtrClassicFrameLayout ptrClassicFrameLayout = findViewById(R.id.rotate_header_list_view_frame);
         // The static load-view factory is set before the helper is built, as in the other list
         // screens.
         MVCHelper.setLoadViewFractory(new LoadViewFactory());
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview_recyclerView);
+        recyclerView = findViewById(R.id.recyclerview_recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         listHelper = new MVCUltraHelper<>(ptrClassicFrameLayout);
         dataSource = new ReleaseHistorySource();

@@ -105,7 +105,7 @@ public class RoadReportActivity extends BaseActivity2{
             }
         });
 
-        mapView = (MapView) findViewById(R.id.bmapView);
+        mapView = findViewById(R.id.bmapView);
         baiduMap = mapView.getMap();
 
         baiduMap.setMyLocationEnabled(false);
@@ -131,9 +131,9 @@ public class RoadReportActivity extends BaseActivity2{
 
     @Override
     protected void initListener() {
-        addressText = (TextView) findViewById(R.id.tv_address);
-        roadTypeText = (TextView) findViewById(R.id.tv_lk);
-        rangeText = (TextView) findViewById(R.id.tv_fbfw);
+        addressText = findViewById(R.id.tv_address);
+        roadTypeText = findViewById(R.id.tv_lk);
+        rangeText = findViewById(R.id.tv_fbfw);
 
         findViewById(R.id.tv_lk).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -61,7 +61,7 @@ public class RoadReportInfoActivity extends BaseActivity2{
 
         ViewHelper.setActivityTitle(this, "上报详情");
 
-        mapView = (MapView) findViewById(R.id.bmapView);
+        mapView = findViewById(R.id.bmapView);
         baiduMap = mapView.getMap();
 
         View child = mapView.getChildAt(1);
@@ -72,11 +72,11 @@ public class RoadReportInfoActivity extends BaseActivity2{
         mapView.showScaleControl(false);
         mapView.showZoomControls(false);
 
-        typeText = (TextView) findViewById(R.id.tv_type);
-        addressText = (TextView) findViewById(R.id.tv_address);
-        dateText = (TextView) findViewById(R.id.tv_date);
-        userText = (TextView) findViewById(R.id.tv_user);
-        phoneText = (TextView) findViewById(R.id.tv_phone);
+        typeText = findViewById(R.id.tv_type);
+        addressText = findViewById(R.id.tv_address);
+        dateText = findViewById(R.id.tv_date);
+        userText = findViewById(R.id.tv_user);
+        phoneText = findViewById(R.id.tv_phone);
 
         initGeoCoder();
     }

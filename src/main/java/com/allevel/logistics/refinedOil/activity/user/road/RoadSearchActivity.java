@@ -56,9 +56,9 @@ public class RoadSearchActivity extends BaseActivity2{
         ViewHelper.showLeftBack(this);
         ViewHelper.setActivityTitle(this, "搜索位置");
 
-        searchEdit = (EditText)findViewById(R.id.et_search);
-        searchButton = (TextView)findViewById(R.id.tv_search);
-        resultList = (ListView)findViewById(R.id.listView);
+        searchEdit = findViewById(R.id.et_search);
+        searchButton = findViewById(R.id.tv_search);
+        resultList = findViewById(R.id.listView);
         adapter = new NearbyLocationAdapter(this, nearbyLocations);
         resultList.setAdapter(adapter);
 
