@@ -3,6 +3,7 @@ package com.allevel.logistics.widget
 import android.app.DialogFragment
 import android.content.Context
 import android.content.DialogInterface
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.KeyEvent
@@ -77,7 +78,7 @@ class LoginSeekFragment : DialogFragment() {
         dialog.window.requestFeature(STYLE_NO_TITLE)
         super.onActivityCreated(savedInstanceState)
         // A zero color is fully transparent, so only the layout's own background shows.
-        dialog.window.setBackgroundDrawable(ColorDrawable(0x0000000))
+        dialog.window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // Unlike setCancelable(true) in onCreate, the dialog itself ignores outside touches, and
         // Back is consumed below, so only a pass closes it.
         dialog.setCancelable(false)

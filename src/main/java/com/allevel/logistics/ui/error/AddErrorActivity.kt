@@ -3,6 +3,7 @@ package com.allevel.logistics.ui.error
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.text.TextUtils
 import android.view.View
 import android.widget.Button
@@ -150,7 +151,7 @@ class AddErrorActivity : BaseActivity2(), ChoosePopWindow.OnResult {
                                     .capture(true)
                                     .captureStrategy(CaptureStrategy(true, "com.allevel.logistics.fileprovider"))
                                     .addFilter(GifSizeFilter(320, 320, 5 * 1024 * 1024))
-                                    .restrictOrientation(-1)
+                                    .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                                     .thumbnailScale(0.85f)
                                     .imageEngine(com.zhihu.matisse.engine.impl.GlideEngine())
                                     .forResult(requestCode)

@@ -256,7 +256,7 @@ class GrabOrderDetailActivity : BaseActivity2() {
                 resources.getDrawable(R.drawable.bg_btn_disable)
             (findViewCached(R.id.tvCancel) as TextView).background =
                 resources.getDrawable(R.drawable.bg_btn_disable)
-            (findViewCached(R.id.tvCancel) as TextView).setTextColor(-0x1)
+            (findViewCached(R.id.tvCancel) as TextView).setTextColor(Color.WHITE)
             return
         }
         (findViewCached(R.id.tvGrab) as TextView).setOnClickListener(

@@ -248,7 +248,7 @@ class GrabOrderDetailMultiActivity : BaseActivity2() {
         } else {
             findViewById<TextView>(R.id.tvGrab).setBackground(getResources().getDrawable(R.drawable.bg_btn_disable))
             findViewById<TextView>(R.id.tvCancel).setBackground(getResources().getDrawable(R.drawable.bg_btn_disable))
-            findViewById<TextView>(R.id.tvCancel).setTextColor(-0x1)
+            findViewById<TextView>(R.id.tvCancel).setTextColor(Color.WHITE)
         }
     }
 

@@ -3,6 +3,7 @@ package com.allevel.logistics.ui.login
 import android.Manifest
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.support.v4.util.SparseArrayCompat
 import android.view.View
 import android.widget.EditText
@@ -198,7 +199,7 @@ class SignUp3Activity : BaseActivity2() {
                             )
                         )
                         .addFilter(GifSizeFilter(320, 320, 5 * 1024 * 1024))
-                        .restrictOrientation(-1)
+                        .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                         .thumbnailScale(0.85f)
                         .imageEngine(com.zhihu.matisse.engine.impl.GlideEngine())
                         .forResult(requestCode)

@@ -3,6 +3,7 @@ package com.allevel.logistics.ui.login
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.view.View
 import id.zelory.compressor.Compressor
 import com.amap.api.location.AMapLocation
@@ -232,7 +233,7 @@ class SignUp4Activity constructor() : BaseActivity2() {
                         .captureStrategy(CaptureStrategy(true, "com.allevel.logistics.fileprovider"))
                         .addFilter(GifSizeFilter(
                             320, 320, 5 * 1024 * 1024))
-                        .restrictOrientation(-1)
+                        .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                         .thumbnailScale(0.85f)
                         .imageEngine(GlideEngine())
                         .forResult(requestCode)

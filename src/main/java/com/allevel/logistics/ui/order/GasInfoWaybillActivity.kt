@@ -596,8 +596,8 @@ class GasInfoWaybillActivity : BaseActivity2() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // -1 is Activity.RESULT_OK, so cancelled picks are ignored.
-        if (resultCode != -1) {
+        // Cancelled picks are ignored.
+        if (resultCode != Activity.RESULT_OK) {
             return
         }
         // The request code picks the upload type. Codes 111 and 112 map to types 0 and 1, which

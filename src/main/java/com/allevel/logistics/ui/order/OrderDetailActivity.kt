@@ -5,6 +5,7 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.graphics.drawable.ColorDrawable
 import android.os.Build
 import android.os.Bundle
@@ -548,7 +549,7 @@ class OrderDetailActivity : BaseActivity2(), SimpleDialogFragment.OnWeight {
                                 .capture(true)
                                 .captureStrategy(CaptureStrategy(true, "com.allevel.logistics.fileprovider"))
                                 .addFilter(GifSizeFilter(320, 320, 5 * 1024 * 1024))
-                                .restrictOrientation(-1)
+                                .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                                 .thumbnailScale(0.85f)
                                 .imageEngine(com.zhihu.matisse.engine.impl.GlideEngine())
                                 .forResult(requestCode)

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.graphics.drawable.ColorDrawable
 import android.os.Build
 import android.os.Bundle
@@ -576,7 +577,7 @@ class OrderDetailForOneMultiActivity : BaseActivity2(), SimpleDialogFragment.OnW
                     .capture(true)
                     .captureStrategy(CaptureStrategy(true, "com.allevel.logistics.fileprovider"))
                     .addFilter(GifSizeFilter(320, 320, 5 * Filter.K * Filter.K))
-                    .restrictOrientation(-1)
+                    .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                     .thumbnailScale(0.85F)
                     .imageEngine(com.zhihu.matisse.engine.impl.GlideEngine())
                     .forResult(requestCode)

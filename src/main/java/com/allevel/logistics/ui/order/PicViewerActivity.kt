@@ -3,6 +3,7 @@ package com.allevel.logistics.ui.order
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.view.View
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -103,7 +104,7 @@ class PicViewerActivity : BaseActivity2() {
                                 .capture(true)
                                 .captureStrategy(CaptureStrategy(true, "com.allevel.logistics.fileprovider")) // 设置 FileProvider 的 authorities.
                                 .addFilter(GifSizeFilter(320, 320, 5 * 1024 * 1024))
-                                .restrictOrientation(-1)
+                                .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                                 .thumbnailScale(0.85f)
                                 .imageEngine(GlideEngine())
                                 .forResult(123)

@@ -179,8 +179,8 @@ public class WaybillUploadBillActivity extends BaseActivity2 {
         DialogUtil.showTipDialog(this, "确认删除该图片", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // -1 is DialogInterface.BUTTON_POSITIVE, so only the confirm button deletes.
-                if (which == -1) {
+                // Only the confirm button deletes.
+                if (which == DialogInterface.BUTTON_POSITIVE) {
                     images.remove(position);
                     // After a removal, add a fresh add slot if none is left, so the grid always
                     // offers one.

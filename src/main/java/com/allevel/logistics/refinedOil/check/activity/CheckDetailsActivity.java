@@ -106,7 +106,7 @@ public class CheckDetailsActivity extends BaseActivity implements CheckDetailsVi
                 .setButtonCenter(false)
                 .setButtonSize(14)
                 .setCancleable(true)
-                .create(100).show();
+                .create(MyDialog.CONFIRM).show();
 
         initToolBar();
         initToolBar();

@@ -113,7 +113,7 @@ public class LocalImgActivity extends AppCompatActivity {
                 .setButtonCenter(false)
                 .setButtonSize(14)
                 .setCancleable(true)
-                .create(100)
+                .create(MyDialog.CONFIRM)
                 .show();
     }
 

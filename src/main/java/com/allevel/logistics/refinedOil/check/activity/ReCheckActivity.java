@@ -154,7 +154,7 @@ public class ReCheckActivity extends AppCompatActivity {
         // Three quarters of the screen width, e.g. 1080 px gives 810 px.
         lParams.width = (display.getWidth()*3)/4;
         dialog.getWindow().setAttributes(lParams);
-        new MyDialog(context).setTitleSize(16).setTitleCenter(false).setTitle("●    请在确保安全的前提下进行拍摄").setTitleColor(Color.parseColor("#ff1111")).setMessageCenter(false).setMessage("●    检查项目无先后之分，可自行确定检查、操作顺序").setMessageSize(16).setMessageColor(Color.parseColor("#000000")).setNegativeTextColor(Color.parseColor("#000000")).setPositiveTextColor(Color.parseColor("#000000")).setButtonCenter(false).setButtonSize(14).setCancleable(true).create(100).show();
+        new MyDialog(context).setTitleSize(16).setTitleCenter(false).setTitle("●    请在确保安全的前提下进行拍摄").setTitleColor(Color.parseColor("#ff1111")).setMessageCenter(false).setMessage("●    检查项目无先后之分，可自行确定检查、操作顺序").setMessageSize(16).setMessageColor(Color.parseColor("#000000")).setNegativeTextColor(Color.parseColor("#000000")).setPositiveTextColor(Color.parseColor("#000000")).setButtonCenter(false).setButtonSize(14).setCancleable(true).create(MyDialog.CONFIRM).show();
     }
 
     private void bindListeners() {

@@ -241,7 +241,7 @@ public class CheckDetailsAdapter2 extends BaseAdapter {
                         .setButtonCenter(false)
                         .setButtonSize(14)
                         .setCancleable(true)
-                        .create(100)
+                        .create(MyDialog.CONFIRM)
                         .show();
             }
         });

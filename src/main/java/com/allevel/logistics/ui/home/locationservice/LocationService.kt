@@ -424,7 +424,7 @@ class LocationService : Service(), SensorEventListener {
      */
     fun findLastLocation(locationManager: LocationManager): Location? {
         val state = this.checkCallingOrSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION)
-        if ((state != -1) && locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+        if ((state != PackageManager.PERMISSION_DENIED) && locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             val bestProvider = LocationManager.GPS_PROVIDER
             var lastKnownLocation = locationManager.getLastKnownLocation(bestProvider)
             if (lastKnownLocation == null) {

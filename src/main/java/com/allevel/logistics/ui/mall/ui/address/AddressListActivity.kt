@@ -13,6 +13,7 @@ import com.allevel.logistics.ui.mall.adapter.AddressAdapter
 import com.allevel.logistics.ui.mall.bean.AddressId
 import com.allevel.logistics.ui.mall.bean.AddressVO
 import com.allevel.logistics.ui.mall.ui.base.BaseActivity2
+import com.allevel.logistics.ui.mall.ui.cart.ConfirmOrderActivity
 import com.allevel.logistics.utils.RxTransformers
 import com.allevel.logistics.utils.ToastUtils
 import kotlinx.android.synthetic.main.m_activity_address_list.*
@@ -48,9 +49,9 @@ class AddressListActivity : BaseActivity2() {
                 override fun onItemClick(view: View, position: Int) {
                     var intent = Intent()
                     intent.putExtra("address", mAdapter.addresses[position])
-                    // The caller must check result code 0x87 and read the chosen address from the
-                    // "address" extra.
-                    setResult(0x87, intent)
+                    // The caller must check ConfirmOrderActivity.resultCode and read the chosen
+                    // address from the "address" extra.
+                    setResult(ConfirmOrderActivity.resultCode, intent)
                     finish()
                 }
 
@@ -65,14 +66,13 @@ class AddressListActivity : BaseActivity2() {
                 .compose(RxTransformers.applyLoading(getDisposables(), this))
                 .subscribe(object : HttpResultSubscriber<List<AddressVO>?>() {
                     override fun onSuccess(data: List<AddressVO>?) {
-                        // A null list and an empty list both show the empty view. Setting
-                        // visibility to 0 is the same as View.VISIBLE.
+                        // A null list and an empty list both show the empty view.
                         if (data?.isNotEmpty() == true) {
                             showAddresses(data)
-                            rlMain.visibility = 0
+                            rlMain.visibility = View.VISIBLE
                             rlEmpty.visibility = View.GONE
                         } else {
-                            rlEmpty.visibility = 0
+                            rlEmpty.visibility = View.VISIBLE
                         }
                     }
                 }, AddressLoadErrorHandler())
