@@ -178,7 +178,6 @@ class OrderListFragment : BaseFragment() {
         var vo = OrderReqVO()
         vo.page = recycler.page
         vo.rows = AppConstants.pageSize
-        vo.rows = 10
         vo.status = statusForTab(pageIndex)
         vo.userId = RegistrationManager.userId
         // statusForTab never returns null, so only a null page stops the request. In that case no

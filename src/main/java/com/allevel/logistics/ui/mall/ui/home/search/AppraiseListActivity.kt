@@ -13,6 +13,7 @@ import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.allevel.logistics.R
+import com.allevel.logistics.base.AppConstants
 import com.allevel.logistics.http.ApiClient
 import com.allevel.logistics.http.ErrorSubscriber
 import com.allevel.logistics.http.HttpResultSubscriber
@@ -139,7 +140,7 @@ class AppraiseListActivity:BaseActivity2(){
     private fun loadAppraises(){
         // The page number comes from the list helper, and ten reviews are asked for per page.
         request!!.page=rec.page
-        request!!.rows=10
+        request!!.rows=AppConstants.pageSize
         ApiClient.instance().evaluatePage(request!!)
             .compose(RxTransformers.applyRefresh(lifecycleProvider(),findViewById(R.id.swipeRefreshLayout)))
             .subscribe(object :HttpResultSubscriber<RestEvaluatePageResultVO>(){

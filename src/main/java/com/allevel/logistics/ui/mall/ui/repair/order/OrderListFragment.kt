@@ -10,6 +10,7 @@ import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseViewHolder
 import com.allevel.logistics.R
+import com.allevel.logistics.base.AppConstants
 import com.allevel.logistics.base.BaseFragment
 import com.allevel.logistics.http.ApiClient
 import com.allevel.logistics.http.ErrorSubscriber
@@ -141,7 +142,7 @@ class OrderListFragment : BaseFragment() {
         // RegistrationManager.regInfo must be set before the list loads, or this throws.
         val orderParams = OrderReqVO().apply {
             page = rec.page
-            rows = 10
+            rows = AppConstants.pageSize
             status = statusOf(pageIndex)
             userId = RegistrationManager.regInfo!!.id
         }

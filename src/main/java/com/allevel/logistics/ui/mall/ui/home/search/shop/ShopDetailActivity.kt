@@ -22,6 +22,7 @@ import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseViewHolder
 import com.allevel.logistics.R
+import com.allevel.logistics.base.AppConstants
 import com.allevel.logistics.http.ApiClient
 import com.allevel.logistics.http.ErrorSubscriber
 import com.allevel.logistics.http.HttpResultSubscriber
@@ -343,7 +344,7 @@ class ShopDetailActivity : BaseActivity2() {
         // The page number comes from the helper, and each request asks for 10 rows. merchantCode
         // is read from the intent again on every fetch.
         searchRequest.page = recycler.page
-        searchRequest.rows = 10
+        searchRequest.rows = AppConstants.pageSize
         searchRequest.merchantCode = intent.getStringExtra("merchantCode")
         ApiClient.getApiMall().searchProducts(searchRequest)
             .compose(RxTransformers.applyRefresh<PageResultVO>(getLifecycleProvider(), findViewById(R.id.swipeRefreshLayout)))
