@@ -810,9 +810,8 @@ class OrderChemicalsDetailForOneMultiActivity : BaseActivity2(), SimpleDialogFra
      */
     inner class OpenPicViewerListener(val url: String) : View.OnClickListener {
         override fun onClick(v: View?) {
-            val ac = this@OrderChemicalsDetailForOneMultiActivity
             PicViewerActivity.launcher.start(
-                ac,
+                this@OrderChemicalsDetailForOneMultiActivity,
                 true,
                 ImageLoader2.buildImageUrl(url),
                 orderDetail.subOrderStatus!!,
@@ -827,11 +826,8 @@ class OrderChemicalsDetailForOneMultiActivity : BaseActivity2(), SimpleDialogFra
      */
     inner class OpenPicViewerOtherListener(val url: String) : View.OnClickListener {
         override fun onClick(v: View?) {
-
-            val ac = this@OrderChemicalsDetailForOneMultiActivity
-
             PicViewerActivity.launcher.start(
-                ac,
+                this@OrderChemicalsDetailForOneMultiActivity,
                 true,
                 ImageLoader2.buildImageUrl(url),
                 orderDetail.subOrderStatus!!,
@@ -846,7 +842,6 @@ class OrderChemicalsDetailForOneMultiActivity : BaseActivity2(), SimpleDialogFra
      */
     inner class StatusUpdateClickListener : View.OnClickListener {
         override fun onClick(v: View?) {
-            val ac = this@OrderChemicalsDetailForOneMultiActivity
             showOperationPopup(stepStatus)
         }
     }
@@ -889,8 +884,7 @@ class OrderChemicalsDetailForOneMultiActivity : BaseActivity2(), SimpleDialogFra
      */
     inner class ChatClickListener(val response: MainOrderResponse) : View.OnClickListener {
         override fun onClick(v: View?) {
-            val ac = this@OrderChemicalsDetailForOneMultiActivity
-            ChatActivity.launcher.start2(ac, Message().withUserName(response.contactName!!),
+            ChatActivity.launcher.start2(this@OrderChemicalsDetailForOneMultiActivity, Message().withUserName(response.contactName!!),
                 response.carrierId
             )
         }
@@ -898,36 +892,32 @@ class OrderChemicalsDetailForOneMultiActivity : BaseActivity2(), SimpleDialogFra
 
     inner class CallContactClickListener(val response: MainOrderResponse) : View.OnClickListener {
         override fun onClick(v: View?) {
-            val ac = this@OrderChemicalsDetailForOneMultiActivity
             CommonUtils.dialPhone(
-                ac,
+                this@OrderChemicalsDetailForOneMultiActivity,
                 response.contactPhone)
         }
     }
 
     inner class CallContactAltClickListener(val response: MainOrderResponse) : View.OnClickListener {
         override fun onClick(v: View?) {
-            val ac = this@OrderChemicalsDetailForOneMultiActivity
             CommonUtils.dialPhone(
-                ac,
+                this@OrderChemicalsDetailForOneMultiActivity,
                 response.contactPhone)
         }
     }
 
     inner class CallConsignorClickListener : View.OnClickListener {
         override fun onClick(v: View?) {
-            val ac = this@OrderChemicalsDetailForOneMultiActivity
             CommonUtils.dialPhone(
-                ac,
+                this@OrderChemicalsDetailForOneMultiActivity,
                 orderDetail.consignorPhone)
         }
     }
 
     inner class CallConsigneeClickListener : View.OnClickListener {
         override fun onClick(v: View?) {
-            val ac = this@OrderChemicalsDetailForOneMultiActivity
             CommonUtils.dialPhone(
-                ac,
+                this@OrderChemicalsDetailForOneMultiActivity,
                 orderDetail.consigneePhone)
         }
     }
@@ -939,9 +929,8 @@ class OrderChemicalsDetailForOneMultiActivity : BaseActivity2(), SimpleDialogFra
      */
     inner class ViewGoodsUnloadPhotoClickListener : View.OnClickListener {
         override fun onClick(v: View?) {
-            val ac = this@OrderChemicalsDetailForOneMultiActivity
             PicViewerActivity.launcher.start(
-                ac,
+                this@OrderChemicalsDetailForOneMultiActivity,
                 true,
                 ImageLoader2.buildImageUrl(orderDetail.goodsUnLoadPhoto),
                 orderDetail.subOrderStatus!!,
