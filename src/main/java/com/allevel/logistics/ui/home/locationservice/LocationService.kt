@@ -110,13 +110,13 @@ class LocationService : Service(), SensorEventListener {
     private var callback: ServiceCallback? = null
 
     private val initMessage = 1
-    private val positionMessage = 2
-    private val closeMessage = 3
+    private val connectFailedMessage = 2
+    private val loginAckedMessage = 3
     private val errorMessage = 4
     private val successMessage = 5
-    private val loginRequestMessage = 6
-    private val loginOkMessage = 7
-    private val positionAckMessage = 8
+    private val positionReplyType = 6
+    private val positionAckedMessage = 7
+    private val loginReplyType = 8
 
     override fun onBind(intent: Intent?): IBinder? {
         return getCallback(intent)
@@ -438,7 +438,7 @@ class LocationService : Service(), SensorEventListener {
 
     /**
      * Connects on a worker thread because socket I/O is not allowed on the main thread. Success
-     * posts initMessage, which starts the login. A failure posts positionMessage instead, so no
+     * posts initMessage, which starts the login. A failure posts connectFailedMessage instead, so no
      * login is sent.
      */
     fun connectToServer() {
@@ -453,10 +453,10 @@ class LocationService : Service(), SensorEventListener {
                     handler.sendEmptyMessage(initMessage)
                 }
             } catch (e: UnknownHostException) {
-                handler.sendEmptyMessage(positionMessage)
+                handler.sendEmptyMessage(connectFailedMessage)
                 e.printStackTrace()
             } catch (e: IOException) {
-                handler.sendEmptyMessage(positionMessage)
+                handler.sendEmptyMessage(connectFailedMessage)
                 e.printStackTrace()
             }
 
@@ -471,7 +471,7 @@ class LocationService : Service(), SensorEventListener {
                 val sockR = socket.getInputStream()
                 val bRead = ByteArray(512)
                 sockR.read(bRead)
-                handleResponse(bRead, positionAckMessage)
+                handleResponse(bRead, loginReplyType)
             } catch (e: IOException) {
                 e.printStackTrace()
             }
@@ -490,7 +490,7 @@ class LocationService : Service(), SensorEventListener {
                     val sockR = socket.getInputStream()
                     val bRead = ByteArray(512)
                     sockR.read(bRead)
-                    handleResponse(bRead, loginRequestMessage)
+                    handleResponse(bRead, positionReplyType)
                 } catch (e: IOException) {
                     e.printStackTrace()
                     connectToServer()
@@ -501,24 +501,24 @@ class LocationService : Service(), SensorEventListener {
 
     /**
      * Maps the native parse result and the send kind to the next step. A zero reply to a login
-     * send (positionAckMessage) posts closeMessage, which makes the handler send the first
-     * position. A zero reply to a position send (loginRequestMessage) posts loginOkMessage. Any
+     * send (loginReplyType) posts loginAckedMessage, which makes the handler send the first
+     * position. A zero reply to a position send (positionReplyType) posts positionAckedMessage. Any
      * positive result always posts successMessage.
      */
     fun handleResponse(ack: ByteArray, type: Int) {
         val o = parseCommand(ack)
         if (o < 0) {
-            if ((type == loginRequestMessage) || (type == positionAckMessage)) {
+            if ((type == positionReplyType) || (type == loginReplyType)) {
                 handler.sendEmptyMessage(errorMessage)
             }
         } else if (o == 0) {
-            if (type == loginRequestMessage) {
-                handler.sendEmptyMessage(loginOkMessage)
-            } else if (type == positionAckMessage) {
-                handler.sendEmptyMessage(closeMessage)
+            if (type == positionReplyType) {
+                handler.sendEmptyMessage(positionAckedMessage)
+            } else if (type == loginReplyType) {
+                handler.sendEmptyMessage(loginAckedMessage)
             }
         } else {
-            if (type == positionAckMessage) {
+            if (type == loginReplyType) {
                 handler.sendEmptyMessage(errorMessage)
             }
             handler.sendEmptyMessage(successMessage)
@@ -607,7 +607,7 @@ class LocationService : Service(), SensorEventListener {
     val handler = MessageHandler()
 
     /**
-     * Only initMessage (init the client, then log in) and closeMessage (send a position) are acted
+     * Only initMessage (init the client, then log in) and loginAckedMessage (send a position) are acted
      * on. The other message codes arriving here are ignored.
      */
     inner class MessageHandler : Handler() {
@@ -619,7 +619,7 @@ class LocationService : Service(), SensorEventListener {
                     this@LocationService.initClient()
                     this@LocationService.sendPacket(buildLoginPacket())
                 }
-                closeMessage -> {
+                loginAckedMessage -> {
                     this@LocationService.sendPositionPacket(buildPositionPacket())
                 }
             }
