@@ -22,7 +22,6 @@ import static org.junit.Assert.assertTrue;
 /** The violations tab (depot and station check records) and the alarms tab. */
 public class SalesChecksAndAlarmsTest extends SalesTestBase {
 
-    // S19
     @Test
     public void checkRecordsListByCheckAndNarrowByTypeAndStatus() {
         View violations = tab(home(), 1);
@@ -42,7 +41,6 @@ public class SalesChecksAndAlarmsTest extends SalesTestBase {
         assertTrue(texts(station.findViewById(R.id.ll_main)).contains("未整改"));
     }
 
-    // S20
     @Test
     public void searchFindsTheCheckRecordsOfAPlate() {
         ViolationSearchListActivity search = open(tab(home(), 1).findViewById(R.id.head_right));
@@ -51,7 +49,6 @@ public class SalesChecksAndAlarmsTest extends SalesTestBase {
         until(() -> column(search.findViewById(android.R.id.content), R.id.tv_number).equals(Arrays.asList("YD202406100001")));
     }
 
-    // S21
     @Test
     public void aCheckRecordShowsItsFaultsTeamAndRectificationLog() {
         View depot = page(tab(home(), 1));
@@ -69,7 +66,6 @@ public class SalesChecksAndAlarmsTest extends SalesTestBase {
         assertEquals("2/2", text(viewer, R.id.head_center));
     }
 
-    // S22
     @Test
     public void alarmsListNewestFirstAndNarrowByType() {
         View alarms = tab(home(), 2);
@@ -83,7 +79,6 @@ public class SalesChecksAndAlarmsTest extends SalesTestBase {
         until(() -> column(alarms, R.id.tv_state).equals(Arrays.asList("停车超时42分钟", "停车超时35分钟")));
     }
 
-    // S23
     @Test
     public void searchFindsTheAlarmsOfAPlate() {
         AlarmSearchListActivity search = open(tab(home(), 2).findViewById(R.id.head_right));
@@ -92,7 +87,6 @@ public class SalesChecksAndAlarmsTest extends SalesTestBase {
         until(() -> column(search.findViewById(android.R.id.content), R.id.tv_car).equals(Arrays.asList("苏A2M107")));
     }
 
-    // S24
     @Test
     public void aParkingAlarmShowsWhereAndHowLongOnTheMap() {
         View alarms = tab(home(), 2);

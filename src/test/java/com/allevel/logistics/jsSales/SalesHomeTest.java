@@ -29,7 +29,6 @@ public class SalesHomeTest extends SalesTestBase {
         server.state().getAsJsonObject("sales").getAsJsonObject("appConfig").addProperty("appVersion", "1");
     }
 
-    // S1, S25
     @Test
     public void theFourTabsShowWaybillsViolationsAlarmsAndMine() {
         MainActivity home = home();
@@ -47,7 +46,6 @@ public class SalesHomeTest extends SalesTestBase {
         assertFalse(rows(page(waybills)).isEmpty());
     }
 
-    // S3
     @Test
     public void aNewerVersionOnTheServerIsOfferedWhenTheHomeOpens() {
         server.state().getAsJsonObject("sales").getAsJsonObject("appConfig").addProperty("appVersion", "2");
@@ -58,7 +56,6 @@ public class SalesHomeTest extends SalesTestBase {
         assertEquals("1. 优化运单详情展示\n2. 修复已知问题", shadowOf(offer).getMessage().toString());
     }
 
-    // S4
     @Test
     public void backTwiceLeavesTheApp() {
         MainActivity home = home();
@@ -69,7 +66,6 @@ public class SalesHomeTest extends SalesTestBase {
         assertTrue(home.isFinishing());
     }
 
-    // S5
     @Test
     public void theWaybillTabShowsTheNotice() {
         View waybills = shownTab(home());
@@ -78,7 +74,7 @@ public class SalesHomeTest extends SalesTestBase {
                 text(waybills, R.id.tv_notice));
     }
 
-    // S1: a home that the system rebuilds (rotation) reuses its restored tab instead of adding a second waybill tab
+    // a home that the system rebuilds (rotation) reuses its restored tab instead of adding a second waybill tab
     @Test
     public void aRebuiltHomeKeepsOneWaybillTab() {
         home();

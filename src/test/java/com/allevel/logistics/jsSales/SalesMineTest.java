@@ -49,7 +49,6 @@ public class SalesMineTest extends SalesTestBase {
         return open(tab(home(), 3).findViewById(rowId));
     }
 
-    // S26
     @Test
     public void theProfileShowsIdentityAndLicences() {
         UserInfoActivity profile = mine(R.id.ll_center);
@@ -64,7 +63,6 @@ public class SalesMineTest extends SalesTestBase {
         assertEquals("2/2", text(viewer, R.id.head_center));
     }
 
-    // S27
     @Test
     public void messagesShowNewestFirst() {
         MessageListActivity messages = mine(R.id.ll_msg);
@@ -74,7 +72,6 @@ public class SalesMineTest extends SalesTestBase {
         assertEquals("您的押运员证将于2025-06-30到期，请提前办理换证。", column(list, R.id.tv_state).get(3));
     }
 
-    // S28
     @Test
     public void openingTrainingMaterialCountsAView() throws Exception {
         // A reader of text files on the device.
@@ -117,7 +114,6 @@ public class SalesMineTest extends SalesTestBase {
         until(() -> "129".equals(text(row(list2, "成品油罐车安全操作规程"), R.id.tv_number)));
     }
 
-    // S29
     @Test
     public void feedbackIsSent() {
         FeedbackActivity feedback = mine(R.id.ll_feedback);
@@ -130,7 +126,6 @@ public class SalesMineTest extends SalesTestBase {
         assertEquals("希望增加卸油计时提醒", sent.get(sent.size() - 1).getAsJsonObject().get("content").getAsString());
     }
 
-    // S30
     @Test
     public void theShareCodeSavesToTheGalleryOnALongPress() {
         ShareActivity share = mine(R.id.ll_share);
@@ -140,7 +135,6 @@ public class SalesMineTest extends SalesTestBase {
         toast("图片保存成功");
     }
 
-    // S31
     @Test
     public void settingsShowTheVersionAndClearTheCache() throws IOException {
         File cache = new File(AppConfig.cachePath);
@@ -157,7 +151,6 @@ public class SalesMineTest extends SalesTestBase {
         assertFalse(new File(cache, "tiles.bin").exists());
     }
 
-    // S32
     @Test
     public void settingsFindANewerVersionAndOfferIt() {
         server.state().getAsJsonObject("sales").getAsJsonObject("appConfig").addProperty("appVersion", "2");
@@ -170,7 +163,6 @@ public class SalesMineTest extends SalesTestBase {
         assertEquals("发现新版本 2", shadowOf(offer).getTitle().toString());
     }
 
-    // S34
     @Test
     public void loggingOutOpensLoginAndTheNextStartToo() {
         MainActivity home = home();

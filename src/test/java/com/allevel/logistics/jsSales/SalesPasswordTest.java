@@ -13,7 +13,6 @@ import static org.junit.Assert.assertEquals;
 /** Changing the password (its own class: it changes driver4's password on this class's server). */
 public class SalesPasswordTest extends SalesTestBase {
 
-    // S33
     @Test
     public void aChangedPasswordLogsOutAndIsTheOneThatLogsInNext() {
         SetActivity settings = open(tab(home(), 3).findViewById(R.id.ll_set));

@@ -35,7 +35,6 @@ public class SalesWaybillDetailsTest extends SalesTestBase {
         return info;
     }
 
-    // S11
     @Test
     public void detailsShowTheWaybillsStepsPeoplePlacesAndMap() {
         WaybillInfoActivity info = details("YD202406090002");
@@ -55,7 +54,6 @@ public class SalesWaybillDetailsTest extends SalesTestBase {
                 && ((TextureMapView) info.findViewById(R.id.bmapView)).getMap().getOverlays().size() >= 4);
     }
 
-    // S12
     @Test
     public void acceptingInTheDetailsMovesTheWaybillToAccepted() {
         WaybillInfoActivity info = details("YD202406120001");
@@ -68,7 +66,6 @@ public class SalesWaybillDetailsTest extends SalesTestBase {
         assertEquals(View.GONE, info.findViewById(R.id.ll_bottom).getVisibility());
     }
 
-    // S14
     @Test
     public void theStatusNodesShowNewestFirstWithTheStepsAhead() {
         WaybillInfoActivity info = details("YD202406090002");
@@ -85,7 +82,6 @@ public class SalesWaybillDetailsTest extends SalesTestBase {
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.tv_time).getVisibility());
     }
 
-    // S15
     @Test
     public void theChangeRecordsShowWhoDroveBeforeAndAfterAndWhy() {
         WaybillInfoActivity info = details("YD202406090002");
@@ -96,7 +92,7 @@ public class SalesWaybillDetailsTest extends SalesTestBase {
         assertEquals("原驾驶员临时请假，调度改派", text(row, R.id.tv_info));
     }
 
-    // S16: a report without photos shows no thumbnail; one with two shows both and opens them full screen
+    // a report without photos shows no thumbnail; one with two shows both and opens them full screen
     @Test
     public void theExceptionRecordsShowTheReportAndItsPhotosFullScreen() {
         WaybillInfoActivity info = details("YD202406090002");
@@ -120,7 +116,6 @@ public class SalesWaybillDetailsTest extends SalesTestBase {
         assertEquals("2/2", text(viewer, R.id.head_center));
     }
 
-    // S17
     @Test
     public void aReportedExceptionWithAPhotoShowsInTheDetails() throws IOException {
         File picture = picture();
@@ -145,7 +140,6 @@ public class SalesWaybillDetailsTest extends SalesTestBase {
         assertNotEquals(View.VISIBLE, ((ViewGroup) photo.getParent()).getChildAt(1).getVisibility());
     }
 
-    // S18
     @Test
     public void theCheckTabShowsEachItemPassedOrFailed() {
         WaybillInfoActivity info = details("YD202406090002");

@@ -28,7 +28,6 @@ public class SalesWaybillListTest extends SalesTestBase {
         LocationClient.setTestLocation(null);
     }
 
-    // S6
     @Test
     public void theDriverAndEscortPagesListTheUsersWaybillsNewestFirst() {
         MainActivity home = home();
@@ -44,7 +43,6 @@ public class SalesWaybillListTest extends SalesTestBase {
         assertEquals(View.GONE, row(page(waybills), "YD202406120005").findViewById(R.id.tv_btn).getVisibility());
     }
 
-    // S7
     @Test
     public void aStatusPickShowsOnlyTheWaybillsInIt() {
         View list = page(tab(home(), 0));
@@ -55,7 +53,6 @@ public class SalesWaybillListTest extends SalesTestBase {
         assertEquals(View.GONE, list.findViewById(R.id.ll_hide).getVisibility());
     }
 
-    // S8
     @Test
     public void aPlanDateShowsThatDaysWaybillsAndAllDatesShowsAllAgain() {
         View list = page(tab(home(), 0));
@@ -70,7 +67,6 @@ public class SalesWaybillListTest extends SalesTestBase {
         assertEquals("计划日期", text(list, R.id.tv_time));
     }
 
-    // S9
     @Test
     public void searchFindsTheWaybillsOfAPlate() {
         View waybills = tab(home(), 0);
@@ -81,7 +77,6 @@ public class SalesWaybillListTest extends SalesTestBase {
         until(() -> column(content, R.id.tv_number).equals(Arrays.asList("YD202406100002", "YD202406090001")));
     }
 
-    // S10
     @Test
     public void acceptingFromTheListMovesTheWaybillToAccepted() {
         View list = page(tab(home(), 0));
@@ -94,7 +89,7 @@ public class SalesWaybillListTest extends SalesTestBase {
         assertEquals(View.GONE, row(list, "YD202406120001").findViewById(R.id.tv_btn).getVisibility());
     }
 
-    // S13, S2 (the position the app tracks once permissions are granted goes with the departure)
+    // the position the app tracks once permissions are granted goes with the departure
     @Test
     public void departingAnAcceptedWaybillOpensItsDetailsAsDeparted() {
         BDLocation here = new BDLocation();

@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The rules, refusals and other branches the oil-deposit jobs rest on (driver3). */
 public class OilDepositBranchesTest extends OilDepositScreens {
 
-    // D4: when the server cannot be reached the waybill tab shows the network error; 重试 then loads the status tabs.
+    // when the server cannot be reached the waybill tab shows the network error; 重试 then loads the status tabs.
     @Test
     public void failedConnectShowsTheNetworkErrorAndRetryLoads() {
         MainActivity home = logIn("driver3");
@@ -49,7 +49,7 @@ public class OilDepositBranchesTest extends OilDepositScreens {
         assertNull(shown(home, R.id.tv_err));
     }
 
-    // D3 from D7: a waybill to accept opens its detail with the accept bar; accepting there closes the detail.
+    // a waybill to accept opens its detail with the accept bar; accepting there closes the detail.
     @Test
     public void acceptingFromTheDetailClosesIt() {
         MainActivity home = logIn("driver3");
@@ -67,7 +67,7 @@ public class OilDepositBranchesTest extends OilDepositScreens {
         assertEquals("接单成功", lastToast());
     }
 
-    // D12, D19 at the last unload point: the proof moves the waybill to 待货主确认 and 运单执行 gives way to its detail.
+    // at the last unload point: the proof moves the waybill to 待货主确认 and 运单执行 gives way to its detail.
     @Test
     public void provingTheLastUnloadPointOpensTheDetail() {
         MainActivity home = logIn("driver3");
@@ -91,7 +91,7 @@ public class OilDepositBranchesTest extends OilDepositScreens {
         assertEquals("YK202406130002", text(info, R.id.tv_waybill));
     }
 
-    // D24: the form refuses an empty old password, a new one outside 8-18 characters and a repeat that differs; the
+    // the form refuses an empty old password, a new one outside 8-18 characters and a repeat that differs; the
     // server refuses a wrong old password, and the driver stays logged in.
     @Test
     public void passwordChangeRefusesBadInput() {
@@ -118,7 +118,7 @@ public class OilDepositBranchesTest extends OilDepositScreens {
         assertFalse(home.isFinishing());
     }
 
-    // D5: a search that matches nothing shows the empty view.
+    // a search that matches nothing shows the empty view.
     @Test
     public void searchWithNoMatchShowsTheEmptyView() {
         MainActivity home = logIn("driver3");
@@ -132,7 +132,7 @@ public class OilDepositBranchesTest extends OilDepositScreens {
         assertTrue(rows(result).isEmpty());
     }
 
-    // D3: back does not close the accept notice before its 10 s are up.
+    // back does not close the accept notice before its 10 s are up.
     @Test
     public void acceptNoticeIgnoresBackUntilRead() {
         MainActivity home = logIn("driver3");
@@ -147,7 +147,7 @@ public class OilDepositBranchesTest extends OilDepositScreens {
         assertTrue(notice.isFinishing());
     }
 
-    // D28: when the server says the login has expired, the app says so and opens login.
+    // when the server says the login has expired, the app says so and opens login.
     @Test
     public void expiredLoginLogsOut() {
         MainActivity home = logIn("driver3");
@@ -157,7 +157,7 @@ public class OilDepositBranchesTest extends OilDepositScreens {
         assertEquals("登录已失效，请重新登录", lastToast());
     }
 
-    // D27: a newer version on the server is offered at the start (the home checks 0.1 s in), and 设置 marks it.
+    // a newer version on the server is offered at the start (the home checks 0.1 s in), and 设置 marks it.
     @Test
     public void newerVersionIsOffered() {
         JsonObject version = server.state().getAsJsonObject("oilDeposit").getAsJsonObject("appVersion");
@@ -180,7 +180,7 @@ public class OilDepositBranchesTest extends OilDepositScreens {
         }
     }
 
-    // D12: a refresh that comes before the waybill has loaded (here the load failed) reloads the screen instead of crashing.
+    // a refresh that comes before the waybill has loaded (here the load failed) reloads the screen instead of crashing.
     @Test
     public void refreshBeforeTheWaybillLoadedReloads() {
         MainActivity home = logIn("driver3");

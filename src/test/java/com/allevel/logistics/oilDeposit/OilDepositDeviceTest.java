@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The oil-deposit jobs that use the device (driver3): the point menu, camera, signature pad, stored files, location, back key. */
 public class OilDepositDeviceTest extends OilDepositScreens {
 
-    // D14, D15, D16: on 运单执行 with two unload points, the menu asks for a point, then dials its contact; 导航 finds no
+    // on 运单执行 with two unload points, the menu asks for a point, then dials its contact; 导航 finds no
     // map app on this device; 新手问路 is not built yet.
     @Test
     public void pointMenuDialsNavigatesAndAsks() {
@@ -60,7 +60,7 @@ public class OilDepositDeviceTest extends OilDepositScreens {
         assertEquals("开发中..", lastToast());
     }
 
-    // D20, D21, D22: 拍照 and 签字 on 运单 keep a watermarked photo and a signature on the device; the proof screen then
+    // 拍照 and 签字 on 运单 keep a watermarked photo and a signature on the device; the proof screen then
     // picks them from the stored files instead of the camera and the pad.
     @Test
     public void storedPhotoAndSignatureAreUsedOnTheProofScreen() {
@@ -93,7 +93,7 @@ public class OilDepositDeviceTest extends OilDepositScreens {
         waitFor(() -> ((GridView) proof.findViewById(R.id.grid_view)).getAdapter().getCount() == 2);
     }
 
-    // D29: with a position fix the home reports it every 30 s (the app shows nothing; the server keeps it).
+    // with a position fix the home reports it every 30 s (the app shows nothing; the server keeps it).
     @Test
     public void homeReportsThePositionInTheBackground() {
         BDLocation fix = new BDLocation();
@@ -110,7 +110,7 @@ public class OilDepositDeviceTest extends OilDepositScreens {
         assertEquals(45.7565, locations.getAsJsonObject("1003").get("lat").getAsDouble(), 1e-6);
     }
 
-    // D31: back once warns, back again within 2 s closes the app.
+    // back once warns, back again within 2 s closes the app.
     @Test
     public void backTwiceExits() {
         MainActivity home = logIn("driver3");

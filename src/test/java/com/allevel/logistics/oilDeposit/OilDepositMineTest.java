@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 /** The oil-deposit 我的 jobs (driver3): the tab, password, share, settings, update check and log-out. */
 public class OilDepositMineTest extends OilDepositScreens {
 
-    // D23, D25: 我的 shows the driver; 分享 shows the app's code, and a long press saves it.
+    // 我的 shows the driver; 分享 shows the app's code, and a long press saves it.
     @Test
     public void mineTabShowsTheDriverAndSharesTheApp() {
         MainActivity home = logIn("driver3");
@@ -46,7 +46,7 @@ public class OilDepositMineTest extends OilDepositScreens {
         assertEquals("图片保存成功", lastToast());
     }
 
-    // D26, D27: 设置 shows the version and the cache size; clearing empties the cache; 检查更新 finds nothing newer.
+    // 设置 shows the version and the cache size; clearing empties the cache; 检查更新 finds nothing newer.
     @Test
     public void settingsShowVersionClearTheCacheAndCheckForAnUpdate() throws IOException {
         File cached = new File(AppConstants.CACHE_PATH, "kept.bin");
@@ -71,7 +71,7 @@ public class OilDepositMineTest extends OilDepositScreens {
         assertEquals(View.GONE, settings.findViewById(R.id.v_red).getVisibility());
     }
 
-    // D28: 退出登录, confirmed, opens login, and the app's start stays there.
+    // 退出登录, confirmed, opens login, and the app's start stays there.
     @Test
     public void loggingOutOpensLoginAndTheStartStaysThere() {
         MainActivity home = logIn("driver3");
@@ -86,7 +86,7 @@ public class OilDepositMineTest extends OilDepositScreens {
         assertEquals(LoginActivity.class, start().getClass());
     }
 
-    // D24, D28: a new password logs the driver out; the new password then logs in.
+    // a new password logs the driver out; the new password then logs in.
     @Test
     public void changingThePasswordLogsOutAndTheNewOneLogsIn() {
         try {

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 /** The oil-deposit waybill jobs (businessType 3, driver3): lists, accepting, detail, execution and proofs. */
 public class OilDepositWaybillTest extends OilDepositScreens {
 
-    // D1, D2: the home opens on 接单 with the waybills to accept; the bottom bar switches tabs.
+    // the home opens on 接单 with the waybills to accept; the bottom bar switches tabs.
     @Test
     public void homeListsWaybillsToAcceptAndSwitchesTabs() {
         MainActivity home = logIn("driver3");
@@ -58,7 +58,7 @@ public class OilDepositWaybillTest extends OilDepositScreens {
         assertNull(shown(home, R.id.iv_search));
     }
 
-    // D3, D30: 接单 on a row opens the notice (prefetched at start); 10 s later it confirms, and the home moves to
+    // 接单 on a row opens the notice (prefetched at start); 10 s later it confirms, and the home moves to
     // 运单 where the waybill now shows as 待装货.
     @Test
     public void acceptingAWaybillMovesItToTheWaybillTab() {
@@ -84,7 +84,7 @@ public class OilDepositWaybillTest extends OilDepositScreens {
         assertEquals(View.GONE, row.findViewById(R.id.ll_btn).getVisibility());
     }
 
-    // D4: 运单 -> 危货运输 -> 已完成 lists only the finished dangerous-goods waybill.
+    // 运单 -> 危货运输 -> 已完成 lists only the finished dangerous-goods waybill.
     @Test
     public void waybillTabFiltersByTypeAndStatus() {
         MainActivity home = logIn("driver3");
@@ -98,7 +98,7 @@ public class OilDepositWaybillTest extends OilDepositScreens {
         assertEquals("已完成", text(rows.get(0), R.id.tv_state));
     }
 
-    // D5: the search form (opened on 普货运输) finds the general-goods waybill unloaded at 松北.
+    // the search form (opened on 普货运输) finds the general-goods waybill unloaded at 松北.
     @Test
     public void searchFindsWaybillsByUnloadPlace() {
         MainActivity home = logIn("driver3");
@@ -115,7 +115,7 @@ public class OilDepositWaybillTest extends OilDepositScreens {
         assertEquals("黑A61M09", text(rows.get(0), R.id.tv_licenseplate));
     }
 
-    // D6, D7, D8: a waybill waiting for the shipper opens its detail; the node row opens the timeline.
+    // a waybill waiting for the shipper opens its detail; the node row opens the timeline.
     @Test
     public void openingAWaybillShowsItsDetailAndNodes() {
         MainActivity home = logIn("driver3");
@@ -139,7 +139,7 @@ public class OilDepositWaybillTest extends OilDepositScreens {
         assertEquals("已完成", text(list.getChildAt(4), R.id.tv_state));
     }
 
-    // D9, D10, D11: 装卸信息 lists each stop with its proofs; a stop's goods and a proof photo open full screen.
+    // 装卸信息 lists each stop with its proofs; a stop's goods and a proof photo open full screen.
     @Test
     public void handlingTabShowsStopsGoodsAndPhotos() {
         MainActivity home = logIn("driver3");
@@ -166,7 +166,7 @@ public class OilDepositWaybillTest extends OilDepositScreens {
         assertEquals("2/3", text(photos, R.id.head_center));
     }
 
-    // D12, D13, D17, D18, D19: a waybill to load opens 运单执行; 装货完成 asks for one of its two load points, then the
+    // a waybill to load opens 运单执行; 装货完成 asks for one of its two load points, then the
     // proof screen takes a signature and a photo and submits; back on 运单执行 one point is left, so 装货完成 opens the
     // proof screen straight away.
     @Test

@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The account around the refined-oil home: binding a phone, the home's start-up work, the update prompt, face entry, the self-check entry. */
 public class RefinedOilAccountTest extends RefinedOilTestBase {
 
-    // R1: a user without a bound phone binds one with an SMS code after login, then reaches the home
+    // a user without a bound phone binds one with an SMS code after login, then reaches the home
     @Test
     public void bindingAPhoneAfterLogin() {
         user("driver2").addProperty("hasMobile", false);
@@ -46,7 +46,7 @@ public class RefinedOilAccountTest extends RefinedOilTestBase {
         assertTrue(user("driver2").get("hasMobile").getAsBoolean());
     }
 
-    // R2: the home refreshes the user from the server as it opens (the Mine tab shows the refreshed name)
+    // the home refreshes the user from the server as it opens (the Mine tab shows the refreshed name)
     @Test
     public void homeRefreshesTheUser() {
         Activity login = start();
@@ -64,7 +64,7 @@ public class RefinedOilAccountTest extends RefinedOilTestBase {
         }
     }
 
-    // R3: a second after the home opens, with permissions granted, a newer version on the server is offered
+    // a second after the home opens, with permissions granted, a newer version on the server is offered
     @Test
     public void newerVersionIsOffered() {
         JsonObject version = server.state().getAsJsonObject("refinedOil").getAsJsonObject("appVersion");
@@ -80,7 +80,7 @@ public class RefinedOilAccountTest extends RefinedOilTestBase {
         }
     }
 
-    // R33: the face-entry tip leads to the face capture, where the unlicensed face SDK finds no face and nothing is enrolled
+    // the face-entry tip leads to the face capture, where the unlicensed face SDK finds no face and nothing is enrolled
     @Test
     public void faceEntryEndsAtTheLicenceRefusal() {
         logIn("driver2");
@@ -102,7 +102,7 @@ public class RefinedOilAccountTest extends RefinedOilTestBase {
         assertTrue(!user("driver2").get("hasFaceToken").getAsBoolean());
     }
 
-    // R35: 事务 opens the self-check screen of the check part; the 自检 tab shows the check part's lists
+    // 事务 opens the self-check screen of the check part; the 自检 tab shows the check part's lists
     @Test
     public void openingTheSelfCheck() {
         MainActivity main = home();

@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Taking orders (接单) and carrying them out (运单执行): status steps, the fence map and the automatic clock-in. */
 public class RefinedOilExecutionTest extends RefinedOilTestBase {
 
-    // R10: an order is taken from the receipt list's button and another from its detail; both leave the list and wait to be executed
+    // an order is taken from the receipt list's button and another from its detail; both leave the list and wait to be executed
     @Test
     public void takingOrdersFromTheReceiptTab() {
         MainActivity main = home();
@@ -50,7 +50,7 @@ public class RefinedOilExecutionTest extends RefinedOilTestBase {
         assertNotNull(find(row(main, "中石油哈尔滨哈平路加油站"), "待执行"));
     }
 
-    // R11: a waybill is executed from a departure point through every step until it is finished
+    // a waybill is executed from a departure point through every step until it is finished
     @Test
     public void executingAWaybillStepByStep() {
         MainActivity main = home();
@@ -82,7 +82,7 @@ public class RefinedOilExecutionTest extends RefinedOilTestBase {
                 + (second.getVisibility() == View.VISIBLE ? text(ctrl, R.id.tv_text2) : "");
     }
 
-    // R12: away from the unload point it heads to, 查看围栏 shows that point's fence and the car on a map
+    // away from the unload point it heads to, 查看围栏 shows that point's fence and the car on a map
     @Test
     public void viewingTheFenceOnAMap() {
         MainActivity main = home();
@@ -98,7 +98,7 @@ public class RefinedOilExecutionTest extends RefinedOilTestBase {
         assertEquals(45.747, fence.getCenter().latitude, 1e-6);
     }
 
-    // R36: inside the fence of the load point it heads to, the periodic update clocks the driver in; the popup opens the waybill at its next step
+    // inside the fence of the load point it heads to, the periodic update clocks the driver in; the popup opens the waybill at its next step
     @Test
     public void autoClockInAtTheLoadPoint() {
         BDLocation atTheDepot = new BDLocation();

@@ -60,7 +60,7 @@ public class RefinedOilMineTest extends RefinedOilTestBase {
         return main;
     }
 
-    // R22: the message centre lists waybill messages and system messages; each opens its detail, a task message its waybill
+    // the message centre lists waybill messages and system messages; each opens its detail, a task message its waybill
     @Test
     public void messagesOpenTheirDetails() {
         MainActivity main = home();
@@ -80,7 +80,7 @@ public class RefinedOilMineTest extends RefinedOilTestBase {
         assertEquals("周建国", text(notice, R.id.tv_user));
     }
 
-    // R23: the workload of the month of the last finished waybills counts their loadings
+    // the workload of the month of the last finished waybills counts their loadings
     @Test
     public void workloadOfAMonth() {
         MainActivity main = mine();
@@ -99,7 +99,7 @@ public class RefinedOilMineTest extends RefinedOilTestBase {
         assertTrue(text(count, R.id.tv_hyl).endsWith("吨"));
     }
 
-    // R24: the fuel statistics of this month list today's car with its waybills
+    // the fuel statistics of this month list today's car with its waybills
     @Test
     public void fuelStatisticsOfThisMonth() {
         MainActivity main = mine();
@@ -115,7 +115,7 @@ public class RefinedOilMineTest extends RefinedOilTestBase {
         return ((android.widget.TextView) root.findViewById(id)).getText().toString();
     }
 
-    // R25: a refuelling report with a receipt photo is listed as waiting for review; its detail edits it
+    // a refuelling report with a receipt photo is listed as waiting for review; its detail edits it
     @Test
     public void reportingRefuelling() throws IOException {
         RefinedOilWaybillDetailTest.picture("fuel-receipt.png");
@@ -148,7 +148,7 @@ public class RefinedOilMineTest extends RefinedOilTestBase {
         assertEquals("待审核", text(row(edited, "215"), R.id.tv_state));
     }
 
-    // R26: a road report is published at the device's position and one at a place found by name, each with the address the
+    // a road report is published at the device's position and one at a place found by name, each with the address the
     // map names there; the history lists both as the server stored them, and a report's detail shows its road type
     @Test
     public void roadReports() {
@@ -205,7 +205,7 @@ public class RefinedOilMineTest extends RefinedOilTestBase {
         return releases.get(releases.size() - 1).getAsJsonObject().get("address").getAsString();
     }
 
-    // R27: a fault report for a chosen car and fault type is listed among the driver's reports
+    // a fault report for a chosen car and fault type is listed among the driver's reports
     @Test
     public void reportingAVehicleFault() {
         MainActivity main = mine();
@@ -224,7 +224,7 @@ public class RefinedOilMineTest extends RefinedOilTestBase {
         assertNotNull(find(row(list, "轮胎故障"), "黑A61202"));
     }
 
-    // R28: a vehicle-use application is sent and listed among the driver's applications
+    // a vehicle-use application is sent and listed among the driver's applications
     @Test
     public void applyingForAVehicle() {
         MainActivity main = mine();
@@ -250,7 +250,7 @@ public class RefinedOilMineTest extends RefinedOilTestBase {
         assertEquals("哈尔滨南岗停车场", text(info, R.id.tv_start));
     }
 
-    // R29: settings clear the cache, check the version (up to date), and log out to the login screen
+    // settings clear the cache, check the version (up to date), and log out to the login screen
     @Test
     public void settingsClearCacheCheckVersionAndLogOut() {
         MainActivity main = mine();
@@ -268,7 +268,7 @@ public class RefinedOilMineTest extends RefinedOilTestBase {
         assertNotNull(login);
     }
 
-    // R30: the password is changed, which signs the user out; the new password logs in
+    // the password is changed, which signs the user out; the new password logs in
     @Test
     public void changingThePassword() {
         MainActivity main = mine();
@@ -292,7 +292,7 @@ public class RefinedOilMineTest extends RefinedOilTestBase {
         }
     }
 
-    // R31: feedback is sent with its length counted
+    // feedback is sent with its length counted
     @Test
     public void sendingFeedback() {
         MainActivity main = mine();
@@ -309,7 +309,7 @@ public class RefinedOilMineTest extends RefinedOilTestBase {
                 .get(0).getAsJsonObject().get("content").getAsString());
     }
 
-    // R32: sharing shows the app's QR code
+    // sharing shows the app's QR code
     @Test
     public void sharingShowsTheQrCode() {
         MainActivity main = mine();
@@ -322,7 +322,7 @@ public class RefinedOilMineTest extends RefinedOilTestBase {
         assertEquals(250, ((BitmapDrawable) code.getDrawable()).getBitmap().getWidth());
     }
 
-    // R25: editing a report keeps the report's own car, not the car the driver has today
+    // editing a report keeps the report's own car, not the car the driver has today
     @Test
     public void editingKeepsTheReportedCar() throws IOException {
         RefinedOilWaybillDetailTest.picture("fuel-receipt.png");

@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Rules and refusals the refined-oil jobs rest on. */
 public class RefinedOilRulesTest extends RefinedOilTestBase {
 
-    // R1: a malformed number gets no code; a wrong code does not bind
+    // a malformed number gets no code; a wrong code does not bind
     @Test
     public void bindingNeedsAValidNumberAndTheRightCode() {
         user("driver2").addProperty("hasMobile", false);
@@ -46,7 +46,7 @@ public class RefinedOilRulesTest extends RefinedOilTestBase {
         }
     }
 
-    // R7: a search that matches nothing shows the empty view
+    // a search that matches nothing shows the empty view
     @Test
     public void searchWithoutMatchesShowsNoData() {
         MainActivity main = home();
@@ -59,7 +59,7 @@ public class RefinedOilRulesTest extends RefinedOilTestBase {
         waitShows(results, "暂无数据");
     }
 
-    // R9: a combined waybill already under way is not split
+    // a combined waybill already under way is not split
     @Test
     public void splittingAWaybillUnderWayIsRefused() {
         MainActivity main = home();
@@ -71,7 +71,7 @@ public class RefinedOilRulesTest extends RefinedOilTestBase {
         assertEquals(2, plan("PS2406200006").getAsJsonArray("waybills").size());
     }
 
-    // R7, R9: a combined waybill found by search is split from the results, which reload with one row per half
+    // a combined waybill found by search is split from the results, which reload with one row per half
     @Test
     public void splittingACombinedWaybillFromTheSearchResults() {
         MainActivity main = home();
@@ -88,7 +88,7 @@ public class RefinedOilRulesTest extends RefinedOilTestBase {
         waitFor(() -> find(row(results, "南岗中山路"), "松北世茂大道") == null);
     }
 
-    // R10: without a location fix the order detail offers the location settings instead of taking the order
+    // without a location fix the order detail offers the location settings instead of taking the order
     @Test
     public void noOrderIsTakenWithoutALocationFix() {
         LocationClient.setTestLocation(null);
@@ -103,7 +103,7 @@ public class RefinedOilRulesTest extends RefinedOilTestBase {
         assertEquals("INIT", plan("PS2406200001").getAsJsonArray("waybills").get(0).getAsJsonObject().get("orderStatus").getAsString());
     }
 
-    // R15, R20: an exception report needs a type and a reason; an evaluation needs every score
+    // an exception report needs a type and a reason; an evaluation needs every score
     @Test
     public void reportsAndEvaluationsNeedTheirFields() {
         MainActivity main = home();
@@ -128,7 +128,7 @@ public class RefinedOilRulesTest extends RefinedOilTestBase {
         assertTrue(!rate.isFinishing());
     }
 
-    // R30: a wrong current password is refused by the server, a short new one by the screen
+    // a wrong current password is refused by the server, a short new one by the screen
     @Test
     public void passwordChangeRules() {
         MainActivity main = home();

@@ -52,7 +52,7 @@ public class RefinedOilWaybillDetailTest extends RefinedOilTestBase {
         return popup.getContentView();
     }
 
-    // R13: the detail shows the waybill's data and, on its second tab, the evaluations
+    // the detail shows the waybill's data and, on its second tab, the evaluations
     @Test
     public void detailShowsTheWaybillAndItsEvaluations() {
         WaybillInfoActivity info = detail("YD2406180011");
@@ -63,7 +63,7 @@ public class RefinedOilWaybillDetailTest extends RefinedOilTestBase {
         waitShows(info, "发油速度快，现场秩序好");
     }
 
-    // R14: a finished waybill without a photo takes one from the device's pictures, and then shows it
+    // a finished waybill without a photo takes one from the device's pictures, and then shows it
     @Test
     public void uploadingAWaybillPhoto() throws IOException {
         picture("receipt.png");
@@ -88,7 +88,7 @@ public class RefinedOilWaybillDetailTest extends RefinedOilTestBase {
         }
     }
 
-    // R15: an exception reported from the detail's menu shows as the waybill's latest report
+    // an exception reported from the detail's menu shows as the waybill's latest report
     @Test
     public void reportingAnException() {
         WaybillInfoActivity info = detail("YD2406190011");
@@ -104,7 +104,7 @@ public class RefinedOilWaybillDetailTest extends RefinedOilTestBase {
         waitFor(() -> "交通事故".equals(text(info, R.id.tv_yd_info)));
     }
 
-    // R16: the reports list opens a report, whose picture opens the picture pager
+    // the reports list opens a report, whose picture opens the picture pager
     @Test
     public void viewingExceptionReports() {
         WaybillInfoActivity info = detail("YD2406180011");
@@ -122,7 +122,7 @@ public class RefinedOilWaybillDetailTest extends RefinedOilTestBase {
         assertEquals(1, pager.getCurrentItem());
     }
 
-    // R17: the node timeline lists the steps the waybill went through
+    // the node timeline lists the steps the waybill went through
     @Test
     public void viewingOrderNodes() {
         WaybillInfoActivity info = detail("YD2406180011");
@@ -132,7 +132,7 @@ public class RefinedOilWaybillDetailTest extends RefinedOilTestBase {
         assertNotNull(find(root(nodes), "已接单"));
     }
 
-    // R18: the check-in log lists the waybill's check-ins
+    // the check-in log lists the waybill's check-ins
     @Test
     public void viewingCheckLogs() {
         WaybillInfoActivity info = detail("YD2406180011");
@@ -143,7 +143,7 @@ public class RefinedOilWaybillDetailTest extends RefinedOilTestBase {
         row(logs, "到达装货点打卡");
     }
 
-    // R19: correcting the loaded weight; the detail shows the new weight once refreshed
+    // correcting the loaded weight; the detail shows the new weight once refreshed
     @Test
     public void correctingTheLoadedWeight() {
         WaybillInfoActivity info = detail("YD2406180011");
@@ -159,7 +159,7 @@ public class RefinedOilWaybillDetailTest extends RefinedOilTestBase {
         waitFor(() -> "30.1".equals(text(info, R.id.tv_actualLoadWg)));
     }
 
-    // R20: the driver rates the load point of a finished waybill; the rating shows on the evaluation tab
+    // the driver rates the load point of a finished waybill; the rating shows on the evaluation tab
     @Test
     public void evaluatingTheLoadPoint() {
         WaybillInfoActivity info = detail("YD2406190011");

@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The waybill tab (运单任务): browsing by status, merge mode, search, opening and splitting, departure and return. */
 public class RefinedOilWaybillTest extends RefinedOilTestBase {
 
-    // R4: the tab lists the driver's waybills under the server's status tabs; another tab shows only its status
+    // the tab lists the driver's waybills under the server's status tabs; another tab shows only its status
     @Test
     public void waybillTabListsWaybillsByStatusTab() {
         MainActivity main = home();
@@ -40,7 +40,7 @@ public class RefinedOilWaybillTest extends RefinedOilTestBase {
         assertNull(find(list(root(main)), "待执行"));
     }
 
-    // R5: merge mode hides the status tabs, shows 补货, and a tap marks a row instead of opening it
+    // merge mode hides the status tabs, shows 补货, and a tap marks a row instead of opening it
     @Test
     public void mergeModeMarksRowsInsteadOfOpeningThem() {
         MainActivity main = home();
@@ -57,7 +57,7 @@ public class RefinedOilWaybillTest extends RefinedOilTestBase {
         assertEquals(View.GONE, main.findViewById(R.id.ll_bh).getVisibility());
     }
 
-    // R6: 发车 from a chosen departure point, then 收车 at a chosen return point
+    // 发车 from a chosen departure point, then 收车 at a chosen return point
     @Test
     public void departFromAPointThenReturnToOne() {
         MainActivity main = home();
@@ -81,7 +81,7 @@ public class RefinedOilWaybillTest extends RefinedOilTestBase {
         returnResult(main, alert);
     }
 
-    // R7: search by unload place and state opens the results with only the matching waybill
+    // search by unload place and state opens the results with only the matching waybill
     @Test
     public void searchByUnloadPlaceAndState() {
         MainActivity main = home();
@@ -98,7 +98,7 @@ public class RefinedOilWaybillTest extends RefinedOilTestBase {
         assertEquals(1, rows(results));
     }
 
-    // R8: a waybill to execute opens the execution screen, a returned one its detail
+    // a waybill to execute opens the execution screen, a returned one its detail
     @Test
     public void openingAWaybillGoesByItsState() {
         MainActivity main = home();
@@ -112,7 +112,7 @@ public class RefinedOilWaybillTest extends RefinedOilTestBase {
         waitShows(info, "YD2406180011");
     }
 
-    // R9: splitting a combined waybill leaves one row per unload point
+    // splitting a combined waybill leaves one row per unload point
     @Test
     public void splittingACombinedWaybill() {
         MainActivity main = home();
@@ -126,7 +126,7 @@ public class RefinedOilWaybillTest extends RefinedOilTestBase {
         assertNotNull(find(row(main, "YD2406200042"), "南岗中山路"));
     }
 
-    // R9: the receipt tab splits a combined plan too; its list reloads with one row per half, as the server stores them
+    // the receipt tab splits a combined plan too; its list reloads with one row per half, as the server stores them
     @Test
     public void splittingACombinedPlanFromTheReceiptTab() {
         MainActivity main = home();

@@ -34,12 +34,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Sign-up, C7-C11: from the login screen's sign-up link to a new driver who can log in; and the first step's refusals. */
+/** Sign-up: from the login screen's sign-up link to a new driver who can log in; and the first step's refusals. */
 public class SignUpTest extends AppTestBase {
 
     private static final String PHONE = "13800000099";
 
-    // C7, C8, C9, C10, C11
     @Test
     public void aNewDriverSignsUpAndLogsIn() throws IOException {
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -106,7 +105,7 @@ public class SignUpTest extends AppTestBase {
         assertEquals(MainActivity.class, next().getClass());
     }
 
-    // C7 rules: a registered phone gets no code, and a wrong code does not go on
+    // a registered phone gets no code, and a wrong code does not go on
     @Test
     public void registeredPhoneOrWrongCodeStopsTheFirstStep() {
         Activity login = start();

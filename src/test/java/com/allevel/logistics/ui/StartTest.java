@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start and login jobs (C1-C6, C35) and the rules they rest on: the saved user of each businessType, the phone
+ * The start and login jobs and the rules they rest on: the saved user of each businessType, the phone
  * rule, and the codes HttpResultSubscriber handles.
  */
 public class StartTest extends AppTestBase {
@@ -58,7 +58,7 @@ public class StartTest extends AppTestBase {
             com.allevel.logistics.oilDeposit.activity.MainActivity.class,
             com.allevel.logistics.jsSales.activity.MainActivity.class};
 
-    // C1: with no saved login the start opens the login screen
+    // with no saved login the start opens the login screen
     @Test
     public void freshStartOpensLogin() {
         Activity login = start();
@@ -66,7 +66,7 @@ public class StartTest extends AppTestBase {
         assertFalse(login.getIntent().getBooleanExtra("autoLogin", true));
     }
 
-    // C2: a password login opens the home of each businessType (1 after loading its resources)
+    // a password login opens the home of each businessType (1 after loading its resources)
     @Test
     public void passwordLoginOpensTheHomeOfEachBusinessType() {
         for (int type = 1; type <= 4; type++) {
@@ -79,7 +79,7 @@ public class StartTest extends AppTestBase {
         }
     }
 
-    // C1 + the saved-user round trip: after a login, a restart routes each businessType to its home without the login screen
+    // the saved-user round trip: after a login, a restart routes each businessType to its home without the login screen
     @Test
     public void savedLoginRestartsIntoTheHomeOfEachBusinessType() {
         for (int type = 1; type <= 4; type++) {
@@ -91,7 +91,7 @@ public class StartTest extends AppTestBase {
         }
     }
 
-    // C2 rule: a wrong password is refused with the server's message and nothing opens
+    // a wrong password is refused with the server's message and nothing opens
     @Test
     public void wrongPasswordIsRefused() {
         Activity login = start();
@@ -102,7 +102,7 @@ public class StartTest extends AppTestBase {
         assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
-    // C3, C4: SMS code login (the code the server "texts" is read from its state)
+    // SMS code login (the code the server "texts" is read from its state)
     @Test
     public void smsCodeLoginOpensTheHome() {
         Activity login = start();
@@ -118,7 +118,7 @@ public class StartTest extends AppTestBase {
         assertEquals(MainActivity.class, next().getClass());
     }
 
-    // C6: after three failed logins the next failure shows the slider captcha, which closes once slid to the end
+    // after three failed logins the next failure shows the slider captcha, which closes once slid to the end
     @Test
     public void repeatedFailedLoginsShowTheSliderCaptcha() {
         Activity login = start();
@@ -137,7 +137,7 @@ public class StartTest extends AppTestBase {
         waitFor(() -> login.getFragmentManager().findFragmentByTag("tag") == null);
     }
 
-    // C35: when the session expires (the account logs in on another device) the next call sends the app to login
+    // when the session expires (the account logs in on another device) the next call sends the app to login
     @Test
     public void expiredSessionSendsTheAppToLogin() throws IOException {
         Activity home = logIn("driver1");
@@ -150,7 +150,7 @@ public class StartTest extends AppTestBase {
         assertEquals(LoginActivity.class, start().getClass());
     }
 
-    // C5: face login opens face capture (camera and storage granted); the face SDK has no licence here, so no face
+    // face login opens face capture (camera and storage granted); the face SDK has no licence here, so no face
     // is ever found and the screen keeps asking for one
     @Test
     public void faceLoginFindsNoFaceWithoutTheSdkLicence() throws ReflectiveOperationException {
@@ -176,7 +176,7 @@ public class StartTest extends AppTestBase {
         assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
-    // C2 (businessType 2 without a bound phone) and the phone rule (ValidateUtil.isMobileNumber: 11 digits from 13-19):
+    // businessType 2 without a bound phone, and the phone rule (ValidateUtil.isMobileNumber: 11 digits from 13-19):
     // the login opens phone binding, which asks a code only for a well-formed number
     @Test
     public void unboundDriverBindsOnlyAWellFormedPhone() {

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 /** The jobs of the vehicle self-check, each run from the start as driver2 through the self-check tab. */
 public class CheckJobsTest extends CheckFlow {
 
-    // K1, K2: the tab shows its title, the two pages and the "+" button; 进行中 lists every open order under its step.
+    // the tab shows its title, the two pages and the "+" button; 进行中 lists every open order under its step.
     @Test
     public void selfCheckTabListsTheOpenOrdersByStep() {
         MainActivity home = openCheckTab();
@@ -41,7 +41,7 @@ public class CheckJobsTest extends CheckFlow {
         assertEquals(AddCarActivity.class, next().getClass());
     }
 
-    // K4: "+" → pick a vehicle and the return place from the dropdowns, submit; the new order shows as 自检 - 检查中.
+    // "+" → pick a vehicle and the return place from the dropdowns, submit; the new order shows as 自检 - 检查中.
     @Test
     public void newCheckOrderShowsInTheList() {
         MainActivity home = openCheckTab();
@@ -60,7 +60,7 @@ public class CheckJobsTest extends CheckFlow {
         waitForStep(page(home, 0), "黑A61210", "自检 - 检查中");
     }
 
-    // K5: a pending return order (自检 - 待检) opens the form filled in; submitting takes it over (自检 - 检查中).
+    // a pending return order (自检 - 待检) opens the form filled in; submitting takes it over (自检 - 检查中).
     @Test
     public void pendingReturnOrderIsTakenOver() {
         MainActivity home = openCheckTab();
@@ -74,7 +74,7 @@ public class CheckJobsTest extends CheckFlow {
         waitForStep(page(home, 0), "黑A61201", "自检 - 检查中");
     }
 
-    // K7, K8, K9: a self-check with the photos each item asks for and every item passed; the result dialog says 合格;
+    // a self-check with the photos each item asks for and every item passed; the result dialog says 合格;
     // confirming submits it and uploads the photos, the screen closes and the order goes on to 复检 - 待检.
     @Test
     public void passedSelfCheckGoesOnToRecheck() {
@@ -94,7 +94,7 @@ public class CheckJobsTest extends CheckFlow {
         waitForStep(page(home, 0), "黑A61202", "复检 - 待检");
     }
 
-    // K8, K9, K10: an item left unpassed with its reason makes the self-check 不合格; after the upload the fault page
+    // an item left unpassed with its reason makes the self-check 不合格; after the upload the fault page
     // opens, the fault is sent, and the order shows as 自检 - 维修中 whose repair page shows that fault.
     @Test
     public void failedSelfCheckAsksForTheFault() {
@@ -128,7 +128,7 @@ public class CheckJobsTest extends CheckFlow {
         waitFor(() -> "左侧转向灯灯泡烧坏".equals(text(repair, R.id.et_content)));
     }
 
-    // K11: a 自检 - 维修中 order shows its fault; the work-order number is picked from what the search finds, the
+    // a 自检 - 维修中 order shows its fault; the work-order number is picked from what the search finds, the
     // certificate photographed, and submitting sends the order on to 复检 - 待检.
     @Test
     public void selfRepairSendsTheOrderToRecheck() {
@@ -147,7 +147,7 @@ public class CheckJobsTest extends CheckFlow {
         waitForStep(page(home, 0), "黑A61205", "复检 - 待检");
     }
 
-    // K18: photos whose upload failed stay on the phone (自检 - 待上传照片); the upload list offers them, and uploading
+    // photos whose upload failed stay on the phone (自检 - 待上传照片); the upload list offers them, and uploading
     // them sends the order on to 复检 - 待检.
     @Test
     public void photosLeftPendingAreUploadedLater() {
@@ -170,7 +170,7 @@ public class CheckJobsTest extends CheckFlow {
         waitForStep(page(home, 0), "黑A61202", "复检 - 待检");
     }
 
-    // K18: when the pending photos fail to upload a second time, the order can be closed without them (复检 - 待检).
+    // when the pending photos fail to upload a second time, the order can be closed without them (复检 - 待检).
     @Test
     public void pendingPhotosFailingTwiceCloseTheOrderWithoutThem() {
         MainActivity home = openCheckTab();
@@ -196,7 +196,7 @@ public class CheckJobsTest extends CheckFlow {
         waitForStep(page(home, 0), "黑A61202", "复检 - 待检");
     }
 
-    // K19: a long press on an order under check offers to drop it; confirming gives the recheck back (复检 - 待检).
+    // a long press on an order under check offers to drop it; confirming gives the recheck back (复检 - 待检).
     @Test
     public void abandonedRecheckGoesBackToWaiting() {
         MainActivity home = openCheckTab();
@@ -207,7 +207,7 @@ public class CheckJobsTest extends CheckFlow {
         waitForStep(open, "黑A61207", "复检 - 待检");
     }
 
-    // K22 (and K10 from it): the home's 事务 button opens the self-check list, rows read "plate(step)"; a 维修中 order
+    // the home's 事务 button opens the self-check list, rows read "plate(step)"; a 维修中 order
     // with no fault yet opens the fault page; 添加 opens the new-order form.
     @Test
     public void selfCheckListScreenRoutesItsRows() {
@@ -227,7 +227,7 @@ public class CheckJobsTest extends CheckFlow {
         assertEquals(AddCarActivity.class, next().getClass());
     }
 
-    // K26: when the check session's token has run out, opening a self-check first renews the token (the server hands
+    // when the check session's token has run out, opening a self-check first renews the token (the server hands
     // out a new one), then loads the items.
     @Test
     public void expiredTokenIsRenewedBeforeTheItemsLoad() {

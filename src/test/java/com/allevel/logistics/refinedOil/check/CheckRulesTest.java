@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 /** The rules and refusals the self-check jobs rest on, met as driver2 meets them. */
 public class CheckRulesTest extends CheckFlow {
 
-    // K4: no vehicle picked → refused; a vehicle with an order under way → the server's warning is shown first.
+    // no vehicle picked → refused; a vehicle with an order under way → the server's warning is shown first.
     @Test
     public void newOrderNeedsAVehicleAndWarnsOfAnOrderUnderWay() {
         MainActivity home = openCheckTab();
@@ -36,7 +36,7 @@ public class CheckRulesTest extends CheckFlow {
                 ((TextView) latestDialog().findViewById(R.id.tv_content)).getText().toString());
     }
 
-    // K7, K8: a pass box needs the item's photos; 自检完成 needs every item's photos, and a reason for an item not passed
+    // a pass box needs the item's photos; 自检完成 needs every item's photos, and a reason for an item not passed
     // (items are numbered from 0 on this screen).
     @Test
     public void selfCheckNeedsPhotosAndReasons() throws InterruptedException {
@@ -55,7 +55,7 @@ public class CheckRulesTest extends CheckFlow {
         assertEquals("第1项不合格，请填写描述", toast());
     }
 
-    // K14: 合格 is refused while an item is not ticked; 不合格 needs the remark of the item not ticked; ticking needs
+    // 合格 is refused while an item is not ticked; 不合格 needs the remark of the item not ticked; ticking needs
     // the item's photos.
     @Test
     public void recheckResultNeedsTicksRemarksAndPhotos() {
@@ -74,7 +74,7 @@ public class CheckRulesTest extends CheckFlow {
         assertEquals("本项图片数量未达到要求，不能选择合格", toast());
     }
 
-    // K19: only an order under check can be dropped.
+    // only an order under check can be dropped.
     @Test
     public void onlyAnOrderUnderCheckCanBeDropped() {
         MainActivity home = openCheckTab();
@@ -83,7 +83,7 @@ public class CheckRulesTest extends CheckFlow {
         assertEquals("此状态下无法删除", toast());
     }
 
-    // K11: the repair needs its certificate photo; a number matching no work order of the vehicle is reported.
+    // the repair needs its certificate photo; a number matching no work order of the vehicle is reported.
     @Test
     public void selfRepairNeedsThePhotoAndAKnownWorkOrder() {
         MainActivity home = openCheckTab();
@@ -95,7 +95,7 @@ public class CheckRulesTest extends CheckFlow {
         waitFor(() -> "当前无对应工单号".equals(toast()));
     }
 
-    // K10, K16, K18: the fault and the rectification requirement cannot be empty; the upload list with no photos on
+    // the fault and the rectification requirement cannot be empty; the upload list with no photos on
     // this phone has nothing to upload.
     @Test
     public void emptyFormsAreRefused() {
@@ -122,7 +122,7 @@ public class CheckRulesTest extends CheckFlow {
         assertEquals("无可上传项", toast());
     }
 
-    // K22: the list screen says so when the list cannot be loaded.
+    // the list screen says so when the list cannot be loaded.
     @Test
     public void listScreenReportsANetworkFailure() {
         MainActivity home = openCheckTab();
@@ -132,7 +132,7 @@ public class CheckRulesTest extends CheckFlow {
         waitFor(() -> "网络请求失败，请刷新重试".equals(toast()));
     }
 
-    // K26: a vehicle search made once the token has run out is sent again, the same search, after the renewal.
+    // a vehicle search made once the token has run out is sent again, the same search, after the renewal.
     @Test
     public void vehicleSearchIsReplayedAfterTheTokenRenewal() {
         MainActivity home = openCheckTab();
@@ -144,7 +144,7 @@ public class CheckRulesTest extends CheckFlow {
         assertEquals("重型罐式货车", text(add, R.id.new_add_car_type));
     }
 
-    // K8, K26: a 不合格 self-check submitted once the token has run out stays 不合格 after the renewal: its fault can be
+    // a 不合格 self-check submitted once the token has run out stays 不合格 after the renewal: its fault can be
     // sent (a passed order would refuse it).
     @Test
     public void failedSelfCheckStaysFailedAcrossTheTokenRenewal() {
@@ -169,7 +169,7 @@ public class CheckRulesTest extends CheckFlow {
         assertEquals("维修内容提交成功！", toast());
     }
 
-    // K14: 不合格 needs the remark of every item not ticked, not only of the first.
+    // 不合格 needs the remark of every item not ticked, not only of the first.
     @Test
     public void failedRecheckNeedsEveryRemark() {
         MainActivity home = openCheckTab();

@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The recheck side of the vehicle self-check, and the finished list, each run from the start as driver2. */
 public class RecheckJobsTest extends CheckFlow {
 
-    // K13, K14, K15, K20: accepting a 复检 - 待检 order opens the recheck; a photo and 合格 submit and upload it; the
+    // accepting a 复检 - 待检 order opens the recheck; a photo and 合格 submit and upload it; the
     // order moves to 已完成 as 复检 - 合格, and its history shows the photo under the item.
     @Test
     public void passedRecheckEndsInTheFinishedList() {
@@ -59,7 +59,7 @@ public class RecheckJobsTest extends CheckFlow {
         assertEquals(1, ((ViewGroup) rows.getChildAt(0).findViewById(R.id.gv_pics)).getChildCount());
     }
 
-    // K14, K16: an item unticked with its remark makes the recheck 不合格; the rectification page opens, the
+    // an item unticked with its remark makes the recheck 不合格; the rectification page opens, the
     // requirement is sent, and the order shows as 复检 - 整改中.
     @Test
     public void failedRecheckAsksForTheRectification() {
@@ -83,7 +83,7 @@ public class RecheckJobsTest extends CheckFlow {
         waitForStep(page(home, 0), "黑A61206", "复检 - 整改中");
     }
 
-    // K17: a 复检 - 整改中 order shows its requirement; a photo of the rectification is uploaded and the order ends
+    // a 复检 - 整改中 order shows its requirement; a photo of the rectification is uploaded and the order ends
     // as 复检 - 整改完成 in the finished list.
     @Test
     public void rectificationPhotoFinishesTheOrder() {
@@ -100,7 +100,7 @@ public class RecheckJobsTest extends CheckFlow {
         waitForStep(finished(home, 0), "黑A61209", "复检 - 整改完成");
     }
 
-    // K3, K20, K21: 已完成 filters by range (本周 / 本月 / 全部); a finished order's history shows each item's remarks,
+    // 已完成 filters by range (本周 / 本月 / 全部); a finished order's history shows each item's remarks,
     // and its photos open full screen with a dot per photo that follows the page.
     @Test
     public void finishedListFiltersByRangeAndOpensTheHistory() {

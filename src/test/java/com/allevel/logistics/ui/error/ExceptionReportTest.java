@@ -27,11 +27,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Exception reports on an order in progress, from its detail's operations menu: C21 (add) and C22 (view). */
+/** Exception reports on an order in progress, from its detail's operations menu: adding one and viewing them. */
 @Config(qualifiers = "w360dp-h2400dp")
 public class ExceptionReportTest extends AppTestBase {
 
-    // C21, C22: a dispute with a reason, a remark and a photo is reported, and shows in the order's report list
+    // a dispute with a reason, a remark and a photo is reported, and shows in the order's report list
     @Test
     public void reportedExceptionShowsInTheOrdersReports() throws IOException {
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);

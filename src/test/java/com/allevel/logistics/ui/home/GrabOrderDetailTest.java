@@ -30,12 +30,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The detail screens opened from the grab lists: accepting (C15), refusing (C16), contacting the shipper (C19, and
- * the live chat C33) and the change history (C20). Rows are told apart by their publish time.
+ * The detail screens opened from the grab lists: accepting, refusing, contacting the shipper (and the live chat)
+ * and the change history. Rows are told apart by their publish time.
  */
 public class GrabOrderDetailTest extends GrabTestBase {
 
-    // C15: a single order's detail shows the order and is accepted after the confirm step; the list no longer offers it
+    // a single order's detail shows the order and is accepted after the confirm step; the list no longer offers it
     @Test
     public void singleOrderIsViewedAndAccepted() {
         MainActivity home = grabTab();
@@ -53,7 +53,7 @@ public class GrabOrderDetailTest extends GrabTestBase {
         waitFor(() -> row(list, "2024-06-12 08:20:00") == null);
     }
 
-    // C16 (oil, multi-drop detail): refusing after the confirm dialog takes the offer off the list
+    // refusing on an oil multi-drop detail, after the confirm dialog, takes the offer off the list
     @Test
     public void refusedOrderLeavesTheList() {
         MainActivity home = grabTab();
@@ -67,7 +67,7 @@ public class GrabOrderDetailTest extends GrabTestBase {
         waitFor(() -> row(list, "2024-06-12 08:45:00") == null);
     }
 
-    // C16 (chemicals, single detail)
+    // refusing on a chemicals single detail
     @Test
     public void refusedChemicalsOrderLeavesTheList() {
         MainActivity home = grabTab();
@@ -82,7 +82,7 @@ public class GrabOrderDetailTest extends GrabTestBase {
         waitFor(() -> row(list, "2024-06-12 08:30:00") == null);
     }
 
-    // C15 rule + C20: an order under change shows 变更中, its buttons do nothing, and its change history is viewable
+    // an order under change shows 变更中, its buttons do nothing, and its change history is viewable
     @Test
     public void orderUnderChangeShowsItsChangesAndCannotBeAccepted() {
         Activity detail = tapRow(page(grabTab(), "成品油", ScrambleOrderFragment2.class), "2024-06-12 09:10:00");
@@ -99,7 +99,7 @@ public class GrabOrderDetailTest extends GrabTestBase {
         assertEquals("油库检修，装货时间推迟到次日", ((TextView) change.findViewById(R.id.tvChangeDescription)).getText().toString());
     }
 
-    // C19, C33: from a detail the shipper can be called, or messaged in the live chat (the test plays the carrier's end)
+    // from a detail the shipper can be called, or messaged in the live chat (the test plays the carrier's end)
     @Test
     public void shipperIsCalledOrChattedWith() throws IOException {
         Activity detail = tapRow(page(grabTab(), "成品油", ScrambleOrderFragment2.class), "2024-06-12 09:10:00");

@@ -14,10 +14,10 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The grab lists (C12-C14) and the multi-drop detail screens opened from them (C17, C18). Rows are told apart by their publish time. */
+/** The grab lists and the multi-drop detail screens opened from them. Rows are told apart by their publish time. */
 public class GrabOrdersTest extends GrabTestBase {
 
-    // C12: the 成品油 page lists the open offers; 接单 on a row takes the order, and the reloaded list no longer offers it
+    // the 成品油 page lists the open offers; 接单 on a row takes the order, and the reloaded list no longer offers it
     @Test
     public void grabbingFromTheOilListTakesTheOrder() {
         RecyclerView list = page(grabTab(), "成品油", ScrambleOrderFragment2.class);
@@ -28,7 +28,7 @@ public class GrabOrdersTest extends GrabTestBase {
         waitFor(() -> row(list, "2024-06-12 08:20:00") == null);
     }
 
-    // C12 rule: an order under change (变更中) is not taken; the row says why and stays
+    // an order under change (变更中) is not taken; the row says why and stays
     @Test
     public void anOrderUnderChangeIsNotTaken() {
         RecyclerView list = page(grabTab(), "成品油", ScrambleOrderFragment2.class);
@@ -39,7 +39,7 @@ public class GrabOrdersTest extends GrabTestBase {
         waitForRow(list, "2024-06-12 09:10:00");
     }
 
-    // C13: the 化工品 page lists the open offers; 接单 on a row takes the order
+    // the 化工品 page lists the open offers; 接单 on a row takes the order
     @Test
     public void grabbingFromTheChemicalsListTakesTheOrder() {
         RecyclerView list = page(grabTab(), "化工品", ScrambleOrderFragment.class);
@@ -48,7 +48,7 @@ public class GrabOrdersTest extends GrabTestBase {
         waitFor(() -> row(list, "2024-06-12 08:30:00") == null);
     }
 
-    // C14: the 非油品 page lists the offered tasks; a tap opens the task's start screen
+    // the 非油品 page lists the offered tasks; a tap opens the task's start screen
     @Test
     public void otherOrdersListOpensTheTask() {
         RecyclerView list = page(grabTab(), "非油品", ScrambleOtherOrderFragment.class);
@@ -60,7 +60,7 @@ public class GrabOrdersTest extends GrabTestBase {
         assertEquals("RW202406120001", task.getIntent().getStringExtra("id"));
     }
 
-    // C17: a multi-drop oil order shows one block per drop and is accepted after the confirm step
+    // a multi-drop oil order shows one block per drop and is accepted after the confirm step
     @Test
     public void multiDropOrderIsViewedAndAccepted() {
         MainActivity home = grabTab();
@@ -77,7 +77,7 @@ public class GrabOrdersTest extends GrabTestBase {
         waitFor(() -> row(list, "2024-06-12 08:45:00") == null);
     }
 
-    // C18: a multi-drop chemicals order is viewed and accepted
+    // a multi-drop chemicals order is viewed and accepted
     @Test
     public void chemicalsOrderIsViewedAndAccepted() {
         MainActivity home = grabTab();

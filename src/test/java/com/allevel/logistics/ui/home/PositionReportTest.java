@@ -24,10 +24,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C34: the businessType-1 home starts the position service, which reports the device's position. */
+/** The businessType-1 home starts the position service, which reports the device's position. */
 public class PositionReportTest extends AppTestBase {
 
-    // C34: with the permissions granted and a GPS fix, the service shows its notice and reports the fix when the phone moves,
+    // with the permissions granted and a GPS fix, the service shows its notice and reports the fix when the phone moves,
     // over HTTP and, after its terminal login, over the position socket
     @Test
     public void homeStartsThePositionReports() {

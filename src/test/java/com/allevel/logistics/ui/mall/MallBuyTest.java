@@ -32,7 +32,7 @@ public class MallBuyTest extends MallTestBase {
     private static final String WIPER = "博世 风翼无骨雨刮器";
     private static final String OIL = "长城 尊龙 CI-4 柴油机油";
 
-    // M10, M11: options and quantity priced per SKU, added to the cart from the dialog and (default options) from the
+    // options and quantity priced per SKU, added to the cart from the dialog and (default options) from the
     // detail; the cart shows both lines
     @Test
     public void optionsAndQuantityGoIntoTheCart() {
@@ -61,7 +61,7 @@ public class MallBuyTest extends MallTestBase {
         assertEquals("1", text(row(cart, TIRE, "¥2599.0"), R.id.et_count));
     }
 
-    // M12, M18, M21, M22, M24: buy now opens the order with the default address and its delivery fee; submitted and paid
+    // buy now opens the order with the default address and its delivery fee; submitted and paid
     // by deduction (the payment is made paid on the server's side), the order shows among my orders as 待发货
     @Test
     public void buyNowSubmitAndPay() throws IOException {
@@ -91,7 +91,7 @@ public class MallBuyTest extends MallTestBase {
         assertEquals("待发货", text(row(orders.findViewById(R.id.recyclerView), "壳牌 劲霸 R4 柴油机油 18L"), R.id.tvStateName));
     }
 
-    // M13, M15, M17: the cart groups lines by shop; ticking a line totals it, ticking another shop's line keeps only that
+    // the cart groups lines by shop; ticking a line totals it, ticking another shop's line keeps only that
     // one (one shop per checkout); 结算 opens the order with the ticked line only
     @Test
     public void cartSelectionChecksOutOneShop() {
@@ -117,7 +117,7 @@ public class MallBuyTest extends MallTestBase {
         assertEquals("1件", text(confirm, R.id.tvCount));
     }
 
-    // M15, M16 rule: a ticked line removed with its delete icon leaves the shown total
+    // a ticked line removed with its delete icon leaves the shown total
     @Test
     public void deletedTickedLineLeavesTheTotal() {
         Activity shop = openShop();
@@ -130,7 +130,7 @@ public class MallBuyTest extends MallTestBase {
         assertEquals("¥0.0", text(shop, R.id.tv_all_money));
     }
 
-    // M14: - stops at 1; + sends the new quantity, which the cart shows when opened again (then - takes it back)
+    // the - button stops at 1; + sends the new quantity, which the cart shows when opened again (then - takes it back)
     @Test
     public void cartQuantityChanges() {
         Activity shop = openShop();
@@ -151,7 +151,7 @@ public class MallBuyTest extends MallTestBase {
         assertEquals("1", text(row(cartAgain, OIL), R.id.et_count));
     }
 
-    // M16: in 管理 mode the ticked line is deleted and the cart reloads without it
+    // in 管理 mode the ticked line is deleted and the cart reloads without it
     @Test
     public void cartDeletesTickedLines() {
         Activity detail = openDetail("米其林 浩悦4 轿车轮胎");
@@ -169,7 +169,7 @@ public class MallBuyTest extends MallTestBase {
         until(() -> find(cart, "米其林 浩悦4 轿车轮胎") == null);
     }
 
-    // M18, M19, M20, M38, M21: another address re-prices the delivery; 服务点安装 needs a service point; the invoice is
+    // another address re-prices the delivery; 服务点安装 needs a service point; the invoice is
     // filled and kept; the order is submitted to the point (no delivery fee) with the invoice
     @Test
     public void orderOptionsAddressServicePointAndInvoice() {

@@ -23,7 +23,7 @@ public class MallMineTest extends MallTestBase {
     private static final String SHENZHEN = "广东省深圳市南山区科技园南区深南大道10000号";
     private static final String BEIJING = "北京市北京市朝阳区建国路88号SOHO现代城";
 
-    // M23, M34: the mine tab shows the user, the points and a badge per order status; 退换/售后 opens the after-sale screen
+    // the mine tab shows the user, the points and a badge per order status; 退换/售后 opens the after-sale screen
     @Test
     public void mineTabShowsTheAccount() {
         Activity shop = openShop();
@@ -40,7 +40,7 @@ public class MallMineTest extends MallTestBase {
         assertEquals("售后服务", text(sale, R.id.tvTitle));
     }
 
-    // M35: the addresses list with the default marked; 设为默认 on another makes it the default
+    // the addresses list with the default marked; 设为默认 on another makes it the default
     @Test
     public void addressIsMadeDefault() {
         Activity list = openAddresses();
@@ -53,7 +53,7 @@ public class MallMineTest extends MallTestBase {
         assertEquals(View.GONE, row(list.findViewById(R.id.recyclerView), SHENZHEN).findViewById(R.id.tvDef).getVisibility());
     }
 
-    // M36, M37: a new address needs a name, an 11-digit phone and a region (picked level by level); saved, the list shows
+    // a new address needs a name, an 11-digit phone and a region (picked level by level); saved, the list shows
     // it; edited, the change shows; deleted (confirmed), the list drops it
     @Test
     public void addressIsAddedEditedAndDeleted() {

@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** My shop orders (seeded for driver1): lists by status, cancel, delete, detail, receipt, tracking, review, after-sale. */
 public class MallOrdersTest extends MallTestBase {
 
-    // M24: 待发货 opens my orders on that status; 全部 lists every status with its text; rows without a step show no buttons
+    // 待发货 opens my orders on that status; 全部 lists every status with its text; rows without a step show no buttons
     @Test
     public void ordersByStatus() {
         Activity orders = openOrders(R.id.ll_dfh);
@@ -53,7 +53,7 @@ public class MallOrdersTest extends MallTestBase {
         assertEquals("已完成", text(row(page(orders), "长城 85W-90 GL-5 重负荷齿轮油"), R.id.tvStateName));
     }
 
-    // M25, M29: an unpaid order's 去付款 only says so (the stub); 取消订单, confirmed, cancels it and the 待付款 list drops it
+    // an unpaid order's 去付款 only says so (the stub); 取消订单, confirmed, cancels it and the 待付款 list drops it
     @Test
     public void unpaidOrderIsCancelledFromTheList() {
         Activity orders = openOrders(R.id.ll_dfk);
@@ -67,7 +67,7 @@ public class MallOrdersTest extends MallTestBase {
         until(() -> find(page(orders), "米其林 浩悦4 轿车轮胎") == null);
     }
 
-    // M26: a cancelled order's 删除订单, confirmed, deletes it and the list drops it
+    // a cancelled order's 删除订单, confirmed, deletes it and the list drops it
     @Test
     public void cancelledOrderIsDeleted() {
         Activity orders = openOrders(R.id.tvOrderAll);
@@ -79,7 +79,7 @@ public class MallOrdersTest extends MallTestBase {
         until(() -> find(page(orders), "玲珑 LLD37 货车驱动轮胎") == null);
     }
 
-    // M28, M30, M27: a shipped order's detail (consignee, items, total, code) counts down to auto-receipt; 查看物流 shows the
+    // a shipped order's detail (consignee, items, total, code) counts down to auto-receipt; 查看物流 shows the
     // carrier and timeline; 确认收货, confirmed, moves it to 待评价
     @Test
     public void shippedOrderDetailTrackingAndReceipt() {
@@ -111,7 +111,7 @@ public class MallOrdersTest extends MallTestBase {
         assertEquals("立即评价", text(detail, R.id.tvBtn));
     }
 
-    // M31, M32: 立即评价 lists the order's products; each is rated and commented, the first gets a photo (picked from
+    // 立即评价 lists the order's products; each is rated and commented, the first gets a photo (picked from
     // the device's pictures, compressed and uploaded); 提交 records the reviews with the photo and 待评价 drops the order
     @Test
     public void orderIsReviewedWithAPhoto() throws IOException {
@@ -158,7 +158,7 @@ public class MallOrdersTest extends MallTestBase {
         assertEquals(1, reviewed.getAsJsonArray("picUrl").size());
     }
 
-    // M33: 申请售后 on an item of a finished order: a reason needs a refund type first, and the reasons follow the type
+    // 申请售后 on an item of a finished order: a reason needs a refund type first, and the reasons follow the type
     @Test
     public void afterSaleReasonFollowsTheRefundType() {
         Activity orders = openOrders(R.id.tvOrderAll);

@@ -31,7 +31,7 @@ public class MallRepairTest extends MallTestBase {
 
     private static final String SERVICE = "轮胎动平衡及四轮定位";
 
-    // M39, M40, M41: 车辆维修 lists the services; one's detail shows price and shop, counts its quantity; the shop's page
+    // 车辆维修 lists the services; one's detail shows price and shop, counts its quantity; the shop's page
     // shows its badges and services and searches them
     @Test
     public void repairServicesDetailAndShop() {
@@ -65,7 +65,7 @@ public class MallRepairTest extends MallTestBase {
         assertTrue(shows(shop, "刹车系统检修"));
     }
 
-    // M42, M43, M44, M45: a booking waits for the shop (刷新 keeps waiting); once the shop confirms, 刷新 offers the
+    // a booking waits for the shop (刷新 keeps waiting); once the shop confirms, 刷新 offers the
     // deduction payment; paid (made paid on the server's side) it shows among the repair orders as 已完成
     @Test
     public void bookingWaitsForTheShopThenIsPaid() throws IOException {
@@ -104,7 +104,7 @@ public class MallRepairTest extends MallTestBase {
         assertEquals("2", text(row(rows, "重卡全车保养（含机油机滤）", "已完成"), R.id.tvProductCount));
     }
 
-    // M45, M46: 待确认 lists the order waiting for the shop; its 取消订单, confirmed, cancels it and the list drops it;
+    // 待确认 lists the order waiting for the shop; its 取消订单, confirmed, cancels it and the list drops it;
     // under 已取消 a cancelled order's 删除订单 deletes it
     @Test
     public void repairOrdersAreCancelledAndDeleted() {
@@ -123,7 +123,7 @@ public class MallRepairTest extends MallTestBase {
         until(() -> find(cancelled, "刹车系统检修") == null);
     }
 
-    // M47, M46: a repair order's detail (status, service, amounts, shop, times); 取消订单 there, confirmed, shows it
+    // a repair order's detail (status, service, amounts, shop, times); 取消订单 there, confirmed, shows it
     // cancelled with 删除订单
     @Test
     public void repairOrderDetailIsCancelled() {

@@ -16,7 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The rules the shop's jobs rest on: stock, the deduction balance, the empty cart, the search keyword. */
 public class MallRulesTest extends MallTestBase {
 
-    // M10-M12 rule: an option combination out of stock is neither added to the cart nor bought
+    // an option combination out of stock is neither added to the cart nor bought
     @Test
     public void outOfStockOptionsAreRefused() {
         Activity shop = openShop();
@@ -38,7 +38,7 @@ public class MallRulesTest extends MallTestBase {
         assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
-    // M22 rule: the deduction is offered only when the balance covers the order (2 tyres and delivery: ¥5206 > ¥5000)
+    // the deduction is offered only when the balance covers the order (2 tyres and delivery: ¥5206 > ¥5000)
     @Test
     public void deductionNeedsEnoughBalance() {
         Activity shop = openShop();
@@ -61,7 +61,7 @@ public class MallRulesTest extends MallTestBase {
         assertEquals("当前可抵扣金额不足", lastToast());
     }
 
-    // M13, M16 rule: with every line deleted the cart shows its empty view, whose 去逛逛 goes to the shop's home tab
+    // with every line deleted the cart shows its empty view, whose 去逛逛 goes to the shop's home tab
     @Test
     public void emptiedCartLeadsBackToTheShop() {
         Activity shop = openShop();
@@ -75,7 +75,7 @@ public class MallRulesTest extends MallTestBase {
         assertEquals(0, ((ViewPager) shop.findViewById(R.id.mViewPager)).getCurrentItem());
     }
 
-    // M4 rule: an empty keyword is not searched
+    // an empty keyword is not searched
     @Test
     public void emptyKeywordIsNotSearched() {
         Activity shop = openShop();

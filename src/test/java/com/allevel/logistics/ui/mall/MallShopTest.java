@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Browsing the shop: home, plates, categories, search, shops, product detail and reviews, and the banner page. */
 public class MallShopTest extends MallTestBase {
 
-    // M1, and the join: the businessType-1 home's service tab opens the shop, again after the shop's back arrow
+    // the join: the businessType-1 home's service tab opens the shop, again after the shop's back arrow
     @Test
     public void serviceTabOpensTheShopHome() {
         Activity home = logIn("driver1");
@@ -56,7 +56,6 @@ public class MallShopTest extends MallTestBase {
         assertEquals(MainActivity.class, next().getClass());
     }
 
-    // M2
     @Test
     public void plateTitleOpensThePlateList() {
         Activity shop = openShop();
@@ -69,7 +68,7 @@ public class MallShopTest extends MallTestBase {
         assertFalse(shows(plate, "壳牌 劲霸 R4 柴油机油 18L"));
     }
 
-    // M3, M5: a level-1 category shows its level-2 grid; a level-2 one lists its products
+    // a level-1 category shows its level-2 grid; a level-2 one lists its products
     @Test
     public void categoriesLeadToTheirProducts() {
         Activity shop = openShop();
@@ -86,7 +85,7 @@ public class MallShopTest extends MallTestBase {
         assertFalse(shows(list, "长城 85W-90 GL-5 重负荷齿轮油"));
     }
 
-    // M4, M5: a product search lists the matches and keeps the keyword in the history (newest first), which can be
+    // a product search lists the matches and keeps the keyword in the history (newest first), which can be
     // searched again, deleted one by one or cleared
     @Test
     public void productSearchKeepsAHistory() {
@@ -123,7 +122,7 @@ public class MallShopTest extends MallTestBase {
         assertEquals(0, ((ViewGroup) cleared.findViewById(R.id.recyclerView)).getChildCount());
     }
 
-    // M6, M7: a shop search lists the shop; its page sorts by price both ways, filters by category and searches
+    // a shop search lists the shop; its page sorts by price both ways, filters by category and searches
     @Test
     public void shopSearchOpensTheShopPage() {
         Activity shop = openShop();
@@ -164,7 +163,7 @@ public class MallShopTest extends MallTestBase {
         assertFalse(shows(page, "博世 重卡陶瓷刹车片"));
     }
 
-    // M8, M9: a product tile opens its detail (price range, shop, latest review, default options); 查看全部 lists the reviews
+    // a product tile opens its detail (price range, shop, latest review, default options); 查看全部 lists the reviews
     @Test
     public void productDetailAndItsReviews() {
         Activity shop = openShop();
@@ -184,7 +183,7 @@ public class MallShopTest extends MallTestBase {
         assertEquals("4.5", text(reviews, R.id.tvCommentStar));
     }
 
-    // M48: a seeded banner opens its page, served by the server, in the web page screen
+    // a seeded banner opens its page, served by the server, in the web page screen
     @Test
     public void bannerOpensItsPage() throws IOException {
         Activity shop = openShop();

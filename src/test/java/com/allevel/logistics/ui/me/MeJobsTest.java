@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The "me" tab of driver1's home and the screens it opens: C24-C28, and the password rule of ChangePwd2. */
+/** The "me" tab of driver1's home, the screens it opens, and the password rule of ChangePwd2. */
 public class MeJobsTest extends AppTestBase {
 
     /** Logs in driver1 and taps the "me" tab. */
@@ -38,7 +38,7 @@ public class MeJobsTest extends AppTestBase {
         return home;
     }
 
-    // C24: the tab shows the driver's name and the unread-notice badge; a new avatar is uploaded and kept
+    // the tab shows the driver's name and the unread-notice badge; a new avatar is uploaded and kept
     @Test
     public void meTabShowsTheDriverAndTakesANewAvatar() throws IOException {
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -51,7 +51,7 @@ public class MeJobsTest extends AppTestBase {
         assertTrue(driver1().get("driverPhotoUrl").getAsString().startsWith("files/"));
     }
 
-    // C25: feedback is sent and the success screen shows
+    // feedback is sent and the success screen shows
     @Test
     public void feedbackIsSent() {
         click(meTab(), R.id.rlFeedback);
@@ -67,7 +67,7 @@ public class MeJobsTest extends AppTestBase {
         assertEquals("抢单列表希望能按距离排序", kept.getAsJsonObject().get("content").getAsString());
     }
 
-    // C26: settings shows the cache size and clears it; checking for updates says the app is current, or offers a newer one
+    // settings shows the cache size and clears it; checking for updates says the app is current, or offers a newer one
     @Test
     public void settingsClearsTheCacheAndChecksForUpdates() throws IOException {
         File cached = new File(app().getCacheDir(), "pictures.tmp");
@@ -90,7 +90,7 @@ public class MeJobsTest extends AppTestBase {
         assertEquals("发现新版本", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 
-    // C27: the password is reset with an SMS code, the app returns to login, and the new password logs in
+    // the password is reset with an SMS code, the app returns to login, and the new password logs in
     @Test
     public void passwordIsResetAndTheNewOneLogsIn() {
         try {
@@ -128,7 +128,7 @@ public class MeJobsTest extends AppTestBase {
         assertEquals(PASSWORD, driver1().get("password").getAsString());
     }
 
-    // C28: logging out (after the confirm step) returns to a fresh login screen, and the next start shows login too
+    // logging out (after the confirm step) returns to a fresh login screen, and the next start shows login too
     @Test
     public void logoutReturnsToLogin() {
         click(meTab(), R.id.rlSettings);

@@ -17,7 +17,7 @@ import java.time.Duration;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** The message centre of driver1's home (opened from the order tab's title bar): C29-C32. */
+/** The message centre of driver1's home (opened from the order tab's title bar). */
 public class MessageJobsTest extends AppTestBase {
 
     /** Logs in driver1 and opens the "me" tab, which learns of the unread notices. */
@@ -37,7 +37,7 @@ public class MessageJobsTest extends AppTestBase {
         return centre;
     }
 
-    // C29, C30: the centre flags unread notices; the notice list shows them, and once they are read the flags go
+    // the centre flags unread notices; the notice list shows them, and once they are read the flags go
     @Test
     public void unreadNoticesAreFlaggedAndRead() {
         MainActivity home = homeWithUnreadNotices();
@@ -57,7 +57,7 @@ public class MessageJobsTest extends AppTestBase {
         waitFor(() -> home.findViewById(R.id.tv_unread_msg).getVisibility() == View.GONE);
     }
 
-    // C31, C32: the conversation list opens an order's chat, which shows the conversation and sends a message
+    // the conversation list opens an order's chat, which shows the conversation and sends a message
     @Test
     public void orderChatShowsTheConversationAndSends() {
         Activity centre = messageCentre(logIn("driver1"));

@@ -22,7 +22,7 @@ public class ChemOrderTest extends OrderTestBase {
         return opened(row(home, number));
     }
 
-    // O27: a chemicals order's detail (no chat with the carrier) and its "确认装货"
+    // a chemicals order's detail (no chat with the carrier) and its "确认装货"
     @Test
     public void aChemicalsOrderIsLoaded() {
         Activity detail = openOrder("HG202406110003-01");
@@ -40,7 +40,7 @@ public class ChemOrderTest extends OrderTestBase {
         assertEquals("29.6", text(loaded, R.id.tvActualLoadWeight));
     }
 
-    // O28: a chemicals multi-drop order shows its volume; a sub-order in transport corrects its load weight; a waiting one goes to loading
+    // a chemicals multi-drop order shows its volume; a sub-order in transport corrects its load weight; a waiting one goes to loading
     @Test
     public void aChemicalsMultiDropOrderOpensItsSubOrdersAndLoading() {
         Activity overview = openOrder("ZH202406100008");

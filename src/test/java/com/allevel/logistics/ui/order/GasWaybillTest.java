@@ -28,7 +28,7 @@ public class GasWaybillTest extends OrderTestBase {
         return opened(row(home, created));
     }
 
-    // O30, O32: a loaded waybill's detail (numbers, state, last two transport nodes, load card), then "到达卸车点"
+    // a loaded waybill's detail (numbers, state, last two transport nodes, load card), then "到达卸车点"
     @Test
     public void aLoadedWaybillArrivesAtTheUnloadingPoint() {
         Activity waybill = openWaybill("2024-06-11 06:00:00");
@@ -49,7 +49,7 @@ public class GasWaybillTest extends OrderTestBase {
         assertEquals("确认送达", text(waybill, R.id.tv_submit));
     }
 
-    // O33: at the loading point, "确认装车" with the weight (a lone "." refused) and the slip photo
+    // at the loading point, "确认装车" with the weight (a lone "." refused) and the slip photo
     @Test
     public void loadingIsConfirmedWithTheWeightAndTheSlip() {
         Activity waybill = openWaybill("2024-06-12 05:30:00");
@@ -68,7 +68,7 @@ public class GasWaybillTest extends OrderTestBase {
         assertEquals("到达卸车点", text(waybill, R.id.tv_submit));
     }
 
-    // O31: the full transport-node timeline of a signed waybill
+    // the full transport-node timeline of a signed waybill
     @Test
     public void theTimelineShowsEveryTransportNode() {
         Activity waybill = openWaybill("2024-06-02 05:00:00");
@@ -83,7 +83,7 @@ public class GasWaybillTest extends OrderTestBase {
         assertEquals("卸车完成，实际卸车19.66吨", text(nodes, R.id.tv_state_info6));
     }
 
-    // O34: the recorded unload weight is corrected on its card
+    // the recorded unload weight is corrected on its card
     @Test
     public void theUnloadWeightIsCorrected() {
         Activity waybill = openWaybill("2024-06-10 05:00:00");
@@ -104,7 +104,7 @@ public class GasWaybillTest extends OrderTestBase {
         assertEquals("19.9吨", text(cardsAgain.getChildAt(1), R.id.tv_value_xc));
     }
 
-    // O35: the load slip photo is opened and replaced; the new one is saved at once
+    // the load slip photo is opened and replaced; the new one is saved at once
     @Test
     public void theLoadSlipPhotoIsReplaced() {
         Activity waybill = openWaybill("2024-06-11 05:00:00");

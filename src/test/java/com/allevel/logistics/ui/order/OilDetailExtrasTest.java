@@ -26,7 +26,7 @@ public class OilDetailExtrasTest extends OrderTestBase {
         return opened(row(home, number));
     }
 
-    // O14: the carrier (call, chat), the consignor and the consignee (call) from a detail
+    // the carrier (call, chat), the consignor and the consignee (call) from a detail
     @Test
     public void thePartiesOfAnOrderAreCalledOrMessaged() {
         Activity detail = openOrder("YD202406090008-01");
@@ -39,7 +39,7 @@ public class OilDetailExtrasTest extends OrderTestBase {
         assertEquals("2001", chat.getStringExtra("userId"));
     }
 
-    // O15: navigating to the loading place on a device without a map app
+    // navigating to the loading place on a device without a map app
     @Test
     public void navigationNeedsAMapApp() {
         Activity detail = openOrder("YD202406110004-01");
@@ -48,7 +48,7 @@ public class OilDetailExtrasTest extends OrderTestBase {
         assertToast("您的设备没有安装地图应用");
     }
 
-    // O21: the load bill photo of a delivered order opens full-screen and is replaced, then submitted
+    // the load bill photo of a delivered order opens full-screen and is replaced, then submitted
     @Test
     public void theLoadBillPhotoIsViewedAndReplaced() {
         Activity detail = openOrder("YD202406100007-01");

@@ -30,7 +30,7 @@ public class OilOrderTest extends OrderTestBase {
         return opened(row(home, number));
     }
 
-    // O12, O13, O17: a waiting-to-load order opens its detail; "确认装货" with the weight and the bill photo puts it in transport
+    // a waiting-to-load order opens its detail; "确认装货" with the weight and the bill photo puts it in transport
     @Test
     public void confirmingLoadingPutsTheOrderInTransport() {
         Activity detail = openOrder("YD202406110004-01");
@@ -56,7 +56,7 @@ public class OilOrderTest extends OrderTestBase {
         assertEquals("27.9", text(loaded, R.id.tvActualLoadWeight));
     }
 
-    // O18, O19, O22: delivering (status 5): the second step's photo, signature and receipt code, then the submit
+    // delivering (status 5): the second step's photo, signature and receipt code, then the submit
     @Test
     public void completingDeliveryNeedsThePhotoTheSignatureAndTheCode() {
         Activity detail = openOrder("YD202406110005-01");
@@ -81,7 +81,7 @@ public class OilOrderTest extends OrderTestBase {
         assertTrue(delivered.findViewById(R.id.llUnloadTime).isShown());
     }
 
-    // O16: the operations menu of a detail lists the exception reports of the order
+    // the operations menu of a detail lists the exception reports of the order
     @Test
     public void theOperationsMenuOpensTheOrdersExceptionReports() {
         Activity detail = openOrder("YD202406110005-01");
@@ -96,7 +96,7 @@ public class OilOrderTest extends OrderTestBase {
         seen(reports, "车辆故障");
     }
 
-    // O20: in transport, the load weight is corrected through the weight dialog and sent at once
+    // in transport, the load weight is corrected through the weight dialog and sent at once
     @Test
     public void theLoadWeightIsCorrectedInTransport() {
         Activity detail = openOrder("YD202406110006-01");
@@ -113,7 +113,7 @@ public class OilOrderTest extends OrderTestBase {
         waitFor(() -> "19.5".equals(text(corrected, R.id.tvActualLoadWeight)));
     }
 
-    // O23, O24: a multi-drop order shows a card per unloading point (no volume row without a volume); a card in transport opens that sub-order, which is delivered
+    // a multi-drop order shows a card per unloading point (no volume row without a volume); a card in transport opens that sub-order, which is delivered
     @Test
     public void aSubOrderOfAMultiDropOrderIsDelivered() {
         Activity overview = openOrder("ZH202406100011");
@@ -145,7 +145,7 @@ public class OilOrderTest extends OrderTestBase {
         waitFor(() -> now.getChildCount() == 2 && "待确认".equals(text(now.getChildAt(0), R.id.tvMultiStatus)));
     }
 
-    // O25: loading a multi-drop order: one weight per unloading point and one bill photo
+    // loading a multi-drop order: one weight per unloading point and one bill photo
     @Test
     public void aMultiDropOrderIsLoadedWithAWeightPerPoint() {
         Activity overview = openOrder("ZH202406110010");
@@ -168,7 +168,7 @@ public class OilOrderTest extends OrderTestBase {
         assertEquals("运输中", text(cards.getChildAt(1), R.id.tvMultiStatus));
     }
 
-    // O25 rule: a point weight of only "." is refused and nothing is sent
+    // a point weight of only "." is refused and nothing is sent
     @Test
     public void aLoneDecimalPointIsRefusedAsAPointWeight() {
         Activity overview = openOrder("ZH202406110010");

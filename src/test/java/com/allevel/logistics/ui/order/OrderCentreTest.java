@@ -17,7 +17,7 @@ import static org.junit.Assert.assertTrue;
 /** The businessType-1 home's order centre and its lists (driver1 has all four businesses). */
 public class OrderCentreTest extends OrderTestBase {
 
-    // O1: one page per business of the user, the unread badge on the message icon
+    // one page per business of the user, the unread badge on the message icon
     @Test
     public void theOrderCentreHasAPagePerBusinessAndTheUnreadBadge() {
         Activity home = logIn("driver1");
@@ -31,7 +31,7 @@ public class OrderCentreTest extends OrderTestBase {
         assertTrue(home.findViewById(R.id.tv_unread_msg).isShown());
     }
 
-    // O3: the NON_OIL tasks by state
+    // the NON_OIL tasks by state
     @Test
     public void otherTasksAreListedByState() {
         Activity home = logIn("driver1");
@@ -43,7 +43,7 @@ public class OrderCentreTest extends OrderTestBase {
         assertColumn(home, R.id.tv_taskNumber, "RW202406050006");
     }
 
-    // O4: accept a task from its row; the list shows it at the next step
+    // accept a task from its row; the list shows it at the next step
     @Test
     public void acceptingATaskFromItsRowMovesItToSignIn() {
         Activity home = logIn("driver1");
@@ -56,7 +56,7 @@ public class OrderCentreTest extends OrderTestBase {
         assertEquals("确认签到", text(row(home, "RW202406120002"), R.id.tv_submit));
     }
 
-    // O11: OIL waybills in progress and done
+    // OIL waybills in progress and done
     @Test
     public void oilOrdersAreListedInProgressAndDone() {
         Activity home = logIn("driver1");
@@ -69,7 +69,7 @@ public class OrderCentreTest extends OrderTestBase {
         assertFalse(column(home, R.id.tv_order_num).contains("YD202406110005-01"));
     }
 
-    // O26: CHEMICALS waybills; a single one opens the chemicals detail, a multi-drop one the multi screen
+    // CHEMICALS waybills; a single one opens the chemicals detail, a multi-drop one the multi screen
     @Test
     public void chemicalsOrdersOpenTheirDetailScreens() {
         Activity home = logIn("driver1");
@@ -78,7 +78,7 @@ public class OrderCentreTest extends OrderTestBase {
         assertEquals(OrderChemicalsDetailMultiActivity.class, opened(row(home, "ZH202406110007")).getClass());
     }
 
-    // O29: gas waybills by state; a tab two or more pages away lists its waybills again when it is shown again
+    // gas waybills by state; a tab two or more pages away lists its waybills again when it is shown again
     @Test
     public void gasWaybillsAreListedByState() {
         Activity home = logIn("driver1");
@@ -95,7 +95,7 @@ public class OrderCentreTest extends OrderTestBase {
         waitFor(() -> column(home, R.id.tv_gmtCreate).size() == 7);
     }
 
-    // O2: the message icon of the order centre opens the message centre
+    // the message icon of the order centre opens the message centre
     @Test
     public void theMessageIconOpensTheMessageCentre() {
         Activity home = logIn("driver1");

@@ -22,7 +22,7 @@ public class OrderRulesTest extends OrderTestBase {
         return opened(row(home, listed));
     }
 
-    // O17: "确认装货" needs the actual weight and the bill photo
+    // "确认装货" needs the actual weight and the bill photo
     @Test
     public void loadingNeedsAWeightAndTheBillPhoto() {
         Activity detail = open("成品油", "YD202406110004-01");
@@ -36,7 +36,7 @@ public class OrderRulesTest extends OrderTestBase {
         assertFalse(detail.isFinishing());
     }
 
-    // O18, O19: the second step of a delivery refuses a missing photo, signature or code, and a wrong code
+    // the second step of a delivery refuses a missing photo, signature or code, and a wrong code
     @Test
     public void deliveryNeedsThePhotoTheSignatureAndTheRightCode() {
         Activity detail = open("成品油", "YD202406110005-01");
@@ -60,7 +60,7 @@ public class OrderRulesTest extends OrderTestBase {
         waitFor(() -> "运输中".equals(text(again, R.id.tvOrderStatus)));
     }
 
-    // O11, O13, O16: an order being changed is marked in the list and the detail, takes no step, and lists its changes
+    // an order being changed is marked in the list and the detail, takes no step, and lists its changes
     @Test
     public void aChangingOrderTakesNoStepAndListsItsChanges() {
         home = logIn("driver1");
@@ -82,7 +82,7 @@ public class OrderRulesTest extends OrderTestBase {
         assertEquals("待处理", text(row(changes, "卸货时间变更"), R.id.tvChangeState));
     }
 
-    // O33: the gas "确认装车" needs a weight above zero and the slip photo
+    // the gas "确认装车" needs a weight above zero and the slip photo
     @Test
     public void gasLoadingNeedsAWeightAboveZeroAndTheSlip() {
         Activity waybill = open("天然气", "2024-06-12 05:30:00");

@@ -29,7 +29,7 @@ public class OtherTaskTest extends OrderTestBase {
         throw new AssertionError("no section shows " + text);
     }
 
-    // O5, O6: the start screen of a signed-in task (carrier, loading and unloading points, task), then "confirm loading"
+    // the start screen of a signed-in task (carrier, loading and unloading points, task), then "confirm loading"
     @Test
     public void theStartScreenShowsTheTaskAndConfirmsLoading() {
         Activity home = logIn("driver1");
@@ -50,7 +50,7 @@ public class OtherTaskTest extends OrderTestBase {
         assertEquals("运输中", text(row(home, "RW202406110004"), R.id.tv_orderSubStatusName));
     }
 
-    // O8: a task in transport: on one unloading point "confirm delivered", then "confirm unloaded"
+    // a task in transport: on one unloading point "confirm delivered", then "confirm unloaded"
     @Test
     public void anUnloadingPointIsDeliveredThenUnloaded() {
         Activity home = logIn("driver1");
@@ -77,7 +77,7 @@ public class OtherTaskTest extends OrderTestBase {
         assertEquals("已卸车", text(section(task, R.id.tv_xhxx_receivingPoint, "易捷学府路便利店"), R.id.tv_xhxx_state));
     }
 
-    // O9: the sub-waybill screen of one unloading point, and its "confirm unloaded"
+    // the sub-waybill screen of one unloading point, and its "confirm unloaded"
     @Test
     public void theSubWaybillOfAPointConfirmsUnloading() {
         Activity home = logIn("driver1");
@@ -98,7 +98,7 @@ public class OtherTaskTest extends OrderTestBase {
         assertEquals("已卸车", text(section(waybill, R.id.tv_xhxx_receivingPoint, "易捷友谊路便利店"), R.id.tv_xhxx_state));
     }
 
-    // O10: the goods list of an unloading point
+    // the goods list of an unloading point
     @Test
     public void theGoodsOfAPointAreListed() {
         Activity home = logIn("driver1");
@@ -111,7 +111,7 @@ public class OtherTaskTest extends OrderTestBase {
         assertEquals("20件", text(row(goods, "农夫山泉饮用天然水550ml*24"), R.id.tv_goodsCount));
     }
 
-    // O7: calling and messaging the carrier, the consignor and the consignee from a task screen
+    // calling and messaging the carrier, the consignor and the consignee from a task screen
     @Test
     public void thePartiesOfATaskAreCalledOrMessaged() {
         Activity home = logIn("driver1");
