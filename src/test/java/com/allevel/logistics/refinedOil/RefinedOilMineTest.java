@@ -115,7 +115,7 @@ public class RefinedOilMineTest extends RefinedOilTestBase {
         return ((android.widget.TextView) root.findViewById(id)).getText().toString();
     }
 
-    // a refuelling report with a receipt photo is listed as waiting for review; its detail edits it
+    // a refuelling report with a receipt photo is listed as waiting for review; its detail edits it, keeping its car
     @Test
     public void reportingRefuelling() throws IOException {
         RefinedOilWaybillDetailTest.picture("fuel-receipt.png");
@@ -123,6 +123,7 @@ public class RefinedOilMineTest extends RefinedOilTestBase {
         press(main, R.id.ll_jysb);
         OilReportActivity report = next();
         waitFor(() -> "黑A61201".equals(text(report, R.id.et_car)));
+        type(report, R.id.et_car, "黑A61202");
         type(report, R.id.et_value, "210.5");
         GridView receipts = report.findViewById(R.id.grid_view);
         receipts.getChildAt(0).findViewById(R.id.ll_main).performClick();
@@ -141,6 +142,9 @@ public class RefinedOilMineTest extends RefinedOilTestBase {
         click(info, R.id.head_right_text);
         OilReportActivity edit = next();
         assertEquals("210.5", text(edit, R.id.et_value));
+        // the edit keeps the report's own car, not the car the driver has today
+        waitFor(() -> server.quietFor(300));
+        assertEquals("黑A61202", text(edit, R.id.et_car));
         type(edit, R.id.et_value, "215");
         click(edit, R.id.tv_submit);
         waitFor(() -> "上报成功!".equals(lastToast()) && edit.isFinishing());
@@ -320,33 +324,5 @@ public class RefinedOilMineTest extends RefinedOilTestBase {
         ImageView code = share.findViewById(R.id.iv_code);
         waitFor(() -> code.getDrawable() instanceof BitmapDrawable);
         assertEquals(250, ((BitmapDrawable) code.getDrawable()).getBitmap().getWidth());
-    }
-
-    // editing a report keeps the report's own car, not the car the driver has today
-    @Test
-    public void editingKeepsTheReportedCar() throws IOException {
-        RefinedOilWaybillDetailTest.picture("fuel-receipt.png");
-        MainActivity main = mine();
-        press(main, R.id.ll_jysb);
-        OilReportActivity report = next();
-        waitFor(() -> "黑A61201".equals(text(report, R.id.et_car)));
-        type(report, R.id.et_car, "黑A61202");
-        type(report, R.id.et_value, "99.5");
-        GridView receipts = report.findViewById(R.id.grid_view);
-        receipts.getChildAt(0).findViewById(R.id.ll_main).performClick();
-        MediaActivity picker = next();
-        ListView pictures = (ListView) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
-        pictures.performItemClick(listRow(pictures, "fuel-receipt.png"), 1, 1);
-        waitFor(() -> receipts.getCount() == 2);
-        click(report, R.id.tv_submit);
-        waitFor(() -> "上报成功!".equals(lastToast()));
-        OilReportListActivity list = next();
-        row(list, "99.5").performClick();
-        OilReportInfoActivity info = next();
-        waitFor(() -> "黑A61202".equals(text(info, R.id.tv_car)));
-        click(info, R.id.head_right_text);
-        OilReportActivity edit = next();
-        waitFor(() -> server.quietFor(300));
-        assertEquals("黑A61202", text(edit, R.id.et_car));
     }
 }
