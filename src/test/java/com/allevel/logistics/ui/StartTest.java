@@ -22,6 +22,8 @@ import com.allevel.logistics.refinedOil.activity.user.FaceDetectActivity;
 import com.allevel.logistics.ui.home.MainActivity;
 import com.allevel.logistics.ui.home.SplashActivity;
 import com.allevel.logistics.ui.login.LoginActivity;
+import com.allevel.logistics.utils.PrefsUtils;
+import com.allevel.logistics.utils.RegistrationManager;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -66,7 +68,8 @@ public class StartTest extends AppTestBase {
         assertFalse(login.getIntent().getBooleanExtra("autoLogin", true));
     }
 
-    // a password login opens the home of each businessType (1 after loading its resources)
+    // a password login opens the home of each businessType (1 after loading its resources); the password is kept
+    // nowhere on the phone
     @Test
     public void passwordLoginOpensTheHomeOfEachBusinessType() {
         for (int type = 1; type <= 4; type++) {
@@ -77,6 +80,8 @@ public class StartTest extends AppTestBase {
             click(login, R.id.tvLogin);
             assertEquals(HOMES[type - 1], nextHome());
         }
+        assertNull(PrefsUtils.getInstance(app()).getString("password"));
+        assertNull(RegistrationManager.INSTANCE.getRegInfo().getPassword());
     }
 
     // the saved-user round trip: after a login, a restart routes each businessType to its home without the login screen

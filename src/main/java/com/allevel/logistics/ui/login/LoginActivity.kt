@@ -161,14 +161,13 @@ class LoginActivity : BaseActivity2(), LoginSeekFragment.OnSeek {
                         SessionManager.instance.token = info?.token
                         SessionManager.instance.secondaryToken = info?.mallToken
                         info?.rememberPwd = true
-                        info?.password = et_pwd.text.toString()
                         info?.phone = etPhone.text.toString()
                         RegistrationManager.instance.saveRegInfo(info)
 
                         PrefsUtils.getInstance(App.getInstance()).put("autoLogin", true)
                         PrefsUtils.getInstance(App.getInstance()).put("businessType", info?.businessType)
                         PrefsUtils.getInstance(App.getInstance()).put("account", etPhone.text.toString())
-                        PrefsUtils.getInstance(App.getInstance()).put("password", et_pwd.text.toString())
+                        PrefsUtils.getInstance(App.getInstance()).remove("password")
 
                         when (info?.businessType) {
                             1 -> loadResources()
