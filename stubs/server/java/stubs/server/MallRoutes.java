@@ -1567,6 +1567,7 @@ final class MallRoutes {
         data.addProperty("merchantName", text(shop, "name"));
         data.addProperty("merchantUserName", text(shop, "legalPerson"));
         data.addProperty("merchantMobile", text(shop, "mobile"));
+        data.addProperty("detailAddress", text(shop, "detailAddress"));
         data.addProperty("totalAmount", amount(order));
         data.addProperty("userAmount", amount(order));
         data.addProperty("payAmount", amount(order));

@@ -138,6 +138,7 @@ public class MallRepairTest extends MallTestBase {
         assertEquals("¥600.0", text(detail, R.id.tvTotalPrice));
         assertEquals("刘建国", text(detail, R.id.tvShopKeeper));
         assertEquals("13912345678", text(detail, R.id.tvMobile));
+        assertEquals("广东省深圳市宝安区福永街道107国道旁鑫达汽修厂", text(detail, R.id.tvShopAddress));
         assertEquals("RO202501040002", text(detail, R.id.tvOrderCode));
         assertEquals("2025-01-04 13:40:25", text(detail, R.id.tvTimeConfirm));
 

@@ -15,6 +15,7 @@ class RepairOrderInfoVO: Serializable {
     var merchantName: String? = null;
     var merchantUserName: String? = null;
     var merchantMobile: String? = null;
+    var detailAddress: String? = null;
     var totalAmount: Int? = null;
     var userAmount: Int? = null;
     var payAmount: Int? = null;

@@ -174,7 +174,7 @@ class OrderInfoActivity : BaseActivity2() {
         findViewCached<TextView>(R.id.tvFactPrice)!!.text = ViewUtils.formatCents(info.payAmount)
         findViewCached<TextView>(R.id.tvShopKeeper)!!.text = info.merchantUserName
         findViewCached<TextView>(R.id.tvMobile)!!.text = info.merchantMobile
-        findViewCached<TextView>(R.id.tvShopAddress)!!.text = info.createTime
+        findViewCached<TextView>(R.id.tvShopAddress)!!.text = info.detailAddress
         findViewCached<TextView>(R.id.tvOrderCode)!!.text = info.orderCode
         findViewCached<TextView>(R.id.tvTime)!!.text = info.createTime
         findViewCached<TextView>(R.id.tvTimeConfirm)!!.text = info.orderConfirmTime
