@@ -27,8 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** The businessType-1 home starts the position service, which reports the device's position. */
 public class PositionReportTest extends AppTestBase {
 
-    // with the permissions granted and a GPS fix, the service shows its notice and reports the fix when the phone moves,
-    // over HTTP and, after its terminal login, over the position socket
+    // with the permissions granted and a GPS fix, the service shows its notice and reports the fix when the phone
+    // turns, over HTTP and, after its terminal login, with the heading over the position socket
     @Test
     public void homeStartsThePositionReports() {
         shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
@@ -42,8 +42,8 @@ public class PositionReportTest extends AppTestBase {
         shadowOf(locations).simulateLocation(fix);
         SensorManager sensors = (SensorManager) app().getSystemService(Context.SENSOR_SERVICE);
         ShadowMediaPlayer.setMediaInfoProvider(sound -> new ShadowMediaPlayer.MediaInfo(3000, 0));
-        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-        shadowOf(sensors).addSensor(accelerometer);
+        Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
+        shadowOf(sensors).addSensor(orientation);
 
         logIn("driver1");
         Intent started = shadowOf(app()).getNextStartedService();
@@ -53,7 +53,7 @@ public class PositionReportTest extends AppTestBase {
         assertEquals("物流司机版正在使用GPS定位", shadowOf(notice).getContentText().toString());
 
         shadowOf(sensors).sendSensorEventToListeners(
-                SensorEventBuilder.newBuilder(accelerometer, new float[] {0.3f, 0.1f, 9.8f}).setTimestamp(1).build());
+                SensorEventBuilder.newBuilder(orientation, new float[] {90f, 0f, 0f}).setTimestamp(1).build());
         JsonArray reported = server.state().getAsJsonObject("driver").getAsJsonArray("locations");
         waitFor(() -> reported.size() == 2);
         JsonObject report = reported.get(0).getAsJsonObject();
@@ -64,5 +64,6 @@ public class PositionReportTest extends AppTestBase {
         JsonObject position = overSocket.get(0).getAsJsonObject();
         assertEquals(45.7217, position.get("lat").getAsDouble(), 1e-6);
         assertEquals(126.6258, position.get("lon").getAsDouble(), 1e-6);
+        assertEquals(90, position.get("direction").getAsInt());
     }
 }

@@ -86,7 +86,7 @@ class LocationService : Service(), SensorEventListener {
     private var locationManager: LocationManager? = null
     private lateinit var telephonyManager: TelephonyManager
     private lateinit var sensorManager: SensorManager
-    private lateinit var accelerometer: Sensor
+    private lateinit var orientationSensor: Sensor
     private var lastSensorTime: Long = 0
 
     val locationListener: LocationListener = object : LocationListener {
@@ -196,7 +196,7 @@ class LocationService : Service(), SensorEventListener {
                 if (permission.granted) {
                 locationManager = getSystemService(Context.LOCATION_SERVICE) as LocationManager
                 sensorManager = getSystemService(Context.SENSOR_SERVICE) as SensorManager
-                accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)
+                orientationSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION)
                 telephonyManager = this.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
                 // Reading the IMEI needs API 26 (O). Older releases use deviceId. Either value may
                 // be null, which leaves deviceId empty.
@@ -347,7 +347,7 @@ class LocationService : Service(), SensorEventListener {
             updateLocation(locationManager!!)
         }
         if (sensorManager != null) {
-            sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_GAME)
+            sensorManager.registerListener(this, orientationSensor, SensorManager.SENSOR_DELAY_GAME)
         }
     }
 
