@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
@@ -165,9 +164,12 @@ public class SelfRepairActivity extends AppCompatActivity {
                                         if (HttpHelper.isSuccess(data)) {
                                             finish();
                                         } else {
-                                            Looper.prepare();
-                                            Toast.makeText(context, data.optString("errorMessage"), Toast.LENGTH_SHORT).show();
-                                            Looper.loop();
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    Toast.makeText(context, data.optString("errorMessage"), Toast.LENGTH_SHORT).show();
+                                                }
+                                            });
                                         }
                                     }
                                 });
