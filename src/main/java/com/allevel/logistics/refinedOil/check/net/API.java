@@ -2,8 +2,7 @@ package com.allevel.logistics.refinedOil.check.net;
 
 import com.allevel.logistics.refinedOil.check.comm.ResponseModel;
 
-import java.io.File;
-
+import okhttp3.MultipartBody;
 import retrofit2.Call;
 import retrofit2.http.DELETE;
 import retrofit2.http.Field;
@@ -349,7 +348,7 @@ public interface API {
     @POST("fuse/upload")
     @Multipart
     Call<ResponseModel> uploadFile(@Part("userId") long userId, @Part("orderId") long orderId,
-                                          @Part("isDriver") long isDriver, @Part("files") File[] files, @Query("a_token") String a_token);
+                                          @Part("isDriver") long isDriver, @Part MultipartBody.Part[] files, @Query("a_token") String a_token);
 
     /**
      * 上传用户图片-新车证
@@ -357,7 +356,7 @@ public interface API {
     @POST("fuse/upload")
     @Multipart
     Call<ResponseModel> sendImgs(@Part("userId") long userId, @Part("orderId") long orderId,
-                                        @Part("isDriver") long isDriver, @Part("files") File[] files, @Query("a_token") String a_token);
+                                        @Part("isDriver") long isDriver, @Part MultipartBody.Part[] files, @Query("a_token") String a_token);
 
     /**
      * 插入新订单返回id
@@ -491,5 +490,5 @@ public interface API {
     Call<ResponseModel> getVehicleDetail(@Path("vehicleId") String vehicleId, @Query("a_token") String a_token);
 
     @GET("list?")
-    Call<ResponseModel> getQueryData(@Part("download") String vehicleNumber, @Query("a_token") String a_token);
+    Call<ResponseModel> getQueryData(@Query("download") String vehicleNumber, @Query("a_token") String a_token);
 }

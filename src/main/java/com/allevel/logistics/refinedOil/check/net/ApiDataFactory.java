@@ -406,7 +406,17 @@ public abstract class ApiDataFactory {
     //上传文件列表
     public static void submitImages(long vehicleNo,  long imageNumber, long type, File[] files, IPresenter iPresenter){
         API api = getService(BaseUrl.URL);
-        api.sendImgs(vehicleNo,imageNumber,type,files,UserManager.getToken());
+        subscribe((int) type, api.sendImgs(vehicleNo,imageNumber,type,fileParts(files),UserManager.getToken()), iPresenter);
+    }
+
+    /** The files as multipart parts named "files", each sent as image/jpeg. */
+    private static MultipartBody.Part[] fileParts(File[] files) {
+        MultipartBody.Part[] parts = new MultipartBody.Part[files.length];
+        for (int i = 0; i < files.length; i++) {
+            parts[i] = MultipartBody.Part.createFormData("files", files[i].getName(),
+                    RequestBody.create(MediaType.parse("image/jpeg"), files[i]));
+        }
+        return parts;
     }
 
     public static void faultDetails(int type, long  problemId, final IPresenter iPresenter) {
@@ -712,7 +722,7 @@ public abstract class ApiDataFactory {
 
         API api = getService(BaseUrl.URL, fileUploadClient());
 
-        Call<ResponseModel> call = api.uploadFile(UserManager.getUserId(), orderNo, UserManager.getIsDriver(), filelist, UserManager.getToken());
+        Call<ResponseModel> call = api.uploadFile(UserManager.getUserId(), orderNo, UserManager.getIsDriver(), fileParts(filelist), UserManager.getToken());
 
         call.enqueue(new Callback<ResponseModel>() {
             @Override
