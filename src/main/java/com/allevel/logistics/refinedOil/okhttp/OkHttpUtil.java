@@ -12,7 +12,9 @@ import java.net.Proxy;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.FormBody;
 import okhttp3.Headers;
+import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -119,11 +121,14 @@ public class OkHttpUtil {
      */
     public static void newCallGet(IRequestData requesbody,String url,ICallback callback){
         url=initParams(url);
-        // method("GET", null) replaces the post() before it, so the request goes out as a GET with
-        // no body.
-        Request request = new Request.Builder().url(url)
-                .post(requesbody.build())
-                .method("GET", null)
+        // A GET carries no body, so the fields go out in the query string.
+        FormBody fields = (FormBody) requesbody.build();
+        HttpUrl.Builder query = HttpUrl.parse(url).newBuilder();
+        for (int i = 0; i < fields.size(); i++) {
+            query.addQueryParameter(fields.name(i), fields.value(i));
+        }
+        Request request = new Request.Builder().url(query.build())
+                .get()
                 .build();
         mOkHttpClient.newCall(request).enqueue(callback);
     }
