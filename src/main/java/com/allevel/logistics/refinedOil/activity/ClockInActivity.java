@@ -41,7 +41,7 @@ public class ClockInActivity extends BaseActivity2 {
             @Override
             public void run() {
                 try {
-                    Thread.sleep(300);
+                    Thread.sleep(3000);
                     finish();
                 } catch (Exception e) {
                 }
