@@ -144,6 +144,17 @@ public class CheckRulesTest extends CheckFlow {
         assertEquals("重型罐式货车", text(add, R.id.new_add_car_type));
     }
 
+    // a renewal that the server refuses (the refresh token is no longer known) is reported, not waited on.
+    @Test
+    public void refusedTokenRenewalIsReported() {
+        MainActivity home = openCheckTab();
+        UserManager.setEndtime(System.currentTimeMillis() - 1000);
+        UserManager.setRefreshToken("unknown");
+        tapRow(page(home, 0), "黑A61202");
+        next();
+        waitFor(() -> "Unauthorized".equals(toast()));
+    }
+
     // a 不合格 self-check submitted once the token has run out stays 不合格 after the renewal: its fault can be
     // sent (a passed order would refuse it).
     @Test

@@ -605,9 +605,7 @@ public abstract class ApiDataFactory {
 
                 } else {
 
-                    // Unlike the other failure paths, this one uses the three-argument onFail with
-                    // 0.
-                    iPresenter.onFail(type, 0, response.message());
+                    iPresenter.onFail(type, response.message());
                 }
             }
 
