@@ -59,8 +59,8 @@ class LocationService : Service(), SensorEventListener {
     private val tag = "RemoteService"
     private val permissionRequestCode=1
     private val timeFormat = SimpleDateFormat("yyyyMMddHHmmss")
-    private var longitude = 113.44            /**经度 */
-            private var latitude: Double = 55.36             /**纬度 */
+    private var longitude = 0.0            /**经度 */
+            private var latitude: Double = 0.0             /**纬度 */
     private var altitude: Double = 20.1              /**海拔 */
     private var direction: Double = 0.0            /**方向 */
     private var speed: Double = 0.3                  /**速度 */
@@ -356,12 +356,13 @@ class LocationService : Service(), SensorEventListener {
         this.direction = event!!.values[0].toDouble()
         this.logLocationInfo()
         // Sensor events arrive at game rate, so reports are throttled to one per 30 s.
-        // lastSensorTime starts at 0, so the first event always reports. After a report at t,
-        // events before t+30000 ms are skipped.
+        // lastSensorTime starts at 0, so the first event always passes. After one at t, events
+        // before t+30000 ms are skipped. Nothing is reported before the first fix (0.0, 0.0).
         val notify = (System.currentTimeMillis() - lastSensorTime) > 30000
         if (notify) {
             lastSensorTime = System.currentTimeMillis()
-            if (SessionManager.instance.token != null && RegistrationManager.instance.regInfo != null) {
+            if (SessionManager.instance.token != null && RegistrationManager.instance.regInfo != null
+                    && latitude != 0.0 && longitude != 0.0) {
                 // A socket position is sent only once the lateinit socket exists and is connected.
                 // The two HTTP reports below are sent either way.
                 if (this.isSocketConnected() && this.socket.isConnected) {
