@@ -24,6 +24,8 @@ import com.allevel.logistics.refinedOil.activity.waybill.WaybillInfoActivity;
 import com.willy.ratingbar.ScaleRatingBar;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,6 +35,7 @@ import cn.finalteam.rxgalleryfinal.ui.activity.MediaActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** A waybill's detail (运单详情) and what hangs off it: photos, exception reports, nodes, check logs, weights, evaluation. */
 public class RefinedOilWaybillDetailTest extends RefinedOilTestBase {
@@ -61,6 +64,20 @@ public class RefinedOilWaybillDetailTest extends RefinedOilTestBase {
         assertEquals("黑A61201", text(info, R.id.tv_carNo));
         tap(info, "运单评价");
         waitShows(info, "发油速度快，现场秩序好");
+    }
+
+    // a detail that the system rebuilds (rotation) loads the waybill again into its restored tabs
+    @Test
+    public void aRebuiltDetailLoadsAgain() {
+        row(home(), "YD2406180011").performClick();
+        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        ActivityController<WaybillInfoActivity> detail = Robolectric.buildActivity(WaybillInfoActivity.class,
+                shadowOf(app()).getNextStartedActivity()).setup();
+        waitShows(detail.get(), "YD2406180011");
+        detail.recreate();
+        waitShows(detail.get(), "YD2406180011");
+        tap(detail.get(), "运单评价");
+        waitShows(detail.get(), "发油速度快，现场秩序好");
     }
 
     // a finished waybill without a photo takes one from the device's pictures, and then shows it

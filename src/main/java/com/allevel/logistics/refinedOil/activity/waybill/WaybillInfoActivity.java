@@ -98,8 +98,11 @@ public class WaybillInfoActivity extends BaseActivity2 {
         viewPager = findViewById(R.id.view_pager);
 
         fragments = new ArrayList<>();
-        infoFragment = new WaybillInfoFragment();
-        commentFragment = new WaybillEvaluateFragment();
+        // After a rebuild (rotation) the pager keeps the fragments restored under its own tags.
+        Fragment restoredInfo = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":0");
+        Fragment restoredComment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":1");
+        infoFragment = restoredInfo != null ? (WaybillInfoFragment) restoredInfo : new WaybillInfoFragment();
+        commentFragment = restoredComment != null ? (WaybillEvaluateFragment) restoredComment : new WaybillEvaluateFragment();
         fragments.add(infoFragment);
         fragments.add(commentFragment);
 
