@@ -29,6 +29,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -130,9 +131,10 @@ public class StartTest extends AppTestBase {
         type(login, R.id.etPhone, "driver3");
         type(login, R.id.et_pwd, "000000");
         for (int i = 0; i < 4; i++) {
+            int shown = ShadowToast.shownToastCount();
             click(login, R.id.tvLogin);
-            int attempt = i;
-            waitFor(() -> attempt < 3 ? "账号或密码错误".equals(lastToast()) : "验证失败".equals(lastToast()));
+            waitFor(() -> ShadowToast.shownToastCount() > shown);
+            assertEquals(i < 3 ? "账号或密码错误" : "验证失败", lastToast());
         }
         waitFor(() -> login.getFragmentManager().findFragmentByTag("tag") != null);
         DialogFragment captcha = (DialogFragment) login.getFragmentManager().findFragmentByTag("tag");
